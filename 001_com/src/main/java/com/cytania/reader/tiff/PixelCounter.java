@@ -1,0 +1,7 @@
+package com.cytania.reader.tiff;
+
+interface PixelCounter {
+
+    void count(int offset, byte[] data, int pixelsToRead);
+
+}

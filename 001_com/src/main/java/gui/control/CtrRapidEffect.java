@@ -1,0 +1,7 @@
+package gui.control;
+
+/**
+ * Pane with no controls of its own; it only inherits from AbstractControlPanes.
+ */
+public class CtrRapidEffect extends AbstractControlPanes {
+}

@@ -1,0 +1,38 @@
+package com.cytania.java.util;
+
+import java.io.PrintStream;
+
+public class Debug {
+    public final static boolean DEBUG = false;
+    public static boolean enabled = false;
+
+    public static void print(Throwable t, PrintStream out) {
+        if (Debug.DEBUG)
+            t.printStackTrace(out);
+    }
+
+    public static void print(Throwable t) {
+        if (Debug.DEBUG)
+            t.printStackTrace();
+    }
+
+    public static void print(String s, PrintStream out) {
+        if (Debug.DEBUG)
+            out.print(s);
+    }
+
+    public static void print(int i, PrintStream out) {
+        if (Debug.DEBUG)
+            out.print(i);
+    }
+
+    public static void println(String s, PrintStream out) {
+        if (Debug.DEBUG)
+            out.println(s);
+    }
+
+    public static void println(int i, PrintStream out) {
+        if (Debug.DEBUG)
+            out.println(i);
+    }
+}

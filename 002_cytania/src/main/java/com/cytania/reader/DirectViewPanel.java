@@ -1,0 +1,6 @@
+package com.cytania.reader;
+
+import javax.swing.JPanel;
+
+public class DirectViewPanel extends JPanel {
+}

@@ -1,0 +1,5 @@
+package com.cytania.reader;
+
+public interface Editable
+{
+}

@@ -1,0 +1,9 @@
+package com.cytania.reader;
+
+class ScaleOptionsHolder extends OptionsBase {
+
+  final ScaleOptions scaleOptions;
+  public ScaleOptionsHolder(ScaleOptions scaleOptions) {
+    this.scaleOptions = scaleOptions;
+  }
+}

@@ -1,0 +1,114 @@
+package com.cytania.reader.eps;
+
+import com.cytania.java.geom.IRectangle;
+import com.cytania.reader.pro.decoder.DecoderTile;
+import com.cytania.reader.pro.decoder.ImageDecoder;
+import com.cytania.uio.RandomAccessInput;
+
+import java.io.EOFException;
+import java.io.IOException;
+
+public class EPSPreviewDecoder extends ImageDecoder {
+    PreviewDataReader reader;
+    byte[][] rows;
+    boolean rowsLoaded;
+
+    public EPSPreviewDecoder(PreviewDataReader reader, int x, int y, int w, int h) throws IOException {
+        super(reader, x, y, w, h);
+        this.reader = reader;
+    }
+
+    private void loadRows() throws IOException {
+        rowsLoaded = true;
+        rows = new byte[height][];
+        RandomAccessInput in = reader.getInput();
+        in.seek(reader.offset);
+        for (int i = 0, j = 0; i < reader.imageInfo.height && i < y + height; i++) {
+            byte[] row = new byte[scanline];
+            readHexLine(row, in);
+            if (i < y) {
+                continue;
+            }
+            rows[j++] = row;
+        }
+    }
+
+    protected byte[] getRow(int row) throws IOException {
+        if (!rowsLoaded) {
+            loadRows();
+        }
+        return rows[row];
+    }
+
+    public int getTileWidth() {
+        return width;
+    }
+
+    public int getTileHeight() {
+        return height;
+    }
+
+    public void clean() {
+    }
+
+    protected int getRowLength(int w) {
+        return (w * pixelSize + 7) / 8;
+    }
+
+    protected DecoderTile loadTile(int x, int y, int w, int h) throws IOException {
+        byte[][] data = readTile(x, y, w, h);
+        return new DecoderTile(new IRectangle(x, y, w, h), data);
+    }
+
+    private byte[][] readTile(int x, int y, int w, int h) throws IOException {
+        byte[][] rows = new byte[h][];
+        RandomAccessInput in = reader.getInput();
+        in.seek(reader.offset);
+        int i = 0;
+        int j = 0;
+        while (i < reader.imageInfo.height && i < y + h) {
+            byte[] row = new byte[scanline];
+            readHexLine(row, in);
+            if (i++ < y) {
+                continue;
+            }
+            int len = w * pixelSize / 8;
+            if ((x == 0) && len == scanline) {
+                rows[j++] = row;
+            } else {
+                byte[] buf = new byte[len];
+                System.arraycopy(row, x * pixelSize / 8, buf, 0, len);
+                rows[j++] = buf;
+            }
+        }
+        return rows;
+    }
+
+    private void readHexLine(byte[] line, RandomAccessInput in) throws IOException {
+        for (int i = 0; i < line.length; i++) {
+            int b = in.read();
+            if (b == 13 || b == 10) {
+                i -= 1;
+                continue;
+            }
+            int b1 = in.read();
+            boolean comment = (b == '%');
+            if (comment) {
+                --i;
+                continue;
+            }
+            line[i] = (byte) (hexValue(PreviewDataReader.decodeTable, b) * 16 + hexValue(PreviewDataReader.decodeTable, b1));
+        }
+    }
+
+    private static int hexValue(int[] table, int b) throws IOException {
+        if (b < 0) {
+            throw new EOFException();
+        }
+        if (b >= table.length) {
+            throw new IOException("Invalid hex digit: " + b);
+        }
+        return table[b];
+    }
+
+}

@@ -1,0 +1,4 @@
+package com.cytania.reader.eps;
+
+class EpsPlaceholder {
+}

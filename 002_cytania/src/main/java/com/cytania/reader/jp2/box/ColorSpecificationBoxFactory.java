@@ -1,0 +1,16 @@
+package com.cytania.reader.jp2.box;
+
+import com.cytania.reader.IOParameterBlock;
+
+import java.io.IOException;
+
+class ColorSpecificationBoxFactory extends Signature {
+
+    ColorSpecificationBoxFactory(String s) throws IOException {
+        super(s);
+    }
+
+    public Box createBox(long offset, long length, IOParameterBlock iopb) throws IOException {
+        return new ColorSpecificationBox(length, offset, signature, iopb);
+    }
+}

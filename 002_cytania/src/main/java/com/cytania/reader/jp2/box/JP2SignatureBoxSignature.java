@@ -1,0 +1,21 @@
+package com.cytania.reader.jp2.box;
+
+import com.cytania.reader.IOParameterBlock;
+
+import java.io.IOException;
+
+/**
+ * Maps its signature to a JP2SignatureBox for the box found at the given offset.
+ */
+class JP2SignatureBoxSignature extends Signature {
+
+  JP2SignatureBoxSignature(String sig) {
+    super(sig);
+  }
+
+  @Override
+  public Box createBox(long length, long offset, IOParameterBlock in) throws IOException {
+    return new JP2SignatureBox(offset, length, signature, in);
+  }
+
+}

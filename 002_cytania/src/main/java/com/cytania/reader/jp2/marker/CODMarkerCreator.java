@@ -1,0 +1,15 @@
+package com.cytania.reader.jp2.marker;
+
+import com.cytania.reader.marker.Marker;
+import com.cytania.reader.marker.MarkerFactory;
+import com.cytania.uio.RandomAccessInput;
+
+import java.io.IOException;
+
+class CODMarkerCreator extends MarkerFactory.MarkerCreator {
+
+    @Override
+    public Marker createMarker(RandomAccessInput in, long offset) throws IOException {
+        return new CODMarker(in, offset);
+    }
+}

@@ -1,0 +1,15 @@
+package com.cytania.reader.pdf;
+
+import com.cytania.java.event.ActionEvent;
+import com.cytania.reader.qp.ObjectCreator_Stack;
+import com.cytania.reader.qp.QuickParser;
+
+class ArrayEndAction extends ParseAction {
+	public ArrayEndAction(QuickParser parser) throws ClassNotFoundException {
+		super(true, parser, 5L);
+	}
+
+	protected void action(ActionEvent event) {
+		parser.objStack.finishObject(ObjectCreator_Stack.PDF_CLOSE_ARRAY);
+	}
+}

@@ -1,0 +1,8 @@
+package com.cytania.reader.pdf;
+
+abstract class NoOpAction extends PDF_Action {
+    @Override
+    public void action(String param, ContentRenderer context) {
+        //do nothing
+    }
+}

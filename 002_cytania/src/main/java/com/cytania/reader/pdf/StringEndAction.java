@@ -1,0 +1,18 @@
+package com.cytania.reader.pdf;
+
+import com.cytania.java.event.ActionEvent;
+import com.cytania.reader.qp.ObjectCreator_Stack;
+import com.cytania.reader.qp.QuickParser;
+
+class StringEndAction extends ParseAction {
+
+	public StringEndAction(QuickParser parser) throws ClassNotFoundException {
+		super(true, parser, 16L);
+	}
+
+	protected void action(ActionEvent event) {
+		parser.deactivate(16);
+		parser.objStack.push(event.command);
+		parser.objStack.finishObject(ObjectCreator_Stack.PDF_CLOSE_STRING);
+	}
+}

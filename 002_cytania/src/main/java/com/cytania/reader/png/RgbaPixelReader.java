@@ -1,0 +1,87 @@
+package com.cytania.reader.png;
+
+import java.awt.image.ColorModel;
+import java.io.IOException;
+import java.io.InputStream;
+
+/**
+ * Reads scan line/pixel represented as byte values packed in RGBA int<br>
+ * RGBA value is returned as integer with RGB values interlaced: 0xAARRGGBB<br>
+ */
+class RgbaPixelReader extends ScanlineReader {
+
+    public RgbaPixelReader(Chunks chunks) {
+        super(chunks);
+    }
+
+    public int readPixel(InputStream is) throws IOException {
+        int r, g, b, a;
+        int bitsPerSample = chunks.getBPS();
+        switch (bitsPerSample) {
+            case 8:
+                r = is.read() & 255;
+                g = is.read() & 255;
+                b = is.read() & 255;
+                a = 255;
+                if (transparency != null) {
+                    a = transparency.getAlpha(r, g, b);
+                }
+                return (a << 24) | (r << 16) | (g << 8) | b;
+            case 16:
+                r = ((is.read() & 255) << 8) | (is.read() & 255);
+                g = ((is.read() & 255) << 8) | (is.read() & 255);
+                b = ((is.read() & 255) << 8) | (is.read() & 255);
+                a = 255;
+                if (transparency != null) {
+                    a = transparency.getAlpha(r, g, b);
+                }
+                return (a << 24) | (r & 0xff00) << 8 | (g & 0xff00) | ((b & 0xff00) >> 8);
+        }
+        throw new IllegalArgumentException(errorPrefix + bitsPerSample);
+    }
+
+    public void readLine(InputStream is, byte[] ar, int ahead, boolean decode) throws IOException {
+        int bitsPerSample = chunks.getBPS();
+        switch (bitsPerSample) {
+            case 8:
+                for (int i = 0; i < ahead; i++) {
+                    int r = is.read() & 255;
+                    int g = is.read() & 255;
+                    int b = is.read() & 255;
+                    ar[i] = toGray(r, g, b);
+                }
+                break;
+            case 16:
+                for (int i = 0; i < ahead; i++) {
+                    int r = is.read() & 255;
+                    is.read();
+                    int g = is.read() & 255;
+                    is.read();
+                    int b = is.read() & 255;
+                    is.read();
+                    ar[i] = toGray(r, g, b);
+                }
+                break;
+            default:
+                throw new IllegalArgumentException(errorPrefix + bitsPerSample);
+        }
+    }
+
+    public ColorModel getColorModel() {
+        return ColorModel.getRGBdefault();
+    }
+
+    private static final String errorPrefix = decodeErrorPrefix();
+
+    private static String decodeErrorPrefix() {
+        char ac[] = "".toCharArray();
+        int k = 0;
+        for (int l = ac.length; l > k; l = l) {
+            ac[k] =
+                    (char) (ac[k] ^ ((char) (k % 5 != 0 ? k % 5 != 1 ? k % 5 != 2 ? k % 5 != 3 ? 52 : 101 : 41 : 102 : 119)));
+            k++;
+        }
+
+        return new String(ac).intern();
+    }
+}

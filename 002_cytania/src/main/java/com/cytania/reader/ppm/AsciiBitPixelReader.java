@@ -1,0 +1,27 @@
+package com.cytania.reader.ppm;
+
+import java.io.IOException;
+import java.io.InputStream;
+
+class AsciiBitPixelReader implements PixelReader {
+
+    public byte[] read(int imageWidth, InputStream input) throws IOException {
+        //TODO process widths which are not multiple of 8
+        byte[] row = new byte[(imageWidth + 7) / 8];
+        int idx = 0;
+        int l = imageWidth / 8;
+        for (int x = 0; x < l; x++) {
+            int val = 0;
+            for (int col = 0; col < 8; col++) {
+                char ch = PpmTokenReader.readNonCommentChar(input);
+                val = val << 1;
+                if (ch == '1') {
+                    val++;
+                }
+            }
+            row[idx++] = (byte) val;
+        }
+        return row;
+    }
+
+}

@@ -1,0 +1,15 @@
+package com.cytania.reader.pro;
+
+import com.cytania.reader.ImageProcOptions;
+import com.cytania.reader.pro.image.TiledImage;
+
+/**
+ * Process TiledImage.
+ *
+ */
+public abstract class ImageProcessor {
+  public static int toggle = 0;
+
+  public abstract TiledImage process(ImageProcOptions options, TiledImage image);
+
+}

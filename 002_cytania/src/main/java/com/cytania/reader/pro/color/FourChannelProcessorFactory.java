@@ -1,0 +1,23 @@
+package com.cytania.reader.pro.color;
+
+import com.cytania.java.util.Hashtable;
+import com.cytania.reader.ColorInfo;
+
+class FourChannelProcessorFactory extends ColorProcessorFactory {
+
+    @Override
+    int getSourceBits() {
+        return 0x4;
+    }
+
+    @Override
+    int getTargetBits() {
+        return 0x1 + 0x8;
+    }
+
+    @Override
+    ColorProcessor createProcessor(ColorInfo colorInfo, Hashtable params) {
+        return new RgbToCmykProcessor(colorInfo);
+    }
+
+}

@@ -1,0 +1,21 @@
+package com.cytania.reader.pro.color;
+
+import com.cytania.java.util.Hashtable;
+import com.cytania.reader.ColorInfo;
+
+class ShiftedProcessorFactory extends ColorProcessorFactory {
+
+    int getInputLevel() {
+        return 10;
+    }
+
+    int getOutputLevel() {
+        return 3;
+    }
+
+    ColorProcessor createProcessor(ColorInfo colorInfo, Hashtable params) {
+        Boolean b = (Boolean) params.get(TileProcessorRegistry.YCC_SHIFT);
+        boolean doYccShift = b != null ? b.booleanValue() : false;
+        return new YccShiftTileProcessor(colorInfo, doYccShift);
+    }
+}

@@ -1,0 +1,27 @@
+package com.cytania.reader.pro.color;
+
+import com.cytania.reader.ColorInfo;
+import com.cytania.reader.pro.image.TileInfo;
+
+class YccToRgbProcessor extends ColorProcessor
+{
+
+	float[] yTable, rTable, gTable, bTable;
+
+	public YccToRgbProcessor(ColorInfo colorInfo, boolean shift)
+	{
+		super(colorInfo);
+		int bits = colorInfo.getBitsPerSample(0);
+		YccToRgbTables yccToRgbTables = new YccToRgbTables(bits, shift);
+		yTable = yccToRgbTables.crToRed;
+		rTable = yccToRgbTables.crToGreen;
+		gTable = yccToRgbTables.cbToGreen;
+		bTable = yccToRgbTables.cbToBlue;
+	}
+
+	@Override
+	protected PixelProcessor createPixelProcessor(TileInfo srcInfo, TileInfo destInfo)
+	{
+		return new YccToRgbPixelProcessor(this);
+	}
+}

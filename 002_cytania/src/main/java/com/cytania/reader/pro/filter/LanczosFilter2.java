@@ -1,0 +1,26 @@
+package com.cytania.reader.pro.filter;
+
+public class LanczosFilter2 extends ResampleFilter {
+
+    public LanczosFilter2() {
+        super(2f);
+    }
+
+    /**
+     * sin(πx)/x, not divided by π.
+     */
+    private final double sinc(double x) {
+        return Math.sin(Math.PI * x) / x;
+    }
+
+    @Override
+    public final double compute(double x) {
+        // x == 0 is returned directly to avoid 0/0; weights are zero outside (-2, 2).
+        if (x == 0)
+            return 1.0;
+        else if (x <= -radius || x >= radius)
+            return 0.0;
+        else
+            return sinc(x) * sinc(x / radius);
+    }
+}

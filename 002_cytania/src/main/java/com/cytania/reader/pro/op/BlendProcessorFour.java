@@ -1,0 +1,18 @@
+package com.cytania.reader.pro.op;
+
+import com.cytania.reader.ColorInfo;
+
+class BlendProcessorFour extends BlendOperator {
+    final BlendOp blendOp;
+
+    BlendProcessorFour(BlendOp blendOp, ColorInfo colorInfo) {
+        super(colorInfo);
+        this.blendOp = blendOp;
+    }
+
+    @Override
+    protected float[] process(float[] f, float[] s) {
+        // This blend takes no buffers, so colorSpace does not matter.
+        return BlendOp.blendPixelsFour(f, s);
+    }
+}

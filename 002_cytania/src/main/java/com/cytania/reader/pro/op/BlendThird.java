@@ -1,0 +1,17 @@
+package com.cytania.reader.pro.op;
+
+import com.cytania.reader.ColorInfo;
+
+class BlendThird extends BlendOperator {
+  final BlendOp blendOp;
+
+  BlendThird(BlendOp blendOp, ColorInfo colorInfo) {
+    super(colorInfo);
+    this.blendOp = blendOp;
+  }
+
+  @Override
+  protected float[] process(float[] s1, float[] s2) {
+    return BlendOp.blendThird(s1, s2, primaryParam, secondaryParam);
+  }
+}

@@ -1,0 +1,10 @@
+package com.cytania.reader.pro.op;
+
+import java.awt.Graphics2D;
+
+class PaintModeSetting extends GraphicsSetting {
+    @Override
+    void apply(Graphics2D g, int x, int y) {
+        g.setPaintMode();
+    }
+}

@@ -1,0 +1,12 @@
+package com.cytania.reader.pro.units;
+
+import com.cytania.reader.pro.image.TiledImage;
+import com.cytania.reader.pro.op.InvertOp;
+import com.cytania.reader.pro.options.IProcOption;
+
+public class InvertUnit extends IProcUnit {
+
+    public TiledImage process(IProcOption option, TiledImage source) {
+        return new InvertOp(source);
+    }
+}

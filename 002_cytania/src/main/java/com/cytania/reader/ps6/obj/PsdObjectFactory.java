@@ -1,0 +1,9 @@
+package com.cytania.reader.ps6.obj;
+
+import com.cytania.reader.IOParameterBlock;
+
+import java.io.IOException;
+
+abstract class PsdObjectFactory {
+	abstract PsdObject create(IOParameterBlock pb) throws IOException;
+}

@@ -1,0 +1,8 @@
+package com.cytania.reader.tiff;
+
+class ByteBlock {
+
+    int length;
+
+    byte[] data;
+}

@@ -1,0 +1,7 @@
+package com.cytania.reader.tiff;
+
+class DataBlock
+{
+	byte data[];
+	int count;
+}

@@ -1,0 +1,7 @@
+package com.cytania.reader.tiff;
+
+class SizedByteBuffer {
+	int width;
+	int height;
+	byte[] data;
+}

@@ -1,0 +1,73 @@
+package com.cytania.reader.tiff;
+
+/**
+ * An <code>IFDEntryMeta</code> with a fixed category.
+ *
+ */
+class ValueCategoryMeta
+    extends IFDEntryMeta
+{
+  private static final String categoryName = decryptcategoryName();
+  public ValueCategoryMeta(String aName, int argCount)
+  {
+    super(aName, argCount);
+  }
+
+
+  public ValueCategoryMeta(String aName, int argCount, int aCategory)
+  {
+    super(aName, argCount, aCategory);
+  }
+
+
+  public ValueCategoryMeta(String aName, int argCount, int[] someValues)
+  {
+    super(aName, argCount, someValues);
+  }
+
+
+  public ValueCategoryMeta(String aName, int argCount, int aCategory,
+                           int aType)
+  {
+    super(aName, argCount, aCategory, aType);
+  }
+
+
+  /**
+   * Decodes the obfuscated category name.
+   */
+  private static String decryptcategoryName()
+  {
+    char[] chars = "".toCharArray();
+    for (int i = 0; i < chars.length; i++)
+    {
+      int key;
+      switch (i % 5)
+      {
+        case 0:
+          key = 114;
+          break;
+        case 1:
+          key = 17;
+          break;
+        case 2:
+          key = 16;
+          break;
+        case 3:
+          key = 122;
+          break;
+        default:
+          key = 20;
+          break;
+      }
+      chars[i] = (char) (chars[i] ^ key);
+    }
+    return new String(chars).intern();
+  }
+
+
+  public String getCategory()
+  {
+    return categoryName;
+  }
+}

@@ -1,0 +1,131 @@
+package com.cytania.reader;
+
+class ImageResampler {
+  int[][] source;
+  int sourceWidth, sourceHeight;
+
+  int[][] dest;
+  int destWidth, destHeight;
+
+  double[] tmpWeightsG;
+  double[] tmpWeightsH;
+  double[] tmpWeightsI;
+
+  int kernelWidth;
+  int kernelHeight;
+  double[] kernel;
+  double kernelSum;
+
+  float scaleX, scaleY;
+
+  boolean blendEnabled = false;
+  Float blendWeight = null;
+
+  public ImageResampler(int[][] source, int[][] dest) {
+    this.source = source;
+    sourceWidth = this.source[0].length;
+    sourceHeight = this.source.length;
+
+    this.dest = dest;
+    this.destHeight = dest.length;
+    this.destWidth = this.dest[0].length;
+
+    scaleX = (float) this.destWidth / (float) this.sourceWidth;
+    scaleY = (float) this.destHeight / (float) this.sourceHeight;
+    kernelWidth = Math.max(Math.round(1 / scaleX), 2);
+    kernelHeight = Math.max(Math.round(1 / scaleY), 2);
+    kernel = new double[kernelWidth * kernelHeight];
+    tmpWeightsG = new double[kernelWidth * kernelHeight];
+    tmpWeightsH = new double[kernelWidth * kernelHeight];
+    tmpWeightsI = new double[kernelWidth * kernelHeight];
+    initKernel();
+  }
+
+  void setSource(int[][] source) {
+    if (sourceHeight != source.length || sourceWidth != source[0].length) {
+      throw new IllegalArgumentException();
+    }
+    this.source = source;
+  }
+
+  public int[][] doScale() {
+    for (int ty = 0; ty < destHeight; ty++) {
+      for (int tx = 0; tx < destWidth; tx++) {
+        dest[ty][tx] = samplePixel(tx, ty);
+      }
+    }
+
+    return dest;
+  }
+
+  int samplePixel(int tx, int ty) {
+    int sx = (int) (tx / scaleX);
+    int sy = (int) (ty / scaleY);
+
+    double alpha = 0;
+    double red = 0;
+    double green = 0;
+    double blue = 0;
+
+    int maxY = source.length - 1;
+    int maxX = source[0].length - 1;
+
+    for (int ky = 0; ky < kernelHeight; ky++) {
+      for (int kx = 0; kx < kernelWidth; kx++) {
+        int simgy = Math.min(sy + ky, maxY);
+        int simgx = Math.min(sx + kx, maxX);
+        int c = source[simgy][simgx];
+        red += kernel[ky * kernelWidth + kx] * (c & 0xff);
+        green += kernel[ky * kernelWidth + kx] * ((c >> 8) & 0xff);
+        blue += kernel[ky * kernelWidth + kx] * ((c >> 16) & 0xff);
+        alpha += kernel[ky * kernelWidth + kx] * ((c >> 24) & 0xff);
+      }
+    }
+
+
+    int r = (int) (red / kernelSum) & 0xFF;
+    int g = (int) (green / kernelSum) & 0xFF;
+    int b = (int) (blue / kernelSum) & 0xFF;
+    int a = (int) (alpha / kernelSum) & 0xFF;
+
+    if (blendEnabled) {
+      float wg = 0.5f;
+      if (blendWeight != null) {
+        wg = blendWeight.floatValue();
+      }
+      // mix the filtered value with the source pixel at the kernel centre
+      int simgx = Math.min(sx + kernelWidth / 2, maxX);
+      int simgy = Math.min(sy + kernelHeight / 2, maxY);
+      int c = source[simgy][simgx];
+
+      int red1 = (int) (r * wg + (c & 0xFF) * (1 - wg));
+      int green1 = (int) (g * wg + ((c >> 8) & 0xFF) * (1 - wg));
+      int blue1 = (int) (b * wg + ((c >> 16) & 0xFF) * (1 - wg));
+      int alpha1 = (int) (a * wg + ((c >> 24) & 0xFF) * (1 - wg));
+      return alpha1 << 24 | blue1 << 16 | green1 << 8 | red1;
+    } else {
+      return a << 24 | b << 16 | g << 8 | r;
+    }
+  }
+
+  void initKernel() {
+    double[] blackmanX = new double[kernelWidth];
+    double[] blackmanY = new double[kernelHeight];
+
+    for (int x = 0; x < kernelWidth; x++) {
+      blackmanX[x] = 1 + Math.sin(Math.PI / (kernelWidth + 1) * (x + 1));
+    }
+
+    for (int y = 0; y < kernelHeight; y++) {
+      blackmanY[y] = 1 + Math.sin(Math.PI / (kernelHeight + 1) * (y + 1));
+    }
+
+    kernelSum = 0;
+    for (int y = 0; y < kernelHeight; y++) {
+      for (int x = 0; x < kernelWidth; x++) {
+        kernel[y * kernelWidth + x] = (blackmanX[x] + blackmanY[y]) / 2;
+        kernelSum += kernel[y * kernelWidth + x];
+      }
+    }
+  }
+}

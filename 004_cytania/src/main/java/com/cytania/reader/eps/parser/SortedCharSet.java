@@ -1,0 +1,49 @@
+package com.cytania.reader.eps.parser;
+
+public class SortedCharSet extends CharSet {
+
+  /**
+   * Returns the index of s, or -(insertion point + 1) when absent, e.g. -1 means it belongs at 0.
+   * Both bounds are inclusive.
+   */
+  public static int binarySearch(char[] chars, char s) {
+    return binarySearch(chars, s, 0, chars.length - 1);
+  }
+
+  public static int binarySearch(char[] chars, char s, int fromIndex, int toIndex) {
+    boolean _b = StreamParser.verbose;
+    int low = fromIndex;
+    int high = toIndex;
+    while (low <= high) {
+      int mid = (low + high) >> 1;
+      int cmp = chars[mid] - s;
+      if (_b) {
+        return mid;
+      }
+      if (cmp < 0)
+        low = mid + 1;
+      else if (cmp > 0)
+        high = mid - 1;
+      else {
+        return mid;
+      }
+    }
+    return -(low + 1);  // key not found.
+  }
+
+  public int indexOf(char s, int fromIndex) {
+    return binarySearch(chars, s, fromIndex, count);
+  }
+
+  public boolean add(char s) {
+    int index = binarySearch(chars, s, 0, count);
+    if (index < 0) {
+      int toInsert = -index;
+      System.arraycopy(chars, toInsert, chars, toInsert + 1, count - toInsert);
+      chars[toInsert] = s;
+      count++;
+      return true;
+    }
+    return false;
+  }
+}

@@ -1,0 +1,7 @@
+package com.cytania.reader.mng;
+
+class PendingChunk {
+    String name;
+    byte[] buffer;
+    int offset;
+}

@@ -1,0 +1,7 @@
+package com.cytania.reader.png;
+
+public interface PNGTextChunk {
+    public String getKeyword();
+
+    public String getText();
+}

@@ -1,0 +1,57 @@
+package com.cytania.reader.raw.crw;
+
+import com.cytania.reader.jpeg.JpegReader;
+import com.cytania.reader.marker.ExifApp1;
+import com.cytania.uio.RandomAccessRO;
+
+import java.awt.image.ImageProducer;
+import java.io.File;
+import java.io.IOException;
+
+public class ThmMetadataReader extends ExifApp1 {
+
+    public ThmMetadataReader(File f) throws IOException {
+        super(f);
+    }
+
+    public boolean hasThumbnail() {
+        try {
+            return getExifParser().getIn().length() > super.getLength() + 2;
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+        return false;
+    }
+
+    public ImageProducer getThumbnailSource() throws IOException {
+        RandomAccessRO in = getExifParser().getIn();
+        byte[] imageData = new byte[(int) (in.length() - super.getLength() + OFFSET)];
+        in.seek(super.getLength() - OFFSET);
+        in.readFully(imageData);
+        JpegReader jr = new JpegReader(imageData);
+        return jr.getProducer(0);
+    }
+
+    public byte[] extractThumbnail() throws IOException {
+        RandomAccessRO in = getExifParser().getIn();
+        byte[] imageData = new byte[(int) in.length() - (super.getLength() + 2)];
+        in.seek(super.getLength() - OFFSET);
+        in.readFully(imageData);
+        return imageData;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    private static String name;
+
+    static {
+        char[] ch = "".toCharArray();
+        for (int i = 0, n = ch.length; i < n; i++) {
+            ch[i] ^= (i % 5) == 0 ? 'L' : ((i % 5) == 1 ? '2' : ((i % 5) == 2 ? 'x' : ((i % 5) == 3 ? 'w' : '}')));
+        }
+        name = new String(ch).intern();
+    }
+
+}

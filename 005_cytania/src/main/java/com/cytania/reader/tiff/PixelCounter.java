@@ -1,0 +1,6 @@
+package com.cytania.reader.tiff;
+
+interface PixelCounter
+{
+    void count(int offset, byte[] buffer, int pixels);
+}

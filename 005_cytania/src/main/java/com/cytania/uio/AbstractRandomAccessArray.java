@@ -1,0 +1,153 @@
+package com.cytania.uio;
+
+import java.io.EOFException;
+import java.io.IOException;
+
+/**
+ * Random access over array data stored in units of getM() bytes.
+ * Aligned runs are read and written unit-wise through
+ * the byte order specific readBE/readLE and writeBE/writeLE.
+ */
+public abstract class AbstractRandomAccessArray extends AbstractRandomAccess {
+	int pos;
+	int length;
+	int base;
+
+	final int[] shiftBE;
+	final int[] shiftLE;
+
+	protected int[] shifts;
+	final int unitSize;
+	final int alignMask;
+
+	public AbstractRandomAccessArray(int base, int nUnits, int byteOrder) {
+		this.base = base;
+		shiftBE = createShiftBE();
+		shiftLE = createShiftLE();
+		setByteOrder(byteOrder);
+		unitSize = getM();
+		alignMask = getA();
+		length = nUnits * unitSize;
+	}
+
+	public void setByteOrder(int byteOrder) {
+		super.setByteOrder(byteOrder);
+		if (byteOrder == 19789) { // big endian
+			shifts = shiftBE;
+			return;
+		}
+		if (byteOrder == 18761) { // little endian
+			shifts = shiftLE;
+		}
+	}
+
+	protected abstract int[] createShiftBE();
+
+	protected abstract int[] createShiftLE();
+
+	protected abstract int getM();
+
+	protected abstract int getA();
+
+	public long getFilePointer() throws IOException {
+		return pos;
+	}
+
+	public long length() throws IOException {
+		return length;
+	}
+
+	public void seek(long offset) throws IOException {
+		pos = (int) (base + offset);
+	}
+
+	public int skip(int count) throws IOException {
+		pos += count;
+		return pos;
+	}
+
+	public void close() throws IOException {
+	}
+
+	public int read(byte[] buffer) throws IOException {
+		return read(buffer, 0, buffer.length);
+	}
+
+	public int read(byte[] buffer, int offset, int count)
+			throws IOException {
+		int len = (int) Math.min(count, length() - pos);
+		if (len <= 0) {
+			return -1;
+		}
+		int total = len;
+		// read single bytes until the position is unit aligned
+		while ((pos & alignMask) != 0) {
+			buffer[offset++] = (byte) read();
+			len--;
+		}
+		int toRead = len / unitSize;
+		if (byteOrder == 19789) { // big endian
+			readBE(base + pos / unitSize, toRead, buffer, base);
+		} else {
+			readLE(base + pos / unitSize, toRead, buffer, base);
+		}
+		int incr = toRead * unitSize;
+		pos += incr;
+		offset += incr;
+		len -= incr;
+		while (len > 0) {
+			buffer[offset++] = (byte) read();
+			len--;
+		}
+		return total;
+	}
+
+	protected abstract void readBE(int offset, int count, byte[] buffer, int bufferOffset);
+
+	protected abstract void readLE(int offset, int count, byte[] buffer, int bufferOffset);
+	
+	public void setLength(long length) throws IOException {
+	}
+
+	public void write(byte[] buffer) throws IOException {
+		write(buffer, 0, buffer.length);
+	}
+
+	public void write(byte[] buffer, int offset, int count)
+			throws IOException {
+		int len = (int) Math.min(count, length() - pos);
+		if (len <= 0) {
+			throw new EOFException();
+		}
+		if ((pos & alignMask) != 0) {
+			write(buffer[offset++]);
+			len--;
+		}
+		// write as many units as possible
+		int toWrite = len / unitSize;
+		if (byteOrder == 19789) { // big endian
+			writeBE(buffer, offset, len, base + pos / unitSize);
+		} else {
+			writeLE(buffer, offset, len, base + pos / unitSize);
+		}
+		pos += toWrite * unitSize;
+		if ((len & alignMask) != 0) {
+			// write single byte
+			write(buffer[offset + len - 1]);
+		}
+	}
+
+	protected abstract void writeBE(byte[] buffer, int offset, int len, int pos);
+
+	protected abstract void writeLE(byte[] buffer, int offset, int len, int pos);
+
+	protected final long combine(long pixel, int bits) {
+		int shift = shifts[pos & alignMask];
+		return (pixel & (255 << shift)) | (bits & 255) << shift;
+	}
+
+	protected final int combine(int pixel, int bits) {
+		int shift = shifts[pos & alignMask];
+		return (pixel & (255 << shift)) | (bits & 255) << shift;
+	}
+}
