@@ -196,7 +196,7 @@ public class EffectBasicGeomSwing extends AbstractEffect {
       boolean gotBlack = true;
       boolean onlyBlack =false;
       int rgb;
-      // A pixel counts as non-black only when all of R, G and B exceed 0; alpha is read but not
+      // A pixel counts as non-black when any of R, G and B exceeds 0; alpha is read but not
       // used.
       for(int y = 0; y < transformedImg.getHeight(); y++){
         onlyBlack = true;
@@ -207,17 +207,17 @@ public class EffectBasicGeomSwing extends AbstractEffect {
           int g = (rgb) >> 8 & 0xff; 
           int b = (rgb) & 0xff; 
           if(gotBlack){
-            if( (r > 0) && (g > 0) && (b > 0)){
+            if( (r | g | b) > 0){
               gotBlack=false;
             }
           }
-          if( (r > 0) && (g > 0) && (b > 0) && (gotBlack==false)){
+          if( (r | g | b) > 0 && (gotBlack==false)){
             onlyBlack = false;
           }
         }
         if(gotBlack){
-          // upmost ends as the last row before the first non-black pixel.
-          upmost =  y;
+          // upmost ends as the first row holding a non-black pixel.
+          upmost =  y + 1;
         }   
         // downmost is the first fully black row after content, reset whenever content appears
         // again, so it ends as the first row of the trailing black band.
@@ -236,8 +236,8 @@ public class EffectBasicGeomSwing extends AbstractEffect {
       }
  
       if( downmost==-1 ){ 
-        // Without a trailing black band the bottom bound is height-1, so the last row is dropped.
-        downmost = transformedImg.getHeight()-1;
+        // Without a trailing black band the bottom bound (exclusive) is the height.
+        downmost = transformedImg.getHeight();
       }
 
       //now time for the leftmost and rightmost
@@ -254,16 +254,16 @@ public class EffectBasicGeomSwing extends AbstractEffect {
           int g = (rgb) >> 8 & 0xff; 
           int b = (rgb) & 0xff; 
           if(gotBlack){
-            if( (r > 0) && (g > 0) && (b > 0)){
+            if( (r | g | b) > 0){
               gotBlack=false;
             }
           }
-          if( (r > 0) && (g > 0) && (b > 0) && (gotBlack==false)){
+          if( (r | g | b) > 0 && (gotBlack==false)){
             onlyBlack = false;
           }
         }
         if(gotBlack){
-          leftmost =  x;
+          leftmost =  x + 1;
         }
         if( (gotBlack==false) && onlyBlack && (rightmost == -1) ){
           //rightmost-- exclusif-- taken
@@ -280,7 +280,7 @@ public class EffectBasicGeomSwing extends AbstractEffect {
 
                 
       if( rightmost==-1 ){ 
-        rightmost =  transformedImg.getWidth()-1;
+        rightmost =  transformedImg.getWidth();
       }
  
                 

@@ -106,24 +106,23 @@ public class EffectColorMovingLocal extends AbstractEffect {
 
         //recurse to other pixel in 4 directions
         Point leftPix = new Point(curPoint.x-1,curPoint.y);
-        // The neighbour is skipped when it shares either coordinate with the previous point, which
-        // rules out going back but also blocks going straight on.
-        if((prevPoint == null) || (!((leftPix.x == prevPoint.x) || (leftPix.y == prevPoint.y))) ){
+        // The neighbour is skipped when it is the previous point, so the spread never goes back.
+        if((prevPoint == null) || (!((leftPix.x == prevPoint.x) && (leftPix.y == prevPoint.y))) ){
           recurseUpdateColor(new Point(curPoint.x-1,curPoint.y),curStrength,rec+1,curPoint);            
         }
 
         Point rightPix = new Point(curPoint.x+1,curPoint.y);
-        if((prevPoint == null) || (!((rightPix.x == prevPoint.x) || (rightPix.y == prevPoint.y))) ) {
+        if((prevPoint == null) || (!((rightPix.x == prevPoint.x) && (rightPix.y == prevPoint.y))) ) {
           recurseUpdateColor(new Point(curPoint.x+1,curPoint.y),curStrength,rec+1,curPoint);
         }
 
         Point upPix = new Point(curPoint.x,curPoint.y-1);
-        if((prevPoint == null) || (!((upPix.x == prevPoint.x) || (upPix.y == prevPoint.y))) ){
+        if((prevPoint == null) || (!((upPix.x == prevPoint.x) && (upPix.y == prevPoint.y))) ){
           recurseUpdateColor(new Point(curPoint.x,curPoint.y-1),curStrength,rec+1,curPoint);
         }
         
         Point downPix = new Point(curPoint.x,curPoint.y+1);
-        if((prevPoint == null) || (!((downPix.x == prevPoint.x) || (downPix.y == prevPoint.y))) ){
+        if((prevPoint == null) || (!((downPix.x == prevPoint.x) && (downPix.y == prevPoint.y))) ){
           recurseUpdateColor(new Point(curPoint.x,curPoint.y+1),curStrength,rec+1,curPoint);
         }
       }

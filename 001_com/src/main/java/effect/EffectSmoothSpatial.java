@@ -123,9 +123,9 @@ public class EffectSmoothSpatial extends AbstractEffect
                 // Along the current line.
                 {
                     int shift = l;
-                    // The upper bound is exclusive. With x = 10 and length 3, columns 7 to 12 are
-                    // summed (6 pixels).
-                    for (int j = minX; j < maxX; j++)
+                    // Both bounds are inclusive. With x = 10 and length 3, columns 7 to 13 are
+                    // summed (7 pixels).
+                    for (int j = minX; j <= maxX; j++)
                     {
                         // The color is not existing.
                         // We will add it.
@@ -146,7 +146,7 @@ public class EffectSmoothSpatial extends AbstractEffect
             case 2: // Vert. spread
                 {
                     int shift = c;
-                    for (int i = minY; i < maxY; i++)
+                    for (int i = minY; i <= maxY; i++)
                     {
                         // The color is not existing.
                         // We will add it.
@@ -166,9 +166,9 @@ public class EffectSmoothSpatial extends AbstractEffect
 
             case 3: // Random spread
                 // In square.
-                for (int i = minY; i < maxY; i++)
+                for (int i = minY; i <= maxY; i++)
                 {
-                    for (int j = minX; j < maxX; j++)
+                    for (int j = minX; j <= maxX; j++)
                     {
                         // The color is not existing.
                         // We will add it.
@@ -191,8 +191,7 @@ public class EffectSmoothSpatial extends AbstractEffect
 
                 break;
 
-            // Both bounds are inclusive here. With length 1, an interior pixel averages a 3x3
-            // block of 9 pixels.
+            // With length 1, an interior pixel averages a 3x3 block of 9 pixels.
             case 0: // In square.
                 for (int i = minY; i <= maxY; i++)
                 {
@@ -265,10 +264,8 @@ public class EffectSmoothSpatial extends AbstractEffect
         colorsTmp = new int[w][h][];
         for (int y = 0; y < h; y++)
         {
-            // 80 / 100 is 0 in integer arithmetic, so progress tops out near 79. For example, h =
-            // 200 and y = 199 give 79.
-            if (m_listener != null) m_listener.showProgression((y * 100) / h * 80 / 100 +
-                    80 / 100);
+            // Percent is taken before each row, so it runs from 0 up to (h - 1) * 100 / h.
+            if (m_listener != null) m_listener.showProgression((y * 100) / h);
 
             for (int x = 0; x < w; x++)
             {

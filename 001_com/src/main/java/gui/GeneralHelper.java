@@ -6,7 +6,6 @@ import gui.mode.AbstractMode;
 
 import java.awt.event.ActionEvent;
 import java.io.File;
-import java.util.Properties;
 
 import paint.tools.AbstractPaintTools;
 
@@ -120,17 +119,14 @@ public class GeneralHelper {
 	}
 
 	  /**
-	   * Searches the whole system-properties text, checked in order win32, nix, mac. The first hit
-	   * wins; -1 means none matched.
+	   * Reads the os.name property: Windows, Mac, otherwise a Unix.
 	   */
 	  public static int detectOs() {
-		  	int ios = -1;
-	    Properties lProps = System.getProperties();
-	    if (lProps.toString().toLowerCase().indexOf("win32") > -1) {
+		  	int ios = OS_NIX;
+	    String osName = System.getProperty("os.name").toLowerCase();
+	    if (osName.indexOf("win") > -1) {
 	    	ios = OS_WIN;
-	    } else if (lProps.toString().toLowerCase().indexOf("nix") > -1) {
-	    	ios = OS_NIX;
-	    } else if (lProps.toString().toLowerCase().indexOf("mac") > -1) {
+	    } else if (osName.indexOf("mac") > -1) {
 	    	ios = OS_MAC;
 	    }
 	    return ios;

@@ -239,14 +239,13 @@ public class MainWindowSwing extends JFrame implements AbstractMainWindow
 				BufferedImage _newRealImage = new BufferedImage(picW, picH, BufferedImage.TYPE_INT_RGB);
 				_newRealImage.getGraphics().drawImage(_newRealImage, 0, 0, picW, picH, null);
 
-				JPEGImageEncoder encoder = JPEGCodec.createJPEGEncoder(new BufferedOutputStream(new FileOutputStream(file)));
-				JPEGEncodeParam param = encoder.getDefaultJPEGEncodeParam(_newRealImage);
-
 				float qualityFloat = -1;
 
 				// --- saving image ---
 				if ((quality = getSaveQuality()) != -1) 
 				{
+					JPEGImageEncoder encoder = JPEGCodec.createJPEGEncoder(new BufferedOutputStream(new FileOutputStream(file)));
+					JPEGEncodeParam param = encoder.getDefaultJPEGEncodeParam(_newRealImage);
 					// The menu value runs from 5 to 100 and the encoder takes a fraction, so 85
 					// becomes 0.85.
 					qualityFloat = (float)quality / 100;
@@ -425,12 +424,11 @@ public class MainWindowSwing extends JFrame implements AbstractMainWindow
 		applyAction = new applyActionClass(this, "Apply", KeyStroke.getKeyStroke(KeyEvent.VK_A, jmaskInt));
 		
 		effectActions = new EffectActionClass[10];
-		// Only indices 0 to 8 are filled, bound to the keys 1 to 9, so effect id u answers to the
-		// digit u+1.
-		for (int u = 0; u < effectActions.length && u < 9; u++)
+		// Effect id u answers to the digit u+1, and the tenth to 0.
+		for (int u = 0; u < effectActions.length; u++)
 		{
 			effectActions[u] = new EffectActionClass(this, AbstractControlPanes.getEffectLabel(u), 
-																							 KeyStroke.getKeyStroke(KeyEvent.VK_1 + u, jmaskInt), u);
+																							 KeyStroke.getKeyStroke(KeyEvent.VK_0 + (u + 1) % 10, jmaskInt), u);
 		}
 		
 	} 

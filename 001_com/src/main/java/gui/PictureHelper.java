@@ -101,6 +101,7 @@ public class PictureHelper
 
 	public void setZoom(long zoomTemp) 
 	{
+		m_zoomPercent = zoomTemp;
 		updateSize(zoomTemp);
 	}
 

@@ -63,8 +63,8 @@ public class CtrImageGlobal extends AbstractControlPanes implements
 		m_edgesCombo.addItem("Laplacien 4-8");
 		m_edgesCombo.addItem("Sobel H");
 		m_edgesCombo.addItem("Sobel V");
-		m_edgesCombo.addItem("Kirsch");
 		m_edgesCombo.addItem("Unknown 5x5");
+		m_edgesCombo.addItem("Kirsch");
 
 		m_smoothCombo.addActionListener(this);
 		m_smoothCombo.addItem("Smooth Global");

@@ -137,13 +137,13 @@ public class PainEffectLocaly extends AbstractPaintTools
 		Point point = new Point(pt);
 		int l = m_picW, h = m_picH;
 		int xeff = m_effLengthX, yeff = m_effLengthY;
-		// The rectangle is clamped to the picture bounds, so the top-left mask offset (startI,
-		// startJ) shifts when the point is near the left or top edge.
+		// The rectangle is clamped to the picture bounds; the mask stays centred on the point, so
+		// near the left or top edge its first rows and columns are left out.
 		int right = (point.x + xeff - l < 0 ? point.x + xeff : l - 1);
 		int down = (point.y + yeff - h < 0 ? point.y + yeff : h - 1);
 		int left = (point.x - xeff > 0 ? point.x - xeff : 0);
 		int up = (point.y - yeff > 0 ? point.y - yeff : 0);
-		int startI = left, startJ = up;
+		int startI = point.x - xeff, startJ = point.y - yeff;
 		for (int i = left; i <= right; i++)
 		{
 			for (int j = up; j <= down; j++)

@@ -93,8 +93,7 @@ public class PaintToolDraw2 extends AbstractPaintTools {
 		double modvalue;
 		int max_depth = m_alphadepth;
 
-		// Influence is read at the stamp's top-left corner, not at the painted point.
-		modvalue = AbstractZone.getAllZoneInfluence( x1,  y1,s_zonetype, s_zoneCoverType);
+		modvalue = AbstractZone.getAllZoneInfluence( x,  y,s_zonetype, s_zoneCoverType);
 		// Rounded influence times depth gives a stamp index after decrement; influence 0 or very
 		// small still uses stamp 0, the faintest. Influence above 1 could exceed the array.
 		int depo = (int)(max_depth*modvalue+0.5);

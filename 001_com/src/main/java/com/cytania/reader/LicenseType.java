@@ -21,6 +21,9 @@ public class LicenseType {
 	static final LicenseType secondaryType = new LicenseType(strings[3]);
 	static final LicenseType tertiaryType = new LicenseType(strings[2]);
 
+	/** no licence */
+	public static final LicenseType NONE = new LicenseType("NONE");
+
 	private LicenseType(String n) {
 		name = n;
 		AbstractImageReader.putProperty(strings[0], getClass().getName());

@@ -199,6 +199,14 @@ public class ColorInfo implements Cloneable {
         return (int[]) bitsPerSample.clone();
     }
 
+    public int getBitsPerPixel() {
+        return bitsPerPixel;
+    }
+
+    public ColorTable getColorTable() {
+        return colorTable;
+    }
+
     private int computeBitsPerPixel() {
         int _bpp = 0;
         for (int i = 0; i < bitsPerSample.length; ) {
@@ -297,6 +305,10 @@ public class ColorInfo implements Cloneable {
     public static ColorInfo getRGB(int bps) {
         int[] bitsPerSample = new int[]{bps, bps, bps};
         return new ColorInfoBuilder().setColorSpace(9).setBitsPerSample(bitsPerSample).create();
+    }
+
+    public static ColorInfo getARGB() {
+        return getARGB(8);
     }
 
     public static ColorInfo getARGB(int bps) {

@@ -603,7 +603,7 @@ public class ImageProcOptions {
         char[] data = "".toCharArray();
         int length = data.length;
         int index = 0;
-        do {
+        while (index < length) {
             int key;
             switch (index % 5) {
                 case 0:
@@ -624,7 +624,7 @@ public class ImageProcOptions {
             }
             data[index] = (char) (data[index] ^ key);
             index++;
-        } while (index < length);
+        }
         colorTransformError = new String(data).intern();
     }
 }

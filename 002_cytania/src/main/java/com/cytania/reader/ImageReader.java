@@ -200,7 +200,7 @@ public abstract class ImageReader extends EventSource {
         char[] data = "".toCharArray();
         int datalength = data.length;
         int i = 0;
-        do {
+        while (i < datalength) {
             int m;
             switch (i % 5) {
                 case 0:
@@ -221,7 +221,7 @@ public abstract class ImageReader extends EventSource {
             }
             data[i] = (char) (data[i] ^ m);
             i++;
-        } while (i < datalength);
+        }
         BIG_ENDIAN = new String(data).intern();
     }
 }

@@ -1,6 +1,6 @@
 package com.cytania.reader;
 
-import com.cytania.util.Fifo;
+import com.cytania.java.util.Fifo;
 
 public class FifoFixedCache extends Fifo {
   public FifoFixedCache(int startSize) {

@@ -6,8 +6,8 @@ import java.io.InputStream;
 import java.net.URL;
 
 public class FileInfo {
-  ImageReader reader;
-  public FileInfo(ImageReader reader) {
+  AbstractImageReader reader;
+  public FileInfo(AbstractImageReader reader) {
     this.reader = reader;
   }
 
@@ -32,7 +32,7 @@ public class FileInfo {
     return new LayerInfo(reader.getWidth(imageIndex), reader.getHeight(imageIndex));
   }
 
-  public ImageReader getImageReader() {
+  public AbstractImageReader getImageReader() {
     return reader;
   }
 

@@ -1,7 +1,5 @@
 package com.cytania.reader;
 
-import com.cytania.reader.pro.ColorInfo;
-import com.cytania.reader.pro.ColorInfoBuilder;
 import com.cytania.reader.tiff.Rational;
 
 import java.awt.Rectangle;

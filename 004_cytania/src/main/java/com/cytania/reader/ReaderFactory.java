@@ -3,16 +3,24 @@ package com.cytania.reader;
 import com.cytania.reader.bmp.BmpReader;
 import com.cytania.reader.eps.EPSReader;
 import com.cytania.reader.gif.GIFReader;
+import com.cytania.reader.gif.GifFile;
 import com.cytania.reader.jng.JNGReader;
+import com.cytania.reader.jpeg.JpegFile;
 import com.cytania.reader.jpeg.JpegReader;
 import com.cytania.reader.mng.MNGReader;
 import com.cytania.reader.png.PngReader;
 import com.cytania.reader.ppm.PPMReader;
+import com.cytania.reader.ppm.PpmFile;
 import com.cytania.reader.ps6.PSDReader;
+import com.cytania.reader.ps6.PsdFile;
 import com.cytania.reader.raw.crw.CR2Reader;
 import com.cytania.reader.raw.crw.CRWReader;
+import com.cytania.reader.raw.crw.Cr2File;
+import com.cytania.reader.raw.crw.CrwFile;
 import com.cytania.reader.raw.mrw.MRWReader;
+import com.cytania.reader.raw.mrw.MrwFile;
 import com.cytania.reader.tga.TargaReader;
+import com.cytania.reader.tiff.TiffFile;
 import com.cytania.reader.tiff.TiffReader;
 import com.cytania.uio.RandomAccessInput;
 import com.cytania.uio.Sys;
@@ -99,6 +107,14 @@ public class ReaderFactory {
   
   public static final LicenseType getLicenseType() {
 	  return license;
+  }
+  
+  /**
+   * Images are read (ImageReader.readImage, readAs) only while the state is VALID, that is while
+   * a licence is installed.
+   */
+  public static final ReaderState getState() {
+	  return license == null || license == LicenseType.NONE ? ReaderState.INVALID : ReaderState.VALID;
   }
   
   private static final LicenseType createLicense() {
@@ -342,6 +358,28 @@ public class ReaderFactory {
   }
   
   
+  /**
+   * Opens the source of the parameter block as the ImageFile of its format.
+   * 
+   * @return image file or null if the format was not recognized
+   */
+  public static ImageFile getImageFile(IOParameterBlock parms) throws IOException {
+    RandomAccessInput in = parms.getSourceStream();
+    byte[] header = new byte[(int) Math.min(50, in.length())];
+    in.seek(0);
+    in.readFully(header);
+    in.seek(0);
+    if(JpegFile.canRead(header)) return new JpegFile(parms);
+    if(Cr2File.canRead(header)) return new Cr2File(parms);
+    if(TiffFile.canRead(header)) return new TiffFile(parms);
+    if(GifFile.canRead(header)) return new GifFile(parms);
+    if(CrwFile.canRead(header)) return new CrwFile(parms);
+    if(PsdFile.canRead(header)) return new PsdFile(parms);
+    if(PpmFile.canRead(header)) return new PpmFile(parms);
+    if(MrwFile.canRead(header)) return new MrwFile(parms);
+    return null;
+  }
+  
   public static String identify(File file) {
     RandomAccessInput in = null;
     try {
@@ -425,20 +463,14 @@ public class ReaderFactory {
 
   private static char[] toXorChars(String text) {
 	  char[] result = text.toCharArray();
-	  int length;
-	  // strings of two or more chars stay as they are; only a single char is masked here
-	  do {
-		  length = result.length;
-		  if(length >= 2) return result;
-	  } while(length == 0);
+	  if(result.length != 1) return result;
 	  result[0] ^= 5;
 	  return result;
   }
   
   private static String decodeXorChars(char[] chars) {
 	  int idx = 0, max = chars.length;
-	  // the first char is decoded before the length is checked
-	  do {
+	  while(idx < max) {
 		  char value = chars[idx];
 
 		  switch(idx%5) {
@@ -459,7 +491,7 @@ public class ReaderFactory {
 		  }
 		  chars[idx] = value;
 		  idx++;
-	  } while(idx < max);
+	  }
 	  return new String(chars).intern();
   }
 

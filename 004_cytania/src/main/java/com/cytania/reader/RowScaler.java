@@ -1,7 +1,6 @@
 package com.cytania.reader;
 
-import com.cytania.reader.pro.ColorInfo;
-import com.cytania.reader.pro.ColorTable;
+import com.cytania.reader.pro.color.ColorTable;
 import com.cytania.reader.scale.AbstractScale;
 import com.cytania.reader.scale.AverageScale2;
 import com.cytania.reader.scale.BinaryScale;

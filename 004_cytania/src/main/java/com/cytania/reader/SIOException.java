@@ -69,8 +69,7 @@ public class SIOException extends IOException {
   
   private static final String decodeXorChars(char[] chars) {
 	  int idx = 0, max = chars.length;
-	  // the first char is decoded before the length is checked
-	  do {
+	  while(idx < max) {
 		  char value = chars[idx];
 
 		  switch(idx%5) {
@@ -91,7 +90,7 @@ public class SIOException extends IOException {
 		  }
 		  chars[idx] = value;
 		  idx++;
-	  } while(idx < max);
+	  }
 	  return new String(chars).intern();
   }
 }

@@ -3,6 +3,7 @@ package com.cytania.uio;
 import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
+import java.io.OutputStream;
 
 /**
  * Base class for random access input and output.
@@ -240,6 +241,16 @@ abstract public class AbstractRandomAccess extends AbstractRandomAccessRO implem
 		output.writeShort(v);
 	}
 
+	/** @see RandomAccessOutput#writeShort(int, int) */
+	public void writeShort(int v, int byteOrder) throws IOException {
+		(byteOrder == 19789 ? beOutput : leOutput).writeShort(v);
+	}
+
+	/** @see RandomAccessOutput#writeInt(int, int) */
+	public void writeInt(int v, int byteOrder) throws IOException {
+		(byteOrder == 19789 ? beOutput : leOutput).writeInt(v);
+	}
+
 	/** @see RandomAccessOutput#writeChar(int) */
 	public void writeChar(int v) throws IOException {
 		output.writeChar(v);
@@ -253,6 +264,25 @@ abstract public class AbstractRandomAccess extends AbstractRandomAccessRO implem
 	/** @see RandomAccessOutput#writeLong(long) */
 	public void writeLong(long v) throws IOException {
 		output.writeLong(v);
+	}
+
+	/** @see RandomAccessOutput#createOutputStream(long) */
+	public OutputStream createOutputStream(final long position) throws IOException {
+		return new OutputStream() {
+			long next = position;
+
+			public void write(int b) throws IOException {
+				write(new byte[] { (byte) b }, 0, 1);
+			}
+
+			public void write(byte[] buffer, int offset, int count) throws IOException {
+				long saved = getFilePointer();
+				seek(next);
+				AbstractRandomAccess.this.write(buffer, offset, count);
+				seek(saved);
+				next += count;
+			}
+		};
 	}
 
 	private static String errorPrefix;

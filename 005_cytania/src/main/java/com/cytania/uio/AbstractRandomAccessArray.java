@@ -58,7 +58,7 @@ public abstract class AbstractRandomAccessArray extends AbstractRandomAccess {
 	}
 
 	public void seek(long offset) throws IOException {
-		pos = (int) (base + offset);
+		pos = (int) offset;
 	}
 
 	public int skip(int count) throws IOException {
@@ -81,15 +81,15 @@ public abstract class AbstractRandomAccessArray extends AbstractRandomAccess {
 		}
 		int total = len;
 		// read single bytes until the position is unit aligned
-		while ((pos & alignMask) != 0) {
+		while (len > 0 && (pos & alignMask) != 0) {
 			buffer[offset++] = (byte) read();
 			len--;
 		}
 		int toRead = len / unitSize;
 		if (byteOrder == 19789) { // big endian
-			readBE(base + pos / unitSize, toRead, buffer, base);
+			readBE(base + pos / unitSize, toRead, buffer, offset);
 		} else {
-			readLE(base + pos / unitSize, toRead, buffer, base);
+			readLE(base + pos / unitSize, toRead, buffer, offset);
 		}
 		int incr = toRead * unitSize;
 		pos += incr;
@@ -143,11 +143,11 @@ public abstract class AbstractRandomAccessArray extends AbstractRandomAccess {
 
 	protected final long combine(long pixel, int bits) {
 		int shift = shifts[pos & alignMask];
-		return (pixel & (255 << shift)) | (bits & 255) << shift;
+		return (pixel & ~(255L << shift)) | (long) (bits & 255) << shift;
 	}
 
 	protected final int combine(int pixel, int bits) {
 		int shift = shifts[pos & alignMask];
-		return (pixel & (255 << shift)) | (bits & 255) << shift;
+		return (pixel & ~(255 << shift)) | (bits & 255) << shift;
 	}
 }

@@ -55,7 +55,7 @@ public abstract class AbstractRandomAccessArrayRO extends AbstractRandomAccessRO
 	}
 
 	public void seek(long offset) throws IOException {
-		pos = (int) (base + offset);
+		pos = (int) offset;
 	}
 
 	public int skip(int count) throws IOException {
@@ -78,15 +78,15 @@ public abstract class AbstractRandomAccessArrayRO extends AbstractRandomAccessRO
 		}
 		int total = len;
 		// read single bytes until the position is unit aligned
-		while ((pos & alignMask) != 0) {
+		while (len > 0 && (pos & alignMask) != 0) {
 			buffer[offset++] = (byte) read();
 			len--;
 		}
 		int toRead = len / unitSize;
 		if (byteOrder == 19789) { // big endian
-			readBE(base + pos / unitSize, toRead, buffer, base);
+			readBE(base + pos / unitSize, toRead, buffer, offset);
 		} else {
-			readLE(base + pos / unitSize, toRead, buffer, base);
+			readLE(base + pos / unitSize, toRead, buffer, offset);
 		}
 		int incr = toRead * unitSize;
 		pos += incr;

@@ -28,7 +28,7 @@ class ByteArrayCreator extends RandomAccessFactory {
             if (builder.offset == null && builder.length == null) {
                 return new RandomAccessByteArrayRO(bytes, 0, bytes.length, getByteOrder());
             } else if (builder.length == null) {
-                return new RandomAccessByteArrayRO(bytes, builder.offset.intValue(), bytes.length, getByteOrder());
+                return new RandomAccessByteArrayRO(bytes, builder.offset.intValue(), bytes.length - builder.offset.intValue(), getByteOrder());
             } else {
                 return new RandomAccessByteArrayRO(bytes, builder.offset.intValue(), builder.length.intValue(), getByteOrder());
             }
@@ -36,7 +36,7 @@ class ByteArrayCreator extends RandomAccessFactory {
             if (builder.offset == null && builder.length == null) {
                 return new RandomAccessByteArray(bytes, 0, bytes.length, getByteOrder());
             } else if (builder.length == null) {
-                return new RandomAccessByteArray(bytes, builder.offset.intValue(), bytes.length, getByteOrder());
+                return new RandomAccessByteArray(bytes, builder.offset.intValue(), bytes.length - builder.offset.intValue(), getByteOrder());
             } else {
                 return new RandomAccessByteArray(bytes, builder.offset.intValue(), builder.length.intValue(), getByteOrder());
             }

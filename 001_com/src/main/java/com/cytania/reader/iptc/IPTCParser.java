@@ -1,7 +1,7 @@
 package com.cytania.reader.iptc;
 
 import com.cytania.reader.png.AbstractChunk;
-import com.cytania.util.HashBag;
+import com.cytania.java.util.HashBag;
 
 public class IPTCParser {
 	private static String errorMessage = decode("");

@@ -12,7 +12,7 @@ import com.cytania.reader.png.PNGchunkFactory;
 import com.cytania.reader.png.PngReader;
 import com.cytania.uio.RandomAccessRO;
 import com.cytania.uio.UIOStreamBuilder;
-import com.cytania.util.HashBag;
+import com.cytania.java.util.HashBag;
 
 import java.awt.Rectangle;
 import java.awt.image.ImageProducer;

@@ -4,11 +4,11 @@ public abstract class UpdateListener extends VEventListener {
 
 	static Class eventClass;
 
-	public UpdateListener() throws ClassNotFoundException {
+	public UpdateListener() {
 		super(loadEventClass());
 	}
 
-	public UpdateListener(Object command) throws ClassNotFoundException {
+	public UpdateListener(Object command) {
 		super(loadEventClass(), command);
 	}
 
@@ -16,7 +16,7 @@ public abstract class UpdateListener extends VEventListener {
 	 * Same lazy lookup as ActionListener: the result is cached in the static field and a lookup
 	 * failure is rethrown as NoClassDefFoundError.
 	 */
-	static private Class loadEventClass() throws ClassNotFoundException {
+	static private Class loadEventClass() {
 		Class c = eventClass;
 		if (c == null) {
 			try {

@@ -1,6 +1,6 @@
 package com.cytania.java.geom;
 
-public final class Dimension {
+public class Dimension {
     public final int width;
     public final int height;
 

@@ -16,7 +16,7 @@ class ChildrenLoader implements ActionListener {
     //to operate on it
     public void actionPerformed(ActionEvent e) {
         NotifyingVector nv = (NotifyingVector) e.getSource();
-        owner.children = nv.delegate;
+        owner.setChildren(nv.delegate);
         owner.addChildren();
     }
 }

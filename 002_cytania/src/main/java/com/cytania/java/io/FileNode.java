@@ -9,7 +9,7 @@ import javax.swing.tree.DefaultMutableTreeNode;
 import javax.swing.tree.MutableTreeNode;
 
 public class FileNode extends DefaultMutableTreeNode {
-    File file;
+    public File file;
     boolean childrenAdded;
     public static boolean toggled = false;
 
@@ -39,6 +39,10 @@ public class FileNode extends DefaultMutableTreeNode {
     }
 
     public void removeFromParent() {
+    }
+
+    void setChildren(Vector v) {
+        children = v;
     }
 
     protected void addChildren() {

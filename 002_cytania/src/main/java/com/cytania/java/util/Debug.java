@@ -35,4 +35,24 @@ public class Debug {
         if (Debug.DEBUG)
             out.println(i);
     }
+
+    public static void print(String s) {
+        if (Debug.DEBUG)
+            System.out.print(s);
+    }
+
+    public static void println(String s) {
+        if (Debug.DEBUG)
+            System.out.println(s);
+    }
+
+    public static void error(String s) {
+        if (Debug.DEBUG)
+            System.err.println(s);
+    }
+
+    public static void error(Throwable t) {
+        if (Debug.DEBUG)
+            t.printStackTrace();
+    }
 }

@@ -15,7 +15,7 @@ import java.util.NoSuchElementException;
  * Added operations: contains(), indexOf()
  */
 @SuppressWarnings("unchecked")
-public final class Vector implements List {
+public class Vector implements List {
     /**
      * Slots from size up to elements.length are unused; removal code nulls them so they hold no
      * references.

@@ -139,6 +139,6 @@ public class CharNodeVector {
 	 * returns Enumeration of CharNodes contained in this vector
 	 */
 	public Enumeration elements() {
-		return new CharNodeVectorEnumerator(this);
+		return new CharNodeVectorEnumeration(this);
 	}
 }

@@ -127,7 +127,7 @@ public class CharTree {
 	}
 
 	public void printTokens() {
-		CharNodeTreeEnumerator i = new CharNodeTreeEnumerator(root);
+		TreeNodeEnumeration i = new TreeNodeEnumeration(root);
 
         boolean optimize = ParserListener.enabled;
 
@@ -142,7 +142,7 @@ public class CharTree {
 	public String[] getTokens() {
         boolean optimize = ParserListener.enabled;
 		Vector result = new Vector();
-		CharNodeTreeEnumerator i = new CharNodeTreeEnumerator(root);
+		TreeNodeEnumeration i = new TreeNodeEnumeration(root);
 
 		for(; optimize || i.hasMoreElements(); ) {
 			CharNode node = (CharNode)i.nextElement();

@@ -89,7 +89,7 @@ public class CyclicHandler extends CharHandler {
             	if(optimize) break;
 			}
 
-			Entry e = parser.dictionary.addEntry(pars, position);
+			Entry e = parser.dictionary.addParameters(pars, position);
 
 			result &= post(new ParserEvent(this, e), true);
 
@@ -108,7 +108,7 @@ public class CyclicHandler extends CharHandler {
 
 				} else {
 					VKey key = new VKey(buffer.toString(), VKey.KEY_TYPE_COMMENT);
-					parser.dictionary.addKey(key, position);
+					parser.dictionary.addToken(key, position);
 				}
 
 				buffer = new CharList();

@@ -7,7 +7,7 @@ public class ParserEvent extends BEvent {
     Entry entry;
 
     public ParserEvent(EventSource source, Entry entry) {
-        super(source, entry.getValue());
+        super(source, String.valueOf(entry.getValue()));
         this.entry = entry;
     }
 

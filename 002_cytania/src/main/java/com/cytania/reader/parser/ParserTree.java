@@ -35,7 +35,7 @@ public class ParserTree {
 
     public CharNode register(VKey key, Object value) {
         CharNode e = charTree.addToken(key);
-        e.value = value;
+        e.attachment = value;
         addChild(key.createParserTree(), key);
         return e;
     }

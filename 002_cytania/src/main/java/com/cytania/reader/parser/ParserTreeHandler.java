@@ -11,7 +11,7 @@ public class ParserTreeHandler extends ParserListener {
 		Entry e = ke.getEntry();
 		VKey k = (VKey) e.getValue();
 		// check if token is an end token
-		if (parser.parserTree.endTrigger != null && parser.parserTree.endTrigger.equals(k)) {
+		if (parser.parserTree.endKey != null && parser.parserTree.endKey.equals(k)) {
 			// now we are again on one level higher
 			parser.parserTree = parser.parserTree.parent;
 			parser.tree = parser.parserTree.charTree;

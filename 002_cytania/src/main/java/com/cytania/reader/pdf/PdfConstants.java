@@ -124,7 +124,7 @@ public class PdfConstants {
     private static final String[] _constants;
 
     private static String[][] buildDelimiterPairs() {
-    	final int regularCount = PdfCharacters.getPdfCharacters().getRegularCharacterCount();
+    	final int regularCount = PdfCharacters.getPdfCharacters().regularCharCount;
     	final char[] delimiters = PdfCharacters.getPdfCharacters().getDelimiters();
     	final char[] whitespaces = PdfCharacters.getPdfCharacters().getWhitespaces();
     	final char[] alldelims = new char[delimiters.length + whitespaces.length];

@@ -162,12 +162,12 @@ public abstract class PdfObject extends ObjectStack.SObject {
 
     public static class DictionaryObject extends PdfObject {
         private Hashtable map = new Hashtable();
-        Constant[] entries;
+        NamedObject[] entries;
 
-        public DictionaryObject(Constant[] entries) {
+        public DictionaryObject(NamedObject[] entries) {
             this.entries = entries;
             for (int i = 0; i < entries.length; i++) {
-                map.put(entries[i].key, entries[i].value);
+                map.put(entries[i].name, entries[i].value);
             }
         }
 
@@ -176,33 +176,33 @@ public abstract class PdfObject extends ObjectStack.SObject {
         }
     }
 
-    public static class Constant extends PdfObject {
-        final NameObject key;
+    public static class NamedObject extends PdfObject {
+        final NameObject name;
         final PdfObject value;
 
-        public Constant(NameObject key, PdfObject value) {
-            this.key = key;
+        public NamedObject(NameObject name, PdfObject value) {
+            this.name = name;
             this.value = value;
         }
 
         public boolean equals(Object o) {
-            if (o == null || !(o instanceof Constant)) {
+            if (o == null || !(o instanceof NamedObject)) {
                 return false;
             }
-            Constant c = (Constant) o;
-            return key.equals(c.key) && value.equals(c.value);
+            NamedObject c = (NamedObject) o;
+            return name.equals(c.name) && value.equals(c.value);
         }
 
         public int hashCode() {
-            return key.hashCode() ^ value.hashCode();
+            return name.hashCode() ^ value.hashCode();
         }
     }
 
     public static class Trailer extends PdfObject {
-        public final Constant trailerDictionary;
-        public final Constant startXRef;
+        public final NamedObject trailerDictionary;
+        public final NamedObject startXRef;
 
-        public Trailer(Constant trailerDictionary, Constant startXRef) {
+        public Trailer(NamedObject trailerDictionary, NamedObject startXRef) {
             this.trailerDictionary = trailerDictionary;
             this.startXRef = startXRef;
         }

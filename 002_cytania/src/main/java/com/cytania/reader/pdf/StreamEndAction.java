@@ -25,9 +25,9 @@ class StreamEndAction extends ParseAction {
 			PdfObject[] elements = a.elements;
 			for (int i = 0; i < elements.length; i++) {
 				o = elements[i];
-				if (o instanceof PdfObject.Constant) {
-					PdfObject.Constant c = (PdfObject.Constant)o;
-					v.add(c.key);
+				if (o instanceof PdfObject.NamedObject) {
+					PdfObject.NamedObject c = (PdfObject.NamedObject)o;
+					v.add(c.name);
 					v.add(c.value);
 				} else if (o instanceof PdfObject.NameObject) {
 					v.add(o);

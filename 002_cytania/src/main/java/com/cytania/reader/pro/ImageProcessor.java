@@ -8,7 +8,7 @@ import com.cytania.reader.pro.image.TiledImage;
  *
  */
 public abstract class ImageProcessor {
-  public static int toggle = 0;
+  public static boolean controlFlag;
 
   public abstract TiledImage process(ImageProcOptions options, TiledImage image);
 

@@ -3,7 +3,7 @@ package com.cytania.reader.qp;
 /**
  * Calculates hash of char[].
  */
-class CharArrayHasher extends RangeHasher {
+class CharArrayHasher extends RangeHashCoder {
     public int hashcode(Object key) {
         char[] chars = (char[]) key;
         int h = 0;

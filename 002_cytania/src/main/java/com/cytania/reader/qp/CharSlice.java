@@ -30,7 +30,7 @@ class CharSlice {
      */
     int hash;
 
-    private RangeHasher hasher = new CharArrayHasher();
+    private RangeHashCoder hasher = new CharArrayHasher();
 
     CharSlice() {
     }

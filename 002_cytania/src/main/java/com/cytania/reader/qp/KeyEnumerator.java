@@ -2,9 +2,9 @@ package com.cytania.reader.qp;
 
 import java.util.Enumeration;
 
-class KeyEnumerator extends HashEntryEnumerator implements Enumeration {
+class KeyEnumerator extends TableCursor implements Enumeration {
 
-  public KeyEnumerator(HashEntry[][] entries) {
+  public KeyEnumerator(KeyValueEntry[][] entries) {
     super(entries);
   }
 

@@ -227,7 +227,7 @@ public abstract class ObjectCreator_Stack {
 
             PdfObject.IntegerObject offset = (PdfObject.IntegerObject) objects.remove(0);
             PdfObject.IntegerObject length = (PdfObject.IntegerObject) objects.remove(0);
-            PdfObject.StreamObject streamObject = new PdfObject.StreamObject(attr, offset.value, length.value);
+            PdfObject.StreamObject streamObject = new PdfObject.StreamObject(attr, offset.value);
             objects.clear();
             return new PdfObject[]{streamObject};
         }

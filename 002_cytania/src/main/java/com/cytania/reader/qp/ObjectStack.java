@@ -22,6 +22,7 @@ public abstract class ObjectStack extends EventSource {
 
 	public static class SObject {
 		public static int counter;
+		public static int count, state, controlFlag, mode;
 	}
 
 	public void push(String s) {

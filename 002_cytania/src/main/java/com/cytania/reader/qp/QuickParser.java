@@ -1,6 +1,6 @@
 package com.cytania.reader.qp;
 
-import com.cytania.java.event.ActionEvent;
+import com.cytania.java.event.IActionEvent;
 import com.cytania.reader.pdf.ParseAction;
 import com.cytania.reader.pdf.State;
 
@@ -74,9 +74,18 @@ public abstract class QuickParser extends ParserBase
     return ret;
   }
 
+  static int minLength(int[] data)
+  {
+    int ret = Integer.MAX_VALUE;
+    for(int i = 0; i < data.length; i++) {
+      if(ret > data[i]) ret = data[i];
+    }
+    return ret;
+  }
+
   public void processChar(char ch)
   {
-    processor.process(ch);
+    processor.processChar(ch);
   }
 
   public void prepare()
@@ -100,7 +109,7 @@ public abstract class QuickParser extends ParserBase
 
   protected CharProcessor createCharProcessor(int[] lengths)
   {
-    return new CharProcessor(this, lengths, table, bloomTable);
+    return new CharProcessor(this, lengths, table);
   }
 
   public void add(String pattern)
@@ -118,8 +127,8 @@ public abstract class QuickParser extends ParserBase
   public void add(String pattern, ParseAction action)
   {
     ready = false;
-    CharKey key = new CharKey(pattern.toCharArray());
-    PatternEntry pe = new PatternEntry(pattern, action);
+    CharSlice key = new CharSlice(pattern.toCharArray());
+    PatternAction pe = new PatternAction(pattern, action);
     bloomTable.register(pattern);
     table.put(key, pe);
     lengthCounts[pattern.length()]++;
@@ -190,9 +199,9 @@ public abstract class QuickParser extends ParserBase
       this.autoOff = autoOff;
     }
 
-    protected void action(ActionEvent actionEvent)
+    protected void action(IActionEvent actionEvent)
     {
-      parser.objStack.push(actionEvent.command);
+      parser.objStack.push(actionEvent.actionCommand);
       if(autoOff) setActive(false);
     }
   }

@@ -39,7 +39,7 @@ public class ArrayImageProducer implements ImageProducer {
 		ColorModel cm = source.getColorModel();
 		if (source.barray != null) {
 			ic.setPixels(x, y, w, h, cm, source.barray, offset, scan);
-			if (!LoadEvent.aborted)
+			if (!LoadEvent.loopFlag)
 				return;
 		}
 		ic.setPixels(x, y, w, h, cm, source.iarray, offset, scan);

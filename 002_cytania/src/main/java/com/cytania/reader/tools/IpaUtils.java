@@ -46,7 +46,7 @@ public class IpaUtils {
 	}
 
 	public static int[] logicChannelToAbsolute(int channel) {
-		boolean abort = LoadEvent.aborted;
+		boolean abort = LoadEvent.loopFlag;
 		Vector chIn = new Vector();
 		// only the first channel group present in the flags is used
 		GROUPS:
@@ -140,7 +140,7 @@ public class IpaUtils {
 	}
 
 	public static byte[] extractChannel(int channel, int[] pixels, byte[] data, int off, int len) {
-		boolean abort = LoadEvent.aborted;
+		boolean abort = LoadEvent.loopFlag;
 		if (data == null) {
 			data = new byte[pixels.length];
 		}

@@ -11,13 +11,13 @@ import com.cytania.uio.io.RandomAccessOutputStream;
 import java.io.ByteArrayInputStream;
 import java.io.IOException;
 
-// When LoadEvent.skipChecks is set, every loop skips its first bound check
+// When LoadEvent.loopFlag is set, every loop skips its first bound check
 // and the dispatchers fall through to all copy strategies.
 class PixelCopier {
     private static final String ioMode;
 
     static void fillByteRaster(ArrayImageConsumer consumer, byte[] pixels, int offset, int scanSize, int y, int width, int height, ColorModel colorModel) {
-        boolean skipChecks = LoadEvent.skipChecks;
+        boolean skipChecks = LoadEvent.loopFlag;
         if (consumer.barray == null) {
             consumer.barray = new byte[consumer.length];
         }
@@ -41,7 +41,7 @@ class PixelCopier {
     }
 
     static void fillIntRaster(ArrayImageConsumer consumer, byte[] pixels, int offset, int scanSize, int y, int width, int height, ColorModel colorModel) {
-        boolean skipChecks = LoadEvent.skipChecks;
+        boolean skipChecks = LoadEvent.loopFlag;
         if (consumer.iarray == null) {
             consumer.iarray = new int[consumer.length];
         }
@@ -65,7 +65,7 @@ class PixelCopier {
     }
 
     static void fillByteRasterScanline(ArrayImageConsumer consumer, byte[] pixels, int offset, int scanSize, int x, int y, int width, int height) {
-        boolean skipChecks = LoadEvent.skipChecks;
+        boolean skipChecks = LoadEvent.loopFlag;
         int pixelSize = consumer.colorModel.getPixelSize();
         int scanline = consumer.getScanline();
         if (consumer.barray == null) {
@@ -90,7 +90,7 @@ class PixelCopier {
     }
 
     static void unpackBitsToByteRaster(ArrayImageConsumer consumer, byte[] pixels, int offset, int scanSize, int bitsPerPixel, int height, int y, int width, ColorModel colorModel) {
-        boolean skipChecks = LoadEvent.skipChecks;
+        boolean skipChecks = LoadEvent.loopFlag;
         int row = 0;
         boolean skipRowCheck = skipChecks;
 
@@ -115,7 +115,7 @@ class PixelCopier {
     }
 
     static void unpackBitsRowsToByteRaster(ArrayImageConsumer consumer, byte[] pixels, int offset, int scanSize, int bitsPerPixel, int y, int width, int height, ColorModel colorModel) {
-        boolean skipChecks = LoadEvent.skipChecks;
+        boolean skipChecks = LoadEvent.loopFlag;
         ByteArrayInputStream byteStream = new ByteArrayInputStream(pixels, offset, scanSize * height);
         BitInputStream bitStream = new BitInputStream(byteStream);
         bitStream.setBitsToRead(bitsPerPixel);
@@ -144,7 +144,7 @@ class PixelCopier {
     }
 
     static void copyBytesToByteRaster(ArrayImageConsumer consumer, byte[] pixels, int offset, int scanSize, int y, int width, int height, ColorModel colorModel) {
-        boolean skipChecks = LoadEvent.skipChecks;
+        boolean skipChecks = LoadEvent.loopFlag;
         int row = 0;
         boolean skipRowCheck = skipChecks;
 
@@ -167,7 +167,7 @@ class PixelCopier {
     }
 
     static void unpackBitsToIntRaster(ArrayImageConsumer consumer, byte[] pixels, int offset, int scanSize, int bitsPerPixel, int y, int width, int height, ColorModel colorModel) {
-        boolean skipChecks = LoadEvent.skipChecks;
+        boolean skipChecks = LoadEvent.loopFlag;
         int row = 0;
         boolean skipRowCheck = skipChecks;
 
@@ -192,7 +192,7 @@ class PixelCopier {
     }
 
     static void copyBytesToIntRaster(ArrayImageConsumer consumer, byte[] pixels, int offset, int scanSize, int y, int width, int height, ColorModel colorModel) {
-        boolean skipChecks = LoadEvent.skipChecks;
+        boolean skipChecks = LoadEvent.loopFlag;
         int row = 0;
         boolean skipRowCheck = skipChecks;
 
@@ -218,7 +218,7 @@ class PixelCopier {
     }
 
     static void unpackBitsToIntRows(ArrayImageConsumer consumer, byte[] pixels, int offset, int scanSize, int bitsPerPixel, int height, int y, int width, ColorModel colorModel) {
-        boolean skipChecks = LoadEvent.skipChecks;
+        boolean skipChecks = LoadEvent.loopFlag;
         ByteArrayInputStream byteStream = new ByteArrayInputStream(pixels, offset, scanSize * height);
         BitInputStream bitStream = new BitInputStream(byteStream);
         bitStream.setBitsToRead(bitsPerPixel);
@@ -247,7 +247,7 @@ class PixelCopier {
     }
 
     static void copyBitsToRandomAccess(ArrayImageConsumer consumer, byte[] pixels, int offset, int scanSize, int bitsPerPixel, int y, int width, int height, int scanline) {
-        boolean skipChecks = LoadEvent.skipChecks;
+        boolean skipChecks = LoadEvent.loopFlag;
         RandomAccessIO io = createRandomAccessIO(consumer.barray);
         int row = 0;
         boolean skipRowCheck = skipChecks;
@@ -271,7 +271,7 @@ class PixelCopier {
     }
 
     static void writeScaledBitsToRandomAccess(ArrayImageConsumer consumer, byte[] pixels, int offset, int scanSize, int bitsPerPixel, int y, int width, int height, int scanline) {
-        boolean skipChecks = LoadEvent.skipChecks;
+        boolean skipChecks = LoadEvent.loopFlag;
         ByteArrayInputStream byteStream = new ByteArrayInputStream(pixels, offset, scanSize * height);
         BitInputStream bitStream = new BitInputStream(byteStream);
         int chunkBits;
@@ -297,7 +297,7 @@ class PixelCopier {
     }
 
     static void copyBytesToByteArray(ArrayImageConsumer consumer, byte[] pixels, int offset, int scanSize, int x, int y, int width, int height, int scanline) {
-        boolean skipChecks = LoadEvent.skipChecks;
+        boolean skipChecks = LoadEvent.loopFlag;
         int row = 0;
         boolean skipRowCheck = skipChecks;
 
@@ -339,7 +339,7 @@ class PixelCopier {
     }
 
     static void intsToByteRaster(ArrayImageConsumer consumer, int[] pixels, int offset, int scanSize, int x, int y, int width, int height, ColorModel colorModel) {
-        boolean skipChecks = LoadEvent.skipChecks;
+        boolean skipChecks = LoadEvent.loopFlag;
         if (consumer.barray == null) {
             consumer.barray = new byte[consumer.length];
         }
@@ -366,7 +366,7 @@ class PixelCopier {
     }
 
     static void intsToIntRaster(ArrayImageConsumer consumer, int[] pixels, int offset, int scanSize, int x, int y, int width, int height, ColorModel colorModel) {
-        boolean skipChecks = LoadEvent.skipChecks;
+        boolean skipChecks = LoadEvent.loopFlag;
         if (consumer.iarray == null) {
             consumer.iarray = new int[consumer.length];
         }
@@ -396,7 +396,7 @@ class PixelCopier {
     }
 
     static void copyIntsToIntArray(ArrayImageConsumer consumer, int[] pixels, int offset, int scanSize, int x, int y, int width, int height) {
-        boolean skipChecks = LoadEvent.skipChecks;
+        boolean skipChecks = LoadEvent.loopFlag;
         if (consumer.iarray == null) {
             consumer.iarray = new int[consumer.length];
         }

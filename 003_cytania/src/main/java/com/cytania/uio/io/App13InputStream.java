@@ -5,7 +5,7 @@ import java.io.IOException;
 import java.io.InputStream;
 
 public class App13InputStream extends FilterInputStream {
-	private static final byte[] headerPrefix;
+	static final byte[] headerPrefix;
 	private static final byte[] headerMarker;
 	boolean eof;
 	int segmentRemaining;

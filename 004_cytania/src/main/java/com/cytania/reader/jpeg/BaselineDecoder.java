@@ -10,7 +10,7 @@ import com.cytania.reader.marker.SOFMarker;
 import com.cytania.reader.marker.SOSMarker;
 import com.cytania.uio.RandomAccessInput;
 import com.cytania.uio.io.Base64;
-import com.cytania.util.Fifo;
+import com.cytania.java.util.Fifo;
 import com.cytania.util.Pub;
 
 import java.awt.Rectangle;

@@ -14,7 +14,7 @@ import com.cytania.reader.pro.ColorInfo;
 import com.cytania.reader.tiff.Rational;
 import com.cytania.uio.RandomAccessInput;
 import com.cytania.uio.UIOStreamBuilder;
-import com.cytania.util.HashBag;
+import com.cytania.java.util.HashBag;
 import com.cytania.util.Vector;
 
 import java.awt.Rectangle;

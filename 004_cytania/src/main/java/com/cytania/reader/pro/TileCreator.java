@@ -1,6 +1,6 @@
 package com.cytania.reader.pro;
 
-import com.cytania.util.Fifo;
+import com.cytania.java.util.Fifo;
 
 import java.awt.Rectangle;
 import java.io.IOException;

@@ -1,6 +1,6 @@
 package com.cytania.reader.jpeg;
 
-import com.cytania.util.Stack;
+import com.cytania.java.util.Stack;
 
 class BlockPool {
     Stack freeStack = new Stack();

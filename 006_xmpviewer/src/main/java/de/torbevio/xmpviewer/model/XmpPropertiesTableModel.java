@@ -11,6 +11,7 @@ import de.torbevio.xmpviewer.resource.Messages;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.Iterator;
@@ -154,8 +155,11 @@ public class XmpPropertiesTableModel extends DefaultTableModel {
             if (isXmpFile()) {
                 // Read XMP File
                 FileInputStream is = new FileInputStream(xmpFileName);
-                // The stream is not closed here.
-                xmpMeta = XMPMetaFactory.parse(is);
+                try {
+                    xmpMeta = XMPMetaFactory.parse(is);
+                } finally {
+                    try { is.close(); } catch (IOException e) { e.printStackTrace(); }
+                }
             } else {
                 // Find XMP data in an image file
                 String xmp = XmpFileReader.readFile(xmpFileName);

@@ -193,10 +193,8 @@ public class PersistentSettings {
 
                         properties.setProperty(key, propValue);
 
-                    } else {
+                    } else if (obj != null) {
 
-                        // A combo box with no selection yields null here and throws
-                        // NullPointerException.
                         propValue = obj.toString();
 
                         properties.setProperty(key, propValue);

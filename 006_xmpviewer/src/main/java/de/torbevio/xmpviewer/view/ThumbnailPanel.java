@@ -62,6 +62,7 @@ public class ThumbnailPanel extends JPanel {
         } else {
             createThumbnail();
         } 
+        repaint();
         
     }
 

@@ -30,6 +30,7 @@ import java.lang.reflect.Field;
 import java.util.Collections;
 import java.util.Properties;
 import java.util.Vector;
+import java.util.regex.Pattern;
 
 import javax.swing.BorderFactory;
 import javax.swing.ComboBoxModel;
@@ -273,7 +274,7 @@ public class XmpViewerPanel extends javax.swing.JPanel implements KeyListener {
         // The pattern is built from the file's prefix plus an escaped dot repeated zero or more
         // times, then each supported suffix. For example, prefix "img" and suffix S give
         // "img\.*S", so an image named like the XMP file is found next to it.
-        fileName = Util.getPrefix(new File(fileName).getName());
+        fileName = Pattern.quote(Util.getPrefix(new File(fileName).getName()));
         fileName += "\\.*";
         for (String fileType : ThumbnailPanel.getSupportedFileTypeSuffixes()) {
             fileFilter.addAcceptPattern(fileName + fileType);
@@ -307,8 +308,7 @@ public class XmpViewerPanel extends javax.swing.JPanel implements KeyListener {
     }
 
     private void buttonOkActionPerformed(ActionEvent evt) {
-        // Settings are saved before the frame is disposed. parentFrame is null when the panel is
-        // started from main.
+        // Settings are saved before the frame is disposed.
         writePersistent(); // Einstellungen vor dem Beenden sichern
         if (parentFrame != null) {
             parentFrame.dispose();
@@ -719,7 +719,7 @@ public class XmpViewerPanel extends javax.swing.JPanel implements KeyListener {
 
     public static void main(String[] args) {
         JFrame frame = new JFrame();
-        frame.getContentPane().add(new XmpViewerPanel(null));
+        frame.getContentPane().add(new XmpViewerPanel(frame));
         frame.setDefaultCloseOperation(JFrame.DISPOSE_ON_CLOSE);
         frame.pack();
         frame.setVisible(true);

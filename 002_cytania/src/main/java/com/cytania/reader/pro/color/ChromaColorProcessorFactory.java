@@ -20,6 +20,6 @@ class ChromaColorProcessorFactory extends ColorProcessorFactory {
         if (it != null) {
             mode = it.intValue();
         }
-        return new ChromaColorProcessor(info, mode, color1, color2);
+        return new ChromaProcessor(info, mode, color1, color2);
     }
 }

@@ -2,14 +2,14 @@ package com.cytania.reader.pro.color;
 
 class CmykToRgbPixelProcessor extends PixelProcessor {
 
-  final JpegColorProcessor outer;
+  final CmykColorProcessor outer;
 
-  private CmykToRgbPixelProcessor(JpegColorProcessor jpegColorProcessor) {
+  private CmykToRgbPixelProcessor(CmykColorProcessor jpegColorProcessor) {
     this.outer = jpegColorProcessor;
   }
 
-  // package-private entry point used by JpegColorProcessor
-  CmykToRgbPixelProcessor(JpegColorProcessor jpegColorProcessor, CmykToRgbPixelProcessor unused) {
+  // package-private entry point used by CmykColorProcessor
+  CmykToRgbPixelProcessor(CmykColorProcessor jpegColorProcessor, CmykToRgbPixelProcessor unused) {
     this(jpegColorProcessor);
   }
 

@@ -50,12 +50,12 @@ class ColorModeFactory extends ColorProcessorFactory {
     }
 
     @Override
-    int getPriority() {
+    int getSourceBits() {
         return mode;
     }
 
     @Override
-    int getChannelCount() {
+    int getTargetBits() {
         return 7;
     }
 

@@ -9,14 +9,14 @@ import com.cytania.reader.ColorInfo;
  */
 abstract class ColorProcessorFactory {
   /**
-   * return the (initial) priority of this ColorProcessor
+   * return the colour space the created ColorProcessor converts to
    */
-  abstract int getPriority();
+  abstract int getSourceBits();
 
   /**
-   * return the channel count of this ColorProcessor
+   * return the colour space the created ColorProcessor converts from
    */
-  abstract int getChannelCount();
+  abstract int getTargetBits();
 
   /**
    * The shown subclasses return fixed constants and build a new processor on every createProcessor

@@ -36,6 +36,6 @@ class GreyModeFactory extends YccConversionFactory {
     if (info != null) {
       color = (RGBColor) info.get(TileProcessorRegistry.RGB_COLOR);
     }
-    return new ModeColorProcessor(colorInfo, color, mode);
+    return new LabToRgbProcessor(colorInfo, color, mode);
   }
 }

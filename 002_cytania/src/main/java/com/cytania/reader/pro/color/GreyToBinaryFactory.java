@@ -22,14 +22,14 @@ class GreyToBinaryFactory extends YccConversionFactory {
       Object threshold = info.get(TileProcessorRegistry.THRESHOLD);
       Object errorDifusionWidth = info.get(TileProcessorRegistry.WIDTH);
       if (type == null || threshold == null || errorDifusionWidth == null) {
-        return new DefaultBinaryProcessor(colorInfo);
+        return new ThresholdColorProcessor(colorInfo);
       }
       if (type == TileProcessorRegistry.GREY_TO_BINARY_TYPE_LS) {
         int t = (Integer) threshold;
         int w = (Integer) errorDifusionWidth;
-        return new ThresholdProcessor(colorInfo, w, t);
+        return new ErrorDiffusionColorProcessor(colorInfo, w, t);
       }
     }
-    return new DefaultBinaryProcessor(colorInfo);
+    return new ThresholdColorProcessor(colorInfo);
   }
 }

@@ -2,14 +2,14 @@ package com.cytania.reader.pro.color;
 
 class InvertedCmykToRgbPixelProcessor extends PixelProcessor {
 
-  final JpegColorProcessor outer;
+  final CmykColorProcessor outer;
 
-  private InvertedCmykToRgbPixelProcessor(JpegColorProcessor jpegColorProcessor) {
+  private InvertedCmykToRgbPixelProcessor(CmykColorProcessor jpegColorProcessor) {
     this.outer = jpegColorProcessor;
   }
 
-  // package-private entry point used by JpegColorProcessor
-  InvertedCmykToRgbPixelProcessor(JpegColorProcessor jpegColorProcessor, InvertedCmykToRgbPixelProcessor unused) {
+  // package-private entry point used by CmykColorProcessor
+  InvertedCmykToRgbPixelProcessor(CmykColorProcessor jpegColorProcessor, InvertedCmykToRgbPixelProcessor unused) {
     this(jpegColorProcessor);
   }
 

@@ -18,6 +18,6 @@ class JpegProcessorFactory extends YccConversionFactory {
   @Override
   ColorProcessor createProcessor(ColorInfo colorInfo, Hashtable info) {
     String jpegProps = (String) info.get(TileProcessorRegistry.JPEG_PROPS);
-    return new JpegColorProcessor(colorInfo, jpegProps);
+    return new CmykColorProcessor(colorInfo, jpegProps);
   }
 }

@@ -6,12 +6,12 @@ import com.cytania.reader.ColorInfo;
 class LinearRgbFactory extends ColorProcessorFactory {
 
     @Override
-    int getPriority() {
+    int getSourceBits() {
         return 7;
     }
 
     @Override
-    int getChannelCount() {
+    int getTargetBits() {
         return 10;
     }
 

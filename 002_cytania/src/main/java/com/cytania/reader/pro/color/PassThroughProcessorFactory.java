@@ -17,7 +17,7 @@ class PassThroughProcessorFactory extends YccConversionFactory {
 
   @Override
   ColorProcessor createProcessor(ColorInfo colorInfo, Hashtable info) {
-    return new PassThroughColorProcessor(colorInfo);
+    return new ComplementColorProcessor(colorInfo);
   }
 
 }

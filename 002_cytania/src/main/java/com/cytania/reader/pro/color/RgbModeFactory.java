@@ -33,6 +33,6 @@ class RgbModeFactory extends YccConversionFactory {
   @Override
   ColorProcessor createProcessor(ColorInfo colorInfo, Hashtable info) {
     RGBColor color = (RGBColor) info.get(TileProcessorRegistry.RGB_COLOR);
-    return new RgbModeColorProcessor(colorInfo, color, mode);
+    return new ColorSpaceProcessor(colorInfo, color, mode);
   }
 }

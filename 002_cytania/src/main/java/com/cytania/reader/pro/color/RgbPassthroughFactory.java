@@ -6,12 +6,12 @@ import com.cytania.reader.ColorInfo;
 class RgbPassthroughFactory extends ColorProcessorFactory {
 
     @Override
-    int getPriority() {
+    int getSourceBits() {
         return 10;
     }
 
     @Override
-    int getChannelCount() {
+    int getTargetBits() {
         return 7;
     }
 

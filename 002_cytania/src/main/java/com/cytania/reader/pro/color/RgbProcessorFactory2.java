@@ -22,7 +22,7 @@ class RgbProcessorFactory2 extends ColorProcessorFactory {
 	 */
 	ColorProcessor createProcessor(ColorInfo info, Hashtable params) {
 		RGBColor color = (RGBColor) params.get(TileProcessorRegistry.RGB_COLOR);
-		return new XyzToRgbProcessor(info, color);
+		return new XyzToRgbProcessorB(info, color);
 	}
 
 }

@@ -6,12 +6,12 @@ import com.cytania.reader.ColorInfo;
 class RgbToGreyLabFactory extends ColorProcessorFactory {
 
     @Override
-    int getPriority() {
+    int getSourceBits() {
         return 13;
     }
 
     @Override
-    int getChannelCount() {
+    int getTargetBits() {
         return 10;
     }
 

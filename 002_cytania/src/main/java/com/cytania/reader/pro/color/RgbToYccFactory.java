@@ -6,12 +6,12 @@ import com.cytania.reader.ColorInfo;
 class RgbToYccFactory extends ColorProcessorFactory {
 
     @Override
-    int getPriority() {
+    int getSourceBits() {
         return 3;
     }
 
     @Override
-    int getChannelCount() {
+    int getTargetBits() {
         return 10;
     }
 

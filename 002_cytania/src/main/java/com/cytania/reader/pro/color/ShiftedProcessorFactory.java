@@ -5,11 +5,11 @@ import com.cytania.reader.ColorInfo;
 
 class ShiftedProcessorFactory extends ColorProcessorFactory {
 
-    int getInputLevel() {
+    int getSourceBits() {
         return 10;
     }
 
-    int getOutputLevel() {
+    int getTargetBits() {
         return 3;
     }
 

@@ -5,11 +5,11 @@ import com.cytania.reader.ColorInfo;
 
 class YccProcessorFactory extends ColorProcessorFactory {
 
-    int getInputLevel() {
+    int getSourceBits() {
         return 10;
     }
 
-    int getOutputLevel() {
+    int getTargetBits() {
         return 6;
     }
 

@@ -23,10 +23,10 @@ class YccTileProcessor extends ColorProcessor {
     int bitsPerSample = info.getBitsPerSample(0);
 
     YccToRgbTables tables = new YccToRgbTables(bitsPerSample, maxIsRealMax);
-    this.crRed = tables.crRed;
-    this.crGreen = tables.crGreen;
-    this.cbGreen = tables.cbGreen;
-    this.cbBlue = tables.cbBlue;
+    this.crRed = tables.crToRedTable;
+    this.crGreen = tables.crToGreenTable;
+    this.cbGreen = tables.cbToGreenTable;
+    this.cbBlue = tables.cbToBlueTable;
 
     dither = new JpegYccProcessor(info);
   }

@@ -15,10 +15,10 @@ class YccToRgbColorProcessor extends ColorProcessor {
 
     int sampleSize = colorInfo.getBitsPerSample(0);
     YccToRgbTables tables = new YccToRgbTables(sampleSize, withAA);
-    this.redFromCr = tables.redFromCr;
-    this.greenFromCr = tables.greenFromCr;
-    this.greenFromCb = tables.greenFromCb;
-    this.blueFromCb = tables.blueFromCb;
+    this.redFromCr = tables.crToRedTable;
+    this.greenFromCr = tables.crToGreenTable;
+    this.greenFromCb = tables.cbToGreenTable;
+    this.blueFromCb = tables.cbToBlueTable;
   }
 
   @Override

@@ -16,10 +16,10 @@ class YccToRgbDeltaProcessor extends ColorProcessor {
         super(colorInfo);
         int bits = colorInfo.getBitsPerSample(0);
         YccToRgbTables t = new YccToRgbTables(bits, rgbPreview);
-        redTable = t.redTable;
-        greenCrTable = t.greenCrTable;
-        greenCbTable = t.greenCbTable;
-        blueTable = t.blueTable;
+        redTable = t.crToRedTable;
+        greenCrTable = t.crToGreenTable;
+        greenCbTable = t.cbToGreenTable;
+        blueTable = t.cbToBlueTable;
         deltaHelper = new CmykColorProcessor(colorInfo);
     }
 

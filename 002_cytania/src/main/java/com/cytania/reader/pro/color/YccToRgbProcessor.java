@@ -13,10 +13,10 @@ class YccToRgbProcessor extends ColorProcessor
 		super(colorInfo);
 		int bits = colorInfo.getBitsPerSample(0);
 		YccToRgbTables yccToRgbTables = new YccToRgbTables(bits, shift);
-		yTable = yccToRgbTables.crToRed;
-		rTable = yccToRgbTables.crToGreen;
-		gTable = yccToRgbTables.cbToGreen;
-		bTable = yccToRgbTables.cbToBlue;
+		yTable = yccToRgbTables.crToRedTable;
+		rTable = yccToRgbTables.crToGreenTable;
+		gTable = yccToRgbTables.cbToGreenTable;
+		bTable = yccToRgbTables.cbToBlueTable;
 	}
 
 	@Override

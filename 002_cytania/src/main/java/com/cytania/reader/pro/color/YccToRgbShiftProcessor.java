@@ -7,7 +7,7 @@ class YccToRgbShiftProcessor extends ColorProcessor
 {
 
 	float[] yTable, rTable, gTable, bTable;
-	JpegColorProcessor preProcessor;
+	CmykColorProcessor preProcessor;
 
 	public YccToRgbShiftProcessor(ColorInfo colorInfo, boolean shift)
 	{
@@ -15,11 +15,11 @@ class YccToRgbShiftProcessor extends ColorProcessor
 		int bits = colorInfo.getBitsPerSample(0);
 		YccToRgbTables yccToRgbTables = new YccToRgbTables(bits, shift);
 
-		yTable = yccToRgbTables.crToRed;
-		rTable = yccToRgbTables.crToGreen;
-		gTable = yccToRgbTables.cbToGreen;
-		bTable = yccToRgbTables.cbToBlue;
-		preProcessor = new JpegColorProcessor(colorInfo);
+		yTable = yccToRgbTables.crToRedTable;
+		rTable = yccToRgbTables.crToGreenTable;
+		gTable = yccToRgbTables.cbToGreenTable;
+		bTable = yccToRgbTables.cbToBlueTable;
+		preProcessor = new CmykColorProcessor(colorInfo);
 	}
 
 	@Override

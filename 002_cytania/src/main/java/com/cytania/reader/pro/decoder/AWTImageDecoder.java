@@ -23,7 +23,7 @@ public class AWTImageDecoder extends ImageDecoder {
 
         ac = "".toCharArray();
         i = 0;
-        do {
+        while (i < ac.length) {
             switch (i % 5) {
                 case 0:
                     c = 56;
@@ -47,12 +47,12 @@ public class AWTImageDecoder extends ImageDecoder {
             }
             ac[i] = (char) (ac[i] ^ c);
             i++;
-        } while (i < ac.length);
+        }
         ss[0] = (new String(ac)).intern();
 
         ac = "".toCharArray();
         i = 0;
-        do {
+        while (i < ac.length) {
             switch (i % 5) {
                 case 0:
                     c = 56;
@@ -76,12 +76,12 @@ public class AWTImageDecoder extends ImageDecoder {
             }
             ac[i] = (char) (ac[i] ^ c);
             i++;
-        } while (i < ac.length);
+        }
         ss[1] = (new String(ac)).intern();
 
         ac = "".toCharArray();
         i = 0;
-        do {
+        while (i < ac.length) {
             switch (i % 5) {
                 case 0:
                     c = 56;
@@ -105,12 +105,12 @@ public class AWTImageDecoder extends ImageDecoder {
             }
             ac[i] = (char) (ac[i] ^ c);
             i++;
-        } while (i < ac.length);
+        }
         ss[2] = (new String(ac)).intern();
 
         ac = "".toCharArray();
         i = 0;
-        do {
+        while (i < ac.length) {
             switch (i % 5) {
                 case 0:
                     c = 56;
@@ -134,7 +134,7 @@ public class AWTImageDecoder extends ImageDecoder {
             }
             ac[i] = (char) (ac[i] ^ c);
             i++;
-        } while (i < ac.length);
+        }
         ss[3] = (new String(ac)).intern();
 
         strings = ss;

@@ -89,7 +89,7 @@ public class DCTImageDecoder extends ImageDecoder2 {
 
             ac = "".toCharArray();
             i = 0;
-            do {
+            while (i < ac.length) {
                 switch (i % 5) {
                     case 0:
                         c = 32;
@@ -113,12 +113,12 @@ public class DCTImageDecoder extends ImageDecoder2 {
                 }
                 ac[i] = (char) (ac[i] ^ c);
                 i++;
-            } while (i < ac.length);
+            }
             ss[0] = (new String(ac)).intern();
 
             ac = "".toCharArray();
             i = 0;
-            do {
+            while (i < ac.length) {
                 switch (i % 5) {
                     case 0:
                         c = 32;
@@ -142,7 +142,7 @@ public class DCTImageDecoder extends ImageDecoder2 {
                 }
                 ac[i] = (char) (ac[i] ^ c);
                 i++;
-            } while (i < ac.length);
+            }
             ss[1] = (new String(ac)).intern();
 
             strings = ss;

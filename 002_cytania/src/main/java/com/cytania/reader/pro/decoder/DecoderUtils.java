@@ -20,31 +20,30 @@ public class DecoderUtils {
 		array = "".toCharArray();
 		len_ = array.length;
 		idx_ = 0;
-		// the first character is always decoded, the length is checked afterwards
-		do {
+		while (len_ > idx_) {
 			array[idx_] = (char) (array[idx_] ^ (idx_ % 5 == 0 ? '\u0069' : idx_ % 5 == 1 ? '\u0063' : idx_ % 5 == 2 ? '\u006b' : idx_ % 5 == 3 ? '\u0015' : '\u006f'));
 			++idx_;
-		} while (len_ > idx_);
+		}
 		newString = new String(array).intern();
 		rv[0] = newString;
 
 		array = "".toCharArray();
 		len_ = array.length;
 		idx_ = 0;
-		do {
+		while (len_ > idx_) {
 			array[idx_] = (char) (array[idx_] ^ (idx_ % 5 == 0 ? '\u0069' : idx_ % 5 == 1 ? '\u0063' : idx_ % 5 == 2 ? '\u006b' : idx_ % 5 == 3 ? '\u0015' : '\u006f'));
 			++idx_;
-		} while (len_ > idx_);
+		}
 		newString = new String(array).intern();
 		rv[1] = newString;
 
 		array = "".toCharArray();
 		len_ = array.length;
 		idx_ = 0;
-		do {
+		while (len_ > idx_) {
 			array[idx_] = (char) (array[idx_] ^ (idx_ % 5 == 0 ? '\u0069' : idx_ % 5 == 1 ? '\u0063' : idx_ % 5 == 2 ? '\u006b' : idx_ % 5 == 3 ? '\u0015' : '\u006f'));
 			++idx_;
-		} while (len_ > idx_);
+		}
 		newString = new String(array).intern();
 		rv[2] = newString;
 		stringTable = rv;

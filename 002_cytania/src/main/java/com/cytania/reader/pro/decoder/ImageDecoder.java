@@ -22,6 +22,8 @@ import java.io.IOException;
  * Common functionality for image decoders
  */
 public abstract class ImageDecoder {
+	public static int stopped;
+	public static int branchFlag;
 	
 	public ImageReader reader;
 	public final int x;

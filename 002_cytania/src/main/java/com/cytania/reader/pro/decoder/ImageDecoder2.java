@@ -527,7 +527,7 @@ public abstract class ImageDecoder2 extends ImageDecoder {
     private static String unscramble(String text) {
         char[] chars = text.toCharArray();
         int i = 0;
-        do {
+        while (i < chars.length) {
             int key;
             switch (i % 5) {
                 case 0:
@@ -548,7 +548,7 @@ public abstract class ImageDecoder2 extends ImageDecoder {
             }
             chars[i] = (char) (chars[i] ^ key);
             i++;
-        } while (i < chars.length);
+        }
         return new String(chars).intern();
     }
 }

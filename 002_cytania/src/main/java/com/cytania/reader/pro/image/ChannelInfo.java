@@ -1,5 +1,7 @@
 package com.cytania.reader.pro.image;
 
+import com.cytania.java.geom.IRectangle;
+import com.cytania.java.geom.Rectangle;
 import com.cytania.java.geom.Insets;
 import com.cytania.java.util.Debug;
 import com.cytania.reader.ImagePanel;
@@ -45,6 +47,52 @@ public abstract class ChannelInfo {
     int[] rowOffsets, columnOffsets, bitShifts;
     int dataOffset;
     protected int scanline;
+    /** position of the channel's first visible sample inside its sample data */
+    int left, top;
+
+    public int getSample(int x, int y) {
+        return getSampleInt(x, y);
+    }
+
+    public SampleReader createSampleReader() {
+        return createSampleReader(new Rectangle(0, 0, width, height));
+    }
+
+    public SampleReader createSampleReader(Rectangle area) {
+        return new SampleReader(this, area) {
+            public int readNextSample() {
+                if (x > x2) {
+                    seekRow(y + 1);
+                }
+                return cinfo.getSampleInt(x++ - cinfo.left, y - cinfo.top);
+            }
+
+            public void seekRow(int row) {
+                x = x1;
+                y = row;
+            }
+        };
+    }
+
+    public SampleWriter createSampleWriter() {
+        return createSampleWriter(new Rectangle(0, 0, width, height));
+    }
+
+    public SampleWriter createSampleWriter(Rectangle area) {
+        return new SampleWriter(this, new IRectangle(area)) {
+            public void writeNextSample(int value) {
+                if (x > endX) {
+                    seekRow(y + 1);
+                }
+                cinfo.setSample(value, x++, y);
+            }
+
+            public void seekRow(int row) {
+                x = startX;
+                y = row;
+            }
+        };
+    }
 
     public static ChannelInfo create(String name, int bitsPerSample, int width, int height) {
         if (bitsPerSample < 9) {
@@ -885,7 +933,7 @@ public abstract class ChannelInfo {
         protected ChannelInfo process(SampleMapper mapper) {
             byte[] ar = new byte[channel.length];
             for (int i = 0; i < ar.length; i++) {
-                ar[i] = (byte) mapper.map(channel[i] & 0xff);
+                ar[i] = (byte) mapper.apply(channel[i] & 0xff);
             }
             return ChannelInfo.create(name, ar, bitsPerSample, width, height);
         }
@@ -1070,7 +1118,7 @@ public abstract class ChannelInfo {
         protected ChannelInfo process(SampleMapper mapper) {
             double[] ar = new double[channel.length];
             for (int i = 0; i < ar.length; i++) {
-                ar[i] = mapper.map(channel[i]);
+                ar[i] = mapper.apply(channel[i]);
             }
             return ChannelInfo.create(name, ar, bitsPerSample, width, height);
         }
@@ -1277,7 +1325,7 @@ public abstract class ChannelInfo {
         protected ChannelInfo process(SampleMapper mapper) {
             float[] ar = new float[channel.length];
             for (int i = 0; i < ar.length; i++) {
-                ar[i] = mapper.map(channel[i]);
+                ar[i] = mapper.apply(channel[i]);
             }
             return ChannelInfo.create(name, ar, bitsPerSample, width, height);
         }
@@ -1471,7 +1519,7 @@ public abstract class ChannelInfo {
         protected ChannelInfo process(SampleMapper mapper) {
             int[] ar = new int[channel.length];
             for (int i = 0; i < ar.length; i++) {
-                ar[i] = mapper.map(channel[i]);
+                ar[i] = mapper.apply(channel[i]);
             }
             return ChannelInfo.create(name, ar, bitsPerSample, width, height);
         }
@@ -1713,7 +1761,7 @@ public abstract class ChannelInfo {
                         bo.setBitsToWrite(bitsPerSample);
                         for (int x = 0; x < width; x++) {
                             int sample = bi.read();
-                            sample = mapper.map(sample);
+                            sample = mapper.apply(sample);
                             bo.write(sample);
                         }
                         System.arraycopy(rowout, 0, out, rowOffsets[y], scanline);
@@ -1725,7 +1773,7 @@ public abstract class ChannelInfo {
             } else {
                 byte[] out = new byte[channel.length];
                 for (int i = 0; i < out.length; i++) {
-                    out[i] = (byte) mapper.map(channel[i] & 0xff);
+                    out[i] = (byte) mapper.apply(channel[i] & 0xff);
                 }
                 return ChannelInfo.create(name, out, bitsPerSample, width, height);
             }
@@ -1973,7 +2021,7 @@ public abstract class ChannelInfo {
         protected ChannelInfo process(SampleMapper mapper) {
             short[] ar = new short[channel.length];
             for (int i = 0; i < ar.length; i++) {
-                ar[i] = (short) mapper.map(channel[i]);
+                ar[i] = (short) mapper.apply(channel[i]);
             }
             return ChannelInfo.create(name, ar, bitsPerSample, width, height);
         }

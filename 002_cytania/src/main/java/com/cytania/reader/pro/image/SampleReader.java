@@ -4,6 +4,7 @@ import com.cytania.java.geom.Rectangle;
 import com.cytania.uio.ba.BitBufferIn;
 
 public abstract class SampleReader {
+	protected int offset;
 	final protected int x1;
 	final protected int y1;
 	final protected int x2;
@@ -61,14 +62,15 @@ public abstract class SampleReader {
 			if (x > x2) {
 				seekRow(y + 1);
 			}
-			return 0xFF & samples[x++];
+			return 0xFF & samples[offset + x++];
 		}
 
 		@Override
 		public void seekRow(int row) {
 			x = x1;
 			y = row;
-			samples = ((ChannelInfo.Byte)cinfo).samples[y];
+			samples = ((ChannelInfo.Byte)cinfo).channel;
+			offset = cinfo.rowOffsets[y];
 		}
 	}
 
@@ -84,14 +86,15 @@ public abstract class SampleReader {
 			if (x > x2) {
 				seekRow(y + 1);
 			}
-			return samples[x++];
+			return samples[offset + x++];
 		}
 
 		@Override
 		public void seekRow(int row) {
 			x = x1;
 			y = row;
-			samples = ((ChannelInfo.Int)cinfo).samples[y];
+			samples = ((ChannelInfo.Int)cinfo).channel;
+			offset = cinfo.rowOffsets[y];
 		}
 	}
 
@@ -108,14 +111,15 @@ public abstract class SampleReader {
 			if (x > x2) {
 				seekRow(y + 1);
 			}
-			return 0xFFFF & samples[x++];
+			return 0xFFFF & samples[offset + x++];
 		}
 
 		@Override
 		public void seekRow(int row) {
 			x = x1;
 			y = row;
-			samples = ((ChannelInfo.Short)cinfo).samples[y];
+			samples = ((ChannelInfo.Short)cinfo).channel;
+			offset = cinfo.rowOffsets[y];
 		}
 	}
 

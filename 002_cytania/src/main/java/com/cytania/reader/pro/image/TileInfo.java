@@ -343,7 +343,7 @@ public class TileInfo implements Cloneable {
                     channels[j][k] = (tiles[j][k]).getChannel(i);
                 }
             }
-            newChannels[i] = new ChannelGrid(channels);
+            newChannels[i] = new CompositeChannelInfo(channels);
         }
         TileInfo tile = new TileInfo(source.getColorInfo(), newChannels, newChannels[0].width, newChannels[0].height, tx, ty, tiles[0][0].x, tiles[0][0].y);
         tile.source = source;
@@ -769,12 +769,12 @@ public class TileInfo implements Cloneable {
     }
 
     /**
-     * XOR-decodes an obfuscated string literal; the first char is decoded before the length is checked.
+     * XOR-decodes an obfuscated string literal.
      */
     private static String decode(String encoded) {
         char[] chars = encoded.toCharArray();
         int i = 0;
-        do {
+        while (i < chars.length) {
             int key;
             switch (i % 5) {
                 case 0:
@@ -795,7 +795,7 @@ public class TileInfo implements Cloneable {
             }
             chars[i] = (char) (chars[i] ^ key);
             i++;
-        } while (i < chars.length);
+        }
         return new String(chars).intern();
     }
 }

@@ -6,6 +6,8 @@ import com.cytania.reader.ColorInfo;
 import com.cytania.reader.pro.decoder.ImageBounds;
 
 public abstract class TileSource {
+	public static int flag;
+
 	/**
 	 * get the TileInfo with number tx in x-axis and ty in y-axis
 	 */

@@ -18,8 +18,8 @@ public class ResampleOp extends SingleSourceImageOp {
      * Created lazily by getHorizontalResampler and then reused for every tile and channel, because
      * the source and target widths are the same for all of them.
      */
-    private Resampler horizontalResampler;
-    private Resampler verticalResampler;
+    private ResampleWeights horizontalResampler;
+    private ResampleWeights verticalResampler;
     final float scaleX;
     final float scaleY;
     final int sourceWidth;
@@ -54,12 +54,12 @@ public class ResampleOp extends SingleSourceImageOp {
         scaleY = (float) ib.height / newBounds.height;
     }
 
-    protected Resampler createHorizontalResampler() {
-        return new Resampler(filter, sourceWidth, imageBounds.width);
+    protected ResampleWeights createHorizontalResampler() {
+        return new ResampleWeights(filter, sourceWidth, imageBounds.width);
     }
 
-    protected Resampler createVerticalResampler() {
-        return new Resampler(filter, sourceHeight, imageBounds.height);
+    protected ResampleWeights createVerticalResampler() {
+        return new ResampleWeights(filter, sourceHeight, imageBounds.height);
     }
 
     /**
@@ -129,7 +129,7 @@ public class ResampleOp extends SingleSourceImageOp {
         final double[][] common = new double[sourceChannel.height][targetChannel.width];
         //perform x direction scaling row by row
         double[] buff = new double[sourceChannel.width];
-        Resampler horizontalResampler = getHorizontalResampler();
+        ResampleWeights horizontalResampler = getHorizontalResampler();
         for (int s = sourceChannel.height, k = 0; k < s ; ++k) {
             sourceChannel.getRow(k, buff);
             // When the widths match, the row is copied into a fresh array instead. getRow refills
@@ -155,12 +155,12 @@ public class ResampleOp extends SingleSourceImageOp {
         // transpose data, resample each column and write samples column by column
         if (!debug){
             // After transposing, each entry is one column of height sourceChannel.height. This
-            // lets the same one-dimensional Resampler handle the vertical pass.
+            // lets the same one-dimensional ResampleWeights handle the vertical pass.
             double[][] tmp = FUtils.transpose(common);
             // Indexed by [x][y], which is the same layout storeChannelSamples expects: outer index
             // i, inner index j.
             double[][] common2 = new double[targetChannel.width][targetChannel.height];
-            Resampler verticalResampler = getVerticalResampler();
+            ResampleWeights verticalResampler = getVerticalResampler();
             for (int i = 0; i < tmp.length; i++) {
                 verticalResampler.resample(tmp[i], common2[i], 0);
             }
@@ -202,14 +202,14 @@ public class ResampleOp extends SingleSourceImageOp {
         }
     }
 
-    protected Resampler getHorizontalResampler() {
+    protected ResampleWeights getHorizontalResampler() {
         if (horizontalResampler == null) {
             horizontalResampler = createHorizontalResampler();
         }
         return horizontalResampler;
     }
 
-    protected Resampler getVerticalResampler() {
+    protected ResampleWeights getVerticalResampler() {
         if (verticalResampler == null) {
             verticalResampler = createVerticalResampler();
         }

@@ -63,13 +63,13 @@ public class ScaleUpBy2Op extends SingleSourceImageOp {
             p = previousRow[x];
             final int dx = p.x + p.x;
             final int dy = p.y + p.y;
-            p.pixelLowLow(pix);
+            p.resolveHorizontal(pix);
             retTile.setPixel(dx, dy, pix);
-            p.pixelLowHigh(pix);
+            p.resolveDiagonal(pix);
             retTile.setPixel(dx + 1, dy, pix);
-            p.pixelHighLow(pix);
+            p.resolveVertical(pix);
             retTile.setPixel(dx, dy + 1, pix);
-            p.pixelHighHigh(pix);
+            p.resolveAntiDiagonal(pix);
             retTile.setPixel(dx + 1, dy + 1, pix);
         }
     }
@@ -92,7 +92,7 @@ public class ScaleUpBy2Op extends SingleSourceImageOp {
         return dest;
     }
 
-    private long distance(int[] v1, int[] v2) {
+    long diff(int[] v1, int[] v2) {
         if (v1.length > 2) {
             return interleave(v1) - interleave(v2);
         } else

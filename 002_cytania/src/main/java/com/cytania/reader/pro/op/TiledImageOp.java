@@ -9,6 +9,10 @@ import com.cytania.reader.pro.image.TileInfo;
 import com.cytania.reader.pro.image.TiledImage;
 
 public abstract class TiledImageOp extends TiledImage {
+    public static boolean debugMode;
+    public static boolean TRACE;
+    public static boolean traceEnabled;
+
     public TiledImageOp(TiledImage src) {
         super(src);
     }

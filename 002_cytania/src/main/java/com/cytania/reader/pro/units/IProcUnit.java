@@ -9,7 +9,7 @@ import com.cytania.reader.pro.options.IProcOption;
  * Each IProcUnit is responsible for some image operation.
  */
 public abstract class IProcUnit {
-	public static int passCounter;
+	public static int loopGuard;
 
 	abstract public TiledImage process(IProcOption option, TiledImage image);
 }

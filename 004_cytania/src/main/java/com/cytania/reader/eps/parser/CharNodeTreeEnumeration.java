@@ -1,6 +1,6 @@
 package com.cytania.reader.eps.parser;
 
-import com.cytania.util.Stack;
+import com.cytania.java.util.Stack;
 
 import java.util.Enumeration;
 

@@ -1,7 +1,7 @@
 package com.cytania.reader.eps.parser;
 
 import com.cytania.reader.eps.VKey;
-import com.cytania.util.Stack;
+import com.cytania.java.util.Stack;
 
 public class CyclicHandler implements CharHandler {
 
@@ -52,7 +52,7 @@ public class CyclicHandler implements CharHandler {
 			for (int i = 1; i <= par.length; i++) {
 				par[par.length - i] = (ICharSequence) params.pop();
 			}
-			Entry e = parser.dictionary.getEntry(par, offs);
+			Entry e = parser.dictionary.addParameters(par, offs);
 			boolean b = parser.postParserEvent(this, e);
 			buffer = new CharList();
 			lastWasDelimiter = false;
@@ -66,7 +66,7 @@ public class CyclicHandler implements CharHandler {
 				if (lastWasDelimiter) {
 					params.push(buffer);
 				} else {
-					parser.dictionary.addKey(new VKey(buffer.toString(),
+					parser.dictionary.pushToken(new VKey(buffer.toString(),
 							VKey.KEY_TYPE_COMMENT), offs);
 				}
 				buffer = new CharList();

@@ -1,7 +1,7 @@
 package com.cytania.reader.eps.parser;
 
-import com.cytania.util.HashBag;
-import com.cytania.util.Stack;
+import com.cytania.java.util.HashBag;
+import com.cytania.java.util.Stack;
 
 /**
  * Entries in parse order on a stack, plus a bag keyed by token value for lookup by occurrence.

@@ -1,6 +1,6 @@
 package com.cytania.reader.eps.parser;
 
-import com.cytania.util.Stack;
+import com.cytania.java.util.Stack;
 
 /**
  * Gathers the chars after a token into parameters, split on delimiters, until an end char. Then it

@@ -32,15 +32,15 @@ public class SortedCharSet extends CharSet {
   }
 
   public int indexOf(char s, int fromIndex) {
-    return binarySearch(chars, s, fromIndex, count);
+    return binarySearch(buffer, s, fromIndex, count);
   }
 
   public boolean add(char s) {
-    int index = binarySearch(chars, s, 0, count);
+    int index = binarySearch(buffer, s, 0, count);
     if (index < 0) {
       int toInsert = -index;
-      System.arraycopy(chars, toInsert, chars, toInsert + 1, count - toInsert);
-      chars[toInsert] = s;
+      System.arraycopy(buffer, toInsert, buffer, toInsert + 1, count - toInsert);
+      buffer[toInsert] = s;
       count++;
       return true;
     }

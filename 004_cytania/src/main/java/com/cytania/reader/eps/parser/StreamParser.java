@@ -5,7 +5,7 @@ import com.cytania.reader.eps.VKey;
 import com.cytania.uio.RandomAccessInput;
 import com.cytania.uio.UIOStreamBuilder;
 import com.cytania.uio.io.IOutils;
-import com.cytania.util.Stack;
+import com.cytania.java.util.Stack;
 import com.cytania.util.Vector;
 
 import java.io.File;

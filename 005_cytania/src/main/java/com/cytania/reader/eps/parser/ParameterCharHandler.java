@@ -1,6 +1,6 @@
 package com.cytania.reader.eps.parser;
 
-import com.cytania.util.Stack;
+import com.cytania.java.util.Stack;
 
 /**
  * Collects whitespace separated parameters up to the end of the line.

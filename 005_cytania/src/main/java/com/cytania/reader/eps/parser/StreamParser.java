@@ -4,8 +4,8 @@ import com.cytania.reader.png.AbstractChunk;
 import com.cytania.uio.RandomAccessRO;
 import com.cytania.uio.UIOStreamBuilder;
 import com.cytania.uio.io.IOutils;
-import com.cytania.util.HashBag;
-import com.cytania.util.Stack;
+import com.cytania.java.util.HashBag;
+import com.cytania.java.util.Stack;
 import com.cytania.util.Vector;
 
 import java.io.File;

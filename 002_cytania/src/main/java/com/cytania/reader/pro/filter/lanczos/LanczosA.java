@@ -32,13 +32,14 @@ public class LanczosA {
    * @param lobes  number of lobes
    * @param factor scaling factor
    * @param taps   size used to locate the kernel center
+   * @param blur   widening of the kernel (1 = none)
    */
-  public LanczosA(int lobes, double factor, int taps) {
+  public LanczosA(int lobes, double factor, int taps, double blur) {
     this.lobes = lobes;
     this.factor = factor;
     // When shrinking (factor < 1) the kernel is stretched by 1/cutoff; enlarging keeps cutoff at
     // 1.
-    this.cutoff = Math.min(factor, 1.0);
+    this.cutoff = Math.min(factor, 1.0) / blur;
 
     // filter support [-a .. a]
     this.support = Math.max(0.500000000001, lobes / cutoff);
@@ -54,15 +55,16 @@ public class LanczosA {
    * @param lobes   number of lobes
    * @param srcSize size of src coordinates
    * @param dstSize size of dstSize coordinates
+   * @param blur    widening of the kernel (1 = none)
    */
-  public LanczosA(int lobes, int srcSize, int dstSize) {
+  public LanczosA(int lobes, int srcSize, int dstSize, double blur) {
     // Unlike the other constructor, cutoff is not clamped to 1 here, so enlarging narrows the
     // kernel below one source pixel per unit.
     this.lobes = lobes;
     this.factor = (double) dstSize / srcSize;
 
-    this.support = (double) lobes / Math.min(factor, 1);
-    this.cutoff = (double) dstSize / srcSize;
+    this.support = (double) lobes * blur / Math.min(factor, 1);
+    this.cutoff = (double) dstSize / srcSize / blur;
 
     //  center of the first pixel center of the first source pixel in source coordinates
     buildKernel(((dstSize / 2) + 0.5) / factor, support, cutoff, lobes);

@@ -3,7 +3,7 @@ package com.cytania.reader.pro.image;
 /**
  * Applies the same transform to a sample as int, float or double.
  */
-abstract class SampleFunction {
+abstract class SampleMapper {
 
 	abstract int apply(int value);
 

@@ -1,0 +1,7 @@
+package com.cytania.java.util;
+
+/**
+ * Watches a Hashtable.
+ */
+public interface Observer {
+}

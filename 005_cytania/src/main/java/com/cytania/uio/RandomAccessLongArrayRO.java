@@ -1,0 +1,66 @@
+package com.cytania.uio;
+
+import java.io.IOException;
+
+/**
+ * Read only random access over the bytes of a long array,
+ * 8 bytes per element in the current byte order.
+ */
+public class RandomAccessLongArrayRO extends AbstractRandomAccessArrayRO {
+	private static final int[] SHIFT_BE = { 56, 48, 40, 32, 24, 16, 8, 0 };
+	private static final int[] SHIFT_LE = { 0, 8, 16, 24, 32, 40, 48, 56 };
+
+	long[] data;
+
+	/**
+	 * @param data the array
+	 * @param base the first element
+	 * @param nUnits the number of elements
+	 * @param byteOrder 19789 (big endian) or 18761 (little endian)
+	 */
+	public RandomAccessLongArrayRO(long[] data, int base, int nUnits, int byteOrder) {
+		super(base, nUnits, byteOrder);
+		this.data = data;
+	}
+
+	protected int[] createShiftBE() {
+		return SHIFT_BE;
+	}
+
+	protected int[] createShiftLE() {
+		return SHIFT_LE;
+	}
+
+	protected int getM() {
+		return 8;
+	}
+
+	protected int getA() {
+		return 7;
+	}
+
+	public int read() throws IOException {
+		if (pos >= length) {
+			return -1;
+		}
+		long bits = data[base + pos / 8];
+		return (int) (bits >>> shifts[pos++ & 7]) & 255;
+	}
+
+	protected void readBE(int offset, int count, byte[] buffer, int bufferOffset) {
+		copyOut(offset, count, buffer, bufferOffset, SHIFT_BE);
+	}
+
+	protected void readLE(int offset, int count, byte[] buffer, int bufferOffset) {
+		copyOut(offset, count, buffer, bufferOffset, SHIFT_LE);
+	}
+
+	private void copyOut(int offset, int count, byte[] buffer, int bufferOffset, int[] shift) {
+		for (int i = 0; i < count; i++) {
+			long bits = data[offset + i];
+			for (int j = 0; j < 8; j++) {
+				buffer[bufferOffset++] = (byte) (bits >>> shift[j]);
+			}
+		}
+	}
+}

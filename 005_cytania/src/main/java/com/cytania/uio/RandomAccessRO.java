@@ -1,0 +1,7 @@
+package com.cytania.uio;
+
+/**
+ * Read only random access.
+ */
+public interface RandomAccessRO extends RandomAccessInput {
+}

@@ -1,0 +1,87 @@
+package com.cytania.reader.parser;
+
+import static org.junit.Assert.assertEquals;
+
+import com.cytania.uio.RandomAccessByteArrayRO;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import org.junit.Test;
+
+public class StreamParserTest {
+
+    static final KeyType PARAMS = new KeyType("params");
+    static final KeyType PLAIN = new KeyType("plain", false, false);
+
+    static class TestParser extends StreamParser {
+        TestParser(KeyNode root) {
+            super(root);
+        }
+
+        protected CharHandler createParameterHandler() {
+            return new ParameterHandler(this, new char[] {'\r'}, new char[] {' '}, new char[] {'\n'});
+        }
+    }
+
+    static class Recorder extends ParserListener {
+        final List<String> seen = new ArrayList<String>();
+
+        public boolean gotToken(ParserEvent ke) {
+            seen.add(ke.getEntry().toString());
+            return true;
+        }
+    }
+
+    static class CharCollector extends CharHandler {
+        final StringBuffer chars = new StringBuffer();
+
+        public boolean nextChar(char ch, long offset) {
+            chars.append(ch);
+            return true;
+        }
+    }
+
+    static void parse(StreamParser parser, String text) throws Exception {
+        byte[] bytes = text.getBytes("ISO-8859-1");
+        parser.parse(new RandomAccessByteArrayRO(bytes, 0, bytes.length, 19789));
+    }
+
+    @Test
+    public void keyTreeFiresEventsInStreamOrder() throws Exception {
+        VKey title = new VKey("%%Title:", PARAMS);
+        VKey endComments = new VKey("%%EndComments", PLAIN);
+        VKey showpage = new VKey("showpage", PLAIN);
+        TestParser parser = new TestParser(new KeyNode(new VKey[] {title, endComments, showpage}, -1));
+        Recorder recorder = new Recorder();
+        parser.addEventListener(recorder);
+
+        String text = "%%Title: my  pic\n%%EndComments\nshowpage\n";
+        parse(parser, text);
+
+        assertEquals(Arrays.asList("%%Title: my pic", "%%EndComments", "showpage"), recorder.seen);
+        Entry entry = parser.get(title);
+        assertEquals("pic", entry.getArguments(0).getArgument(1));
+        assertEquals(text.indexOf('\n'), entry.getParamEndOffset());
+        assertEquals(text.indexOf("showpage"), parser.get(showpage).getOffset());
+    }
+
+    @Test
+    public void childKeysCountOnlyBetweenTheirParentAndEndKey() throws Exception {
+        VKey x = new VKey("x", PLAIN);
+        VKey end = new VKey("end", PLAIN);
+        VKey begin = new VKey("begin", PLAIN, new VKey[] {x, end}, 1);
+        TestParser parser = new TestParser(new KeyNode(new VKey[] {begin}, -1));
+        CharCollector unknown = new CharCollector();
+        parser.unknownCharHandler = unknown;
+        Recorder recorder = new Recorder();
+        parser.addEventListener(recorder);
+
+        parse(parser, "x begin x end x\n");
+
+        assertEquals(Arrays.asList("begin", "x", "end"), recorder.seen);
+        // chars that start no key of the current level go to the unknown char handler
+        assertEquals("x    x\n", unknown.chars.toString());
+    }
+}
