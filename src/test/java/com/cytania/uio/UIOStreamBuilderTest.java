@@ -138,6 +138,22 @@ public class UIOStreamBuilderTest {
 	}
 
 	@Test
+	public void randomAccessSourceWritesThrough() throws Exception {
+		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+		RandomAccess target = (RandomAccess) new UIOStreamBuilder(bytes).create();
+		target.write(new byte[] { 'M', 'M', 0, 0 });
+		RandomAccess ra = (RandomAccess) new UIOStreamBuilder(target).create();
+		assertEquals(19789, ra.getByteOrder());
+		ra.seek(2);
+		ra.writeShort(42);
+		ra.writeInt(8);
+		ra.write(new byte[] { 1, 2, 3, 4 });
+		assertEquals(12, target.length());
+		ra.close();
+		assertArrayEquals(MM, bytes.toByteArray());
+	}
+
+	@Test
 	public void bufferManagerJoinsRanges() throws Exception {
 		RandomAccessRO source = new UIOStreamBuilder(MM).create();
 		DefaultBufferManager bm = new DefaultBufferManager(

@@ -1,6 +1,7 @@
 package com.cytania.reader;
 
 import com.cytania.java.io.FileNode;
+import com.cytania.java.vfs.JFile;
 
 import javax.swing.event.TreeSelectionEvent;
 import javax.swing.event.TreeSelectionListener;
@@ -15,7 +16,7 @@ class DirectorySelectionListener implements TreeSelectionListener {
     public void valueChanged(TreeSelectionEvent e) {
         FileNode node = (FileNode) browser.tree.getLastSelectedPathComponent();
         if (node != null) {
-            browser.tViewer.setDirectory(node.file);
+            browser.tViewer.setDirectory(new JFile(node.file));
             if (!ImageFile.flowFlag) return;
         }
         browser.tViewer.setDirectory(null);

@@ -18,6 +18,12 @@ public abstract class ImageFile extends PropertySet
 
     public static boolean skipChecks;
 
+    public static boolean flowFlag;
+
+    public static int readPending;
+
+    public static boolean USE_DCT_SIZE;
+
 
     /**
      * Returns the type of this <code>ImageFile</code>

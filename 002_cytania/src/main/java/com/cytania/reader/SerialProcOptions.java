@@ -62,16 +62,16 @@ public class SerialProcOptions extends ImageProcOptions {
         }
         if (options.colorTransform != null) {
             if (options.iccProfile == null) {
-                int colorModel = options.colorTransform.colorModel;
+                int colorModel = options.colorTransform.value;
                 ImageInfo imageInfo = options.imageFile
                         .getImageInfo(options.getIndex());
                 ColorInfo dstInfo = imageInfo.colorInfo;
                 addOption(new ColorConvertOption(ColorInfo.get(colorModel,
-                        dstInfo.sampleBits[0], dstInfo.hasAlpha()
+                        dstInfo.getBitsPerSample(0), dstInfo.hasAlpha()
                                 && options.isIncludeAlpha())));
             } else {
                 addOption(new ConditionalColorConvertOption(
-                        options.iccProfile.profile));
+                        options.iccProfile.value));
             }
         }
         if (options.transform != null) {

@@ -12,6 +12,6 @@ class ViewerLoadTask implements Runnable {
     }
 
     public void run() {
-        viewer.loadImage(file);
+        TViewer.openImage(viewer, file);
     }
 }

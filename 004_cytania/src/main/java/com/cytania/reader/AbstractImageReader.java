@@ -4,7 +4,7 @@ import com.cytania.java.geom.IRectangle;
 import com.cytania.reader.pro.decoder.ImageDecoder;
 import com.cytania.reader.tiff.Rational;
 import com.cytania.uio.RandomAccessInput;
-import com.cytania.util.HashBag;
+import com.cytania.java.util.HashBag;
 
 import java.awt.Rectangle;
 import java.awt.event.ActionListener;
@@ -20,8 +20,6 @@ import java.util.Vector;
 public abstract class AbstractImageReader extends ImageReader {
 
     public static boolean check;
-    public static boolean loadInNewThread;
-    public static boolean loadInNewThreadDefault;
     public static int counter;
     public static int toggleCount;
     public static int branchCount;

@@ -91,7 +91,7 @@ public abstract class BaseImageProducer {
     /**
      * Unpacks rows of 1, 2 or 4 bit pixels into one byte per pixel.
      */
-    static byte[] convertTo8Bit(int w, int h, int bits, byte[] data, int off, int scanlength) throws IOException {
+    protected static byte[] convertTo8Bit(int w, int h, int bits, byte[] data, int off, int scanlength) throws IOException {
         byte[] buf = new byte[w * h];
         for (int i = 0; i < h; i++) {
             BitInputStream in = new BitInputStream(new ByteArrayInputStream(data, off + i * scanlength, scanlength));
@@ -105,7 +105,7 @@ public abstract class BaseImageProducer {
     /**
      * 8 bit gray colour model for single channels and unpacked pixels.
      */
-    static ColorModel getGCM() {
+    protected static ColorModel getGCM() {
         if (grayColorModel == null) {
             byte[] gray = new byte[256];
             for (int i = 0; i < gray.length; i++) {
@@ -119,7 +119,7 @@ public abstract class BaseImageProducer {
     /**
      * Property set to Boolean.TRUE with putProperty.
      */
-    boolean getBooleanProperty(String key) {
+    protected boolean getBooleanProperty(String key) {
         return Boolean.TRUE.equals(propertyTable.get(key));
     }
 

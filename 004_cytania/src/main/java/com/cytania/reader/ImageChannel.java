@@ -80,4 +80,23 @@ public class ImageChannel {
       throw new RuntimeException(message);
     }
   }
+
+  /**
+   * Samples read from a bit stream set to the bits per sample.
+   */
+  static class BitSampleStream extends SampleStream {
+    final BitInputStream in;
+
+    BitSampleStream(BitInputStream in) {
+      this.in = in;
+    }
+
+    public int nextInt() throws IOException {
+      return in.read();
+    }
+
+    public float nextFloat() throws IOException {
+      return in.read();
+    }
+  }
 }

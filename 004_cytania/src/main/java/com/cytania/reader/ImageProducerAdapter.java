@@ -30,6 +30,8 @@ public abstract class ImageProducerAdapter extends BaseImageProducer implements 
 
 	boolean optionFlag;
 
+	boolean loadInNewThread;
+
 	/**if true Histogramm will be created*/
 	boolean histogramEnabled;
 	public static final String SCALE_SHIFT_16 = strfx(""); //$NON-NLS-1$
@@ -468,10 +470,21 @@ public abstract class ImageProducerAdapter extends BaseImageProducer implements 
 			setDimensions(roi.width, roi.height);
 		}
 		setHints(hints);
-		produceImage();
+		if (loadInNewThread) {
+			new ProductionThread(this, getClass().getName()).start();
+		} else {
+			runProduction();
+		}
 	}
 
-	private void produceImage() {
+	/**
+	 * Loads the image in a new thread when startProduction is called.
+	 */
+	public void setLoadInNewThread(boolean loadInNewThread) {
+		this.loadInNewThread = loadInNewThread;
+	}
+
+	final void runProduction() {
 		try {
 			runLoad();
 		} catch (Throwable th) {

@@ -449,7 +449,7 @@ class RowScaler {
         ColorTable ct = colorInfo.getColorTable();
         IndexColorModel cm;
         if (ct != null) {
-            cm = ct.getColorModel();
+            cm = ct.getIndexColorModel();
             if (ImageProducerAdapter.controlFlag == 0) return cm;
         }
         cm = createGrayColorModel();

@@ -32,6 +32,14 @@ public class GeometryTest {
     }
 
     @Test
+    public void pointsAreEqualByCoordinates() {
+        com.cytania.java.util.Hashtable t = new com.cytania.java.util.Hashtable();
+        t.put(new IPoint(3, 4), "p");
+        assertEquals("p", t.get(new IPoint(3, 4)));
+        assertFalse(new Point(3, 4).equals(new Point(4, 3)));
+    }
+
+    @Test
     public void insetsSumTheirSides() {
         Insets in = new Insets(1, 2, 3, 4).add(new Insets(1, 1, 1, 1));
         assertEquals(3 + 5, in.width);

@@ -84,6 +84,8 @@ public class ContainersTest {
         s.push("b");
         assertEquals("b", s.peek());
         s.swap();
+        Stack r = s.reverse();
+        assertEquals("b", r.pop());
         assertEquals("a", s.pop());
         assertEquals("b", s.pop());
         assertTrue(s.isEmpty());
@@ -104,7 +106,10 @@ public class ContainersTest {
                 ran.add(0);
             }
         });
-        Thread.sleep(50);
+        for (int i = 0; i < 200 && tm.getRunningTaskCount() == 0; i++) {
+            Thread.sleep(10);
+        }
+        assertEquals(1, tm.getRunningTaskCount());
         tm.addTask(new Runnable() {
             public void run() {
                 ran.add(1);

@@ -28,6 +28,13 @@ public class StreamParserTest {
     static class Recorder extends ParserListener {
         final List<String> seen = new ArrayList<String>();
 
+        Recorder() {
+        }
+
+        Recorder(Object key) {
+            super(key);
+        }
+
         public boolean gotToken(ParserEvent ke) {
             seen.add(ke.getEntry().toString());
             return true;
@@ -56,11 +63,15 @@ public class StreamParserTest {
         TestParser parser = new TestParser(new KeyNode(new VKey[] {title, endComments, showpage}, -1));
         Recorder recorder = new Recorder();
         parser.addEventListener(recorder);
+        // a listener made for one key name hears only that key
+        Recorder showpageOnly = new Recorder("showpage");
+        parser.addEventListener(showpageOnly);
 
         String text = "%%Title: my  pic\n%%EndComments\nshowpage\n";
         parse(parser, text);
 
         assertEquals(Arrays.asList("%%Title: my pic", "%%EndComments", "showpage"), recorder.seen);
+        assertEquals(Arrays.asList("showpage"), showpageOnly.seen);
         Entry entry = parser.get(title);
         assertEquals("pic", entry.getArguments(0).getArgument(1));
         assertEquals(text.indexOf('\n'), entry.getParamEndOffset());

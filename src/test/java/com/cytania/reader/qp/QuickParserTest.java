@@ -92,6 +92,24 @@ public class QuickParserTest {
     }
 
     @Test
+    public void actionSkipsStreamDataUpToEndMarker() {
+        final long[] found = new long[1];
+        ArrayParser parser = new ArrayParser();
+        parser.add("stream", new ParseAction(true, parser, 1L) {
+            protected void action(IActionEvent e) {
+                found[0] = parser.skipTo("endstream");
+            }
+        });
+        String text = "stream\n[0 1] [2\nendstream\n[7]";
+        parser.parse(text);
+
+        assertNull(parser.getError());
+        assertEquals(text.indexOf("endstream"), found[0]);
+        assertEquals(1, parser.objStack.getCount());
+        assertEquals(7, number(((PdfObject.ArrayObject) parser.objStack.pop()).get(0)));
+    }
+
+    @Test
     public void closingTokenWithoutOpeningOneStopsWithError() {
         ArrayParser parser = new ArrayParser();
         parser.parse("1 2] [3]");

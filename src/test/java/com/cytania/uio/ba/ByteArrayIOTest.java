@@ -18,7 +18,7 @@ public class ByteArrayIOTest {
 		ByteArrayIO.write(a, w, 300, 9);
 		ByteArrayIO.skipBits(w, 2);
 		ByteArrayIO.write(a, w, 0x7f, 7);
-		assertArrayEquals(new byte[] { (byte) 0xa9, 0x60, 0x7f, 0 }, a.buffer);
+		assertArrayEquals(new byte[] { (byte) 0xb2, (byte) 0xc3, (byte) 0xf8, 0 }, a.buffer);
 		Position r = a.createPosition();
 		assertEquals(5, ByteArrayIO.read(a, r, 3));
 		assertEquals(300, ByteArrayIO.read(a, r, 9));
@@ -27,7 +27,7 @@ public class ByteArrayIOTest {
 
 		com.cytania.uio.ByteArray b = new com.cytania.uio.ByteArray(a.buffer);
 		com.cytania.uio.ByteArrayIO.seek(b, 1, 4);
-		assertEquals(0, com.cytania.uio.ByteArrayIO.read(b, 6));
+		assertEquals(0, com.cytania.uio.ByteArrayIO.read(b, 2));
 		assertEquals(0x7f, com.cytania.uio.ByteArrayIO.read(b, 7));
 	}
 

@@ -55,7 +55,7 @@ public class BitStreamTest {
 		ByteArrayInputStream raw = new ByteArrayInputStream(data);
 		BitInputStream in = new BitInputStream(raw);
 		assertEquals(0xd, in.read(4));
-		assertEquals(0x1ea, in.read(9)); // 1110 1010 1
+		assertEquals(0x1d5, in.read(9)); // 1110 1010 1
 		Object snapshot = in.makeSnapshot();
 		int consumed = data.length - raw.available();
 		ByteArrayInputStream rest = new ByteArrayInputStream(data, consumed, data.length - consumed);

@@ -1,15 +1,20 @@
 package com.cytania.reader.jpeg;
 
+import com.cytania.java.geom.IRectangle;
 import com.cytania.reader.AbstractImageReader;
+import com.cytania.reader.IOParameterBlock;
+import com.cytania.reader.ImageInfo;
 import com.cytania.reader.ImageProducerAdapter;
 import com.cytania.reader.MetadataUtils;
 import com.cytania.reader.marker.DHTMarker;
 import com.cytania.reader.marker.DQTMarker;
 import com.cytania.reader.marker.JpegMetadataReader;
 import com.cytania.reader.marker.SOFMarker;
+import com.cytania.reader.pro.decoder.DCTImageDecoder;
 import com.cytania.reader.tiff.IFDEditor;
 import com.cytania.uio.RandomAccess;
 import com.cytania.uio.RandomAccessBuffer;
+import com.cytania.uio.RandomAccessInput;
 import com.cytania.uio.RandomAccessRO;
 import com.cytania.uio.UIOStreamBuilder;
 
@@ -28,7 +33,7 @@ public class JpegReader extends AbstractImageReader implements JpegConstants {
 	Rectangle roi;
 	int subsampling = 1;
 	Vector segments = new Vector();
-	JpegMetadataReader metadataReader;
+	public final JpegMetadataReader jmr;
 	SOFMarker frameHeader;
 	DQTMarker quantMarker;
 	DHTMarker huffmanMarker;
@@ -124,20 +129,55 @@ public class JpegReader extends AbstractImageReader implements JpegConstants {
 	public JpegReader(final RandomAccessRO ro, long start, int subsampling) throws IOException {
 		this.subsampling = subsampling;
 		this.ro = ro;
-		metadataReader = new JpegMetadataReader(ro, start);
-		frameHeader = metadataReader.getFrameHeader();
+		jmr = new JpegMetadataReader(ro, start);
+		frameHeader = jmr.getFrameHeader();
 
-		quantMarker = (DQTMarker) metadataReader.getMarker(
+		quantMarker = (DQTMarker) jmr.getMarker(
 				strings[0],
 				0);
-		huffmanMarker = (DHTMarker) metadataReader.getMarker(
+		huffmanMarker = (DHTMarker) jmr.getMarker(
 				strings[1],
 				0);
 
 	}
 
+	/**
+	 * Reader of an image whose markers have been read (JpegFile).
+	 */
+	public JpegReader(JpegMetadataReader jmr, RandomAccessInput ro) {
+		super(jmr.getiImageInfo());
+		this.ro = ro;
+		this.jmr = jmr;
+		frameHeader = jmr.getFrameHeader();
+	}
+
+	public int getWidth() {
+		return frameHeader.getX();
+	}
+
+	public int getHeight() {
+		return frameHeader.getY();
+	}
+
+	public ImageInfo getImageInfo() {
+		return imageInfo;
+	}
+
+	/**
+	 * @return decoder of the DCT coefficients of all scans
+	 */
+	public ExtendedDecoder createExtendedDecoder() throws IOException {
+		return new ExtendedDecoder(new IOParameterBlock(ro), this, null);
+	}
+
+	protected com.cytania.reader.pro.decoder.ImageDecoder createDecoder(IRectangle region) throws IOException {
+		ExtendedDecoder decoder = createExtendedDecoder();
+		decoder.decodeFrame();
+		return new DCTImageDecoder(decoder.dctImage, region.x, region.y, region.width, region.height);
+	}
+
 	public JpegMetadataReader getJpegMetadataReader() {
-		return metadataReader;
+		return jmr;
 	}
 
 	/**
@@ -186,7 +226,7 @@ public class JpegReader extends AbstractImageReader implements JpegConstants {
 				.setMode(strings[2])
 				.setByteOrder(19789).create();
 		JpegReader r = new JpegReader(ro);
-		return new BaselineDecoder(ro, 1, r.metadataReader, roi, actionListener);
+		return new BaselineImageDecoder(ro, 1, r.jmr, roi, actionListener);
 	}
 
 	/**
@@ -220,15 +260,15 @@ public class JpegReader extends AbstractImageReader implements JpegConstants {
 		this.resetPending = resetPending;
 	}
 
-	BaselineDecoder createDecoder() throws IOException {
-		BaselineDecoder r = null;
+	BaselineImageDecoder createDecoder() throws IOException {
+		BaselineImageDecoder r = null;
 		switch (getType()) {
 			case 0xC0:
 			case 0xC1:
 			case 0xC2:
 				ro.seek(0L);
-				r = new BaselineDecoder(ro, subsampling,
-						metadataReader, roi,
+				r = new BaselineImageDecoder((RandomAccessRO) ro, subsampling,
+						jmr, roi,
 						getListener(0));
 				r.setCmykInverted(resetPending);
 				resetPending = false;
@@ -246,7 +286,7 @@ public class JpegReader extends AbstractImageReader implements JpegConstants {
 			case 0xC1:
 			case 0xC2:
 				ro.seek(0L);
-				rDec = new RegionDecoder(ro,  metadataReader, r, getListener(0));
+				rDec = new RegionDecoder((RandomAccessRO) ro,  jmr, r, getListener(0));
 				break;
 			default:
 				throw new IOException(strings[3] + getType());
@@ -278,14 +318,14 @@ public class JpegReader extends AbstractImageReader implements JpegConstants {
 	/**
 	 * Returns  ImageProducer to create  Image objects.
 	 *
-	 * @return ImageProducer (BaselineDecoder)
+	 * @return ImageProducer (BaselineImageDecoder)
 	 */
 	public ImageProducer getProducer(int i) {
 		ImageProducerAdapter decoder;
 		try {
 			decoder = createDecoder();
 			decoder.setROI(roi);
-			((BaselineDecoder) decoder).setSubsampling(subsampling);
+			((BaselineImageDecoder) decoder).setSubsampling(subsampling);
 			return decoder;
 		} catch (IOException e) {
 			e.printStackTrace();
@@ -298,7 +338,7 @@ public class JpegReader extends AbstractImageReader implements JpegConstants {
 		try {
 			decoder = createDecoder();
 			decoder.setROI(roi);
-			((BaselineDecoder) decoder).setSubsampling(subsampling);
+			((BaselineImageDecoder) decoder).setSubsampling(subsampling);
 			decoder.setChannelToRead(channel);
 			return decoder;
 		} catch (IOException e) {
@@ -318,8 +358,8 @@ public class JpegReader extends AbstractImageReader implements JpegConstants {
 		// calculate each table total, average them and get quality
 		Vector totals = new Vector(4);
 		Vector qTables = new Vector();
-		for (int i = 0, s = metadataReader.getMarkerCount(strings[0]); i < s; i++) {
-			DQTMarker dqtMarker = (DQTMarker) metadataReader.getMarker(strings[0], i);
+		for (int i = 0, s = jmr.getMarkerCount(strings[0]); i < s; i++) {
+			DQTMarker dqtMarker = (DQTMarker) jmr.getMarker(strings[0], i);
 			for (int ti = 0, ts = dqtMarker.getTableCount(); ti < ts; ti++) {
 				qTables.addElement(dqtMarker.getTable(ti));
 			}
@@ -434,7 +474,7 @@ public class JpegReader extends AbstractImageReader implements JpegConstants {
 	 * @param imageIndex ignored
 	 * @return bitmask of available channels
 	 */
-	public long getAvailableChannels(int imageIndex) {
+	public int getAvailableChannels(int imageIndex) {
 		switch (frameHeader.getNf()) {
 			case 1: //gray
 				return 1 << 18;
@@ -453,7 +493,7 @@ public class JpegReader extends AbstractImageReader implements JpegConstants {
 	 * @param imageIndex ignored
 	 * @return bitmask of original channels
 	 */
-	public long getOriginalChannels(int imageIndex) {
+	public int getOriginalChannels(int imageIndex) {
 		switch (frameHeader.getNf()) {
 			case 1: //gray
 				return 1 << 18;

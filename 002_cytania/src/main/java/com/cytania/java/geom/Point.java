@@ -7,4 +7,16 @@ public class Point {
         this.x = x;
         this.y = y;
     }
+
+    public int hashCode() {
+        return 83 * (83 * 5 + x) + y;
+    }
+
+    public boolean equals(Object obj) {
+        if (!(obj instanceof Point)) {
+            return false;
+        }
+        Point other = (Point) obj;
+        return x == other.x && y == other.y;
+    }
 }

@@ -55,4 +55,17 @@ public class Debug {
         if (Debug.DEBUG)
             t.printStackTrace();
     }
+
+    public static void message(String s) {
+        if (Debug.DEBUG)
+            System.out.println(s);
+    }
+
+    public static void printHexArray2(byte[] a) {
+        if (Debug.DEBUG) {
+            for (int i = 0; i < a.length; i++)
+                System.out.print(Integer.toHexString((a[i] & 0xff) | 0x100).substring(1) + ' ');
+            System.out.println();
+        }
+    }
 }

@@ -81,4 +81,15 @@ public class Stack {
             return false;
         }
     }
+
+    /**
+     * A new stack holding the same elements in the opposite order.
+     */
+    public Stack reverse() {
+        Stack r = new Stack(Math.max(size, 1));
+        for (int i = size - 1; i >= 0; i--) {
+            r.push(elements[i]);
+        }
+        return r;
+    }
 }

@@ -9,6 +9,14 @@ public class ThreadManager {
     protected final Vector tasks = new Vector();
     private final Thread[] workers;
     private volatile boolean destroyed;
+    private int running;
+
+    /**
+     * One worker per processor.
+     */
+    public ThreadManager() {
+        this(Runtime.getRuntime().availableProcessors());
+    }
 
     public ThreadManager(int threads) {
         workers = new Thread[threads];
@@ -50,6 +58,15 @@ public class ThreadManager {
         }
     }
 
+    /**
+     * The number of tasks being run now.
+     */
+    public int getRunningTaskCount() {
+        synchronized (tasks) {
+            return running;
+        }
+    }
+
     void work() {
         while (true) {
             Runnable task;
@@ -65,11 +82,16 @@ public class ThreadManager {
                     return;
                 }
                 task = (Runnable) tasks.remove(0);
+                running++;
             }
             try {
                 task.run();
             } catch (Throwable t) {
                 Debug.error(t);
+            } finally {
+                synchronized (tasks) {
+                    running--;
+                }
             }
         }
     }

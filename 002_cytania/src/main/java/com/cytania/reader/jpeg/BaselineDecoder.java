@@ -84,13 +84,13 @@ public class BaselineDecoder extends EventSource {
         imageHeight = reader.getHeight();
         this.clipRegion = clipRegion;
 
-        decodeHelper.huffmanDecoder.progressiveMode = (decodeHelper.frame.header.getTag() & 0xFF) == 194;
+        decodeHelper.huffmanDecoder.progressiveMode = (decodeHelper.frame.frameHeader.getTag() & 0xFF) == 194;
 
         decodeHelper.channelMap = new ChannelMap(jmr);
         hasRestartMarker = driMarker != null;
         restartInterval = (driMarker != null && driMarker.getRi() != 0) ? driMarker.getRi() : Integer.MAX_VALUE;
-        mcuRowCount = decodeHelper.frame.header.getMCUsInColumn();
-        mcuColumnCount = decodeHelper.frame.header.getMCUsInRow();
+        mcuRowCount = decodeHelper.frame.frameHeader.getMCUsInColumn();
+        mcuColumnCount = decodeHelper.frame.frameHeader.getMCUsInRow();
         rowSnapshots = new HuffmanDecoder.HdSnapshot[mcuRowCount + 2];
     }
 
@@ -162,37 +162,37 @@ public class BaselineDecoder extends EventSource {
 
     @SuppressWarnings("unused")
     public int getWidth() {
-        return decodeHelper.frame.header.getX() / stepSize;
+        return decodeHelper.frame.frameHeader.getX() / stepSize;
     }
 
     @SuppressWarnings("unused")
     public int getHeight() {
-        return decodeHelper.frame.header.getY() / stepSize;
+        return decodeHelper.frame.frameHeader.getY() / stepSize;
     }
 
     @SuppressWarnings("unused")
     public int getComponentCount() {
-        return decodeHelper.frame.header.getNf();
+        return decodeHelper.frame.frameHeader.getNf();
     }
 
     @SuppressWarnings("unused")
     public int getComponentId(int index) {
-        return decodeHelper.frame.header.getCss()[index].Ci;
+        return decodeHelper.frame.frameHeader.getCss()[index].Ci;
     }
 
     @SuppressWarnings("unused")
     public int getComponentHSF(int index) {
-        return decodeHelper.frame.header.getCss()[index].Hi;
+        return decodeHelper.frame.frameHeader.getCss()[index].Hi;
     }
 
     @SuppressWarnings("unused")
     public int getComponentVSF(int index) {
-        return decodeHelper.frame.header.getCss()[index].Vi;
+        return decodeHelper.frame.frameHeader.getCss()[index].Vi;
     }
 
     @SuppressWarnings("unused")
     public int getComponentQTS(int index) {
-        return decodeHelper.frame.header.getCss()[index].Tqi;
+        return decodeHelper.frame.frameHeader.getCss()[index].Tqi;
     }
 
     public CEInputStream createCEInputStream(DecodeHelper decodeHelper, int no) throws IOException {
@@ -227,7 +227,7 @@ public class BaselineDecoder extends EventSource {
 
             pos = sourceStream.getChildPosition(is.in.in);
             rowSnapshots[rowNo + 1] = decodeHelper.huffmanDecoder.makeSnapshot(pos);
-            int rowsInBuffer = rowNo * this.decodeHelper.frame.header.getMaxV() * 8;
+            int rowsInBuffer = rowNo * this.decodeHelper.frame.frameHeader.getMaxV() * 8;
             JpegDecoderUtils.storeRows(decodeHelper, rowsInBuffer);
         }
     }
@@ -307,7 +307,7 @@ public class BaselineDecoder extends EventSource {
         snapshot = decodeHelper.huffmanDecoder.makeSnapshot(sourceStream.getChildPosition(cis.in.in));
         rowSnapshots[rowNo + 1] = snapshot;
         if (!onlyRestore) {
-            JpegDecoderUtils.convertRows(decodeHelper, decodeHelper.frame.header.subsampled() && decodeHelper.frame.header.getNf() > 1);
+            JpegDecoderUtils.convertRows(decodeHelper, decodeHelper.frame.frameHeader.subsampled() && decodeHelper.frame.frameHeader.getNf() > 1);
         } else {
             decodeHelper.mcuBuffer.clear();
         }
@@ -319,8 +319,8 @@ public class BaselineDecoder extends EventSource {
         CEInputStream is = createCEInputStream(helper, 0);
         helper.huffmanDecoder.setInputStream(is);
 
-        int mcuRowCount = helper.frame.header.getMCUsInColumn();
-        int w = imageWidth * helper.frame.header.getNf();
+        int mcuRowCount = helper.frame.frameHeader.getMCUsInColumn();
+        int w = imageWidth * helper.frame.frameHeader.getNf();
         int offset = 0;
 
         for (int rowNo = 0; rowNo < mcuRowCount; rowNo++) {
@@ -333,7 +333,7 @@ public class BaselineDecoder extends EventSource {
                     readMCU(i, rowNo, helper);
                 }
             }
-            JpegDecoderUtils.convertRows(helper, helper.frame.header.subsampled() && helper.frame.header.getNf() > 1);
+            JpegDecoderUtils.convertRows(helper, helper.frame.frameHeader.subsampled() && helper.frame.frameHeader.getNf() > 1);
             byte[][] data = helper.getRows();
             for (byte[] aData : data) {
                 System.arraycopy(aData, 0, out, offset, w);
@@ -350,12 +350,12 @@ public class BaselineDecoder extends EventSource {
         MemoryBlock memoryBlock = helper.getFreeBlock(mcuColumn);
         Object[] blocks = memoryBlock.data;
 
-        int blocksPerMcu = helper.frame.header.getNb();
+        int blocksPerMcu = helper.frame.frameHeader.getNb();
         double[][] cosines = new double[8][8];
         double[] alpha = new double[8];
         for (int i = 0; i < blocksPerMcu; i++) {
             short[][] coeffBlock = helper.blocks[mcuColumn * blocksPerMcu + i];
-            helper.huffmanDecoder.decodeBlock(coeffBlock, helper.scan.acTableIds[i], helper.scan.dcTableIds[i], helper.frame.header.mcuTq[i], helper.frame.header.nfPtr[i]);
+            helper.huffmanDecoder.decodeBlock(coeffBlock, helper.scan.acTableIds[i], helper.scan.dcTableIds[i], helper.frame.frameHeader.mcuTq[i], helper.frame.frameHeader.nfPtr[i]);
 
             if (clipRegion != null && mcuRow - 8 > clipRegion.y + clipRegion.height) {
                 throw new ImageEndException();
@@ -379,10 +379,10 @@ public class BaselineDecoder extends EventSource {
         MemoryBlock memoryBlock = h.getFreeBlock(mcuColumn);
         Object[] blocks = memoryBlock.data;
 
-        int blocksPerMcu = h.frame.header.getNb();
+        int blocksPerMcu = h.frame.frameHeader.getNb();
         for (int i = 0; i < blocksPerMcu; i++) {
             short[][] coeff = h.blocks[mcuColumn * blocksPerMcu + i];
-            h.huffmanDecoder.decodeBlock(coeff, h.scan.acTableIds[i], h.scan.dcTableIds[i], h.frame.header.mcuTq[i], h.frame.header.nfPtr[i]);
+            h.huffmanDecoder.decodeBlock(coeff, h.scan.acTableIds[i], h.scan.dcTableIds[i], h.frame.frameHeader.mcuTq[i], h.frame.frameHeader.nfPtr[i]);
             if (clipRegion != null && mcuRow - 8 > clipRegion.y + clipRegion.height) {
                 throw new ImageEndException();
             }
@@ -416,9 +416,9 @@ public class BaselineDecoder extends EventSource {
 
     static void initComponentTables(DecodeHelper decodeHelper, SOSMarker sos) {
         int di = 0;
-        for (int ci = 0, min = Math.min(decodeHelper.frame.header.getNf(), sos.getNs()); ci < min; ci++) {
-            for (int ch = 0; ch < decodeHelper.frame.header.getCss()[ci].Vi; ch++) {
-                for (int cv = 0; cv < decodeHelper.frame.header.getCss()[ci].Hi; cv++) {
+        for (int ci = 0, min = Math.min(decodeHelper.frame.frameHeader.getNf(), sos.getNs()); ci < min; ci++) {
+            for (int ch = 0; ch < decodeHelper.frame.frameHeader.getCss()[ci].Vi; ch++) {
+                for (int cv = 0; cv < decodeHelper.frame.frameHeader.getCss()[ci].Hi; cv++) {
                     decodeHelper.scan.acTableIds[di] = sos.getTa(ci);
                     decodeHelper.scan.dcTableIds[di] = sos.getTd(ci);
                     di++;

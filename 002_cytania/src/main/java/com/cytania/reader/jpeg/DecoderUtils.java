@@ -230,18 +230,18 @@ class DecoderUtils {
 	}
 
 	static void transformComponents(DecodeHelper decoderContext, Object[] src, Object[] dest) {
-		ComponentSpecification[] css = decoderContext.frame.header.getCss();
-		for(int i = 0; i < decoderContext.frame.header.getNf(); i++) {
-			gatherBlocks(src, decoderContext.frame.header.getcOffset()[i], (short[][]) decoderContext.componentBuffers[i], css[i].Hi, css[i].Vi);
+		ComponentSpecification[] css = decoderContext.frame.frameHeader.getCss();
+		for(int i = 0; i < decoderContext.frame.frameHeader.getNf(); i++) {
+			gatherBlocks(src, decoderContext.frame.frameHeader.getcOffset()[i], (short[][]) decoderContext.componentBuffers[i], css[i].Hi, css[i].Vi);
 			dest[i] = replicateBlock((short[][]) decoderContext.componentBuffers[i], (short[][]) decoderContext.upsampledBuffers[i]);
 		}
 	}
 
 	static void writeMcuBlocks(DecodeHelper decoderContext, boolean subsampled, int row, boolean directToBlock) {
 		int qs = decoderContext.blockStack.size();
-		int nf = decoderContext.frame.header.getNf();
-		int w = nf == 1 ? 8 : 8 * decoderContext.frame.header.getMaxH();
-		int h = nf == 1 ? 8 : 8 * decoderContext.frame.header.getMaxV();
+		int nf = decoderContext.frame.frameHeader.getNf();
+		int w = nf == 1 ? 8 : 8 * decoderContext.frame.frameHeader.getMaxH();
+		int h = nf == 1 ? 8 : 8 * decoderContext.frame.frameHeader.getMaxV();
 		for(int i = 0; i < qs; i++) {
 			MemoryBlock block = decoderContext.blockStack.pop();
 			Object[] data = block.data;
@@ -261,7 +261,7 @@ class DecoderUtils {
 	}
 
 	static void decodeRow(DecodeHelper decoderContext, int row) throws ImageEndException {
-		boolean subsampled = decoderContext.frame.header.subsampled();
+		boolean subsampled = decoderContext.frame.frameHeader.subsampled();
 		String model = decoderContext.imageInfo.getImageType();
 		boolean decode = !decoderContext.decode4decoder;
 		if(decode) {
@@ -291,8 +291,8 @@ class DecoderUtils {
 		for(int ch = 0; ch < mcu.length; ch++) {
 			short[][] chan = mcu[ch];
 			short[][] n = new short[8][8];
-			int nfIndex = decoderContext.frame.header.nfPtr[ch];
-			int table = decoderContext.frame.header.mcuTq[nfIndex];
+			int nfIndex = decoderContext.frame.frameHeader.nfPtr[ch];
+			int table = decoderContext.frame.frameHeader.mcuTq[nfIndex];
 			decoderContext.quantizer.dequantize(chan, n, table);
 			dest[ch] = n;
 		}
@@ -303,8 +303,8 @@ class DecoderUtils {
 		int ch = mcu.length;
 		for(int ch2 = 0; ch2 < ch; ch2++) {
 			short[][] chan = mcu[ch2];
-			int nfIndex = decoderContext.frame.header.nfPtr[ch2];
-			int table = decoderContext.frame.header.mcuTq[nfIndex];
+			int nfIndex = decoderContext.frame.frameHeader.nfPtr[ch2];
+			int table = decoderContext.frame.frameHeader.mcuTq[nfIndex];
 			decoderContext.quantizer.dequantize(chan, n, table);
 			short[][] level = (short[][]) decoderContext.blocks[mcuIdx * ch + ch2];
 			data[ch2] = decoderContext.idct.transform(n, level);
@@ -318,14 +318,14 @@ class DecoderUtils {
 		}
 		int x = rect == null ? 0 : rect.x;
 		int y = rect == null ? 0 : rect.y;
-		int w = rect == null ? decoderContext.frame.header.getMCUsInRow() : rect.width;
-		int h = rect == null ? decoderContext.frame.header.getMCUsInColumn() : rect.height;
+		int w = rect == null ? decoderContext.frame.frameHeader.getMCUsInRow() : rect.width;
+		int h = rect == null ? decoderContext.frame.frameHeader.getMCUsInColumn() : rect.height;
 		if(rect != null) {
-			if(w > decoderContext.frame.header.getMCUsInRow() - x) {
-				w = decoderContext.frame.header.getMCUsInRow() - x;
+			if(w > decoderContext.frame.frameHeader.getMCUsInRow() - x) {
+				w = decoderContext.frame.frameHeader.getMCUsInRow() - x;
 			}
-			if(h > decoderContext.frame.header.getMCUsInColumn() - y) {
-				h = decoderContext.frame.header.getMCUsInColumn() - y;
+			if(h > decoderContext.frame.frameHeader.getMCUsInColumn() - y) {
+				h = decoderContext.frame.frameHeader.getMCUsInColumn() - y;
 			}
 		}
 		decoderContext.quantizer.active = true;

@@ -40,8 +40,8 @@ public class ExtendedDecoder extends BaselineDecoder {
      */
     @Override
     protected void decodeBuffer(CEInputStream ceis, DecodeHelper decodeHelper) throws IOException {
-        for (int y = 0; y < this.mcuRows; y++) {
-            for (int x = 0; x < mcuColumns; x++) {
+        for (int y = 0; y < this.mcuRowCount; y++) {
+            for (int x = 0; x < mcuColumnCount; x++) {
                 readMCU(x, y, decodeHelper);
             }
         }
@@ -133,7 +133,7 @@ public class ExtendedDecoder extends BaselineDecoder {
     @Override
     protected void readMCU(int mcuX, int mcuY, DecodeHelper decodeHelper) throws IOException {
         if (hasRestartMarker) {
-            int mcuNumber = mcuY * mcuColumns + mcuX;
+            int mcuNumber = mcuY * mcuColumnCount + mcuX;
             if (mcuNumber % restartInterval == 0) {
                 decodeHelper.huffmanDecoder.resetDecoder();
             }

@@ -1,6 +1,9 @@
 package com.cytania.reader.jpeg;
 
 import com.cytania.java.util.Debug;
+import com.cytania.reader.marker.DHTMarker;
+import com.cytania.reader.marker.DQTMarker;
+import com.cytania.uio.RandomAccessRO;
 import com.cytania.uio.Sys;
 
 import java.io.EOFException;
@@ -97,6 +100,62 @@ public class HuffmanDecoder {
     dequantizeBlock(b, q);
   }
 
+  /**
+   * Scan number set by the frame decoders of the AbstractImageReader generation.
+   */
+  int currentScan;
+
+  /**
+   * Decoding with tables given by putTables: the scan covers the whole spectrum.
+   */
+  private Scan tableScan() {
+    if (scan == null) {
+      scan = new Scan(new Tables(), 0);
+      scan.spectralEnd = 63;
+    }
+    return scan;
+  }
+
+  public void putTables(DHTMarker dht) {
+    tableScan().tables.putHuffmanTables(dht);
+  }
+
+  public void putTables(DQTMarker dqt) {
+    tableScan().tables.putTables(dqt);
+  }
+
+  /**
+   * Reads the entropy coded bytes of source; a 0xFF byte is followed by a stuffed zero byte.
+   */
+  public void setSource(final RandomAccessRO source) {
+    B = 0;
+    CNT = 0;
+    in = new InputStream() {
+      @Override
+      public int read() throws IOException {
+        int b = source.read();
+        if (b == 0xFF) {
+          source.read();
+        }
+        return b;
+      }
+    };
+  }
+
+  /**
+   * Decodes and dequantizes a block into coefficients, indexed [row][column].
+   */
+  public float[][] decodeBlock(float[][] coefficients, int acTableNo, int dcTableNo, int q, int compNo) throws IOException {
+    short[][] b = new short[8][8];
+    decodeBlock(b, acTableNo, dcTableNo, q, compNo);
+    for (int y = 0; y < 8; y++) {
+      for (int x = 0; x < 8; x++) {
+        coefficients[y][x] = b[y][x];
+      }
+    }
+    return coefficients;
+  }
+
   public static void printArray(short[][] a) {
     for (int i = 0; i < a.length; i++) {
       for (int j = 0; j < a[i].length; j++) {
@@ -123,7 +182,7 @@ public class HuffmanDecoder {
   protected void dequantizeBlock(short[][] blockData, int table) {
     if (dequantizeEnabled) {
 
-      int[][] q = scan.tables.qts[table].matrix;
+      int[][] q = scan.tables.quantTables[table].qnt64;
       for (int y = 0; y < blockData.length; y++)
         for (int x = 0; x < blockData[y].length; x++) {
           blockData[y][x] = (short) (q[y][x] * blockData[y][x]);
@@ -141,7 +200,7 @@ public class HuffmanDecoder {
     for (int y = 0; y < b.length; y++) {
       for (int x = 0; x < b[y].length; x++) {
         try {
-          data[y][x] = (short) (b[y][x] * scan.tables.qts[table].values[zigzagIndex[zziIndex++]]);
+          data[y][x] = (short) (b[y][x] * scan.tables.quantTables[table].qnt[zigzagIndex[zziIndex++]]);
         } catch (NullPointerException e) {
           throw e;
         }
@@ -158,7 +217,7 @@ public class HuffmanDecoder {
 
     for (int y = 0; y < b.length; y++) {
       for (int x = 0; x < b[y].length; x++) {
-        b[y][x] = (short) (b[y][x] * scan.tables.qts[table].values[zigzagIndex[zziIndex++]]);
+        b[y][x] = (short) (b[y][x] * scan.tables.quantTables[table].qnt[zigzagIndex[zziIndex++]]);
       }
     }
   }

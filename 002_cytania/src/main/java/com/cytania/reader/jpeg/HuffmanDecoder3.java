@@ -21,7 +21,7 @@ public class HuffmanDecoder3 extends HuffmanDecoder {
     }
 
     HuffmanDecoder3(HuffmanDecoder hd) {
-        this(hd.scan, hd.PRED, hd.dataInterleaved, hd.in);
+        this(hd.scan, hd.PRED, hd.progressiveMode, hd.in);
     }
 
     HuffmanDecoder3(Scan scan, int[] PRED, boolean dataInterleaved, InputStream iis) {
@@ -64,7 +64,7 @@ public class HuffmanDecoder3 extends HuffmanDecoder {
         finally {
             // Dequantization runs even when decoding stops early, so a partial block is still
             // scaled.
-            dequ(block, qTabNo);
+            dequantizeBlock(block, qTabNo);
         }
     }
 
@@ -139,7 +139,7 @@ public class HuffmanDecoder3 extends HuffmanDecoder {
             for (int j = 0; j < hts.length; j++) {
                 HuffmanTable htj = hts[j];
                 if (htj != null) {
-                    huTabs[i][j] = htj.createHuTab();
+                    huTabs[i][j] = htj.getHuTab();
                 } else {
                     huTabs[i][j] = null;
                 }
@@ -151,8 +151,8 @@ public class HuffmanDecoder3 extends HuffmanDecoder {
     void restoreSnapshot(HdSnapshot s) {
         super.restoreSnapshot(s);
         // Restoring the bit state lets decoding resume in the middle of a byte.
-        bitBuffer.setBuffer(s.buffer);
-        bitBuffer.setVbits(s.vbits);
+        bitBuffer.setBuffer(s.bits);
+        bitBuffer.setVbits(s.count);
     }
 
     @Override

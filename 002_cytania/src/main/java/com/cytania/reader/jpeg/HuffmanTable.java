@@ -13,67 +13,67 @@ public class HuffmanTable {
         {
             char[] chars = "".toCharArray();
             int index = 0;
-            do {
+            while (index < chars.length) {
                 int slot = index % 5;
                 int key = slot != 0 ? (slot != 1 ? (slot != 2 ? (slot != 3 ? 47 : 36) : 71) : 52) : 91;
                 chars[index] = (char) (chars[index] ^ key);
                 index++;
-            } while (index < chars.length);
+            }
             decoded[0] = new String(chars).intern();
         }
         {
             char[] chars = "".toCharArray();
             int index = 0;
-            do {
+            while (index < chars.length) {
                 int slot = index % 5;
                 int key = slot != 0 ? (slot != 1 ? (slot != 2 ? (slot != 3 ? 47 : 36) : 71) : 52) : 91;
                 chars[index] = (char) (chars[index] ^ key);
                 index++;
-            } while (index < chars.length);
+            }
             decoded[1] = new String(chars).intern();
         }
         {
             char[] chars = "".toCharArray();
             int index = 0;
-            do {
+            while (index < chars.length) {
                 int slot = index % 5;
                 int key = slot != 0 ? (slot != 1 ? (slot != 2 ? (slot != 3 ? 47 : 36) : 71) : 52) : 91;
                 chars[index] = (char) (chars[index] ^ key);
                 index++;
-            } while (index < chars.length);
+            }
             decoded[2] = new String(chars).intern();
         }
         {
             char[] chars = "".toCharArray();
             int index = 0;
-            do {
+            while (index < chars.length) {
                 int slot = index % 5;
                 int key = slot != 0 ? (slot != 1 ? (slot != 2 ? (slot != 3 ? 47 : 36) : 71) : 52) : 91;
                 chars[index] = (char) (chars[index] ^ key);
                 index++;
-            } while (index < chars.length);
+            }
             decoded[3] = new String(chars).intern();
         }
         {
             char[] chars = "".toCharArray();
             int index = 0;
-            do {
+            while (index < chars.length) {
                 int slot = index % 5;
                 int key = slot != 0 ? (slot != 1 ? (slot != 2 ? (slot != 3 ? 47 : 36) : 71) : 52) : 91;
                 chars[index] = (char) (chars[index] ^ key);
                 index++;
-            } while (index < chars.length);
+            }
             decoded[4] = new String(chars).intern();
         }
         {
             char[] chars = "".toCharArray();
             int index = 0;
-            do {
+            while (index < chars.length) {
                 int slot = index % 5;
                 int key = slot != 0 ? (slot != 1 ? (slot != 2 ? (slot != 3 ? 47 : 36) : 71) : 52) : 91;
                 chars[index] = (char) (chars[index] ^ key);
                 index++;
-            } while (index < chars.length);
+            }
             decoded[5] = new String(chars).intern();
         }
         labels = decoded;

@@ -12,6 +12,7 @@ public class QuantizationTable {
     int[] qnt;
     int[][] qnt64;
     public static boolean verbose = false;
+    static int flag;
 
     public QuantizationTable(byte pq, byte tq, int[] qnt) {
         this.pq = pq;
@@ -21,7 +22,7 @@ public class QuantizationTable {
         int ptr = 0;
         for (int i = 0; i < qnt64.length; i++) {
             for (int j = 0; j < qnt64[i].length; j++) {
-                qnt64[i][j] = qnt[HuffmanDecoder.zigZag[ptr++]];
+                qnt64[i][j] = qnt[HuffmanDecoder.zigzagIndex[ptr++]];
             }
         }
     }

@@ -11,8 +11,8 @@ public class Scan {
     private SOSMarker sos;
 
     public final int scan;
-    int SS;
-    int SE;
+    int spectralStart;
+    int spectralEnd;
     int[] ctDC = new int[256];
     int[] ctAC = new int[256];
     public Tables tables = new Tables();
@@ -27,8 +27,8 @@ public class Scan {
         sos = scan.sos;
         this.scan = scan.scan;
         tables = new Tables(scan.tables);
-        SE = sos.getSe();
-        SS = sos.getSs();
+        spectralEnd = sos.getSe();
+        spectralStart = sos.getSs();
 
         ctDC = scan.ctDC;
         ctAC = scan.ctAC;
@@ -41,8 +41,8 @@ public class Scan {
     public void setSos(SOSMarker sos, int cmode) {
         boolean debug = QuantizationTable.verbose;
         this.sos = sos;
-        SE = sos.getSe();
-        SS = sos.getSs();
+        spectralEnd = sos.getSe();
+        spectralStart = sos.getSs();
 
         byte NS = sos.getNs();
         int j = 0;

@@ -46,7 +46,7 @@ class ScanlineWriter {
             helper.post(new LoadEvent(helper, 0, new IRectangle(0, row, helper.scaledX, 1), helper.scaledX, ColorInfo
                     .getGreyscale(), IRow));
         } else {
-            numComponents = helper.frame.header.getNf();
+            numComponents = helper.frame.frameHeader.getNf();
             if (row >= clipRect.y && row < clipRect.y + clipRect.height) {
                 byte[] row2 = new byte[clipRect.width];
                 System.arraycopy(IRow, clipRect.x * numComponents, row2, 0, clipRect.width * numComponents);
@@ -61,7 +61,7 @@ class ScanlineWriter {
 
     static void emitRows(DecodeHelper helper, int rows, boolean time) throws ImageEndException {
         byte[][] IRows = helper.getRows();
-        int size = helper.frame.header.getNb();
+        int size = helper.frame.frameHeader.getNb();
         convertSamples(helper, IRows);
         if (time) {
             emitRowRange(helper, rows, size);
@@ -73,7 +73,7 @@ class ScanlineWriter {
         byte[] row;
         Object[] components;
         int mcuBufferSize = helper.mcuBuffer.size();
-        if (helper.frame.header.getSamplePrecision() == 8) {
+        if (helper.frame.frameHeader.getSamplePrecision() == 8) {
             for (int mcu = 0; mcu < mcuBufferSize; mcu++) {
                 components = helper.mcuBuffer.pop().data;
                 for (int c = 0; c < components.length; c++) {
@@ -128,7 +128,7 @@ class ScanlineWriter {
                     break;
 
                 case 3:
-                    if (startRow + row >= helper.frame.header.getY()) {
+                    if (startRow + row >= helper.frame.frameHeader.getY()) {
                         throw new ImageEndException(messages[1] + startRow + row);
                     }
                     byte[] rowBuffer = helper.getRows()[row];

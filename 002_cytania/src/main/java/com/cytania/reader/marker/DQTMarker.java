@@ -78,7 +78,7 @@ public class DQTMarker extends Marker {
             pq = (byte) (tmp >> 4);
             int[] values = new int[64];
             for (int i = 0; flowFlag != 0 || i < values.length; i++) {
-                values[i] = pq == 0 ? ro.readByte() : ro.readShort();
+                values[i] = pq == 0 ? ro.readUnsignedByte() : ro.readUnsignedShort();
             }
             QuantizationTable table = new QuantizationTable(pq, tq, values);
             tables.add(table);

@@ -8,7 +8,7 @@ import com.cytania.reader.pdf.State;
  * Base class for fast parsers
  *
  */
-public abstract class QuickParser extends ParserBase
+public abstract class QuickParser extends AbstractParser
 {
   /**
    * The StateModel for the parser. To distinct between separate context e.g. for
@@ -86,6 +86,11 @@ public abstract class QuickParser extends ParserBase
   public void processChar(char ch)
   {
     processor.processChar(ch);
+  }
+
+  protected void skipChar(char ch)
+  {
+    processor.appendChar(ch);
   }
 
   public void prepare()

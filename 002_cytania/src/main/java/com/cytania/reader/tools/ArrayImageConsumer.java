@@ -8,6 +8,7 @@ import com.cytania.uio.io.BitOutputStream;
 import java.awt.Image;
 import java.awt.image.ColorModel;
 import java.awt.image.ImageConsumer;
+import java.awt.image.IndexColorModel;
 import java.io.IOException;
 import java.util.Hashtable;
 
@@ -131,6 +132,28 @@ public class ArrayImageConsumer implements ImageConsumer {
 
 	public ColorModel getColorModel() {
 		return colorModel;
+	}
+
+	/**
+	 * Index of the entry of this consumer's colour model nearest to the given colour (the grey
+	 * value when the model has no palette).
+	 */
+	byte getColorIndex(int r, int g, int b) {
+		if (colorModel instanceof IndexColorModel) {
+			IndexColorModel icm = (IndexColorModel) colorModel;
+			int best = 0;
+			int bestDistance = Integer.MAX_VALUE;
+			for (int i = 0; i < icm.getMapSize(); i++) {
+				int dr = icm.getRed(i) - r, dg = icm.getGreen(i) - g, db = icm.getBlue(i) - b;
+				int d = dr * dr + dg * dg + db * db;
+				if (d < bestDistance) {
+					bestDistance = d;
+					best = i;
+				}
+			}
+			return (byte) best;
+		}
+		return (byte) ((r * 299 + g * 587 + b * 114) / 1000);
 	}
 
 	public int getWidth() {

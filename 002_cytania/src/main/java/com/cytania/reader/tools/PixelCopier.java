@@ -105,7 +105,7 @@ class PixelCopier {
 
             while (skipColCheck || col < width) {
                 skipColCheck = false;
-                int value = ArrayImageConsumer.readPixel(bitStream) & 255;
+                int value = ArrayImageConsumer.readByte(bitStream) & 255;
                 consumer.barray[dstPos + col] = consumer.getColorIndex(colorModel.getRed(value), colorModel.getGreen(value), colorModel.getBlue(value));
                 ++col;
             }
@@ -130,7 +130,7 @@ class PixelCopier {
 
             while (skipColCheck || col < width) {
                 skipColCheck = false;
-                int value = ArrayImageConsumer.readPixel(bitStream) & 255;
+                int value = ArrayImageConsumer.readByte(bitStream) & 255;
                 if (value == 0) {
                     value = 0;
                 }
@@ -182,7 +182,7 @@ class PixelCopier {
 
             while (skipColCheck || col < width) {
                 skipColCheck = false;
-                int value = ArrayImageConsumer.readPixel(bitStream);
+                int value = ArrayImageConsumer.readByte(bitStream);
                 consumer.iarray[dstPos + col] = colorModel.getRGB(value & 255);
                 ++col;
             }
@@ -233,7 +233,7 @@ class PixelCopier {
 
             while (true) {
                 if (skipColCheck || col < width) {
-                    int value = ArrayImageConsumer.readPixel(bitStream);
+                    int value = ArrayImageConsumer.readByte(bitStream);
                     consumer.iarray[dstPos + col] = colorModel.getRGB(value);
                 } else if (!skipChecks) {
                     break;
@@ -262,7 +262,7 @@ class PixelCopier {
             RandomAccessOutputStream outputStream = new RandomAccessOutputStream(io, dstPos);
             BitOutputStream bitOutput = new BitOutputStream(outputStream);
             bitOutput.setBitsToWrite(bitsPerPixel);
-            ArrayImageConsumer.copyPixels(bitOutput, bitStream, width);
+            ArrayImageConsumer.copyBytes(bitOutput, bitStream, width);
             flushQuietly(outputStream);
             ++row;
         }
@@ -291,7 +291,7 @@ class PixelCopier {
             RandomAccessOutputStream outputStream = new RandomAccessOutputStream(io, (row + y) * scanline);
             BitOutputStream bitOutput = new BitOutputStream(outputStream);
             bitOutput.setBitsToWrite(chunkBits);
-            ArrayImageConsumer.copyPixels(bitOutput, bitStream, width * bitsPerPixel / chunkBits);
+            ArrayImageConsumer.copyBytes(bitOutput, bitStream, width * bitsPerPixel / chunkBits);
             ++row;
         }
     }

@@ -74,6 +74,10 @@ public abstract class Blob {
 
 	class BlobInputStream extends InputStream {
 		long position;
+		/** bytes of the blob from bufferStart on, read ahead */
+		private byte[] buffer = new byte[0];
+		private long bufferStart;
+		private int bufferLength;
 
 		public int read() throws IOException {
 			byte[] b = new byte[1];
@@ -84,16 +88,28 @@ public abstract class Blob {
 			if (len == 0) {
 				return 0;
 			}
-			int n = (int) Math.min(len, getLength() - position);
-			if (n <= 0) {
-				return -1;
+			if (position < bufferStart || position >= bufferStart + bufferLength) {
+				int n = (int) Math.min(4096, getLength() - position);
+				if (n <= 0) {
+					return -1;
+				}
+				if (buffer.length < n) {
+					buffer = new byte[n];
+				}
+				byte[] t = n == buffer.length ? buffer : new byte[n];
+				bufferLength = Math.min(get(position, t), n);
+				if (t != buffer) {
+					System.arraycopy(t, 0, buffer, 0, Math.max(0, bufferLength));
+				}
+				bufferStart = position;
+				if (bufferLength <= 0) {
+					bufferLength = 0;
+					return -1;
+				}
 			}
-			byte[] t = new byte[n];
-			int r = Math.min(get(position, t), n);
-			if (r <= 0) {
-				return -1;
-			}
-			System.arraycopy(t, 0, b, off, r);
+			int i = (int) (position - bufferStart);
+			int r = Math.min(len, bufferLength - i);
+			System.arraycopy(buffer, i, b, off, r);
 			position += r;
 			return r;
 		}

@@ -5,8 +5,8 @@ import java.io.OutputStream;
 
 /**
  * Writes values of any bit width (up to 32) to a byte stream,
- * most significant bit first. Up to 8 bits stay in the buffer until
- * more bits follow or flush pads the last byte with zero bits.
+ * most significant bit first. Complete bytes are passed on at once; flush pads
+ * the last byte with zero bits.
  */
 public class BitOutputStream extends OutputStream {
 	/** mask[n] has the lowest n bits set */
@@ -64,10 +64,10 @@ public class BitOutputStream extends OutputStream {
 	}
 
 	/**
-	 * Passes the complete bytes of the buffer on, keeping up to 8 bits.
+	 * Passes the complete bytes of the buffer on.
 	 */
 	protected void write8() throws IOException {
-		while (vbits > 8) {
+		while (vbits >= 8) {
 			int b = (int) (bitbuf >>> (vbits - 8)) & 0xff;
 			vbits -= 8;
 			if (invertBitOrder) {
@@ -83,9 +83,12 @@ public class BitOutputStream extends OutputStream {
 	public void flush() throws IOException {
 		if (vbits > 0) {
 			write(0, (8 - vbits % 8) & 7);
-			write(0, 8);
-			vbits = 0;
-			bitbuf = 0;
+			if (vbits > 0) {
+				// a subclass keeps the last byte back until more bits follow: push it out
+				write(0, 8);
+				vbits = 0;
+				bitbuf = 0;
+			}
 		}
 		out.flush();
 	}

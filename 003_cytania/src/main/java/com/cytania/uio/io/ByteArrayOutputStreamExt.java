@@ -29,6 +29,10 @@ public class ByteArrayOutputStreamExt extends ByteArrayOutputStream {
 		this.capacity = Math.max(1, capacity);
 	}
 
+	public ByteArrayOutputStreamExt(EventListener listener) {
+		this(32, listener);
+	}
+
 	public ByteArrayOutputStreamExt(int capacity, EventListener listener) {
 		this(capacity);
 		setActionListener(listener);

@@ -1,7 +1,7 @@
 package com.cytania.reader.jpeg.enc;
 
 import com.cytania.reader.jpeg.BadFormatException;
-import com.cytania.reader.jpeg.BaselineDecoder;
+import com.cytania.reader.jpeg.BaselineImageDecoder;
 import com.cytania.reader.jpeg.ColorConverter;
 import com.cytania.reader.jpeg.EOIException;
 import com.cytania.reader.jpeg.ScanEndException;
@@ -15,7 +15,7 @@ import java.awt.event.ActionListener;
 import java.io.IOException;
 import java.util.Vector;
 
-public class ExtendedDecoder extends BaselineDecoder {
+public class ExtendedDecoder extends BaselineImageDecoder {
     /**
      * decodeIDCTs decodes the stored blocks.
      */

@@ -72,10 +72,22 @@ public class RGBColor {
         return gammaTable.linearTable[i];
     }
 
+    /** the sample value whose linear value is nearest to the given one */
     private float encode(float linear) {
-        int i = Math.round(linear * max);
-        i = i < 0 ? 0 : i > max ? (int) max : i;
-        return gammaTable.encodeTable[i];
+        float[] t = gammaTable.linearTable;
+        int lo = 0, hi = t.length - 1;
+        while (lo < hi) {
+            int mid = (lo + hi) >>> 1;
+            if (t[mid] < linear) {
+                lo = mid + 1;
+            } else {
+                hi = mid;
+            }
+        }
+        if (lo > 0 && linear - t[lo - 1] < t[lo] - linear) {
+            lo--;
+        }
+        return lo;
     }
 
     // ---------------------------------------------------------------- basic conversions

@@ -11,12 +11,13 @@ class YccToRgbTables {
     final float[] cbToBlueTable;
 
     /**
-     * @param bits          bits per sample
-     * @param maxIsRealMax  centre the chroma range at max / 2 instead of (max + 1) / 2
+     * @param bits   bits per sample
+     * @param shift  chroma samples are shifted by half the range (centre (max + 1) / 2, as in
+     *               JPEG) instead of centred at max / 2
      */
-    YccToRgbTables(int bits, boolean maxIsRealMax) {
+    YccToRgbTables(int bits, boolean shift) {
         int size = 1 << bits;
-        float center = maxIsRealMax ? (size - 1) / 2f : size / 2;
+        float center = shift ? size / 2 : (size - 1) / 2f;
         crToRedTable = new float[size];
         crToGreenTable = new float[size];
         cbToGreenTable = new float[size];

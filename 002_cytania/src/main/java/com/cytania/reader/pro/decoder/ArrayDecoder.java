@@ -33,50 +33,25 @@ public class ArrayDecoder extends ImageDecoder {
 
     @Override
     protected DecoderTile loadTile(int x0, int y0, int w0, int h0) throws IOException {
-        byte[] buff = new byte[w0 * samplesPerPixel];
         byte[][] p = new byte[samplesPerPixel][w0 * h0];
-
-        switch (samplesPerPixel) {
-            case 1: {
-                for (int line = 0; line < h0; line++) {
-                    int toread = ((line + y0) * imageWidth + x0) * samplesPerPixel;
-                    arrayReader.copy(toread, buff);
-                    System.arraycopy(buff, 0, p[0], line * w0, buff.length);
-                }
-                break;
-            }
-
-            case 3: {
-                for (int line = 0; line < h0; line++) {
-                    int toread = ((line + y0) * imageWidth + x0) * samplesPerPixel;
-                    arrayReader.copy(toread, buff);
-                    for (int x = 0; x < w0; x++) {
-                        int pos = x * 3;
-                        p[0][line * w0 + x] = buff[pos + 0];
-                        p[1][line * w0 + x] = buff[pos + 1];
-                        p[2][line * w0 + x] = buff[pos + 2];
+        if (samplesPerPixel != 1 && samplesPerPixel != 3 && samplesPerPixel != 4) {
+            throw new IllegalArgumentException();
+        }
+        // only the part of the area inside the image is read; the rest stays 0
+        int left = Math.max(x0, 0);
+        int right = Math.min(x0 + w0, imageWidth);
+        if (right > left) {
+            byte[] buff = new byte[(right - left) * samplesPerPixel];
+            for (int line = Math.max(0, -y0); line < h0 && line + y0 < imageHeight; line++) {
+                int toread = ((line + y0) * imageWidth + left) * samplesPerPixel;
+                arrayReader.copy(toread, buff);
+                for (int x = 0; x < right - left; x++) {
+                    int dst = line * w0 + left - x0 + x;
+                    for (int s = 0; s < samplesPerPixel; s++) {
+                        p[s][dst] = buff[x * samplesPerPixel + s];
                     }
                 }
-                break;
             }
-
-            case 4: {
-                for (int line = 0; line < h0; line++) {
-                    int toread = ((line + y0) * imageWidth + x0) * samplesPerPixel;
-                    arrayReader.copy(toread, buff);
-                    for (int x = 0; x < w0; x++) {
-                        int pos = x * 4;
-                        p[0][line * w0 + x] = buff[pos + 0];
-                        p[1][line * w0 + x] = buff[pos + 1];
-                        p[2][line * w0 + x] = buff[pos + 2];
-                        p[3][line * w0 + x] = buff[pos + 3];
-                    }
-                }
-                break;
-            }
-
-            default:
-                throw new IllegalArgumentException();
         }
 
         return new DecoderTile(new IRectangle(x0, y0, w0, h0), p);

@@ -15,14 +15,14 @@ import java.io.InputStream;
 
 public class DCTImageDecoder extends ImageDecoder2 {
     DCTImage dctImage;
-    DCTImageBlob tile;
+    DctImageBlob tile;
 
     public DCTImageDecoder(DCTImage dctImage, int x, int y, int width, int height) throws IOException {
         super(new DCTFile(dctImage).getImageReader(0), x, y, width, height);
 
         dctImage.decodeHelper.setDecode4decoder(true);
         this.dctImage = dctImage;
-        tile = new DCTImageBlob(dctImage);
+        tile = new DctImageBlob(dctImage);
     }
 
     @Override

@@ -626,7 +626,7 @@ public abstract class ChannelInfo {
         public byte getSampleByte(int x, int y) {
             x += io.left;
             y += io.top;
-            if (x >= 0 && y >= 0 && x < width && y < height) {
+            if (x >= io.left && y >= io.top && x < width + io.left && y < height + io.top) {
                 return getSampleByte0(x, y);
             }
             return 0;
@@ -636,7 +636,7 @@ public abstract class ChannelInfo {
         public double getSampleDouble(int x, int y) {
             x += io.left;
             y += io.top;
-            if (x >= 0 && y >= 0 && x < width && y < height) {
+            if (x >= io.left && y >= io.top && x < width + io.left && y < height + io.top) {
                 return getSampleDouble0(x, y);
             }
             return 0;
@@ -646,7 +646,7 @@ public abstract class ChannelInfo {
         public float getSampleFloat(int x, int y) {
             x += io.left;
             y += io.top;
-            if (x >= 0 && y >= 0 && x < width && y < height) {
+            if (x >= io.left && y >= io.top && x < width + io.left && y < height + io.top) {
                 return getSampleFloat0(x, y);
             }
             return 0;
@@ -656,7 +656,7 @@ public abstract class ChannelInfo {
         public int getSampleInt(int x, int y) {
             x += io.left;
             y += io.top;
-            if (x >= 0 && y >= 0 && x < width && y < height) {
+            if (x >= io.left && y >= io.top && x < width + io.left && y < height + io.top) {
                 return getSampleInt0(x, y);
             }
             return 0;
@@ -666,7 +666,7 @@ public abstract class ChannelInfo {
         public long getSampleLong(int x, int y) {
             x += io.left;
             y += io.top;
-            if (x >= 0 && y >= 0 && x < width && y < height) {
+            if (x >= io.left && y >= io.top && x < width + io.left && y < height + io.top) {
                 return getSampleLong0(x, y);
             }
             return 0;
@@ -676,7 +676,7 @@ public abstract class ChannelInfo {
         public short getSampleShort(int x, int y) {
             x += io.left;
             y += io.top;
-            if (x >= 0 && y >= 0 && x < width && y < height) {
+            if (x >= io.left && y >= io.top && x < width + io.left && y < height + io.top) {
                 return getSampleShort0(x, y);
             }
             return 0;
@@ -686,7 +686,7 @@ public abstract class ChannelInfo {
         public void setSample(byte b, int x, int y) {
             x += io.left;
             y += io.top;
-            if (x >= 0 && y >= 0 && x < width && y < height) {
+            if (x >= io.left && y >= io.top && x < width + io.left && y < height + io.top) {
                 setSample0(b, x, y);
             }
         }
@@ -695,7 +695,7 @@ public abstract class ChannelInfo {
         public void setSample(double d, int x, int y) {
             x += io.left;
             y += io.top;
-            if (x >= 0 && y >= 0 && x < width && y < height) {
+            if (x >= io.left && y >= io.top && x < width + io.left && y < height + io.top) {
                 setSample0(d, x, y);
             }
         }
@@ -704,7 +704,7 @@ public abstract class ChannelInfo {
         public void setSample(float f, int x, int y) {
             x += io.left;
             y += io.top;
-            if (x >= 0 && y >= 0 && x < width && y < height) {
+            if (x >= io.left && y >= io.top && x < width + io.left && y < height + io.top) {
                 setSample0(f, x, y);
             }
         }
@@ -713,7 +713,7 @@ public abstract class ChannelInfo {
         public void setSample(int i, int x, int y) {
             x += io.left;
             y += io.top;
-            if (x >= 0 && y >= 0 && x < width && y < height) {
+            if (x >= io.left && y >= io.top && x < width + io.left && y < height + io.top) {
                 setSample0(i, x, y);
             }
         }
@@ -722,7 +722,7 @@ public abstract class ChannelInfo {
         public void setSample(long l, int x, int y) {
             x += io.left;
             y += io.top;
-            if (x >= 0 && y >= 0 && x < width && y < height) {
+            if (x >= io.left && y >= io.top && x < width + io.left && y < height + io.top) {
                 setSample0(l, x, y);
             }
         }
@@ -731,7 +731,7 @@ public abstract class ChannelInfo {
         public void setSample(short sh, int x, int y) {
             x += io.left;
             y += io.top;
-            if (x >= 0 && y >= 0 && x < width && y < height) {
+            if (x >= io.left && y >= io.top && x < width + io.left && y < height + io.top) {
                 setSample0(sh, x, y);
             }
         }

@@ -127,18 +127,18 @@ public abstract class SampleReader {
 		final int bitSize;
 		BitBufferIn.BitBufferByte input;
 
-		public Bits(ChannelInfo.Bits cinfo) {
+		public Bits(ChannelInfo.PackedByte cinfo) {
 			this(cinfo, new Rectangle(0, 0, cinfo.width, cinfo.height));
 		}
 
-		public Bits(ChannelInfo.Bits cinfo, Rectangle area) {
+		public Bits(ChannelInfo.PackedByte cinfo, Rectangle area) {
 			super(cinfo, area);
 			if (cinfo.isPacked() && TileSource.flag == 0) {
 				bitSize = cinfo.bitsPerSample;
 			} else {
 				bitSize = cinfo.bytesPerSample * 8;
 			}
-			this.input = (BitBufferIn.BitBufferByte)cinfo.buffers[y].createBitwiseInput();
+			this.input = new BitBufferIn.BitBufferByte(cinfo.channel);
 			seekRow(y1);
 		}
 
@@ -154,16 +154,15 @@ public abstract class SampleReader {
 		public void seekRow(int r) {
 			x = x1;
 			y = r;
-			input.setSource(((ChannelInfo.Bits)cinfo).buffers[y]);
 
 			if (cinfo.isPacked()) {
 				int offset = x * cinfo.bitsPerSample;
-				input.seek(offset / 8, offset % 8);
+				input.seek(cinfo.rowOffsets[y] + offset / 8, offset % 8);
 				if (TileSource.flag == 0) {
 					return;
 				}
 			}
-			input.seek(x * cinfo.bytesPerSample);
+			input.seek(cinfo.rowOffsets[y] + x * cinfo.bytesPerSample);
 		}
 	}
 

@@ -15,14 +15,14 @@ class ArcOperator extends GraphicsOperator {
     }
 
     @Override
-    void draw(GraphicsTarget target) {
+    void apply(GraphicsTarget target) {
         target.graphics.translate(-target.x, -target.y);
         target.graphics.drawArc(bounds.x, bounds.y, bounds.width, bounds.height, startAngle, arcExtent);
         target.graphics.translate(target.x, target.y);
     }
 
     @Override
-    IRectangle getBounds(Graphics2D g) {
+    IRectangle computeBounds(Graphics2D g) {
         return bounds;
     }
 }

@@ -203,38 +203,38 @@ public class BlendOp extends MultiSourceImageOp {
         }
     }
 
-    NonSeparableBlend createNonSeparableHelper() {
-        NonSeparableBlend helper = null;
+    ArrayBlendProcessor createNonSeparableHelper() {
+        ArrayBlendProcessor helper = null;
         switch (blendMode) {
             case BLEND_MODE_HUE: {
                 if (colorInfo.colorSpace == 4) {
-                    helper = new HueBlendPrimary(this, colorInfo);
+                    helper = new BufferedBlendProcessorA(this, colorInfo);
                 } else if (colorInfo.colorSpace == 9) {
-                    helper = new HueBlendSecondary(this, colorInfo);
+                    helper = new DelegatingBlendProcessorA(this, colorInfo);
                 }
                 break;
             }
             case BLEND_MODE_SATURATION: {
                 if (colorInfo.colorSpace == 4) {
-                    helper = new SaturationBlendPrimary(this, colorInfo);
+                    helper = new BufferedBlendProcessorB(this, colorInfo);
                 } else if (colorInfo.colorSpace == 9) {
-                    helper = new SaturationBlendSecondary(this, colorInfo);
+                    helper = new DelegatingBlendProcessorB(this, colorInfo);
                 }
                 break;
             }
             case BLEND_MODE_COLOR: {
                 if (colorInfo.colorSpace == 4) {
-                    helper = new ColorBlendPrimary(this, colorInfo);
+                    helper = new BufferedBlendProcessorC(this, colorInfo);
                 } else if (colorInfo.colorSpace == 9) {
-                    helper = new ColorBlendSecondary(this, colorInfo);
+                    helper = new DelegatingBlendProcessorC(this, colorInfo);
                 }
                 break;
             }
             case BLEND_MODE_LUMINOSITY:
                 if (colorInfo.colorSpace == 4) {
-                    helper = new LuminosityBlendPrimary(this, colorInfo);
+                    helper = new BufferedBlendProcessorD(this, colorInfo);
                 } else if (colorInfo.colorSpace == 9) {
-                    helper = new LuminosityBlendSecondary(this, colorInfo);
+                    helper = new DelegatingBlendProcessorD(this, colorInfo);
                 }
                 break;
             default:
@@ -256,34 +256,34 @@ public class BlendOp extends MultiSourceImageOp {
         Helper helper = null;
         switch (blendMode) {
             case BLEND_MODE_NORMAL:
-                helper = new NormalHelper(this);
+                helper = new PassThroughBlendHelper(this);
                 break;
             case BLEND_MODE_MULTIPLY:
-                helper = new MultiplyHelper(this);
+                helper = new FirstBlendHelper(this);
                 break;
             case BLEND_MODE_SCREEN:
-                helper = new ScreenHelper(this);
+                helper = new SecondBlendHelper(this);
                 break;
             case BLEND_MODE_OVERLAY:
-                helper = new OverlayHelper(this);
+                helper = new ThirdBlendHelper(this);
                 break;
             case BLEND_MODE_COLOR_DODGE:
-                helper = new ColorDodgeHelper(this);
+                helper = new FourthBlendHelper(this);
                 break;
             case BLEND_MODE_COLOR_BURN:
-                helper = new ColorBurnHelper(this);
+                helper = new FifthBlendHelper(this);
                 break;
             case BLEND_MODE_HARD_LIGHT:
-                helper = new HardLightHelper(this);
+                helper = new SixthBlendHelper(this);
                 break;
             case BLEND_MODE_SOFT_LIGHT:
-                helper = new SoftLightHelper(this);
+                helper = new SeventhBlendHelper(this);
                 break;
             case BLEND_MODE_DIFFERENCE:
-                helper = new DifferenceHelper(this);
+                helper = new EighthBlendHelper(this);
                 break;
             case BLEND_MODE_EXCLUSION:
-                helper = new ExclusionHelper(this);
+                helper = new NinthBlendHelper(this);
                 break;
             case BLEND_MODE_DARKEN:
                 break;
@@ -423,7 +423,7 @@ public class BlendOp extends MultiSourceImageOp {
     }
 
     private TileInfo createNonSeparableTile(TileInfo[] sources, int x, int y) {
-        NonSeparableBlend nsh = createNonSeparableHelper();
+        ArrayBlendProcessor nsh = createNonSeparableHelper();
 
         TileInfo tile1 = sources[0];
         TileInfo tile2 = sources[1];
@@ -487,15 +487,15 @@ public class BlendOp extends MultiSourceImageOp {
         }
     }
 
-    private static float multiply(float colorA, float colorB) {
+    static float multiply(float colorA, float colorB) {
         return colorA * colorB;
     }
 
-    private static float screen(float colorA, float colorB) {
+    static float screen(float colorA, float colorB) {
         return colorA + colorB - colorA * colorB;
     }
 
-    private static float colorDodge(float backdrop, float source) {
+    static float colorDodge(float backdrop, float source) {
         if (source < 1) {
             return Math.min(1, backdrop / (1 - source));
         } else {
@@ -503,7 +503,7 @@ public class BlendOp extends MultiSourceImageOp {
         }
     }
 
-    private static float colorBurn(float backdrop, float source) {
+    static float colorBurn(float backdrop, float source) {
         if (source > 0) {
             return 1 - Math.min(1, (1 - backdrop) / source);
         } else {
@@ -558,7 +558,7 @@ public class BlendOp extends MultiSourceImageOp {
      * @param src secondary color used when compositing, in range [0, 1]
      * @return resulting color, in range [0, 1]
      */
-    private static float[] hueBlend(float[] dst, float[] src) {
+    static float[] hueBlend(float[] dst, float[] src) {
         return setLuminosity(setSaturation(src, saturation(dst)), luminosity(dst));
     }
 
@@ -630,7 +630,7 @@ public class BlendOp extends MultiSourceImageOp {
      * @param src secondary color used when compositing, in range [0, 1]
      * @return resulting color, in range [0, 1]
      */
-    private static float[] saturationBlend(float[] dst, float[] src) {
+    static float[] saturationBlend(float[] dst, float[] src) {
         return setLuminosity(setSaturation(dst, saturation(src)), luminosity(dst));
     }
 
@@ -642,7 +642,7 @@ public class BlendOp extends MultiSourceImageOp {
      * @param src secondary color used when compositing, in range [0, 1]
      * @return resulting color, in range [0, 1]
      */
-    private static float[] colorBlend(float[] dst, float[] src) {
+    static float[] colorBlend(float[] dst, float[] src) {
         return setLuminosity(src, luminosity(dst));
     }
 
@@ -683,7 +683,7 @@ public class BlendOp extends MultiSourceImageOp {
      * @param src secondary color used when compositing, in range [0, 1]
      * @return resulting color, in range [0, 1]
      */
-    private static float[] luminosityBlend(float[] dst, float[] src) {
+    static float[] luminosityBlend(float[] dst, float[] src) {
         return setLuminosity(dst, luminosity(src));
     }
 

@@ -9,7 +9,7 @@ class BufferedBlendProcessorA extends ArrayBlendProcessor {
             outer = arg;
         }
         protected float[] process(float[] source, float[] blend) {
-            return com.cytania.reader.pro.op.BlendOp.blendBufferedA(source, blend, sourceBuffer, destBuffer);
+            return com.cytania.reader.pro.op.BlendOp.compositeHue(source, blend, sourceBuffer, destBuffer);
         }
 
     }

@@ -9,7 +9,7 @@ class BufferedBlendProcessorB extends ArrayBlendProcessor {
             outer = arg;
         }
         protected float[] process(float[] source, float[] blend) {
-            return com.cytania.reader.pro.op.BlendOp.blendBufferedB(source, blend, sourceBuffer, destBuffer);
+            return com.cytania.reader.pro.op.BlendOp.compositeSaturation(source, blend, sourceBuffer, destBuffer);
         }
 
     }

@@ -9,7 +9,7 @@ class BufferedBlendProcessorC extends ArrayBlendProcessor {
             outer = arg;
         }
         protected float[] process(float[] source, float[] blend) {
-            return com.cytania.reader.pro.op.BlendOp.blendBufferedC(source, blend, sourceBuffer, destBuffer);
+            return com.cytania.reader.pro.op.BlendOp.compositeColor(source, blend, sourceBuffer, destBuffer);
         }
 
     }

@@ -9,7 +9,7 @@ class BufferedBlendProcessorD extends ArrayBlendProcessor {
             outer = arg;
         }
         protected float[] process(float[] source, float[] blend) {
-            return com.cytania.reader.pro.op.BlendOp.blendBufferedD(source, blend, sourceBuffer, destBuffer);
+            return com.cytania.reader.pro.op.BlendOp.compositeLuminosity(source, blend, sourceBuffer, destBuffer);
         }
 
     }

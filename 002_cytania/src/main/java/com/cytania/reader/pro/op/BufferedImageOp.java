@@ -34,7 +34,7 @@ public class BufferedImageOp extends TiledImageOp {
 		this.filterOp = filterOp;
 	}
 
-	protected TileIndex[] getRequiredTiles(int tx, int ty) {
+	public TileIndex[] getRequiredTiles(int tx, int ty) {
 		TileIndex[] res = { new TileIndex(parent, tx, ty) };
 		return res;
 	}

@@ -11,7 +11,7 @@ class ColorSetting extends GraphicsSetting {
     }
 
     @Override
-    void apply(Graphics2D g, int x, int y) {
+    void applyTransform(Graphics2D g, int x, int y) {
         g.setColor(color);
     }
 }

@@ -47,9 +47,6 @@ public class CreateImageOp extends EventSource {
 
   public CreateImageOp(TiledImage sourceImage) {
     this(sourceImage, null, colorSpaceType(sourceImage));
-    ImageBounds ib = sourceImage.getImageBounds();
-    int totalTiles = (ib.maxTileX - ib.minTileX) * (ib.maxTileY - ib.minTileY);
-    this.totalTiles = totalTiles;
   }
 
   private static int colorSpaceType(TiledImage sourceImage) {
@@ -92,6 +89,8 @@ public class CreateImageOp extends EventSource {
   public CreateImageOp(TiledImage sourceImage, ProgressListener progressListener, int imageType) {
     this.sourceImage = ColorConvertOp.createFilter(sourceImage);
     tileBuffer = new TileBuffer(sourceImage, imageType);
+    ImageBounds ib = sourceImage.getImageBounds();
+    totalTiles = (ib.maxTileX - ib.minTileX + 1) * (ib.maxTileY - ib.minTileY + 1);
     addEventListener(progressListener);
   }
 
@@ -103,7 +102,7 @@ public class CreateImageOp extends EventSource {
     if (src != null) {
       tileBuffer.setTile(src);
       tilesDone++;
-      int progVal = totalTiles / tilesDone;
+      int progVal = tilesDone * 100 / totalTiles;
       ProgressEvent pe = new ProgressEvent(this, 0, progVal, progressText);
       post(pe);
     }

@@ -1,5 +1,6 @@
 package com.cytania.reader.pro.op;
 
+import com.cytania.java.geom.IDimension;
 import com.cytania.reader.pro.filter.ResampleFilter;
 import com.cytania.reader.pro.image.TiledImage;
 
@@ -8,7 +9,7 @@ public class CustomResampleOp extends ResampleOp {
   double scaleX2;
   double scaleY2;
   public CustomResampleOp(ResampleFilter filter, TiledImage source, double scaleX2, double scaleY2) {
-    super(source, source.getImageBounds().size, filter);
+    super(source, new IDimension(source.getImageBounds().width, source.getImageBounds().height), filter);
     this.scaleX2 = scaleX2;
     this.scaleY2 = scaleY2;
   }

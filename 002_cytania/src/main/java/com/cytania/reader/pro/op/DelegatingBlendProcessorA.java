@@ -9,7 +9,7 @@ class DelegatingBlendProcessorA extends ArrayBlendProcessor {
             outer = arg;
         }
         protected float[] process(float[] data, float[] blend) {
-            return com.cytania.reader.pro.op.BlendOp.access$1(data, blend);
+            return com.cytania.reader.pro.op.BlendOp.hueBlend(data, blend);
         }
 
     }

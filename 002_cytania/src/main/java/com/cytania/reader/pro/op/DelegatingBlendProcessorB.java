@@ -9,7 +9,7 @@ class DelegatingBlendProcessorB extends ArrayBlendProcessor {
             outer = arg;
         }
         protected float[] process(float[] data, float[] blend) {
-            return com.cytania.reader.pro.op.BlendOp.access$3(data, blend);
+            return com.cytania.reader.pro.op.BlendOp.saturationBlend(data, blend);
         }
 
     }

@@ -9,7 +9,7 @@ class DelegatingBlendProcessorC extends ArrayBlendProcessor {
             outer = arg;
         }
         protected float[] process(float[] data, float[] blend) {
-            return com.cytania.reader.pro.op.BlendOp.access$5(data, blend);
+            return com.cytania.reader.pro.op.BlendOp.colorBlend(data, blend);
         }
 
     }

@@ -9,7 +9,7 @@ class DelegatingBlendProcessorD extends ArrayBlendProcessor {
             outer = arg;
         }
         protected float[] process(float[] data, float[] blend) {
-            return com.cytania.reader.pro.op.BlendOp.access$7(data, blend);
+            return com.cytania.reader.pro.op.BlendOp.luminosityBlend(data, blend);
         }
 
     }

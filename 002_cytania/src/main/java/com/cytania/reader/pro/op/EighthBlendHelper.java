@@ -7,7 +7,7 @@ class EighthBlendHelper extends com.cytania.reader.pro.op.BlendOp.Helper {
     }
     protected float processColors(float s, float d) {
 
-        return com.cytania.reader.pro.op.BlendOp.blendEighth(s, d);
+        return com.cytania.reader.pro.op.BlendOp.difference(s, d);
     }
     
     

@@ -7,7 +7,7 @@ class FifthBlendHelper extends com.cytania.reader.pro.op.BlendOp.Helper {
     }
     protected float processColors(float s, float d) {
 
-        return com.cytania.reader.pro.op.BlendOp.access$12(s, d);
+        return com.cytania.reader.pro.op.BlendOp.colorBurn(s, d);
     }
     
     

@@ -9,6 +9,6 @@ class FirstBlendHelper extends BlendOp.Helper {
 
 	@Override
 	protected float processColors(float f1, float f2) {
-		return BlendOp.blendFirst(f1, f2);
+		return BlendOp.multiply(f1, f2);
 	}
 }

@@ -9,6 +9,6 @@ class FourthBlendHelper extends BlendOp.Helper {
 
 	@Override
 	protected float processColors(float f1, float f2) {
-		return BlendOp.blendFourth(f1, f2);
+		return BlendOp.colorDodge(f1, f2);
 	}
 }

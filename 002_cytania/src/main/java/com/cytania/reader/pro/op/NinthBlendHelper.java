@@ -7,7 +7,7 @@ class NinthBlendHelper extends com.cytania.reader.pro.op.BlendOp.Helper {
     }
     protected float processColors(float s, float d) {
 
-        return com.cytania.reader.pro.op.BlendOp.blendNinth(s, d);
+        return com.cytania.reader.pro.op.BlendOp.exclusion(s, d);
     }
     
     

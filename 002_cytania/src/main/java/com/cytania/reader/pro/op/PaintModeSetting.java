@@ -4,7 +4,7 @@ import java.awt.Graphics2D;
 
 class PaintModeSetting extends GraphicsSetting {
     @Override
-    void apply(Graphics2D g, int x, int y) {
+    void applyTransform(Graphics2D g, int x, int y) {
         g.setPaintMode();
     }
 }

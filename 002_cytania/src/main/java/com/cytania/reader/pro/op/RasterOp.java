@@ -15,7 +15,7 @@ public class RasterOp extends TiledImageOp {
         this.filterOp = filterOp;
     }
 
-    protected TileIndex[] getRequiredTiles(int col, int row) {
+    public TileIndex[] getRequiredTiles(int col, int row) {
         return new TileIndex[]{new TileIndex(parent, col, row)};
     }
 

@@ -41,12 +41,12 @@ public class SaveAsPngOp {
      */
     public void encodeImage(IOParameterBlock ip) throws IOException {
 
-        EncodeState state = new EncodeState();
+        PngEncodeState state = new PngEncodeState();
         initEncoder(ip, state);
         writeTiles(state);
         finish(state);
     }
-    private void writeTiles(EncodeState state) throws IOException {
+    private void writeTiles(PngEncodeState state) throws IOException {
         ImageBounds bounds = image.getImageBounds();
         int tileY0 = bounds.minTileY;
         int tileX0 = bounds.minTileX;
@@ -116,7 +116,7 @@ public class SaveAsPngOp {
      * Rows are held with bytesPerPixel leading zero bytes, so the filter can read a left neighbour
      * of zero at the first pixel.
      */
-    private void writeRow(EncodeState state, byte[] data) throws IOException {
+    private void writeRow(PngEncodeState state, byte[] data) throws IOException {
         System.arraycopy(data, 0, state.currentRow,
                 state.bytesPerPixel, state.rowBytes);
 
@@ -137,7 +137,7 @@ public class SaveAsPngOp {
         }
     }
 
-    private void initEncoder(IOParameterBlock ip, EncodeState state) throws IOException {
+    private void initEncoder(IOParameterBlock ip, PngEncodeState state) throws IOException {
         state.buffer = new ByteArrayOutputStream(state.bufferSize);
         state.deflater = new DeflaterOutputStream(state.buffer);
         state.output = ip.getDestinationStream();
@@ -204,7 +204,7 @@ public class SaveAsPngOp {
         return ret;
     }
 
-    private void finish(EncodeState state) throws IOException {
+    private void finish(PngEncodeState state) throws IOException {
         // Writes the deflate trailer into the buffer, so the last IDAT holds a complete zlib
         // stream.
         state.deflater.finish();
@@ -218,7 +218,7 @@ public class SaveAsPngOp {
         state.output.close();
     }
 
-    private void flushIdat(EncodeState state) throws IOException {
+    private void flushIdat(PngEncodeState state) throws IOException {
         // Flushing pushes pending compressed bytes into the buffer before it is copied, so no data
         // is left behind between chunks.
         state.deflater.flush();

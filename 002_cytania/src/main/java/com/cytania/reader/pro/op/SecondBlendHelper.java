@@ -9,6 +9,6 @@ class SecondBlendHelper extends BlendOp.Helper {
 
 	@Override
 	protected float processColors(float f1, float f2) {
-		return BlendOp.blendSecond(f1, f2);
+		return BlendOp.screen(f1, f2);
 	}
 }

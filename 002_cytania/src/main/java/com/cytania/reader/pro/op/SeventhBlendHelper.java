@@ -7,7 +7,7 @@ class SeventhBlendHelper extends com.cytania.reader.pro.op.BlendOp.Helper {
     }
     protected float processColors(float s, float d) {
 
-        return com.cytania.reader.pro.op.BlendOp.blendSeventh(s, d);
+        return com.cytania.reader.pro.op.BlendOp.softLight(s, d);
     }
     
     

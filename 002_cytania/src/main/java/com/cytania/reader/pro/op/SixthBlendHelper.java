@@ -7,7 +7,7 @@ class SixthBlendHelper extends com.cytania.reader.pro.op.BlendOp.Helper {
     }
     protected float processColors(float s, float d) {
 
-        return com.cytania.reader.pro.op.BlendOp.blendThird(s, d);
+        return com.cytania.reader.pro.op.BlendOp.hardLight(s, d);
     }
     
     

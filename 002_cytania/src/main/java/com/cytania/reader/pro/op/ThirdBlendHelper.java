@@ -9,6 +9,6 @@ class ThirdBlendHelper extends BlendOp.Helper {
 
 	@Override
 	protected float processColors(float f1, float f2) {
-		return BlendOp.blendThird(f1, f2);
+		return BlendOp.hardLight(f2, f1);
 	}
 }

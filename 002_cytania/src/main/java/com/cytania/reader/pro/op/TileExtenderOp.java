@@ -52,7 +52,7 @@ public class TileExtenderOp extends TiledImageOp {
 	}
 	
 	@Override
-	protected TileIndex[] getRequiredTiles(int tx, int ty) {
+	public TileIndex[] getRequiredTiles(int tx, int ty) {
 		int sx = tx;
 		int sy = ty;
 		TileIndex[] indices = new TileIndex[1];

@@ -14,7 +14,7 @@ public class ConditionalRescaleUnit extends IProcUnit {
         int loopGuard = IProcUnit.loopGuard;
         ColorInfo colorInfo = image.getColorInfo();
 		if (colorInfo.colorSpace == 9 && colorInfo.bitsPerPixel == 16) {
-			return new RescaleOp(image, new RescaleOption(8, Boolean.getBoolean(image.getProperty(bitDepthProperty))));
+			return new RescaleOp(image, new RescaleOption(8, Boolean.valueOf(image.getProperty(bitDepthProperty)).booleanValue()));
 		}
 		int[] bps = colorInfo.getBitsPerSample();
 		boolean needsRescale = false;
@@ -31,7 +31,7 @@ public class ConditionalRescaleUnit extends IProcUnit {
         if (loopGuard != 0)
             return image;
 		if (needsRescale) {
-			return new RescaleOp(image, new RescaleOption(8, Boolean.getBoolean(image.getProperty(bitDepthProperty))));
+			return new RescaleOp(image, new RescaleOption(8, Boolean.valueOf(image.getProperty(bitDepthProperty)).booleanValue()));
 		}
 		return image;
 	}

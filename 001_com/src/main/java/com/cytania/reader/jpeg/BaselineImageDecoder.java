@@ -17,7 +17,7 @@ import java.awt.image.ColorModel;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 
-public class BaselineDecoder extends ImageDecoder implements JpegConstants {
+public class BaselineImageDecoder extends ImageDecoder implements JpegConstants {
     RandomAccessRO source;
     boolean cmykInverted = false;
 
@@ -37,7 +37,7 @@ public class BaselineDecoder extends ImageDecoder implements JpegConstants {
 
     protected int mcuCol;
 
-    protected FastIdct fastIdtc = new FastIdct();
+    protected FastIDTC fastIdtc = new FastIDTC();
 
     JpegMetadataReader metadataReader;
     protected SOFMarker jfh;
@@ -57,7 +57,7 @@ public class BaselineDecoder extends ImageDecoder implements JpegConstants {
     boolean cacheEnabled = true;
     static Class ioExceptionClass;
 
-    public BaselineDecoder(RandomAccessRO source, int sx, JpegMetadataReader jpegMetadataReader, Rectangle ckickedRect, ActionListener listener)
+    public BaselineImageDecoder(RandomAccessRO source, int sx, JpegMetadataReader jpegMetadataReader, Rectangle ckickedRect, ActionListener listener)
             throws IOException {
         setListener(listener);
         this.source = source;
@@ -102,8 +102,9 @@ public class BaselineDecoder extends ImageDecoder implements JpegConstants {
         huffmanDecoder.dequantizeEnabled = b;
     }
 
-    protected short[][] decodeBlock(short coefficients[][], int Ta, int Td, int Tq, int nfPtr) {
-        return huffmanDecoder.decodeBlock(coefficients, Ta, Td, Tq, nfPtr);
+    protected short[][] decodeBlock(short coefficients[][], int Ta, int Td, int Tq, int nfPtr) throws IOException {
+        huffmanDecoder.decodeBlock(coefficients, Ta, Td, Tq, nfPtr);
+        return coefficients;
     }
 
     protected void dequantize(short block[][], short in[][], int Tq) {
@@ -111,7 +112,7 @@ public class BaselineDecoder extends ImageDecoder implements JpegConstants {
     }
 
     public short[][] idct2dQuality(short[][] in, short out[][], int subsampling) {
-        return fastIdtc.idct2d(in, out, subsampling);
+        return fastIdtc.idct2dSpeed(in, out, subsampling);
     }
 
     protected Object[] getFreeBlock() {
@@ -222,7 +223,7 @@ public class BaselineDecoder extends ImageDecoder implements JpegConstants {
         transformed = new Object[jfh.getNf()];
         createDest();
         // 0xC2: progressive DCT frame
-        huffmanDecoder.progressive = ((jfh.getTag() & 0xff) == 0xc2);
+        huffmanDecoder.progressiveMode = ((jfh.getTag() & 0xff) == 0xc2);
     }
 
     protected void createDest() {
@@ -878,7 +879,7 @@ public class BaselineDecoder extends ImageDecoder implements JpegConstants {
         int length;
         do {
             length = c.length;
-            if (length >= 2) {
+            if (length >= 2 || length == 0) {
                 return c;
             }
         } while (length == 0);
@@ -889,11 +890,11 @@ public class BaselineDecoder extends ImageDecoder implements JpegConstants {
     // second step of the string table decoding: xor with a repeating 5-char key
     private static String decodeChars(char[] c) {
         int i = 0;
-        do {
+        while (i < c.length) {
             c[i] ^= (i % 5 == 0) ? (char) 71 : ((i % 5 == 1) ? (char) 43 : ((i % 5 == 2) ? (char) 12
                     : ((i % 5 == 3) ? (char) 50 : (char) 1)));
             i++;
-        } while (i < c.length);
+        }
         return new String(c).intern();
     }
 

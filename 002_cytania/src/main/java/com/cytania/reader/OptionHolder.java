@@ -1,0 +1,7 @@
+package com.cytania.reader;
+
+/**
+ * Holds one option of an ImageProcOptions; an option that is not held is taken from the parent options.
+ */
+abstract class OptionHolder {
+}

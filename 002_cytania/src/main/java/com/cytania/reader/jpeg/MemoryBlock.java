@@ -1,0 +1,12 @@
+package com.cytania.reader.jpeg;
+
+/**
+ * The blocks of one MCU.
+ */
+public class MemoryBlock {
+    public final Object[] data;
+
+    public MemoryBlock(Object[] data) {
+        this.data = data;
+    }
+}
