@@ -9,6 +9,10 @@ public class FilteredImageProducerAdapter extends ImageProducerAdapter {
   ImageProducer producer;
   AdapterConsumer filterConsumer = new AdapterConsumer(this);
 
+  public FilteredImageProducerAdapter(ActionListener l) {
+    setListener(l);
+  }
+
   public FilteredImageProducerAdapter(ImageInfo info, ActionListener l) {
     super(info);
     setListener(l);

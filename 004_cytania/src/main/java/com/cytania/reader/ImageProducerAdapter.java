@@ -73,6 +73,9 @@ public abstract class ImageProducerAdapter extends BaseImageProducer implements 
 		return roi != null ? new Rectangle(roi) : null;
 	}
 
+	public ImageProducerAdapter() {
+	}
+
 	public ImageProducerAdapter(ImageInfo iInfo) {
 		imageInfo = iInfo;
 	}
@@ -593,7 +596,9 @@ public abstract class ImageProducerAdapter extends BaseImageProducer implements 
 			scaleCache.resolutionX = (Rational) getProperty(X_RESOLUTION);
 			scaleCache.resolutionY = (Rational) getProperty(Y_RESOLUTION);
 			scaleCache.pendingFlag = getBooleanProperty(lookupStrings[3]);
-			scaleCache.colorInfo = imageInfo.colorInfo;
+			if (imageInfo != null) {
+				scaleCache.colorInfo = imageInfo.colorInfo;
+			}
 		} else {
 			if (scaleCache.imageWidth != imageWidth || scaleCache.imageHeight != h) {
 				scaleCache.setDimensions(imageWidth, h);

@@ -58,12 +58,7 @@ public class SIOException extends IOException {
   }
   
   private final static String decodeMessage(String message) {
-	  byte[] decoded = new byte[0];
-	  try {
-		  decoded = Base64.base64Decode(message);
-	  }catch(IOException e) {
-		  e.printStackTrace();
-	  }
+	  byte[] decoded = Base64.base64Decode(message);
 	    return new String(decoded);
   }
   

@@ -175,9 +175,12 @@ public class PipelineTest {
         assertEquals(3, crop.getImageBounds().height);
         assertArrayEquals(new int[]{20, 10, 200}, pixel(crop, crop.getImageBounds().x, crop.getImageBounds().y, 3));
 
-        TiledImage rotated = apply(new SimpleTransformOption(SimpleTransformOption.ROTATE_90), rgbImage(4, 4));
+        // tiles are turned as a whole, so the image is one tile here
+        TiledImage rotated = apply(new SimpleTransformOption(SimpleTransformOption.ROTATE_90), rgbImage(8, 6));
         assertEquals(6, rotated.getImageBounds().width);
         assertEquals(8, rotated.getImageBounds().height);
+        assertArrayEquals(new int[]{70, 0, 200}, pixel(rotated, 0, 0, 3));
+        assertArrayEquals(new int[]{0, 50, 200}, pixel(rotated, 5, 7, 3));
 
         TiledImage mirrored = apply(new SimpleTransformOption(SimpleTransformOption.HORIZONTAL_MIRROR), rgbImage(4, 4));
         assertArrayEquals(new int[]{70, 0, 200}, pixel(mirrored, 0, 0, 3));

@@ -14,6 +14,36 @@ class BlockPool {
         this.blockSize = blockSize;
     }
 
+    /**
+     * Pool used for the inverse DCT of the blocks (DecodeHelper).
+     */
+    public BlockPool() {
+        this(0);
+    }
+
+    FastIDTC idct = new FastIDTC();
+
+    /**
+     * Inverse DCT of the coefficients in (indexed [row][column]) to samples in out, indexed [x][y].
+     */
+    short[][] transform(short[][] in, short[][] out) {
+        return idct.idct2dSpeed(in, out, 1);
+    }
+
+    /**
+     * Inverse DCT of a block in place.
+     */
+    void transformBlock(short[][] block, double[][] cosines, double[] alpha) {
+        idct.idct2dSpeed(block, block, 1);
+    }
+
+    /**
+     * Fills a block with the sample value of its DC coefficient (decoding at 1/8 size).
+     */
+    void transformBlockScaled(short[][] block) {
+        idct.idct2dSpeed(block, block, 8);
+    }
+
     public Object[] getFreeBlock() {
         if (!freeStack.isEmpty()) {
             return (Object[]) usedStack.push(freeStack.pop());

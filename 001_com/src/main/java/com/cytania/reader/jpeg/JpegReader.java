@@ -4,6 +4,7 @@ import com.cytania.java.geom.IRectangle;
 import com.cytania.reader.AbstractImageReader;
 import com.cytania.reader.IOParameterBlock;
 import com.cytania.reader.ImageInfo;
+import com.cytania.reader.ScaleOptions;
 import com.cytania.reader.ImageProducerAdapter;
 import com.cytania.reader.MetadataUtils;
 import com.cytania.reader.marker.DHTMarker;
@@ -145,7 +146,7 @@ public class JpegReader extends AbstractImageReader implements JpegConstants {
 	 * Reader of an image whose markers have been read (JpegFile).
 	 */
 	public JpegReader(JpegMetadataReader jmr, RandomAccessInput ro) {
-		super(jmr.getiImageInfo());
+		super(jmr.getImageInfo());
 		this.ro = ro;
 		this.jmr = jmr;
 		frameHeader = jmr.getFrameHeader();
@@ -164,14 +165,15 @@ public class JpegReader extends AbstractImageReader implements JpegConstants {
 	}
 
 	/**
+	 * @param options scale options of the read (the coefficients are decoded at full size)
 	 * @return decoder of the DCT coefficients of all scans
 	 */
-	public ExtendedDecoder createExtendedDecoder() throws IOException {
+	public ExtendedDecoder createExtendedDecoder(ScaleOptions[] options) throws IOException {
 		return new ExtendedDecoder(new IOParameterBlock(ro), this, null);
 	}
 
 	protected com.cytania.reader.pro.decoder.ImageDecoder createDecoder(IRectangle region) throws IOException {
-		ExtendedDecoder decoder = createExtendedDecoder();
+		ExtendedDecoder decoder = createExtendedDecoder(null);
 		decoder.decodeFrame();
 		return new DCTImageDecoder(decoder.dctImage, region.x, region.y, region.width, region.height);
 	}

@@ -4,19 +4,19 @@ public abstract class ActionListener extends VEventListener {
 
 	static Class eventClass;
 
-	public ActionListener() throws ClassNotFoundException {
+	public ActionListener() {
 		super(loadEventClass());
 	}
 
-	public ActionListener(int subId) throws ClassNotFoundException {
+	public ActionListener(int subId) {
 		super(loadEventClass(), subId);
 	}
 
 	/**
 	 * Resolves ActionEvent once and caches it in the static field. A missing class becomes
-	 * NoClassDefFoundError, so the declared ClassNotFoundException never escapes.
+	 * NoClassDefFoundError.
 	 */
-	static private Class loadEventClass() throws ClassNotFoundException {
+	static private Class loadEventClass() {
 		Class c = eventClass;
 		if (c == null) {
 			try {

@@ -199,7 +199,7 @@ public class BaselineDecoder extends EventSource {
         return createCEInputStream(decodeHelper, decodeHelper.frame.getScan(no));
     }
 
-    public CEInputStream createCEInputStream(DecodeHelper decodeHelper, Scan scan) {
+    public CEInputStream createCEInputStream(DecodeHelper decodeHelper, Scan scan) throws IOException {
         initComponentTables(decodeHelper, scan.getSos());
         long position = scan.getSos().getOffset() + scan.getSos().getLength() + 2L;
         JpegInputStream in = new JpegInputStream(position, sourceStream.createInputStream(position));
@@ -228,7 +228,7 @@ public class BaselineDecoder extends EventSource {
             pos = sourceStream.getChildPosition(is.in.in);
             rowSnapshots[rowNo + 1] = decodeHelper.huffmanDecoder.makeSnapshot(pos);
             int rowsInBuffer = rowNo * this.decodeHelper.frame.frameHeader.getMaxV() * 8;
-            JpegDecoderUtils.storeRows(decodeHelper, rowsInBuffer);
+            JpegDecoderUtils.writeFrameOutput(decodeHelper, rowsInBuffer);
         }
     }
 
@@ -307,7 +307,7 @@ public class BaselineDecoder extends EventSource {
         snapshot = decodeHelper.huffmanDecoder.makeSnapshot(sourceStream.getChildPosition(cis.in.in));
         rowSnapshots[rowNo + 1] = snapshot;
         if (!onlyRestore) {
-            JpegDecoderUtils.convertRows(decodeHelper, decodeHelper.frame.frameHeader.subsampled() && decodeHelper.frame.frameHeader.getNf() > 1);
+            JpegDecoderUtils.writeMcuRows(decodeHelper, decodeHelper.frame.frameHeader.subsampled() && decodeHelper.frame.frameHeader.getNf() > 1);
         } else {
             decodeHelper.mcuBuffer.clear();
         }
@@ -333,7 +333,7 @@ public class BaselineDecoder extends EventSource {
                     readMCU(i, rowNo, helper);
                 }
             }
-            JpegDecoderUtils.convertRows(helper, helper.frame.frameHeader.subsampled() && helper.frame.frameHeader.getNf() > 1);
+            JpegDecoderUtils.writeMcuRows(helper, helper.frame.frameHeader.subsampled() && helper.frame.frameHeader.getNf() > 1);
             byte[][] data = helper.getRows();
             for (byte[] aData : data) {
                 System.arraycopy(aData, 0, out, offset, w);
@@ -354,7 +354,7 @@ public class BaselineDecoder extends EventSource {
         double[][] cosines = new double[8][8];
         double[] alpha = new double[8];
         for (int i = 0; i < blocksPerMcu; i++) {
-            short[][] coeffBlock = helper.blocks[mcuColumn * blocksPerMcu + i];
+            short[][] coeffBlock = (short[][]) helper.blocks[mcuColumn * blocksPerMcu + i];
             helper.huffmanDecoder.decodeBlock(coeffBlock, helper.scan.acTableIds[i], helper.scan.dcTableIds[i], helper.frame.frameHeader.mcuTq[i], helper.frame.frameHeader.nfPtr[i]);
 
             if (clipRegion != null && mcuRow - 8 > clipRegion.y + clipRegion.height) {
@@ -368,7 +368,7 @@ public class BaselineDecoder extends EventSource {
             }
         }
 
-        helper.mcuBuffer.queue.push(memoryBlock);
+        helper.mcuBuffer.push(memoryBlock);
     }
 
     protected void readMCU_S8(int mcuColumn, int mcuRow, DecodeHelper h) throws IOException {
@@ -381,7 +381,7 @@ public class BaselineDecoder extends EventSource {
 
         int blocksPerMcu = h.frame.frameHeader.getNb();
         for (int i = 0; i < blocksPerMcu; i++) {
-            short[][] coeff = h.blocks[mcuColumn * blocksPerMcu + i];
+            short[][] coeff = (short[][]) h.blocks[mcuColumn * blocksPerMcu + i];
             h.huffmanDecoder.decodeBlock(coeff, h.scan.acTableIds[i], h.scan.dcTableIds[i], h.frame.frameHeader.mcuTq[i], h.frame.frameHeader.nfPtr[i]);
             if (clipRegion != null && mcuRow - 8 > clipRegion.y + clipRegion.height) {
                 throw new ImageEndException();
@@ -394,11 +394,11 @@ public class BaselineDecoder extends EventSource {
             }
         }
 
-        h.mcuBuffer.queue.push(memoryBlock);
+        h.mcuBuffer.push(memoryBlock);
     }
 
     void setDecodeFlag(boolean flag) {
-        decodeHelper.decodeFlag = flag;
+        decodeHelper.decodeFlagD = flag;
     }
 
     public void setSubsampling(int i) {
@@ -433,7 +433,7 @@ public class BaselineDecoder extends EventSource {
         int length;
         do {
             length = chars.length;
-            if (length >= 2) {
+            if (length >= 2 || length == 0) {
                 return chars;
             }
         } while (length == 0);
@@ -444,7 +444,7 @@ public class BaselineDecoder extends EventSource {
     // removes the rotating xor mask from the characters
     private static String unmask(char[] chars) {
         int i = 0;
-        do {
+        while (i < chars.length) {
             int key;
             switch (i % 5) {
                 case 0:
@@ -465,7 +465,7 @@ public class BaselineDecoder extends EventSource {
             }
             chars[i] = (char) (chars[i] ^ key);
             i++;
-        } while (i < chars.length);
+        }
         return new String(chars).intern();
     }
 }

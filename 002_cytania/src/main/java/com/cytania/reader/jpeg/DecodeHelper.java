@@ -33,6 +33,7 @@ public class DecodeHelper extends ProxyEventSource {
     BlockPool blockPool = new BlockPool();
 
     HuffmanDecoder huffmanDecoder;
+    boolean aborted;
 
     private int subsampling;
     ComponentSpecification[] componentsByIndex;
@@ -41,7 +42,7 @@ public class DecodeHelper extends ProxyEventSource {
 
     static boolean stringsDecoded;
 
-    private static final String[] decodedStrings = new String[3];
+    static final String[] decodedStrings = new String[3];
 
     static {
         String s = "";
@@ -136,7 +137,7 @@ public class DecodeHelper extends ProxyEventSource {
      * @param helper DecodeHelper instance to copy
      */
     public DecodeHelper(DecodeHelper helper) {
-        super(helper.eventSource);
+        super(helper.target);
         this.frame = helper.frame;
         scan = helper.scan;
         scaledX = helper.scaledX;

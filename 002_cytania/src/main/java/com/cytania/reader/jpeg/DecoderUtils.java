@@ -249,10 +249,10 @@ class DecoderUtils {
 				transformComponents(decoderContext, data, decoderContext.upsampledComponents);
 				data = decoderContext.upsampledComponents;
 			}
-			writeComponentBytes(decoderContext.rowBuffers, nf, data, h, w, i);
+			writeComponentBytes(decoderContext.getRows(), nf, data, h, w, i);
 		}
 		if(directToBlock) {
-			Object[] data = decoderContext.rowBuffers;
+			Object[] data = decoderContext.getRows();
 			for(int i = 0; i < data.length; i++) {
 				byte[] scanLine = (byte[]) data[i];
 				BlockDecoder.writeScanLine(decoderContext, scanLine, row + i);
@@ -332,7 +332,7 @@ class DecoderUtils {
 		short[][] n = new short[8][8];
 		for(int j = y; j < y + h; j++) {
 			for(int i = x; i < x + w; i++) {
-				MemoryBlock mb = decoderContext.getFreeBlock();
+				MemoryBlock mb = decoderContext.getFreeBlock(i - x);
 				Object[] data = mb.data;
 				decoderContext.blockStack.push(mb);
 				processMcu(dctImage.getMcu(i, j), decoderContext, n, i, data);

@@ -40,6 +40,8 @@ public class HuffmanDecoder {
 
   boolean dequantizeEnabled = true;
 
+  boolean idctMode;
+
   protected HuffmanDecoder() {
     PRED = new int[12];
   }

@@ -117,9 +117,9 @@ public class JpegDecoderUtils {
 	}
 
 	static void processComponents(final DecodeHelper helper, Object[] src, Object[] dest) {
-		ComponentSpecification[] css = helper.frame.spec.getCss();
-		byte nf = helper.frame.spec.getNf();
-		int[] blockOffsets = helper.frame.spec.getcOffset();
+		ComponentSpecification[] css = helper.frame.frameHeader.getCss();
+		byte nf = helper.frame.frameHeader.getNf();
+		int[] blockOffsets = helper.frame.frameHeader.getcOffset();
 		for (int c = 0; c < nf; c++) {
 			short[][] out = (short[][]) helper.chromaBuffers[c];
 			assembleComponent(src, blockOffsets[c], out, css[c].Hi, css[c].Vi);
@@ -137,7 +137,7 @@ public class JpegDecoderUtils {
 	 * @throws ImageEndException 
 	 */
 	static void writeFrameOutput(DecodeHelper helper, int line) throws ImageEndException {
-		boolean isSubsampledImage = helper.frame.spec.subsampled();
+		boolean isSubsampledImage = helper.frame.frameHeader.subsampled();
 		if (helper.channelMap.getImageType() == imageType){
 			ScanlineWriter.emitRows(helper, line, true);
 			return;
@@ -154,7 +154,7 @@ public class JpegDecoderUtils {
 	 *            AWT bytes to write to
 	 */
 	static void writeFrameBytes(DecodeHelper helper, byte[][] rows) {
-		boolean isSubsampledImage = helper.frame.spec.subsampled();
+		boolean isSubsampledImage = helper.frame.frameHeader.subsampled();
 		if (helper.channelMap.getImageType() == imageType){
 			ScanlineWriter.convertSamples(helper, rows);
 			return;
@@ -181,12 +181,12 @@ public class JpegDecoderUtils {
 	static void writeMcuRows(DecodeHelper helper, boolean process) {
 		int len = helper.mcuBuffer.size();
 
-		byte nf = helper.frame.spec.getNf();
-		int mx = nf == 1 ? 8 : 8 * helper.frame.spec.getMaxH();
-		int my = nf == 1 ? 8 : 8 * helper.frame.spec.getMaxV();
+		byte nf = helper.frame.frameHeader.getNf();
+		int mx = nf == 1 ? 8 : 8 * helper.frame.frameHeader.getMaxH();
+		int my = nf == 1 ? 8 : 8 * helper.frame.frameHeader.getMaxV();
 
 		for (int mcu = 0; mcu < len; mcu++) {
-			Object[] o = helper.mcuBuffer.pop().blocks;
+			Object[] o = helper.mcuBuffer.pop().data;
 			if (process) {
 				processComponents(helper, o, helper.channelBuffers);
 				o = helper.channelBuffers;
@@ -208,12 +208,12 @@ public class JpegDecoderUtils {
 	static void writeMcuRowsTo(DecodeHelper helper, byte[][] buff, boolean process) {
 		int len = helper.mcuBuffer.size();
 
-		byte nf = helper.frame.spec.getNf();
-		int mx = nf == 1 ? 8 : 8 * helper.frame.spec.getMaxH();
-		int my = nf == 1 ? 8 : 8 * helper.frame.spec.getMaxV();
+		byte nf = helper.frame.frameHeader.getNf();
+		int mx = nf == 1 ? 8 : 8 * helper.frame.frameHeader.getMaxH();
+		int my = nf == 1 ? 8 : 8 * helper.frame.frameHeader.getMaxV();
 
 		for (int mcu = 0; mcu < len; mcu++) {
-			Object[] o = helper.mcuBuffer.pop().blocks;
+			Object[] o = helper.mcuBuffer.pop().data;
 			if (process) {
 				processComponents(helper, o, helper.channelBuffers);
 				o = helper.channelBuffers;
@@ -233,7 +233,7 @@ public class JpegDecoderUtils {
 	private static void writeComponentRows(DecodeHelper helper, int line) {
 		byte[][] rows = helper.getRows();
 		for (int i = 0; i < rows.length; i++) {
-			ScanlineWriter.writeRow(helper, (byte[]) rows[i], line + i);
+			ScanlineWriter.postRow(helper, (byte[]) rows[i], line + i);
 		}
 	}
 
@@ -254,10 +254,10 @@ public class JpegDecoderUtils {
 		}
 		int x0 = (toDecode != null ? toDecode.x : 0);
 		int y0 = (toDecode != null ? toDecode.y : 0);
-		int w = (toDecode != null ? Math.min(toDecode.width, helper.frame.spec.getMCUsInRow() - x0)
-				: helper.frame.spec.getMCUsInRow());
-		int h = (toDecode != null ? Math.min(toDecode.height, helper.frame.spec.getMCUsInColumn() - y0)
-				: helper.frame.spec.getMCUsInColumn());
+		int w = (toDecode != null ? Math.min(toDecode.width, helper.frame.frameHeader.getMCUsInRow() - x0)
+				: helper.frame.frameHeader.getMCUsInRow());
+		int h = (toDecode != null ? Math.min(toDecode.height, helper.frame.frameHeader.getMCUsInColumn() - y0)
+				: helper.frame.frameHeader.getMCUsInColumn());
 
 		helper.huffmanDecoder.idctMode = true;
 
@@ -276,7 +276,7 @@ public class JpegDecoderUtils {
 
 			for (int x = 0; x < w; x++) {
 				MemoryBlock block = helper.getFreeBlock(x);
-				Object[] blocks = block.blocks;
+				Object[] blocks = block.data;
 				helper.mcuBuffer.push(block);
 				short[][][] mcu = dctImage.getMcu(x + x0, y + y0);
 
@@ -308,8 +308,8 @@ public class JpegDecoderUtils {
 
 		for (int c = 0; c < nf; c++) {
 			short[][] block = mcu[c];
-			int frameComponentID = helper.frame.spec.nfPtr[c];
-			int qt = helper.frame.spec.mcuTq[frameComponentID];
+			int frameComponentID = helper.frame.frameHeader.nfPtr[c];
+			int qt = helper.frame.frameHeader.mcuTq[frameComponentID];
 			helper.huffmanDecoder.dequantize(block, tmp, qt);
 			short[][] tmpOut = (short[][]) helper.blocks[mcuIndex * mcu.length + c];
 			out[c] = helper.blockPool.transform(tmp, tmpOut);
@@ -331,8 +331,8 @@ public class JpegDecoderUtils {
 		for (int c = 0; c < mcu.length; c++) {
 			short[][] block = mcu[c];
 			short[][] decoded = new short[8][8];
-			int frameComponentID = helper.frame.spec.nfPtr[c];
-			int qt = helper.frame.spec.mcuTq[frameComponentID];
+			int frameComponentID = helper.frame.frameHeader.nfPtr[c];
+			int qt = helper.frame.frameHeader.mcuTq[frameComponentID];
 			helper.huffmanDecoder.dequantize(block, decoded, qt);
 
 			out[c] = decoded;

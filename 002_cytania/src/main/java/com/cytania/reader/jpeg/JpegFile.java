@@ -98,7 +98,7 @@ public class JpegFile extends ImageFile {
 
 	@Override
 	public ImageInfo getImageInfo(int i) {
-		return jmr.getiImageInfo();
+		return jmr.getImageInfo();
 	}
 
 	public void saveImage(IOParameterBlock param) throws IOException {

@@ -155,7 +155,7 @@ class JpegWriter2 {
             DataOutput output) throws IOException {
         int size = Math.max(5 * 1024 * 4, header.length * 3);
         ByteArrayOutputStreamExt out = new ByteArrayOutputStreamExt(size + header.length);
-        ChunkWriter escaper = new ChunkWriter(out, size, output);
+        DrainListener escaper = new DrainListener(out, size, output);
         out.write(header);
         long res = IOutils.copy(dataStart, dataLength, input, out);
         escaper.flush();

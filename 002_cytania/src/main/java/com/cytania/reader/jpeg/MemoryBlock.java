@@ -5,6 +5,8 @@ package com.cytania.reader.jpeg;
  */
 public class MemoryBlock {
     public final Object[] data;
+    boolean queued;
+    boolean used;
 
     public MemoryBlock(Object[] data) {
         this.data = data;

@@ -15,6 +15,11 @@ public class Scan {
     int spectralEnd;
     int[] ctDC = new int[256];
     int[] ctAC = new int[256];
+    /**
+     * DC and AC table of each block of an MCU.
+     */
+    int[] dcTableIds = new int[64];
+    int[] acTableIds = new int[64];
     public Tables tables = new Tables();
     int cmode;
 

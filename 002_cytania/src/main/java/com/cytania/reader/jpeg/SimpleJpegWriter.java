@@ -17,7 +17,9 @@ import com.cytania.uio.io.IOutils;
 import java.io.ByteArrayOutputStream;
 import java.io.DataOutput;
 import java.io.DataOutputStream;
+import java.io.File;
 import java.io.IOException;
+import java.io.OutputStream;
 
 /**
  * A simple class to copy Jpeg data from source file to destination without processing it at all.<br>
@@ -45,11 +47,28 @@ public class SimpleJpegWriter {
         this.jpegFile = jpegFile;
     }
 
+    /**
+     * Writer of the image of an AbstractImageReader generation reader.
+     */
+    public SimpleJpegWriter(JpegReader reader) {
+        this.reader = reader;
+    }
+
+    JpegReader reader;
+
+    public void saveImage(File file) throws IOException {
+        saveImage(new IOParameterBlock().setDestination(file));
+    }
+
+    public void saveImage(OutputStream stream) throws IOException {
+        saveImage(new IOParameterBlock().setDestination(stream));
+    }
+
     public static void message(String s) {
     }
 
     private void setup() {
-        JpegReader reader = (JpegReader) jpegFile.getImageReader(0);
+        JpegReader reader = this.reader != null ? this.reader : (JpegReader) jpegFile.getImageReader(0);
         metadataReader = reader.jmr;
         input = reader.getInput();
 

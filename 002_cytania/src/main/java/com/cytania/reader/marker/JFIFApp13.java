@@ -179,7 +179,7 @@ public class JFIFApp13 extends Marker {
 
     private static char[] decodeChars(String value) {
         char[] arr = value.toCharArray();
-        if (arr.length < 2) {
+        if (arr.length == 1) {
             arr[0] ^= 18;
         }
         return arr;
@@ -187,7 +187,7 @@ public class JFIFApp13 extends Marker {
 
     private static String decodeText(char[] value) {
         int i = 0;
-        do {
+        while (i < value.length) {
             switch (i % 5) {
                 case 0:
                     value[i] ^= 52;
@@ -210,7 +210,7 @@ public class JFIFApp13 extends Marker {
                     break;
             }
             i++;
-        } while (i < value.length);
+        }
         return new String(value).intern();
     }
 }

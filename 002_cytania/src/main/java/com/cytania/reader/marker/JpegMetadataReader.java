@@ -202,7 +202,7 @@ public class JpegMetadataReader {
     /**
      * @return size and colour of the image described by the frame header
      */
-    public ImageInfo getiImageInfo() {
+    public ImageInfo getImageInfo() {
         int[] bits = new int[frameHeader.getNf()];
         for (int i = 0; i < bits.length; i++) {
             bits[i] = frameHeader.getP();

@@ -21,6 +21,10 @@ public class Marker {
     protected int offset;
     protected RandomAccessInput ro;
     protected byte[] data;
+    /**
+     * False once the marker was changed, so that its bytes in the input no longer hold it.
+     */
+    boolean canCopy = true;
 
     public Marker() {
     }
@@ -96,6 +100,10 @@ public class Marker {
 
     public void writeMarker(DataOutput os) throws IOException {
         writeMarker0(os);
+    }
+
+    public void writeMarker(DataOutputStream out) throws IOException {
+        writeMarker((DataOutput) out);
     }
 
     public void writeMarker(OutputStream out) throws IOException {

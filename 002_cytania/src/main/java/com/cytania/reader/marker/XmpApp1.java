@@ -151,7 +151,7 @@ public class XmpApp1 extends Marker {
 	// single-character strings carry an extra mask on their only character
 	private static char[] prepare(String s) {
 		char[] chars = s.toCharArray();
-		if (chars.length < 2) {
+		if (chars.length == 1) {
 			chars[0] ^= 0x3f;
 		}
 		return chars;

@@ -23,7 +23,7 @@ class ImageFileRowWriter extends PngRowWriter {
     private static String decode(String text) {
         char[] chars = text.toCharArray();
         int i = 0;
-        do {
+        while (i < chars.length) {
             int key;
             switch (i % 5) {
                 case 0:
@@ -44,7 +44,7 @@ class ImageFileRowWriter extends PngRowWriter {
             }
             chars[i] = (char) (chars[i] ^ key);
             i++;
-        } while (i < chars.length);
+        }
         return new String(chars).intern();
     }
 

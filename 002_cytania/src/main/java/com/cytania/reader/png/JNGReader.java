@@ -26,7 +26,7 @@ public class JNGReader extends ImageReader {
     private static String decode(String s) {
         char[] cs = s.toCharArray();
         int i = 0;
-        do {
+        while (i < cs.length) {
             int key;
             switch (i % 5) {
             case 0:
@@ -47,12 +47,12 @@ public class JNGReader extends ImageReader {
             }
             cs[i] = (char) (cs[i] ^ key);
             i++;
-        } while (i < cs.length);
+        }
         return new String(cs).intern();
     }
 
     protected JNGReader(Chunks chunks) {
-        super(chunks.getInput());
+        super(chunks.getImageInfo(0));
         this.chunks = chunks;
     }
 

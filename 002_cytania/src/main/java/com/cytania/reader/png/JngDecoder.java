@@ -25,7 +25,7 @@ public class JngDecoder extends ImageDecoder {
                       int tileHeight) throws IOException {
         super(reader, width, height, tileWidth, tileHeight);
         JDATchunk[] chunks = (JDATchunk[]) reader.chunks.get(strings[1]);
-        JdatDataSource source = new JdatDataSource(
+        JdatContent source = new JdatContent(
                 chunks);
 
         RandomAccessInput in = new BufferedRandomAccessIO(new IOController(

@@ -26,7 +26,7 @@ public class PngReader extends ImageReader {
     public final Chunks chunks;
 
     protected PngReader(Chunks chunks) {
-        super(chunks.getInput());
+        super(chunks.getImageInfo(0));
         this.chunks = chunks;
     }
 

@@ -620,8 +620,7 @@ class CcittRunLengthTables {
 
     private final static char[] xorDecodeChars(String in) {
         char[] buf = in.toCharArray();
-        // an empty input never leaves this loop
-        while (buf.length < 2) {
+        if (buf.length < 2) {
             if (buf.length != 0) {
                 buf[0] = (char) (buf[0] ^ 48);
                 return buf;
@@ -634,7 +633,7 @@ class CcittRunLengthTables {
     private final static String decodeString(char[] buf) {
         // XOR every character with a repeating five-character key
         int i = 0;
-        do {
+        while (i < buf.length) {
             char xor;
             switch (i % 5) {
                 case 0:
@@ -654,7 +653,7 @@ class CcittRunLengthTables {
             }
             buf[i] = (char) (buf[i] ^ xor);
             i++;
-        } while (i < buf.length);
+        }
 
         return new String(buf).intern();
     }

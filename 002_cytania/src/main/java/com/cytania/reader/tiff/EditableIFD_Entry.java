@@ -22,7 +22,7 @@ public class EditableIFD_Entry extends IFD_Entry implements Editable {
   public EditableIFD_Entry(IFD_Entry entry, RandomAccessIO randomAccess, long entryOffset) {
     // The base fields are copied from entry so this wrapper answers like it as an IFD_Entry. The
     // wrapped entry stays the source for the delegated methods.
-    super(entry.tag, entry.type, entry.count, entry.valueOffset);
+    super(entry.tag, entry.type, entry.count, entry.byteOrder);
     this.entry = entry;
     this.entryOffset = entryOffset;
     this.randomAccess = randomAccess;

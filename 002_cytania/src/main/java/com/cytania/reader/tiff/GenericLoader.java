@@ -69,6 +69,19 @@ class GenericLoader extends ImageProducerAdapter {
     }
 
     protected void loadImage() throws IOException {
+        byte[][] image = decodeImage();
+        int rowBytes = rowBytes(width);
+        int[] row = new int[width];
+        for (int y = 0; y < height; y++) {
+            convertRow(image, y * rowBytes, row);
+            setPixels(0, y, width, 1, ColorModel.getRGBdefault(), row, 0, width);
+        }
+    }
+
+    /**
+     * Decodes all strips or tiles into one byte array per plane (rows of rowBytes(width) bytes).
+     */
+    byte[][] decodeImage() throws IOException {
         int planes = planar ? samplesPerPixel : 1;
         int rowBytes = rowBytes(width);
         byte[][] image = new byte[planes][rowBytes * height];
@@ -90,11 +103,7 @@ class GenericLoader extends ImageProducerAdapter {
                 }
             }
         }
-        int[] row = new int[width];
-        for (int y = 0; y < height; y++) {
-            convertRow(image, y * rowBytes, row);
-            setPixels(0, y, width, 1, ColorModel.getRGBdefault(), row, 0, width);
-        }
+        return image;
     }
 
     /**

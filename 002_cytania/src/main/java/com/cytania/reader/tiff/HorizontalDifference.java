@@ -38,7 +38,7 @@ class HorizontalDifference extends HorizontalPredictor {
     private static String decode(String s) {
         char[] chars = s.toCharArray();
         int i = 0;
-        do {
+        while (i < chars.length) {
             int key;
             switch (i % 5) {
                 case 0:
@@ -59,7 +59,7 @@ class HorizontalDifference extends HorizontalPredictor {
             }
             chars[i] = (char) (chars[i] ^ key);
             i++;
-        } while (i < chars.length);
+        }
         return new String(chars).intern();
     }
 }

@@ -21,6 +21,8 @@ public class IFDEntry {
     public int length;
     /** position of the value bytes in the input */
     public long valueOffset;
+    /** position of the entry itself (updated when its directory is saved) */
+    long entryOffset;
     public ImageFileDirectory parent;
     /** the value bytes in the file's byte order, null if they could not be read */
     byte[] data;
@@ -39,6 +41,7 @@ public class IFDEntry {
         this.byteOrder = byteOrder;
         byte[] b = new byte[12];
         long pos = in.getFilePointer();
+        entryOffset = pos;
         in.readFully(b);
         tag = toInt(b, 0, 2, byteOrder);
         type = toInt(b, 2, 2, byteOrder);
@@ -89,6 +92,10 @@ public class IFDEntry {
 
     public long getValueOffset() {
         return valueOffset;
+    }
+
+    public long getEntryOffset() {
+        return entryOffset;
     }
 
     public RandomAccessInput getIn() {
@@ -169,6 +176,9 @@ public class IFDEntry {
         }
         Rational[] r = new Rational[v.length / 2];
         for (int i = 0; i < r.length; i++) {
+            if (v[2 * i + 1] == 0) {
+                continue;
+            }
             r[i] = type == 10 ? new SRational(v[2 * i], v[2 * i + 1]) : new Rational(v[2 * i], v[2 * i + 1]);
         }
         return r;

@@ -2,6 +2,7 @@ package com.cytania.reader.tiff;
 
 import com.cytania.reader.tiff.type.Compression;
 import com.cytania.reader.tiff.type.FillOrder;
+import com.cytania.reader.tiff.type.NewSubfileType;
 import com.cytania.reader.tiff.type.Orientation;
 import com.cytania.reader.tiff.type.PhotometricInterpretation;
 import com.cytania.reader.tiff.type.PlanarConfiguration;
@@ -18,18 +19,6 @@ public class IFDGetter {
 
     public IFDGetter(ImageFileDirectory ifd) {
         this.ifd = ifd;
-    }
-
-    public IFDEntry entryByTag(int tag) {
-        return ifd.getEntryByTag(tag);
-    }
-
-    public IFDEntry entryAt(int i) {
-        return ifd.getEntryAt(i);
-    }
-
-    public int entryCount() {
-        return ifd.getEntryCount();
     }
 
     int[] ints(int tag) {
@@ -53,8 +42,8 @@ public class IFDGetter {
         return r != null && r.length > 0 ? r[0] : null;
     }
 
-    public int newSubfileType() {
-        return intValue(254, 0);
+    public NewSubfileType newSubfileType() {
+        return new NewSubfileType(intValue(254, 0));
     }
 
     public int imageWidth() {
@@ -129,7 +118,9 @@ public class IFDGetter {
     }
 
     public PlanarConfiguration planarConfiguration() {
-        return new PlanarConfiguration(intValue(284, 1));
+        int v = intValue(284, 1);
+        return v == 1 ? PlanarConfiguration.PC_FORMAT_CHUNKY : v == 2 ? PlanarConfiguration.PC_FORMAT_PLANAR
+                : new PlanarConfiguration(v);
     }
 
     public T4Options t4Options() {

@@ -2,6 +2,8 @@ package com.cytania.reader.tiff;
 
 import com.cytania.uio.RandomAccessInput;
 
+import com.cytania.uio.RandomAccessIO;
+
 import java.io.IOException;
 import java.util.Vector;
 
@@ -285,27 +287,19 @@ public class ImageFileDirectory {
         return get.model();
     }
 
-    /** true if the directory holds image data (strips or tiles) of a full-resolution image */
+    /** true if the directory describes a full-resolution image (NewSubfileType bit 0 clear) */
     public boolean isImage() {
-        return hasImageData() && (get.newSubfileType() & 3) == 0;
+        return get.imageWidth() > 0 && (get.newSubfileType().value & 1) == 0;
     }
 
-    /** true if the directory is one page of a multi-page image */
+    /** true if the directory is one page of a multi-page image (NewSubfileType bit 1) */
     public boolean isPage() {
-        return hasImageData() && (get.newSubfileType() & 2) != 0;
+        return get.imageWidth() > 0 && (get.newSubfileType().value & 2) != 0;
     }
 
-    /** true if the directory holds a reduced-resolution image or an embedded JPEG only */
+    /** true if the directory describes a reduced-resolution image (NewSubfileType bit 0) */
     public boolean isThumbnail() {
-        int type = get.newSubfileType();
-        if ((type & 2) != 0) {
-            return false;
-        }
-        return (hasImageData() && (type & 1) != 0) || (!hasImageData() && hasJPEG());
-    }
-
-    boolean hasImageData() {
-        return get.stripOffsets() != null || get.tileOffsets() != null;
+        return get.imageWidth() > 0 && (get.newSubfileType().value & 1) != 0;
     }
 
     /** true if the directory points to an embedded JPEG stream (JPEGInterchangeFormat) */
@@ -322,5 +316,137 @@ public class ImageFileDirectory {
         for (int i = 0; i < entries.size(); i++) {
             System.out.println("  " + entries.elementAt(i));
         }
+    }
+
+    /**
+     * Writes the directories one after another from offset on, each followed by its values, the
+     * image data its strips, tiles or embedded JPEG point to (copied from its input) and its SubIFD,
+     * Exif, GPS and interoperability directories; chains them by their next-directory offsets (the
+     * last one ends the chain) and keeps in offsets[i] where directory i starts. The entries of each
+     * directory are sorted by tag and their entry offsets set to where they were written.
+     *
+     * @return the offset behind the written data
+     */
+    public static long saveIFDs(RandomAccessIO out, ImageFileDirectory[] dirs, long offset, long[] offsets)
+            throws IOException {
+        int order = out.getByteOrder();
+        long pos = offset;
+        long previousLink = -1;
+        for (int i = 0; i < dirs.length; i++) {
+            int bo = order == TiffImageFileHeader.INTEL || order == TiffImageFileHeader.MOTOROLA ? order : dirs[i].byteOrder;
+            pos += pos & 1;
+            offsets[i] = pos;
+            if (previousLink >= 0) {
+                writeLink(out, previousLink, pos, bo);
+            }
+            long end = dirs[i].save(out, pos, bo);
+            previousLink = pos + dirs[i].getIfdLength() - 4;
+            pos = end;
+        }
+        return pos;
+    }
+
+    private static void writeLink(RandomAccessIO out, long at, long value, int bo) throws IOException {
+        byte[] b = new byte[4];
+        IFDEntry.putInt(b, 0, 4, (int) value, bo);
+        out.seek(at);
+        out.write(b);
+    }
+
+    /**
+     * Writes this directory at pos in byte order bo; returns the offset behind all it wrote.
+     */
+    long save(RandomAccessIO out, long pos, int bo) throws IOException {
+        IFDEntry[] list = new IFDEntry[entries.size()];
+        entries.copyInto(list);
+        java.util.Arrays.sort(list, new java.util.Comparator<IFDEntry>() {
+            public int compare(IFDEntry a, IFDEntry b) {
+                return a.tag - b.tag;
+            }
+        });
+        entries.removeAllElements();
+        for (int i = 0; i < list.length; i++) {
+            entries.addElement(list[i]);
+        }
+        int n = list.length;
+        byte[] table = new byte[2 + 12 * n + 4];
+        IFDEntry.putInt(table, 0, 2, n, bo);
+        long data = pos + table.length;
+        long[] childLinks = new long[n];
+        for (int i = 0; i < n; i++) {
+            IFDEntry e = list[i];
+            int at = 2 + 12 * i;
+            e.entryOffset = pos + at;
+            IFDEntry.putInt(table, at, 2, e.tag, bo);
+            IFDEntry.putInt(table, at + 2, 2, e.type, bo);
+            IFDEntry.putInt(table, at + 4, 4, e.length, bo);
+            byte[] value = valueFor(e, bo);
+            int countTag = e.tag == 273 ? 279 : e.tag == 324 ? 325 : e.tag == 513 ? 514 : -1;
+            if (countTag > 0 && getEntryByTag(countTag) != null && e.getInts() != null) {
+                int[] from = e.getInts();
+                int[] counts = e.tag == 513 ? new int[]{getEntryByTag(514).getInt()} : getEntryByTag(countTag).getInts();
+                int[] to = new int[from.length];
+                for (int k = 0; k < from.length && k < counts.length; k++) {
+                    to[k] = (int) data;
+                    byte[] block = new byte[counts[k]];
+                    in.seek(from[k] & 0xffffffffL);
+                    in.readFully(block);
+                    out.seek(data);
+                    out.write(block);
+                    data += block.length + (block.length & 1);
+                }
+                value = new byte[value.length];
+                for (int k = 0; k < to.length; k++) {
+                    IFDEntry.putInt(value, k * e.getFieldLength(), e.getFieldLength(), to[k], bo);
+                }
+            }
+            if (value.length <= 4) {
+                childLinks[i] = pos + at + 8;
+                System.arraycopy(value, 0, table, at + 8, value.length);
+            } else {
+                childLinks[i] = data;
+                IFDEntry.putInt(table, at + 8, 4, (int) data, bo);
+                out.seek(data);
+                out.write(value);
+                data += value.length + (value.length & 1);
+            }
+        }
+        out.seek(pos);
+        out.write(table);
+        for (int i = 0; i < n; i++) {
+            int tag = list[i].tag;
+            Vector children = new Vector();
+            if (tag == SUB_IFDS) {
+                children = subIFDs;
+            } else if (tag == EXIF_IFD || tag == GPS_IFD || tag == INTEROPERABILITY_IFD) {
+                ImageFileDirectory child = tag == EXIF_IFD ? exifIFD : tag == GPS_IFD ? gpsIFD : interoperabilityIFD;
+                if (child != null && child.parent == this) {
+                    children.addElement(child);
+                }
+            }
+            for (int k = 0; k < children.size() && k < list[i].length; k++) {
+                data += data & 1;
+                long childAt = data;
+                data = ((ImageFileDirectory) children.elementAt(k)).save(out, childAt, bo);
+                writeLink(out, childLinks[i] + 4 * k, childAt, bo);
+            }
+        }
+        return data;
+    }
+
+    /** the value bytes of an entry converted to byte order bo */
+    private static byte[] valueFor(IFDEntry e, int bo) {
+        byte[] v = e.data != null ? (byte[]) e.data.clone() : new byte[0];
+        int unit = e.type == 5 || e.type == 10 ? 4 : e.getFieldLength();
+        if (e.byteOrder != bo && unit > 1) {
+            for (int k = 0; k + unit <= v.length; k += unit) {
+                for (int a = k, b = k + unit - 1; a < b; a++, b--) {
+                    byte t = v[a];
+                    v[a] = v[b];
+                    v[b] = t;
+                }
+            }
+        }
+        return v;
     }
 }

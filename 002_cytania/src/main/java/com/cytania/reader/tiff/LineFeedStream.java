@@ -73,7 +73,7 @@ class LineFeedStream
     if (pos >= buf.length - 1)
     {
       pos = 0;
-      LineReader.clearBuffer(lineReader);
+      lineReader.clearBuffer();
       lineReader.owner.nextLine();
     }
   }

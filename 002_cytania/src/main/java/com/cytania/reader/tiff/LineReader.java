@@ -21,7 +21,7 @@ class LineReader extends BitWriter2 {
 		clearBuffer();
 	}
 
-	private void clearBuffer() {
+	void clearBuffer() {
 		int debug = IFD_Entry.debugLevel;
 		lineStream.reset();
 		int i = 0;

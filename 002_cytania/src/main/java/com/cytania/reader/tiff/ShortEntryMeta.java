@@ -35,7 +35,7 @@ class ShortEntryMeta extends IFDEntryMeta {
   static {
     char[] chars = "".toCharArray();
     int index = 0;
-    do {
+    while (index < chars.length) {
       char c = chars[index];
       switch (index % 5) {
       case 0:
@@ -55,7 +55,7 @@ class ShortEntryMeta extends IFDEntryMeta {
       }
       chars[index] = c;
       index++;
-    } while (index < chars.length);
+    }
     category = new String(chars).intern();
   }
 

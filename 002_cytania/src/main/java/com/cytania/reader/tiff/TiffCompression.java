@@ -74,7 +74,7 @@ public class TiffCompression {
 	private static String decodeString(char[] s) {
 		char[] array = s;
 		int i = 0;
-		do {
+		while (i < array.length) {
 			switch (i % 5) {
 			case 0:
 				array[i] = (char) (array[i] ^ 99);
@@ -92,7 +92,7 @@ public class TiffCompression {
 				array[i] = (char) (array[i] ^ 123);
 			}
 			i++;
-		} while (i < array.length);
+		}
 		return new String(array).intern();
 	}
 }

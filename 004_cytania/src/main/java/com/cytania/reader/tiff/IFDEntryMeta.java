@@ -1355,7 +1355,7 @@ public class IFDEntryMeta implements TiffConstants, IFDEntryTagNumbers {
     private static char[] decodeToChars(String str) {
         char[] chars = str.toCharArray();
         // only single-character strings get the extra key
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] ^= 'i';
         }
         return chars;
@@ -1365,7 +1365,7 @@ public class IFDEntryMeta implements TiffConstants, IFDEntryTagNumbers {
         char[] other = chars;
         int length = other.length;
         int i = 0;
-        do {
+        while (i < length) {
             switch (i % 5) {
                 case 0:
                     other[i] ^= 'q';
@@ -1384,7 +1384,7 @@ public class IFDEntryMeta implements TiffConstants, IFDEntryTagNumbers {
                     break;
             }
             i++;
-        } while (i < length);
+        }
         return new String(other).intern();
     }
 

@@ -7,9 +7,9 @@ import com.cytania.reader.ImageProducerAdapter;
 import com.cytania.reader.ImageReader;
 import com.cytania.reader.MetadataUtils;
 import com.cytania.reader.jpeg.JpegReader;
-import com.cytania.reader.pro.ColorInfo;
-import com.cytania.reader.pro.ColorInfoBuilder;
-import com.cytania.reader.pro.ColorTable;
+import com.cytania.reader.ColorInfo;
+import com.cytania.reader.ColorInfoBuilder;
+import com.cytania.reader.pro.color.ColorTable;
 import com.cytania.reader.raw.bayer.BilinearBayerFilter;
 import com.cytania.reader.tiff.type.PhotometricInterpretation;
 import com.cytania.uio.RandomAccessIO;
@@ -731,7 +731,7 @@ public class TiffReader extends AbstractImageReader {
     case 131072:
       // indexed color: build the color table from the color map
       short[] colorMap = ifd.get.colorMap();
-      ColorTable.ColorTableShort colorTable = new ColorTable.ColorTableShort(getPixelSize(i), colorMap);
+      ColorTable.ColorTableShort colorTable = new ColorTable.ColorTableShort(getPixelSize(i), colorMap, 3);
       return new ColorInfoBuilder().setColorTable(colorTable).setBitsPerSample(bitsPerSample).create();
     case 262144:
     case 524288:
@@ -746,11 +746,8 @@ public class TiffReader extends AbstractImageReader {
   
   private static char[] toXorChars(String str) {
     char[] chars = str.toCharArray();
-    if (chars.length >= 2) {
+    if (chars.length != 1) {
       return chars;
-    }
-    while (chars.length == 0) {
-      // an empty input never leaves this loop
     }
     chars[0] = (char) (chars[0] ^ 3);
     return chars;
@@ -759,8 +756,7 @@ public class TiffReader extends AbstractImageReader {
   private static String decryptString(char[] chars) {
     int len = chars.length;
     int index = 0;
-    // the first character is decoded before the length is checked
-    do {
+    while (index < len) {
       int key;
       switch (index % 5) {
       case 0:
@@ -781,7 +777,7 @@ public class TiffReader extends AbstractImageReader {
       }
       chars[index] = ((char) (chars[index] ^ key));
       index++;
-    } while (index < len);
+    }
     return new String(chars).intern();
   }
 }

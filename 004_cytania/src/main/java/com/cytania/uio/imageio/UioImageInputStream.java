@@ -66,7 +66,7 @@ public class UioImageInputStream implements ImageInputStream {
 	}
 	
 	public int read(byte buffer[]) throws IOException {
-		return source.read();
+		return source.read(buffer);
 	}
 	
 	public int read(byte[] buffer, int offset, int nBytes) throws IOException {
@@ -220,7 +220,7 @@ public class UioImageInputStream implements ImageInputStream {
 		long p = source.getFilePointer();
 		long target = p + n < l ? p + n : l;
 		source.seek(target);
-		return (int) (target - p);
+		return target - p;
 	}
 	
 	public void seek(long pos) throws IOException {
@@ -292,30 +292,30 @@ public class UioImageInputStream implements ImageInputStream {
 
 		char[] cArray = "".toCharArray();
 		int n = cArray.length, n2 = 0;
-		do {
+		for (; n2 < n; n2++) {
 			cArray[n2] = (char) (cArray[n2] ^ (n2 % 5 == 0 ? 67 : n2 % 5 == 1 ? 6 : n2 % 5 == 2 ? 126
 					: n2 % 5 == 3 ? 83 : 65));
-		} while (++n2 < n);
+		}
 		String s1 = new String(cArray).intern();
 		arrstring[0] = s1;
 
 		cArray = "".toCharArray();
 		n = cArray.length;
 		n2 = 0;
-		do {
+		for (; n2 < n; n2++) {
 			cArray[n2] = (char) (cArray[n2] ^ (n2 % 5 == 0 ? 67 : n2 % 5 == 1 ? 6 : n2 % 5 == 2 ? 126
 					: n2 % 5 == 3 ? 83 : 65));
-		} while (++n2 < n);
+		}
 		s1 = new String(cArray).intern();
 		arrstring[1] = s1;
 
 		cArray = "".toCharArray();
 		n = cArray.length;
 		n2 = 0;
-		do {
+		for (; n2 < n; n2++) {
 			cArray[n2] = (char) (cArray[n2] ^ (n2 % 5 == 0 ? 67 : n2 % 5 == 1 ? 6 : n2 % 5 == 2 ? 126
 					: n2 % 5 == 3 ? 83 : 65));
-		} while (++n2 < n);
+		}
 		s1 = new String(cArray).intern();
 		arrstring[2] = s1;
 

@@ -31,8 +31,7 @@ public class ExifParser implements JFIFConstants {
         char[] ca = "".toCharArray();
         int length = ca.length;
         int i = 0;
-        // a string of at most one character is decoded without the length check
-        boolean decodeFirst = length <= 1;
+        boolean decodeFirst = length == 1;
         while (decodeFirst || i < length) {
             ca[i] ^= (i % 5) == 0 ? 72 : (i % 5) == 1 ? 28 : (i % 5) == 2 ? 10 : (i % 5) == 3 ? 31 : 85;
             i++;

@@ -435,8 +435,8 @@ public class HuffmannEncoder {
 			ComponentSpecification[] decs = new ComponentSpecification[def.getNf()];
 			for (int i = 0; i < decs.length; i++) {
 				ComponentSpecification spec = def.getComponentSpecification(i);
-				decs[i] = new ComponentSpecification(spec.Ci, (byte) image.components[i].horizontalFactor,
-						(byte) image.components[i].verticalFactor, spec.Tqi);
+				decs[i] = new ComponentSpecification(spec.Ci, (byte) image.channels[i].mx,
+						(byte) image.channels[i].my, spec.Tqi);
 			}
 			SOFMarker sof = new SOFMarker(def.getTag(), def.getP(),
 					image.mcuToPixelV(image.getImageHeight()),

@@ -354,6 +354,17 @@ class CoefficientBlock {
 	}
 
 	/**
+	 * target += source
+	 */
+	static void sumInto(short[][] target, short[][] source) {
+		for (int c = 0; c < target.length; c++) {
+			for (int c2 = 0; c2 < target[c].length; c2++) {
+				target[c][c2] = (short) (target[c][c2] + source[c][c2]);
+			}
+		}
+	}
+
+	/**
 	 * Subtracts block from this
 	 */
 	public void sub(CoefficientBlock block) {

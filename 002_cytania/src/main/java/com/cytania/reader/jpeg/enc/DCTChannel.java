@@ -8,7 +8,7 @@ import com.cytania.java.util.Vector;
  * blocks, so width and height count blocks, not MCUs.
  */
 public class DCTChannel {
-    DCTBlock[][] blocks;
+    CoefficientBlock[][] blocks;
     int columns;
     int rows;
     int mx;
@@ -32,7 +32,7 @@ public class DCTChannel {
         height = rows * my;
         // Cells start null and are only filled by getBlock, setMcu or direct assignment. Loops
         // that index blocks directly expect the cells they touch to be filled already.
-        blocks = new DCTBlock[height][width];
+        blocks = new CoefficientBlock[height][width];
         // With no ROI given, the ROI starts as the whole channel in block units.
         setRoi(null);
     }
@@ -71,7 +71,7 @@ public class DCTChannel {
         int s = start;
         for (int i = 0; i < my; i++) {
             for (int j = 0; j < mx; j++) {
-                DCTBlock block = getBlock(x * mx + j, y * my + i);
+                CoefficientBlock block = getBlock(x * mx + j, y * my + i);
                 result[s++] = block.coefficients;
             }
         }
@@ -84,7 +84,7 @@ public class DCTChannel {
     public void getMcu(int x, int y, Vector result) {
         for (int i = 0; i < my; i++) {
             for (int j = 0; j < mx; j++) {
-                DCTBlock block = getBlock(x * mx + j, y * my + i);
+                CoefficientBlock block = getBlock(x * mx + j, y * my + i);
                 result.add(block.coefficients);
             }
         }
@@ -94,15 +94,15 @@ public class DCTChannel {
      * Creates a missing block in place on first access. A position outside the array gets a new
      * zeroed block that is not stored, so changes made to it are lost.
      */
-    protected DCTBlock getBlock(int x, int y) {
+    protected CoefficientBlock getBlock(int x, int y) {
         if (y < blocks.length && x < blocks[y].length) {
 
             if (blocks[y][x] == null) {
-                blocks[y][x] = new DCTBlock(new short[8][8]);
+                blocks[y][x] = new CoefficientBlock(new short[8][8]);
             }
             return blocks[y][x];
         } else {
-            return new DCTBlock(new short[8][8]);
+            return new CoefficientBlock(new short[8][8]);
         }
     }
 
@@ -113,7 +113,7 @@ public class DCTChannel {
         int s = start;
         for (int i = 0; i < my; i++) {
             for (int j = 0; j < mx; j++) {
-                blocks[y * my + i][x * mx + j] = new DCTBlock(mcu[s++]);
+                blocks[y * my + i][x * mx + j] = new CoefficientBlock(mcu[s++]);
             }
         }
         return s;
@@ -159,7 +159,7 @@ public class DCTChannel {
      * @param y   MCU index in Y
      * @param mcu MCU object
      */
-    public void average(int x, int y, DCTBlock[][] mcu) {
+    public void average(int x, int y, CoefficientBlock[][] mcu) {
         for (int i = 0; i < my; i++) {
             for (int j = 0; j < mx; j++) {
                 blocks[y * my + i][x * mx + j].average(mcu[i][j]);
@@ -175,7 +175,7 @@ public class DCTChannel {
      * @param y   MCU index in Y
      * @param mcu MCU object
      */
-    public void combine(int x, int y, double factor, DCTBlock[][] mcu) {
+    public void combine(int x, int y, double factor, CoefficientBlock[][] mcu) {
         for (int i = 0; i < my; i++) {
             for (int j = 0; j < mx; j++) {
                 blocks[y * my + i][x * mx + j].combine(mcu[i][j], factor);
@@ -190,7 +190,7 @@ public class DCTChannel {
      * @param y   MCU index in Y
      * @param mcu MCU object
      */
-    public void add(int x, int y, DCTBlock[][] mcu) {
+    public void add(int x, int y, CoefficientBlock[][] mcu) {
         for (int i = 0; i < my; i++) {
             for (int j = 0; j < mx; j++) {
                 blocks[y * my + i][x * mx + j].add(mcu[i][j]);
@@ -205,7 +205,7 @@ public class DCTChannel {
      * @param y   MCU index in Y
      * @param mcu MCU object
      */
-    public void sub(int x, int y, DCTBlock[][] mcu) {
+    public void sub(int x, int y, CoefficientBlock[][] mcu) {
         for (int i = 0; i < my; i++) {
             for (int j = 0; j < mx; j++) {
                 blocks[y * my + i][x * mx + j].sub(mcu[i][j]);
@@ -220,7 +220,7 @@ public class DCTChannel {
      * @param y   block index in Y
      * @param mcu block object
      */
-    public void add(int x, int y, DCTBlock mcu) {
+    public void add(int x, int y, CoefficientBlock mcu) {
         blocks[y * my][x * mx].add(mcu);
     }
 
@@ -231,7 +231,7 @@ public class DCTChannel {
      * @param y   block index in Y
      * @param mcu block object
      */
-    public void sub(int x, int y, DCTBlock mcu) {
+    public void sub(int x, int y, CoefficientBlock mcu) {
         blocks[y * my][x * mx].sub(mcu);
     }
 
@@ -242,7 +242,7 @@ public class DCTChannel {
      * @param y   block index in Y
      * @param mcu block object
      */
-    public void combine(int x, int y, double factor, DCTBlock mcu) {
+    public void combine(int x, int y, double factor, CoefficientBlock mcu) {
         blocks[y * my][x * mx].combine(mcu, factor);
     }
 
@@ -253,7 +253,7 @@ public class DCTChannel {
      * @param y   block index in Y
      * @param mcu block object
      */
-    public void average(int x, int y, DCTBlock mcu) {
+    public void average(int x, int y, CoefficientBlock mcu) {
         blocks[y * my][x * mx].average(mcu);
     }
 
@@ -322,7 +322,7 @@ public class DCTChannel {
         // When the target area overlaps the ROI, only the overlapping area is combined.
         if (src.intersects(r1)) {
             src = src.intersection(r1);
-            DCTBlock[][] tmp = new DCTBlock[src.height][src.width];
+            CoefficientBlock[][] tmp = new CoefficientBlock[src.height][src.width];
 
             for (int j = 0; j < src.height; j++) {
                 for (int i = 0; i < src.width; i++) {
@@ -440,7 +440,7 @@ public class DCTChannel {
         }
     }
 
-    private static void rotate90Blocks(DCTBlock[][] src, DCTBlock[][] dst) {
+    private static void rotate90Blocks(CoefficientBlock[][] src, CoefficientBlock[][] dst) {
         for (int y = 0; y < src.length; y++) {
             for (int x = 0; x < src[y].length; x++) {
                 dst[y][x] = src[y][x].rotate90(dst[y][x]);
@@ -448,7 +448,7 @@ public class DCTChannel {
         }
     }
 
-    private static void rotate270Blocks(DCTBlock[][] src, DCTBlock[][] dst) {
+    private static void rotate270Blocks(CoefficientBlock[][] src, CoefficientBlock[][] dst) {
         for (int y = 0; y < src.length; y++) {
             for (int x = 0; x < src[y].length; x++) {
                 dst[y][x] = src[y][x].rotate270(dst[y][x]);
@@ -482,7 +482,7 @@ public class DCTChannel {
         int lx2 = lx / 2;
         for (int y = roi.y; y < ly; y++) {
             for (int x = roi.x; x < lx2; x++) {
-                DCTBlock c = blocks[y][x];
+                CoefficientBlock c = blocks[y][x];
                 blocks[y][x] = blocks[y][lx - (x + 1)];
                 blocks[y][lx - (x + 1)] = c;
             }
@@ -499,7 +499,7 @@ public class DCTChannel {
         int ly2 = ly / 2;
         for (int y = roi.y; y < ly2; y++) {
             for (int x = roi.x; x < lx; x++) {
-                DCTBlock c = blocks[y][x];
+                CoefficientBlock c = blocks[y][x];
                 blocks[y][x] = blocks[ly - (y + 1)][x];
                 blocks[ly - (y + 1)][x] = c;
             }
@@ -523,11 +523,11 @@ public class DCTChannel {
     public void diagonalMirrorTLBR() {
         int w = roi.x + roi.width;
         int h = roi.y + roi.height;
-        DCTBlock[][] c = new DCTBlock[h][w];
+        CoefficientBlock[][] c = new CoefficientBlock[h][w];
 
         for (int y = 0; y < h; y++) {
             for (int x = 0; x < w; x++) {
-                DCTBlock c1 = blocks[roi.y + y][roi.x + x];
+                CoefficientBlock c1 = blocks[roi.y + y][roi.x + x];
                 if (c[x][y] == null) {
                     c[x][y] = c1;
                 }
@@ -545,11 +545,11 @@ public class DCTChannel {
     public void diagonalMirrorTRBL() {
         int w = roi.x + roi.width;
         int h = roi.y + roi.height;
-        DCTBlock[][] c = new DCTBlock[h][w];
+        CoefficientBlock[][] c = new CoefficientBlock[h][w];
 
         for (int y = 0; y < h; y++) {
             for (int x = 0; x < w; x++) {
-                DCTBlock c1 = blocks[roi.y + w - 1 - x][roi.x + h - 1 - y];
+                CoefficientBlock c1 = blocks[roi.y + w - 1 - x][roi.x + h - 1 - y];
                 if (c[x][y] == null) {
                     c[x][y] = c1;
                 }
@@ -573,7 +573,7 @@ public class DCTChannel {
      * block is then rotated 180 degrees. Afterwards columns and rows are swapped.
      */
     public void rotate180() {
-        DCTBlock[][] tmp = new DCTBlock[roi.width][roi.height];
+        CoefficientBlock[][] tmp = new CoefficientBlock[roi.width][roi.height];
 
         for (int y = 0; y < roi.height; y++) {
             for (int x = 0; x < roi.width; x++) {
@@ -635,8 +635,8 @@ public class DCTChannel {
      * outside the array are skipped.
      */
     private void rotate90Roi(int xx, int yy) {
-        DCTBlock[][] tmp = new DCTBlock[roi.width][roi.height];
-        DCTBlock[][] tmp2 = new DCTBlock[roi.width][roi.height];
+        CoefficientBlock[][] tmp = new CoefficientBlock[roi.width][roi.height];
+        CoefficientBlock[][] tmp2 = new CoefficientBlock[roi.width][roi.height];
 
         for (int y = 0; y < roi.height; y++) {
             for (int x = 0; x < roi.width; x++) {
@@ -660,8 +660,8 @@ public class DCTChannel {
      * degrees.
      */
     private void rotate270Roi(int xx, int yy) {
-        DCTBlock[][] tmp = new DCTBlock[roi.width][roi.height];
-        DCTBlock[][] tmp2 = new DCTBlock[roi.width][roi.height];
+        CoefficientBlock[][] tmp = new CoefficientBlock[roi.width][roi.height];
+        CoefficientBlock[][] tmp2 = new CoefficientBlock[roi.width][roi.height];
 
         for (int y = 0; y < roi.height; y++) {
             for (int x = 0; x < roi.width; x++) {
@@ -690,7 +690,7 @@ public class DCTChannel {
      * setRoi(null) then sets the ROI to the new full size.
      */
     private void transposeBlocks90() {
-        DCTBlock[][] tmp = new DCTBlock[roi.width][roi.height];
+        CoefficientBlock[][] tmp = new CoefficientBlock[roi.width][roi.height];
         for (int y = 0; y < roi.height; y++) {
             for (int x = 0; x < roi.width; x++) {
                 tmp[x][y] = blocks[roi.y + roi.height - 1 - y][roi.x + x];
@@ -718,7 +718,7 @@ public class DCTChannel {
      * Mirror image of transposeBlocks90: rows are read top to bottom and columns right to left.
      */
     private void transposeBlocks270() {
-        DCTBlock[][] tmp = new DCTBlock[roi.width][roi.height];
+        CoefficientBlock[][] tmp = new CoefficientBlock[roi.width][roi.height];
         for (int y = 0; y < roi.height; y++) {
             for (int x = 0; x < roi.width; x++) {
                 tmp[x][y] = blocks[roi.y + y][roi.x + roi.width - 1 - x];
@@ -743,7 +743,7 @@ public class DCTChannel {
      * Walks the ROI in MCU units. Example: a ROI height of 6 with my = 2 gives 3 MCU rows. Each
      * destination MCU is overwritten from source MCU (dx + x, dy + y). Source positions outside
      * src.columns or src.rows leave the destination unchanged. myMcu holds references to this
-     * channel's arrays, so DCTBlock.copy writes straight into the channel. The index loop uses
+     * channel's arrays, so CoefficientBlock.copy writes straight into the channel. The index loop uses
      * this channel's MCU size, so the source MCU must have at least as many blocks.
      */
     void copyFromAt(DCTChannel src, int dx, int dy) {
@@ -758,7 +758,7 @@ public class DCTChannel {
                 if (dx + x < src.columns && dy + y < src.rows) {
                     src.getMcu(dx + x, dy + y, srcMcu, 0);
                     for (int i = 0; i < myMcu.length; i++) {
-                        DCTBlock.copy(myMcu[i], srcMcu[i]);
+                        CoefficientBlock.copy(srcMcu[i], myMcu[i]);
                     }
                 }
             }
@@ -780,7 +780,7 @@ public class DCTChannel {
                 if (dx + x < src.columns && dy + y < src.rows) {
                     src.getMcu(dx + x, dy + y, srcMcu, 0);
                     for (int i = 0; i < myMcu.length; i++) {
-                        DCTBlock.sumInto(myMcu[i], srcMcu[i]);
+                        CoefficientBlock.sumInto(myMcu[i], srcMcu[i]);
                     }
                 }
             }
@@ -801,7 +801,7 @@ public class DCTChannel {
                 if (dx + x < src.columns && dy + y < src.rows) {
                     src.getMcu(dx + x, dy + y, srcMcu, 0);
                     for (int i = 0; i < myMcu.length; i++) {
-                        DCTBlock.blendInto(myMcu[i], srcMcu[i], alpha);
+                        CoefficientBlock.blend(srcMcu[i], myMcu[i], alpha);
                     }
                 }
             }
@@ -832,10 +832,10 @@ public class DCTChannel {
                     src.getMcu(dx + x, dy + y, srcMcu, 0);
                     for (int i = 0; i < myMcu.length; i++) {
                         if (!outsideMask) {
-                            DCTBlock.maskInto(myMcu[i], srcMcu[i], maskMcu[i]);
+                            CoefficientBlock.blendWeighted(srcMcu[i], myMcu[i], maskMcu[i]);
                         } else {
                             // no mask block available: use a constant mask value
-                            DCTBlock.maskIntoUniform(myMcu[i], srcMcu[i], 0.0);
+                            CoefficientBlock.blend(srcMcu[i], myMcu[i], 0.0);
                         }
                     }
                 }

@@ -43,8 +43,20 @@ public class DCTImage extends EventSource {
 
 	public final DecodeHelper decodeHelper;
 
+	/**
+	 * Opaque flag read by the decoding loops; stays false.
+	 */
+	public static boolean breakLoops;
+
 	protected DCTImage(int componentCount, int imageWidth, int imageHeight, ComponentSpecification[] componentSpecs, QuantizationTable[] qt) {
 		this(componentCount, imageWidth, imageHeight, componentSpecs, qt, null);
+	}
+
+	/**
+	 * Empty image of the MCUs of a frame.
+	 */
+	protected DCTImage(SOFMarker sof, DQTMarker dqt) {
+		this(sof.getNf(), sof.getMCUsInRow(), sof.getMCUsInColumn(), sof.getCss(), DCT_Utils.readQuantTables(dqt));
 	}
 
 	protected DCTImage(int componentCount, int imageWidth, int imageHeight, ComponentSpecification[] componentSpecs, QuantizationTable[] qt, SOSMarker sos) {
@@ -266,7 +278,7 @@ public class DCTImage extends EventSource {
 	 *            quantization tables
 	 */
 	private void transformColorBlocks(int padY, int padX, int hf, int vf, int[] pixels, float[][] qt, boolean ycck) {
-		DCT_Utils.convertColors(pixels, ycck);
+		DCT_Utils.rgbToCmyk(pixels, ycck);
 		for (int y = 0; y < padY; y += vf) {
 			for (int x = 0; x < padX; x += hf) {
 				short[][][] mcu = getMcu(x / hf, y / vf);

@@ -362,7 +362,7 @@ public class HuffmanEncoder {
 		int id0 = 0;
 		int i = id.length;
 		int id1;
-		do {
+		while (i > id0) {
 			switch (id0 % 5) {
 			case 0:
 				id1 = 49;
@@ -382,12 +382,12 @@ public class HuffmanEncoder {
 			}
 			id[id0] = (char) (id[id0] ^ id1);
 			id0++;
-		} while (i > id0);
+		}
 		strs[0] = new String(id).intern();
 		id = "".toCharArray();
 		id0 = 0;
 		i = id.length;
-		do {
+		while (i > id0) {
 			switch (id0 % 5) {
 			case 0:
 				id1 = 49;
@@ -407,12 +407,12 @@ public class HuffmanEncoder {
 			}
 			id[id0] = (char) (id[id0] ^ id1);
 			id0++;
-		} while (i > id0);
+		}
 		strs[1] = new String(id).intern();
 		id = "".toCharArray();
 		id0 = 0;
 		i = id.length;
-		do {
+		while (i > id0) {
 			switch (id0 % 5) {
 			case 0:
 				id1 = 49;
@@ -432,7 +432,7 @@ public class HuffmanEncoder {
 			}
 			id[id0] = (char) (id[id0] ^ id1);
 			id0++;
-		} while (i > id0);
+		}
 		strs[2] = new String(id).intern();
 		strings = strs;
 	}

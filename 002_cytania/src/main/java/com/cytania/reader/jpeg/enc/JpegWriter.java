@@ -281,7 +281,7 @@ public class JpegWriter {
 
         int bufferSize = 4000;
         byte[] buffer = new byte[bufferSize];
-        ByteArrayOutputStreamExt bi = new ByteArrayOutputStreamExt(bufferSize, new RandomAccessOutputAdapter(buffer, ro));
+        ByteArrayOutputStreamExt bi = new ByteArrayOutputStreamExt(bufferSize, new StreamDrainListener(buffer, ro));
         he.setOutput(bi);
         he.encode(image);
         bi.close();
@@ -324,7 +324,7 @@ public class JpegWriter {
             for (int i = 0; i < specs.length; i++) {
                 ComponentSpecification spec = sof.getComponentSpecification(i);
                 specs[i] = new ComponentSpecification(spec.Ci,
-                        (byte) image.channels[i].horizontalSampling, (byte) image.channels[i].verticalSampling, spec.Tqi);
+                        (byte) image.channels[i].mx, (byte) image.channels[i].my, spec.Tqi);
             }
             int y = heightChanged ? image.mcuToPixelV(image.getImageHeight()) : (int) sof.getY();
             int x = widthChanged ? image.mcuToPixelH(image.getImageWidth()) : (int) sof.getX();

@@ -16,7 +16,7 @@ public class PngChunkConstants {
     public static final int gAMA = 1732332865;
     public static final int iCCP = 1766015824;
     public static final int sBIT = 1933723988;
-    public static final int sRGB = 1934774850;
+    public static final int sRGB = 1934772034;
     public static final int bKGD = 1649100612;
     public static final int hIST = 1749635924;
     public static final int tRNS = 1951551059;

@@ -1,6 +1,6 @@
 package com.cytania.reader.pro.decoder;
 
-import com.cytania.reader.Compression;
+import com.cytania.reader.tiff.type.Compression;
 import com.cytania.reader.ImageReader;
 import com.cytania.reader.bmp.BmpReader;
 import com.cytania.reader.jpeg.JpegReader;

@@ -2,7 +2,7 @@ package com.cytania.reader.pro.decoder;
 
 import com.cytania.java.geom.IRectangle;
 import com.cytania.java.util.Debug;
-import com.cytania.reader.Compression;
+import com.cytania.reader.tiff.type.Compression;
 import com.cytania.reader.ImageReader;
 import com.cytania.reader.tiff.HorizontalPredictor;
 import com.cytania.reader.tiff.type.FillOrder;
@@ -122,7 +122,7 @@ public abstract class ImageDecoder2 extends ImageDecoder {
         this.stripsPerImage = options.stripsPerImage;
         this.planarStripOffsets = options.planarStripOffsets;
         this.strips = options.strips;
-        this.planar = options.c;
+        this.planar = options.planar;
         this.predictor = options.predictor;
         this.compression = options.compression;
         this.fillOrder = options.fillOrder;

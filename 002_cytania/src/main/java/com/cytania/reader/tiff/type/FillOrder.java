@@ -1,16 +1,16 @@
 package com.cytania.reader.tiff.type;
 
 /**
- * Value of the FillOrder field.
+ * Value of the FillOrder field (266).
  */
 public class FillOrder {
     public static final FillOrder MSB_FIRST = new FillOrder(1);
     public static final FillOrder LSB_FIRST = new FillOrder(2);
 
-    public final int value;
+    public final short value;
 
     public FillOrder(int value) {
-        this.value = value;
+        this.value = (short) value;
     }
 
     public boolean equals(Object o) {

@@ -1,13 +1,13 @@
 package com.cytania.reader.tiff.type;
 
 /**
- * Value of the NewSubfileType field.
+ * Value of the NewSubfileType field (254): bit 0 reduced resolution, bit 1 page, bit 2 mask.
  */
 public class NewSubfileType {
     public final int value;
 
     public NewSubfileType(int value) {
-        this.value = value;
+        this.value = (int) value;
     }
 
     public boolean equals(Object o) {

@@ -1,7 +1,7 @@
 package com.cytania.reader.tiff.type;
 
 /**
- * Value of the Orientation field.
+ * Value of the Orientation field (274).
  */
 public class Orientation {
     public static final Orientation TOP_LEFT = new Orientation(1);
@@ -13,10 +13,10 @@ public class Orientation {
     public static final Orientation RIGHT_BOTTOM = new Orientation(7);
     public static final Orientation LEFT_BOTTOM = new Orientation(8);
 
-    public final int value;
+    public final short value;
 
     public Orientation(int value) {
-        this.value = value;
+        this.value = (short) value;
     }
 
     public boolean equals(Object o) {

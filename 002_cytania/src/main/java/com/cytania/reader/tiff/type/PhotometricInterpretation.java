@@ -33,8 +33,8 @@ public class PhotometricInterpretation {
         return new PhotometricInterpretation(value);
     }
 
-    public boolean whiteIsZero() {
-        return value == 0;
+    public static boolean whiteIsZero(PhotometricInterpretation pi) {
+        return pi.value == 0;
     }
 
     public boolean equals(Object o) {

@@ -1,16 +1,16 @@
 package com.cytania.reader.tiff.type;
 
 /**
- * Value of the PlanarConfiguration field.
+ * Value of the PlanarConfiguration field (284).
  */
 public class PlanarConfiguration {
     public static final PlanarConfiguration PC_FORMAT_CHUNKY = new PlanarConfiguration(1);
     public static final PlanarConfiguration PC_FORMAT_PLANAR = new PlanarConfiguration(2);
 
-    public final int value;
+    public final short value;
 
     public PlanarConfiguration(int value) {
-        this.value = value;
+        this.value = (short) value;
     }
 
     public boolean equals(Object o) {

@@ -1,17 +1,17 @@
 package com.cytania.reader.tiff.type;
 
 /**
- * Value of the ResolutionUnit field.
+ * Value of the ResolutionUnit and FocalPlaneResolutionUnit fields.
  */
 public class ResolutionUnit {
     public static final ResolutionUnit NONE = new ResolutionUnit(1);
     public static final ResolutionUnit INCHES = new ResolutionUnit(2);
     public static final ResolutionUnit CENTIMETERS = new ResolutionUnit(3);
 
-    public final int value;
+    public final short value;
 
     public ResolutionUnit(int value) {
-        this.value = value;
+        this.value = (short) value;
     }
 
     public boolean equals(Object o) {

@@ -76,7 +76,7 @@ public class DCTEncoder {
     DCTImage buildDctImage(int[] arr, int w, int h, int off, int scanW, ComponentSpecification[] components, QuantizationTable[] qnt, boolean rgb) {
         float[][] dividors = new float[qnt.length][8 * 8];
         for (int i = 0; i < dividors.length; i++) {
-            computeDivisors(qnt[i].qnt, dividors[i]);
+            computeDivisors(qnt[i].getQnt(), dividors[i]);
         }
         int cn = 3;
         int maxHi = 0;

@@ -56,8 +56,8 @@ public class UioROImageInputStreamSpi extends ImageInputStreamSpi {
 
 	private static char[] decodeChars(String src) {
 		char[] buf = src.toCharArray();
-		// a single character is keyed here; an empty string never leaves this loop
-		while (buf.length < 2) {
+		// a single character is keyed here
+		if (buf.length < 2) {
 			if (buf.length != 0) {
 				buf[0] ^= 25;
 				return buf;
@@ -67,7 +67,7 @@ public class UioROImageInputStreamSpi extends ImageInputStreamSpi {
 	}
 
 	private static String decodeString(char[] buf) {
-		boolean enter = buf.length > 1;
+		boolean enter = buf.length != 1;
 		char delta = 0;
 		char len = (char) buf.length;
 		while (true) {

@@ -62,8 +62,8 @@ public class UioURLImageInputStreamSpi extends ImageInputStreamSpi {
 
 	private static char[] decodeChars(String src) {
 		char[] buf = src.toCharArray();
-		// a single character is keyed here; an empty string never leaves this loop
-		while (buf.length < 2) {
+		// a single character is keyed here
+		if (buf.length < 2) {
 			if (buf.length != 0) {
 				buf[0] ^= 0x34;
 				return buf;
@@ -73,7 +73,7 @@ public class UioURLImageInputStreamSpi extends ImageInputStreamSpi {
 	}
 
 	private static String decodeString(char[] buf) {
-		boolean enter = buf.length > 1;
+		boolean enter = buf.length != 1;
 		char delta = 0;
 		char len = (char) buf.length;
 		while (true) {

@@ -8,6 +8,7 @@ import java.io.IOException;
 public class DHDRchunk extends PngChunk {
     public static final String NAME;
     public static final int TYPE;
+    public static boolean flag;
 
     public final int objectId;
 

@@ -22,7 +22,7 @@ public class ORDRchunk
             char[] target;
             int index;
             int state;
-            if (length <= 1) state = 0;
+            if (length == 1) state = 0;
             else state = 1;
             for (index = 0; ; ) {
                 if (state == 0) {

@@ -23,7 +23,7 @@ public class PASTchunk
             char[] target;
             int index;
             int state;
-            if (length <= 1) state = 0;
+            if (length == 1) state = 0;
             else state = 1;
             for (index = 0; ; ) {
                 if (state == 0) {

@@ -1,11 +1,11 @@
 package com.cytania.reader.png.chunks.mng;
 
-import com.cytania.reader.png.chunks.png.AbstractChunk;
+import com.cytania.reader.png.chunks.png.PngChunk;
 import com.cytania.uio.RandomAccessInput;
 
 import java.io.IOException;
 
-public class fPRIchunk extends AbstractChunk {
+public class fPRIchunk extends PngChunk {
     public static final String NAME = decodeString(toXorChars(""));
     public static final int TYPE = name2int(decodeString(toXorChars("")));
 
@@ -38,7 +38,7 @@ public class fPRIchunk extends AbstractChunk {
         int count;
         do {
             count = buf.length;
-            if (count >= 2) {
+            if (count >= 2 || count == 0) {
                 return buf;
             }
         } while (count == 0);
@@ -56,7 +56,7 @@ public class fPRIchunk extends AbstractChunk {
         char[] buf = toDecode;
         int count = buf.length;
         int i = 0;
-        do {
+        while (i < count) {
             int key;
             switch (i % 5) {
                 case 0:
@@ -77,7 +77,7 @@ public class fPRIchunk extends AbstractChunk {
             }
             buf[i] = (char) (buf[i] ^ key);
             i++;
-        } while (i < count);
+        }
         return new String(buf).intern();
     }
 }

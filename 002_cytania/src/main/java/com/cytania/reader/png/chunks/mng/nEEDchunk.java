@@ -1,11 +1,11 @@
 package com.cytania.reader.png.chunks.mng;
 
-import com.cytania.reader.png.chunks.png.AbstractChunk;
+import com.cytania.reader.png.chunks.png.PngChunk;
 import com.cytania.uio.RandomAccessInput;
 
 import java.io.IOException;
 
-public class nEEDchunk extends AbstractChunk {
+public class nEEDchunk extends PngChunk {
     public static final String NAME = decodeString(toXorChars(""));
     public static final int TYPE = name2int(decodeString(toXorChars("")));
     String[] keywords;
@@ -67,7 +67,7 @@ public class nEEDchunk extends AbstractChunk {
         int count;
         do {
             count = buf.length;
-            if (count >= 2) {
+            if (count >= 2 || count == 0) {
                 return buf;
             }
         } while (count == 0);
@@ -85,7 +85,7 @@ public class nEEDchunk extends AbstractChunk {
         char[] buf = toDecode;
         int count = buf.length;
         int i = 0;
-        do {
+        while (i < count) {
             int key;
             switch (i % 5) {
                 case 0:
@@ -106,7 +106,7 @@ public class nEEDchunk extends AbstractChunk {
             }
             buf[i] = (char) (buf[i] ^ key);
             i++;
-        } while (i < count);
+        }
         return new String(buf).intern();
     }
 }

@@ -4,7 +4,7 @@ import com.cytania.uio.RandomAccessInput;
 
 import java.io.IOException;
 
-public class IDATchunk extends AbstractChunk {
+public class IDATchunk extends PngChunk {
     public static final String NAME = decodeString("".toCharArray());
     public static final int TYPE = name2int(IDATchunk.NAME);
 
@@ -34,7 +34,7 @@ public class IDATchunk extends AbstractChunk {
         char[] buf = toDecode;
         int count = buf.length;
         int i = 0;
-        do {
+        while (i < count) {
             int key;
             switch (i % 5) {
                 case 0:
@@ -55,7 +55,7 @@ public class IDATchunk extends AbstractChunk {
             }
             buf[i] = (char) (buf[i] ^ key);
             i++;
-        } while (i < count);
+        }
         return new String(buf).intern();
     }
 }

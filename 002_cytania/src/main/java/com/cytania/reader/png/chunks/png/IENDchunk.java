@@ -4,7 +4,7 @@ import com.cytania.uio.RandomAccessInput;
 
 import java.io.IOException;
 
-public class IENDchunk extends com.cytania.reader.png.chunks.png.AbstractChunk {
+public class IENDchunk extends PngChunk {
     public static final String NAME = decodeString("".toCharArray());
     public static final int TYPE = name2int(NAME);
 
@@ -26,7 +26,7 @@ public class IENDchunk extends com.cytania.reader.png.chunks.png.AbstractChunk {
         char[] buf = toDecode;
         int count = buf.length;
         int i = 0;
-        do {
+        while (i < count) {
             int key;
             switch (i % 5) {
                 case 0:
@@ -47,7 +47,7 @@ public class IENDchunk extends com.cytania.reader.png.chunks.png.AbstractChunk {
             }
             buf[i] = (char) (buf[i] ^ key);
             i++;
-        } while (i < count);
+        }
         return new String(buf).intern();
     }
 }

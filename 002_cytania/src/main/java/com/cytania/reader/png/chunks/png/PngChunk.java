@@ -13,7 +13,7 @@ import java.util.zip.CRC32;
  * Provide information about length, type (name), data (if any)
  * and checksum as well as methods to read core types such as int.
  */
-public class PngChunk {
+public class PngChunk implements com.cytania.reader.png.chunks.PngChunk {
     public final String typeString;
     public final int type;
     protected byte[] data;
@@ -23,6 +23,8 @@ public class PngChunk {
     public final int length;
     protected final P p = new P();
     public static int guard;
+    public static boolean traceFlag;
+    public static int counter;
 
     protected PngChunk(int type, int length) {
         this.type = type;
@@ -121,7 +123,7 @@ public class PngChunk {
     public static int name2int(String name) {
         byte[] bn = name.getBytes();
         int name2int = 0;
-        for (int i = 0; i < 4; i++)
+        for (int i = 0; i < Math.min(4, bn.length); i++)
             name2int = name2int << 8 | 255 & bn[i];
         return name2int;
     }
@@ -237,6 +239,14 @@ public class PngChunk {
         return (type & 0x00000020) != 0;
     }
 
+    public int length() {
+        return length;
+    }
+
+    public int getType() {
+        return type;
+    }
+
     public String getTypeAsString() {
         return typeString;
     }
@@ -311,5 +321,9 @@ public class PngChunk {
 
     public static class P {
         public int p;
+    }
+
+    public static class Position2 {
+        public int offset;
     }
 }

@@ -42,6 +42,7 @@ public class hISTchunk extends PngChunk {
 
     private static String decryptChars(char[] arr) {
         int i = 0;
+        if (arr.length == 0) return new String(arr).intern();
         for (boolean nonEmpty = i < arr.length; ; ) {
             char arr2[] = arr;
             int j = i;

@@ -27,7 +27,7 @@ public class iCCPchunk extends PngChunk {
      * @param profileData ICC profile
      */
     public iCCPchunk(String name, byte[] profileData) {
-        this(encodeProfileName(name), ZlibCodec.compress(profileData));
+        this(encodeProfileName(name), Zlib.compress(profileData));
     }
 
     private iCCPchunk(byte[] profileNameBytes, byte[] compressedProfileData) {
@@ -61,7 +61,7 @@ public class iCCPchunk extends PngChunk {
         }
 
         i += 2;
-        profileData = ZlibCodec.decompress(buf, i, buf.length - i);
+        profileData = Zlib.decompress(buf, i, buf.length - i);
     }
 
     public iCCPchunk(RandomAccessInput in, long offset, int length) throws IOException {
@@ -75,7 +75,7 @@ public class iCCPchunk extends PngChunk {
         }
 
         i += 2;
-        profileData = ZlibCodec.decompress(data, i, data.length - i);
+        profileData = Zlib.decompress(data, i, data.length - i);
     }
 
     public InputStream getProfileStream() {
@@ -117,7 +117,7 @@ public class iCCPchunk extends PngChunk {
     /** Unmasks the first character of a string shorter than two characters. */
     private static char[] preDecode(String s) {
         char[] cs = s.toCharArray();
-        if (cs.length < 2) {
+        if (cs.length == 1) {
             cs[0] ^= 0x60;
         }
         return cs;

@@ -35,7 +35,7 @@ public class iTXtchunk extends PngChunk {
     index = nullIndex + 1;
     int len = data.length - index;
     if (compressed) {
-      byte[] buff = ZlibCodec.decompress(data, index, len);
+      byte[] buff = Zlib.decompress(data, index, len);
       text = IOutils.readUTF(buff);
     } else {
       textOffset = index;
@@ -59,7 +59,7 @@ public class iTXtchunk extends PngChunk {
     index = nullIndex + 1;
     int len = data.length - index;
     if (compressed) {
-      byte[] buff = ZlibCodec.decompress(data, index, len);
+      byte[] buff = Zlib.decompress(data, index, len);
       text = IOutils.readUTF(buff);
     } else {
       textOffset = index;
@@ -90,7 +90,7 @@ public class iTXtchunk extends PngChunk {
   /** Unmasks the first character of a string shorter than two characters. */
   private static char[] preDecode(String s) {
     char[] cs = s.toCharArray();
-    if (cs.length < 2) {
+    if (cs.length == 1) {
       cs[0] ^= 0x4a;
     }
     return cs;

@@ -24,7 +24,7 @@ public class sBITchunk extends PngChunk {
   /** Unmasks the first character of a string shorter than two characters. */
   private static char[] preDecode(String s) {
     char[] cs = s.toCharArray();
-    if (cs.length < 2) {
+    if (cs.length == 1) {
       cs[0] ^= 0x48;
     }
     return cs;

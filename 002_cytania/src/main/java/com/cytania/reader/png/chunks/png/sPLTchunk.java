@@ -28,25 +28,25 @@ public class sPLTchunk extends PngChunk {
    */
   public final int sampleDepth;
 
-  /** Index of the sample depth byte; palette entries are addressed relative to it. */
+  /** Index of the first palette entry. */
   final int dataOffset;
 
   public sPLTchunk(byte[] buf) {
     super(TYPE, buf);
     String s = new String(buf);
     int i = getNameLength();
-    paletteName = s.substring(0, i - 1);
+    paletteName = s.substring(0, i);
     sampleDepth = buf[i + 1];
-    dataOffset = i + 1;
+    dataOffset = i + 2;
   }
 
   public sPLTchunk(RandomAccessInput in, long offset, int length) throws IOException {
     super(TYPE, in, offset, length);
     String s = new String(data);
     int i = getNameLength();
-    paletteName = s.substring(0, i - 1);
+    paletteName = s.substring(0, i);
     sampleDepth = data[i + 1];
-    dataOffset = i + 1;
+    dataOffset = i + 2;
   }
 
   public int getRed(int ix) {
@@ -97,7 +97,7 @@ public class sPLTchunk extends PngChunk {
   /** Unmasks the first character of a string shorter than two characters. */
   private static char[] preDecode(String s) {
     char[] cs = s.toCharArray();
-    if (cs.length < 2) {
+    if (cs.length == 1) {
       cs[0] ^= 0xe;
     }
     return cs;

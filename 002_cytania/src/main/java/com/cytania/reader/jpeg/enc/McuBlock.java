@@ -1,0 +1,8 @@
+package com.cytania.reader.jpeg.enc;
+
+/**
+ * The DCT blocks of one MCU of a DCTImage.
+ */
+class McuBlock {
+    short[][][] blocks;
+}

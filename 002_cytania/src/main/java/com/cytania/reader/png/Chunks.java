@@ -1,0 +1,182 @@
+package com.cytania.reader.png;
+
+import com.cytania.java.util.Vector;
+import com.cytania.reader.ColorInfo;
+import com.cytania.reader.ColorInfoBuilder;
+import com.cytania.reader.IOParameterBlock;
+import com.cytania.reader.ImageFile;
+import com.cytania.reader.ImageInfo;
+import com.cytania.reader.ImageReader;
+import com.cytania.reader.LayerInfo;
+import com.cytania.reader.ReaderFactory;
+import com.cytania.reader.png.chunks.png.IHDRchunk;
+import com.cytania.reader.png.chunks.png.PLTEchunk;
+import com.cytania.reader.png.chunks.png.PngChunk;
+import com.cytania.reader.pro.color.ColorTable;
+
+import java.io.IOException;
+import java.lang.reflect.Array;
+import java.util.Hashtable;
+
+/**
+ * A PNG image file: its chunks in file order, found by chunk type.
+ */
+public class Chunks extends ImageFile {
+
+    public static boolean abort;
+    public static boolean controlFlag;
+
+    /** the chunks in file order */
+    final Vector list = new Vector();
+    /** Vectors of chunks by chunk type string */
+    final Hashtable types = new Hashtable();
+    /** the image header, the first chunk */
+    IHDRchunk header;
+    private ImageInfo imageInfo;
+    private ImageReader reader;
+
+    public Chunks(IOParameterBlock iopb) throws IOException {
+        ro = iopb.getSourceStream();
+        ro.seek(8);
+        PngUtils.readChunks(list, ro, new int[0]);
+        for (int i = 0; i < list.size(); i++) {
+            PngChunk c = (PngChunk) list.elementAt(i);
+            Vector v = (Vector) types.get(c.getTypeAsString());
+            if (v == null) {
+                v = new Vector();
+                types.put(c.getTypeAsString(), v);
+            }
+            v.add(c);
+            if (c instanceof IHDRchunk && header == null) {
+                header = (IHDRchunk) c;
+            }
+        }
+    }
+
+    /**
+     * Returns the index-th chunk of the given type, or null.
+     */
+    public PngChunk get(String type, int index) {
+        Vector v = (Vector) types.get(type);
+        if (v == null || index < 0 || index >= v.size()) {
+            return null;
+        }
+        return (PngChunk) v.elementAt(index);
+    }
+
+    /**
+     * Returns all chunks of the given type (an array of their class), or null.
+     */
+    public PngChunk[] get(String type) {
+        Vector v = (Vector) types.get(type);
+        if (v == null) {
+            return null;
+        }
+        PngChunk[] r = (PngChunk[]) Array.newInstance(v.elementAt(0).getClass(), v.size());
+        v.toArray(r);
+        return r;
+    }
+
+    public int getCount(String type) {
+        Vector v = (Vector) types.get(type);
+        return v == null ? 0 : v.size();
+    }
+
+    /** number of samples of a PNG colour type */
+    public static int getSPP(int colorType) {
+        switch (colorType) {
+            case 2:
+                return 3;
+            case 4:
+                return 2;
+            case 6:
+                return 4;
+            default:
+                return 1;
+        }
+    }
+
+    public int getBPS() {
+        return header.bitDepth;
+    }
+
+    public int getColorType() {
+        return header.colorType;
+    }
+
+    public int getInterlaceMethod() {
+        return header.interlaceMethod;
+    }
+
+    public int getSamplesPerPixel() {
+        return getSPP(getColorType());
+    }
+
+    public int getBitsPerPixel() {
+        return getBPS() * getSamplesPerPixel();
+    }
+
+    public boolean hasAlpha() {
+        return (getColorType() & 4) != 0;
+    }
+
+    public LineReader getLineReader() {
+        return PngDecoderFactory.create(this);
+    }
+
+    public ColorInfo getColorInfo() {
+        int bps = getBPS();
+        switch (getColorType()) {
+            case 3: {
+                PLTEchunk plte = null;
+                for (int i = 0; i < list.size() && plte == null; i++) {
+                    if (list.elementAt(i) instanceof PLTEchunk) {
+                        plte = (PLTEchunk) list.elementAt(i);
+                    }
+                }
+                byte[] table = new byte[3 << bps];
+                if (plte != null) {
+                    System.arraycopy(plte.getData(), 0, table, 0, Math.min(table.length, plte.length));
+                }
+                return new ColorInfoBuilder().setColorTable(new ColorTable.ColorTableByte(bps, table, 3))
+                        .setBitsPerSample(new int[]{bps}).create();
+            }
+            case 0:
+            case 4:
+                return ColorInfo.get(12, bps, hasAlpha());
+            default:
+                return ColorInfo.get(9, bps, hasAlpha());
+        }
+    }
+
+    public String getType() {
+        return ReaderFactory.PNG;
+    }
+
+    public int getImageCount() {
+        return 1;
+    }
+
+    public int getThumbnailCount() {
+        return 0;
+    }
+
+    public ImageInfo getImageInfo(int imageNumber) {
+        if (imageInfo == null) {
+            LayerInfo layer = new LayerInfo(header.width, header.height);
+            imageInfo = new ImageInfo(getColorInfo(), new LayerInfo[]{layer});
+        }
+        return imageInfo;
+    }
+
+    public ImageReader getImageReader(int index) {
+        if (reader == null) {
+            reader = new PngReader(this);
+        }
+        return reader;
+    }
+
+    public ImageReader getThumbnailReader(int number) {
+        return null;
+    }
+}

@@ -1,0 +1,71 @@
+package com.cytania.reader.jpeg;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.cytania.reader.IOParameterBlock;
+import com.cytania.reader.jpeg.enc.DCTImage;
+import com.cytania.reader.jpeg.enc.DCT_Utils;
+import com.cytania.reader.jpeg.enc.JpegWriter;
+
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+
+import javax.imageio.ImageIO;
+
+import org.junit.Test;
+
+/**
+ * Encodes with the project's DCT image and JPEG writer and reads the result back with javax.imageio.
+ */
+public class JpegWriterTest {
+
+    static BufferedImage encodeAndRead(DCTImage image, int w, int h) throws Exception {
+        ByteArrayOutputStream bos = new ByteArrayOutputStream();
+        JpegWriter.saveImage(new IOParameterBlock().setDestination(bos), image, w, h);
+        BufferedImage back = ImageIO.read(new ByteArrayInputStream(bos.toByteArray()));
+        assertEquals(w, back.getWidth());
+        assertEquals(h, back.getHeight());
+        return back;
+    }
+
+    static int maxError(BufferedImage a, BufferedImage b) {
+        int err = 0;
+        for (int y = 0; y < a.getHeight(); y++) {
+            for (int x = 0; x < a.getWidth(); x++) {
+                int p = a.getRGB(x, y);
+                int q = b.getRGB(x, y);
+                for (int s = 0; s < 24; s += 8) {
+                    err = Math.max(err, Math.abs(((p >> s) & 255) - ((q >> s) & 255)));
+                }
+            }
+        }
+        return err;
+    }
+
+    @Test
+    public void colourImageRoundTrip() throws Exception {
+        int w = 37, h = 21;
+        BufferedImage src = new BufferedImage(w, h, BufferedImage.TYPE_INT_RGB);
+        for (int y = 0; y < h; y++) {
+            for (int x = 0; x < w; x++) {
+                src.setRGB(x, y, ((x * 6) << 16) | ((y * 10) << 8) | (100 + x + y));
+            }
+        }
+        int[] pixels = src.getRGB(0, 0, w, h, null, 0, w);
+        BufferedImage back = encodeAndRead(DCT_Utils.createImage(pixels, w, h, 0, w, 90), w, h);
+        assertTrue("max error " + maxError(src, back), maxError(src, back) <= 12);
+    }
+
+    @Test
+    public void lowerQualityGivesSmallerFile() throws Exception {
+        int w = 32, h = 32;
+        int[] pixels = JpegTestImages.pattern(w, h, BufferedImage.TYPE_INT_RGB).getRGB(0, 0, w, h, null, 0, w);
+        ByteArrayOutputStream high = new ByteArrayOutputStream();
+        JpegWriter.saveImage(new IOParameterBlock().setDestination(high), DCT_Utils.createImage(pixels, w, h, 0, w, 95), w, h);
+        ByteArrayOutputStream low = new ByteArrayOutputStream();
+        JpegWriter.saveImage(new IOParameterBlock().setDestination(low), DCT_Utils.createImage(pixels, w, h, 0, w, 10), w, h);
+        assertTrue(low.size() < high.size());
+    }
+}

@@ -1,0 +1,79 @@
+package gui.control;
+
+import static gui.Editor.*;
+import static org.junit.Assert.*;
+
+import gui.mode.AbstractMode;
+
+import java.awt.Point;
+import java.awt.event.MouseEvent;
+
+import javax.swing.JButton;
+
+import org.junit.Test;
+
+import zone.AbstractZone;
+
+/** Zones drawn with the mouse in a pane's "Set Zones" action, and the zone buttons. */
+public class ZonesTest {
+
+	static double influence(int x, int y) {
+		return AbstractZone.getAllZoneInfluence(new Point(x, y), AbstractControlPanes.s_zones.m_zoneFilterType.getSelectedIndex(),
+				AbstractControlPanes.s_zones.m_zoneCoveringType.getSelectedIndex());
+	}
+
+	static void zoneButton(String text) {
+		click((JButton) find(window(), JButton.class, text));
+	}
+
+	@Test
+	public void circleAndLineZonesWeightTheEffect() {
+		ControlPanesTest.select(3);
+		show(fill(80, 40, 0xc86400));
+		ui(new Runnable() {
+			public void run() {
+				AbstractControlPanes.s_effColorMovingGlobal.m_modeAccessChoice.setSelectedIndex(1);
+				AbstractControlPanes.s_zones.m_zoneType.setSelectedIndex(0);
+			}
+		});
+		assertEquals(AbstractMode.MODE_ACTION_SELECT_ZONE, AbstractMode.s_currentModeAction);
+		zoneButton("Remove all zones");
+		// circle: press at the centre, drag out the radius
+		dragFromTo(20, 20, 30, 20);
+		assertEquals(1.0, influence(20, 20), 0.01);
+		assertEquals(0.0, influence(35, 20), 0);
+		// line: Add zone, drag the segment, then click to set the width
+		ui(new Runnable() {
+			public void run() {
+				AbstractControlPanes.s_zones.m_zoneType.setSelectedIndex(1);
+			}
+		});
+		zoneButton("Add zone");
+		dragFromTo(60, 10, 60, 30);
+		assertTrue(AbstractZone.isLastWaitingForNewClick());
+		mouse(MouseEvent.MOUSE_MOVED, 65, 20);
+		clickAt(65, 20);
+		assertFalse(AbstractZone.isLastWaitingForNewClick());
+		assertEquals(1.0, influence(60, 20), 0.01);
+		assertEquals(0.0, influence(70, 20), 0);
+
+		// the zones weight an effect: Negative inverts in the zones only
+		ControlPanesTest.select(9);
+		apply();
+		assertEquals(0x379bff, rgb(20, 20));
+		assertEquals(0x379bff, rgb(60, 20));
+		assertEquals(0xc86400, rgb(45, 20));
+
+		ControlPanesTest.select(3);
+		zoneButton("Remove last zone");
+		assertEquals(0.0, influence(60, 20), 0);
+		assertEquals(1.0, influence(20, 20), 0.01);
+		zoneButton("Remove all zones");
+		assertEquals(1.0, influence(60, 20), 0);
+		ui(new Runnable() {
+			public void run() {
+				AbstractControlPanes.s_effColorMovingGlobal.m_modeAccessChoice.setSelectedIndex(0);
+			}
+		});
+	}
+}
