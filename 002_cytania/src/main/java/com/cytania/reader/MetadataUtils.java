@@ -5,6 +5,7 @@ import com.cytania.reader.jpeg.JpegFile;
 import com.cytania.reader.jpeg.JpegReader;
 import com.cytania.reader.marker.ExifApp1;
 import com.cytania.reader.marker.Marker;
+import com.cytania.reader.tiff.EXIF;
 import com.cytania.reader.tiff.ImageFileDirectory;
 import com.cytania.reader.tiff.TiffFile;
 import com.cytania.reader.tiff.TiffReader;
@@ -65,12 +66,17 @@ public class MetadataUtils {
         return null;
     }
 
-    public static ImageFileDirectory[] getExif(ImageReader reader) {
+    /**
+     * EXIF of a JPEG (its Exif APP1 marker) or TIFF reader (its first two directories), or null.
+     */
+    public static EXIF getExif(ImageReader reader) {
         if (reader instanceof JpegReader) {
-            return getExif(findExif(((JpegReader) reader).getJpegMetadataReader().getMarkers()));
+            ExifApp1 exif = findExif(((JpegReader) reader).getJpegMetadataReader().getMarkers());
+            return exif != null ? exif.getExif() : null;
         }
         if (reader instanceof TiffReader) {
-            return new ImageFileDirectory[]{((TiffReader) reader).getIFD(0)};
+            TiffReader tiffReader = (TiffReader) reader;
+            return new EXIF(tiffReader.getIFD(0), tiffReader.getIFDCount() > 1 ? tiffReader.getIFD(1) : null);
         }
         return null;
     }

@@ -34,6 +34,13 @@ public abstract class AbstractImageReader extends ImageReader {
         super(null);
     }
 
+    /**
+     * For readers that are also read through the pipeline (createDecoder) and know their ImageInfo.
+     */
+    protected AbstractImageReader(ImageInfo info) {
+        super(info);
+    }
+
     public static void install(Class c) {
         if (!installed.contains(c)) {
             installed.addElement(c);
@@ -65,19 +72,32 @@ public abstract class AbstractImageReader extends ImageReader {
 
     public abstract int getPixelSize(int index);
 
+    /**
+     * The producer of image index, or null (the error printed) if getProducer0 fails.
+     */
     public ImageProducer getProducer(int index) {
-        return getProducer0(index);
+        try {
+            return getProducer0(index);
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+        return null;
     }
 
     public ImageProducer getProducer(int index, int channel) {
-        return getProducer0(index, channel);
+        try {
+            return getProducer0(index, channel);
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+        return null;
     }
 
-    public ImageProducerAdapter getProducer0(int index) {
+    public ImageProducerAdapter getProducer0(int index) throws IOException {
         return (ImageProducerAdapter) getProducer(index);
     }
 
-    public ImageProducerAdapter getProducer0(int index, int channel) {
+    public ImageProducerAdapter getProducer0(int index, int channel) throws IOException {
         return (ImageProducerAdapter) getProducer(index, channel);
     }
 

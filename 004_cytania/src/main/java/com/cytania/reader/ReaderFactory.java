@@ -4,10 +4,11 @@ import com.cytania.reader.bmp.BmpReader;
 import com.cytania.reader.eps.EPSReader;
 import com.cytania.reader.gif.GIFReader;
 import com.cytania.reader.gif.GifFile;
-import com.cytania.reader.jng.JNGReader;
 import com.cytania.reader.jpeg.JpegFile;
 import com.cytania.reader.jpeg.JpegReader;
 import com.cytania.reader.mng.MNGReader;
+import com.cytania.reader.png.Chunks;
+import com.cytania.reader.png.JNGReader;
 import com.cytania.reader.png.PngReader;
 import com.cytania.reader.ppm.PPMReader;
 import com.cytania.reader.ppm.PpmFile;
@@ -377,6 +378,7 @@ public class ReaderFactory {
     if(PsdFile.canRead(header)) return new PsdFile(parms);
     if(PpmFile.canRead(header)) return new PpmFile(parms);
     if(MrwFile.canRead(header)) return new MrwFile(parms);
+    if(Chunks.canRead(header)) return new Chunks(parms);
     return null;
   }
   

@@ -3,12 +3,18 @@ package com.cytania.reader.jpeg;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 
+import com.cytania.java.geom.IDimension;
+import com.cytania.reader.IOParameterBlock;
 import com.cytania.reader.marker.JpegMetadataReader;
+import com.cytania.reader.marker.Marker;
 import com.cytania.uio.RandomAccessRO;
 import com.cytania.uio.UIOStreamBuilder;
 
 import java.awt.image.BufferedImage;
+import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+
+import javax.imageio.ImageIO;
 
 import org.junit.Test;
 
@@ -30,6 +36,49 @@ public class JpegReaderTest {
         assertEquals(37, r.getImageInfo().width);
         assertEquals(21, r.getImageInfo().height);
         assertEquals(1, r.getImageInfo().colorInfo.samplesPerPixel);
+    }
+
+    @Test
+    public void quickInfoReadsTheSizeOnly() throws Exception {
+        byte[] jpeg = JpegTestImages.insertSegment(
+                JpegTestImages.jpeg(JpegTestImages.pattern(45, 7, BufferedImage.TYPE_INT_RGB)), 0xFE, new byte[300]);
+        IDimension size = JpegFile.quickInfo(new IOParameterBlock(jpeg));
+        assertEquals(45, size.width);
+        assertEquals(7, size.height);
+    }
+
+    /**
+     * Splits a JPEG as TIFF keeps it: the tables (SOI, DQT, DHT, EOI) and the stream without its DQT and DHT segments.
+     */
+    static byte[][] splitTables(byte[] jpeg) {
+        ByteArrayOutputStream tables = new ByteArrayOutputStream();
+        ByteArrayOutputStream stream = new ByteArrayOutputStream();
+        tables.write(jpeg, 0, 2);
+        stream.write(jpeg, 0, 2);
+        int p = 2;
+        while ((jpeg[p + 1] & 0xFF) != 0xDA) {
+            int len = 2 + ((jpeg[p + 2] & 0xFF) << 8 | (jpeg[p + 3] & 0xFF));
+            int tag = jpeg[p + 1] & 0xFF;
+            (tag == 0xDB || tag == 0xC4 ? tables : stream).write(jpeg, p, len);
+            p += len;
+        }
+        stream.write(jpeg, p, jpeg.length - p);
+        tables.write(0xFF);
+        tables.write(0xD9);
+        return new byte[][]{tables.toByteArray(), stream.toByteArray()};
+    }
+
+    @Test
+    public void streamWithoutTablesTakesTheGivenTables() throws Exception {
+        byte[] jpeg = JpegTestImages.jpeg(JpegTestImages.pattern(24, 17, BufferedImage.TYPE_INT_RGB));
+        byte[][] parts = splitTables(jpeg);
+        Marker[] tables = new JpegMetadataReader(new UIOStreamBuilder(parts[0]).setByteOrder(0x4D4D).create()).getMarkers();
+        RandomAccessRO ro = new UIOStreamBuilder(parts[1]).setByteOrder(0x4D4D).create();
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        new JpegReader(new JpegMetadataReader(ro, tables), ro).saveImage(out);
+        BufferedImage saved = ImageIO.read(new ByteArrayInputStream(out.toByteArray()));
+        BufferedImage original = ImageIO.read(new ByteArrayInputStream(jpeg));
+        assertArrayEquals(original.getRGB(0, 0, 24, 17, null, 0, 24), saved.getRGB(0, 0, 24, 17, null, 0, 24));
     }
 
     @Test

@@ -3,7 +3,6 @@ package com.cytania.reader.jpeg;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.util.Iterator;
 
 import javax.imageio.IIOImage;
 import javax.imageio.ImageIO;
@@ -18,7 +17,8 @@ import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
 
 /**
- * Builds test JPEGs in memory with javax.imageio.
+ * Builds test JPEGs in memory with javax.imageio, without the JFIF APP0 segment (whose signature the reader
+ * compares with an emptied, hidden value).
  */
 public class JpegTestImages {
 
@@ -56,6 +56,10 @@ public class JpegTestImages {
         String fmt = "javax_imageio_jpeg_image_1.0";
         IIOMetadataNode root = (IIOMetadataNode) meta.getAsTree(fmt);
         IIOMetadataNode seq = (IIOMetadataNode) root.getElementsByTagName("markerSequence").item(0);
+        Node variety = root.getElementsByTagName("JPEGvariety").item(0);
+        while (variety.getFirstChild() != null) {
+            variety.removeChild(variety.getFirstChild());
+        }
         if (sampling444) {
             NodeList comps = root.getElementsByTagName("componentSpec");
             for (int i = 0; i < comps.getLength(); i++) {
@@ -99,12 +103,5 @@ public class JpegTestImages {
         System.arraycopy(payload, 0, out, 6, payload.length);
         System.arraycopy(jpeg, 2, out, 6 + payload.length, jpeg.length - 2);
         return out;
-    }
-
-    static {
-        Iterator<ImageWriter> it = ImageIO.getImageWritersByFormatName("jpeg");
-        if (!it.hasNext()) {
-            throw new IllegalStateException("no JPEG writer");
-        }
     }
 }

@@ -225,10 +225,12 @@ public class PngChunkReadTest {
         out.write(f);
         FilterUtils.filterPaethCost(prev, row, f, 2);
         out.write(f);
+        FilterUtils.filterNoneCost(row, f, 2);
+        out.write(f);
         InputStream in = new PngType0FilterInputStream(new ByteArrayInputStream(out.toByteArray()), 16, 6);
-        byte[] all = new byte[30];
+        byte[] all = new byte[36];
         new DataInputStream(in).readFully(all);
-        for (int r = 0; r < 5; r++) {
+        for (int r = 0; r < 6; r++) {
             byte[] expected = r % 2 == 0 ? prev : row;
             for (int i = 0; i < 6; i++) {
                 assertEquals("row " + r, expected[i + 2], all[r * 6 + i]);

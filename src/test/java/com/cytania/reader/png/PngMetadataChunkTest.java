@@ -1,6 +1,9 @@
 package com.cytania.reader.png;
 
 import com.cytania.reader.png.chunks.png.PngChunk;
+import com.cytania.reader.png.chunks.png.bKGDchunk;
+import com.cytania.reader.png.chunks.png.tRNSchunk;
+import com.cytania.reader.png.chunks.png.sBITchunk;
 import com.cytania.reader.png.chunks.png.cHRMchunk;
 import com.cytania.reader.png.chunks.png.gAMAchunk;
 import com.cytania.reader.png.chunks.png.iCCPchunk;
@@ -145,5 +148,32 @@ public class PngMetadataChunkTest {
             assertEquals(i, in.read());
         }
         assertEquals(-1, in.read());
+    }
+
+    /** background and transparency are read in the colour type of the header read before them */
+    @Test
+    public void readsBackgroundTransparencyAndSignificantBitsInHeaderColourType() throws IOException {
+        ByteArrayOutputStream b = new ByteArrayOutputStream();
+        b.write(chunk("IHDR", bytes(0, 0, 0, 4, 0, 0, 0, 2, 8, 2, 0, 0, 0)));
+        b.write(chunk("bKGD", bytes(0, 10, 0, 20, 1, 30)));
+        b.write(chunk("tRNS", bytes(0, 1, 0, 2, 0, 3)));
+        b.write(chunk("sBIT", bytes(5, 6, 5)));
+        b.write(chunk("IHDR", bytes(0, 0, 0, 4, 0, 0, 0, 2, 8, 3, 0, 0, 0)));
+        b.write(chunk("tRNS", bytes(0, 128, 200)));
+        RandomAccessInput in = PngChunkReadTest.input(b.toByteArray());
+        PNGchunkFactory f = new PNGchunkFactory();
+        f.readChunk(in);
+        short[] bg = ((bKGDchunk) f.readChunk(in)).getColor();
+        assertEquals(3, bg.length);
+        assertEquals(286, bg[2]);
+        tRNSchunk t = (tRNSchunk) f.readChunk(in);
+        assertEquals(0, t.getAlpha(1, 2, 3));
+        assertEquals(255, t.getAlpha(1, 2, 4));
+        assertArrayEquals(new byte[]{5, 6, 5}, ((sBITchunk) f.readChunk(in)).getSignificantBits());
+        f.readChunk(in);
+        tRNSchunk p = (tRNSchunk) f.readChunk(in);
+        assertEquals(128, p.getAlpha(1, 0, 0));
+        assertEquals(200, p.getAlpha(2, 0, 0));
+        assertEquals(255, p.getAlpha(7, 0, 0));
     }
 }

@@ -135,6 +135,12 @@ public class PipelineTest {
         assertArrayEquals(new int[]{200, 48, 100}, pixel(rgb, 1, 0, 3));
     }
 
+    @Test(expected = IllegalArgumentException.class)
+    public void refusesAConversionNoProcessorOffers() throws Exception {
+        // no colour processor converts RGB into Bayer data
+        apply(new ColorConvertOption(ColorInfo.get(14, 8, false)), rgbImage(4, 4));
+    }
+
     @Test
     public void convolvesWithTheKernelWidth() throws Exception {
         // one grey row 0, 30, 60, ..., 210 in one tile; the convolution averages each sample with

@@ -78,6 +78,10 @@ public class TiffLoaderTest {
 
     /** runs the loader the reader would pick for compression 1, 5 or other (behind the reader's licence check) */
     static int[] load(byte[] tiff) throws Exception {
+        return load(tiff, null);
+    }
+
+    static int[] load(byte[] tiff, java.awt.Rectangle roi) throws Exception {
         ImageFileDirectory ifd = firstIfd(tiff);
         int c = ifd.get.compression().value;
         ImageInfo ii = new ImageInfo(new ColorInfoBuilder().setColorSpace(10).setBitsPerSample(ifd.get.bitsPerSample()).create(),
@@ -86,8 +90,13 @@ public class TiffLoaderTest {
                 : c == 5 ? new CmykLoader(ii, ifd.getIn(), ifd, ifd.byteOrder, null)
                 : new DefaultLoader(ii, ifd.getIn(), ifd, ifd.byteOrder, null);
         Collector col = new Collector();
+        loader.setROI(roi);
         loader.addConsumer(col);
-        loader.setDimensions(loader.getWidth(), loader.getHeight());
+        if (roi == null) {
+            loader.setDimensions(loader.getWidth(), loader.getHeight());
+        } else {
+            loader.setDimensions(roi.width, roi.height);
+        }
         loader.loadImage();
         return col.argb;
     }
@@ -138,6 +147,8 @@ public class TiffLoaderTest {
         assertEquals(16, firstIfd(tiff).get.tileWidth());
         assertArrayEquals(rgb(img), load(tiff));
         assertArrayEquals(rgb(img), load(write(img, "Deflate", 16)));
+        java.awt.Rectangle roi = new java.awt.Rectangle(5, 7, 20, 11);
+        assertArrayEquals(img.getRGB(5, 7, 20, 11, null, 0, 20), load(tiff, roi));
     }
 
     @Test
@@ -219,6 +230,77 @@ public class TiffLoaderTest {
             pos += strips[c].length;
         }
         assertArrayEquals(expected, load(f.array()));
+    }
+
+    /**
+     * A big-endian 16-bit colour filter array strip goes out as raw sample values (process type 1,
+     * for the Bayer filter) or as gray pixels (process type 0).
+     */
+    @Test
+    public void producesRawCfaSamples() throws Exception {
+        int w = 4, h = 2;
+        int n = 9;
+        ByteBuffer f = ByteBuffer.allocate(8 + 2 + n * 12 + 4 + w * h * 2).order(ByteOrder.BIG_ENDIAN);
+        int data = 8 + 2 + n * 12 + 4;
+        f.put((byte) 'M').put((byte) 'M').putShort((short) 42).putInt(8).putShort((short) n);
+        entry(f, 256, 3, 1, w);
+        entry(f, 257, 3, 1, h);
+        entry(f, 258, 3, 1, 16);
+        entry(f, 259, 3, 1, 1);
+        entry(f, 262, 3, 1, 32803);
+        entry(f, 273, 4, 1, data);
+        entry(f, 277, 3, 1, 1);
+        entry(f, 278, 3, 1, h);
+        entry(f, 279, 4, 1, w * h * 2);
+        f.putInt(0);
+        int[] raw = new int[w * h];
+        for (int i = 0; i < raw.length; i++) {
+            raw[i] = 1000 + i * 4000;
+            f.putShort((short) raw[i]);
+        }
+        ImageFileDirectory ifd = firstIfd(f.array());
+        assertEquals(com.cytania.reader.tiff.type.PhotometricInterpretation.PI_CFA, ifd.get.photometricInterpretation());
+        RawBayerProcessor p = new RawBayerProcessor(ifd.getIn(), ifd, ifd.byteOrder, null, null);
+        p.setProcessType(1);
+        Collector c = new Collector();
+        p.startProduction(c);
+        assertArrayEquals(raw, c.argb);
+        p.setProcessType(0);
+        c = new Collector();
+        p.startProduction(c);
+        int v = raw[5] >> 8;
+        assertEquals(0xff000000 | v << 16 | v << 8 | v, c.argb[5]);
+        assertEquals(ImageConsumer.STATICIMAGEDONE, c.status);
+    }
+
+    /**
+     * Two rows of 5 ThunderScan coded 4-bit gray pixels: raw, run, 2-bit and 3-bit deltas.
+     */
+    @Test
+    public void readsThunderScan() throws Exception {
+        byte[] codes = {(byte) 0xC3, 0x02, (byte) (0x40 | 1 << 4 | 3 << 2 | 2),
+                (byte) 0xC8, (byte) (0x80 | 2 << 3 | 5), 0x02};
+        int[] gray = {3, 3, 3, 4, 3, 8, 10, 7, 7, 7};
+        int n = 9;
+        int data = 8 + 2 + n * 12 + 4;
+        ByteBuffer f = ByteBuffer.allocate(data + codes.length).order(ByteOrder.LITTLE_ENDIAN);
+        f.put((byte) 'I').put((byte) 'I').putShort((short) 42).putInt(8).putShort((short) n);
+        entry(f, 256, 3, 1, 5);
+        entry(f, 257, 3, 1, 2);
+        entry(f, 258, 3, 1, 4);
+        entry(f, 259, 3, 1, 32809);
+        entry(f, 262, 3, 1, 1);
+        entry(f, 273, 4, 1, data);
+        entry(f, 277, 3, 1, 1);
+        entry(f, 278, 3, 1, 2);
+        entry(f, 279, 4, 1, codes.length);
+        f.putInt(0);
+        f.put(codes);
+        int[] px = load(f.array());
+        for (int i = 0; i < gray.length; i++) {
+            int v = gray[i] * 17;
+            assertEquals(0xff000000 | v << 16 | v << 8 | v, px[i]);
+        }
     }
 
     static void entry(ByteBuffer f, int tag, int type, int count, int value) {

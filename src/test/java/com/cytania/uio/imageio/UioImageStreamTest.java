@@ -44,13 +44,13 @@ public class UioImageStreamTest {
 		return img.getRGB(0, 0, img.getWidth(), img.getHeight(), null, 0, img.getWidth());
 	}
 
-	/**
-	 * The JPEG reader works through the stream. (The PNG reader backs up with
-	 * skipBytes(-8), which this stream, like DataInput, does not do.)
-	 */
 	@Test
-	public void imageIOReadsJpegThroughTheInputStream() throws Exception {
-		byte[] data = encode(image(), "jpeg");
+	public void imageIOReadsPngAndJpegThroughTheInputStream() throws Exception {
+		for (String format : new String[] { "png", "jpeg" })
+			readsThroughTheInputStream(encode(image(), format));
+	}
+
+	static void readsThroughTheInputStream(byte[] data) throws Exception {
 		BufferedImage expected = ImageIO.read(new ByteArrayInputStream(data));
 		RandomAccessRO[] sources = { new UIOStreamBuilder(data).create(),
 				new UIOStreamBuilder(new ByteArrayInputStream(data)).create() }; // buffered: flushed on close

@@ -119,15 +119,15 @@ public class JpegReader extends AbstractImageReader implements JpegConstants {
 				.setByteOrder(19789).create(), subsampling);
 	}
 
-	public JpegReader(RandomAccessRO ro) throws IOException {
+	public JpegReader(RandomAccessInput ro) throws IOException {
 		this(ro, 1);
 	}
 
-	public JpegReader(final RandomAccessRO ro, int subsampling) throws IOException {
+	public JpegReader(final RandomAccessInput ro, int subsampling) throws IOException {
 		this(ro, ro.getFilePointer(), subsampling);
 	}
 
-	public JpegReader(final RandomAccessRO ro, long start, int subsampling) throws IOException {
+	public JpegReader(final RandomAccessInput ro, long start, int subsampling) throws IOException {
 		this.subsampling = subsampling;
 		this.ro = ro;
 		jmr = new JpegMetadataReader(ro, start);

@@ -11,6 +11,7 @@ import com.cytania.uio.xform.ByteToXBE;
 import com.cytania.uio.xform.XtoByteLE;
 
 import java.io.ByteArrayInputStream;
+import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 
@@ -86,6 +87,18 @@ public class BmpWriter {
         } finally {
             IOutils.closeStream(rao);
         }
+    }
+
+    public void writeImage(File f, byte[][] data, int threshold) throws IOException {
+        writeImage(new IOParameterBlock().setDestination(f), data, threshold);
+    }
+
+    public void writeImage(File f, byte[] data, int threshold) throws IOException {
+        writeImage(new IOParameterBlock().setDestination(f), data, threshold);
+    }
+
+    public void writeImage(RandomAccessOutput rao, byte[] data, int threshold) throws IOException {
+        writeImage(rao, new ByteArrayInputStream(data), threshold);
     }
 
     public void writeImage(RandomAccessOutput rao, InputStream data, int threshold) throws IOException {

@@ -19,7 +19,7 @@ class ExtensionReader {
         if (extensionId == 0x21) {
             long extOffset = 0;
             IOParameterBlock extBlock = new IOParameterBlock(input)
-                    .setSourceOffset(readBytes);
+                    .setSourceOffset(readBytes).setSourceByteOrder(18761);
             GIFExtensionBlock extensionBlock = null;
             extensionId = input.read() & 0xFF;
             try {
@@ -31,15 +31,15 @@ class ExtensionReader {
                         break;
                     case 0xFE:
                         extensionBlock = new CommentExtension(extBlock);
-                        extOffset = ((CommentExtension) extensionBlock).dataLength;
+                        extOffset = ((CommentExtension) extensionBlock).length;
                         break;
                     case 0x01:
                         extensionBlock = new PlainTextExtension(extBlock);
-                        extOffset = ((PlainTextExtension) extensionBlock).endOffset;
+                        extOffset = ((PlainTextExtension) extensionBlock).length;
                         break;
                     case 0xFF:
                         extensionBlock = new ApplicationExtension(extBlock);
-                        extOffset = ((ApplicationExtension) extensionBlock).blockLength;
+                        extOffset = ((ApplicationExtension) extensionBlock).length;
                         break;
                     default:
                         // unknown extension, skip its data
@@ -83,8 +83,10 @@ class ExtensionReader {
 
     protected static long skipData(IOParameterBlock block) throws IOException {
         boolean debug = GIFPage.debugFlag;
-        long skip = 0;
+        long skip = 1;
         RandomAccessInput input = block.getSourceStream();
+        // the sub-blocks follow the extension introducer and label
+        input.skipBytes(2);
         int chunkSize;
         do {
             chunkSize = input.read();
@@ -93,7 +95,7 @@ class ExtensionReader {
                     break;
                 }
             } else {
-                skip += chunkSize;
+                skip += chunkSize + 1;
             }
             input.readFully(new byte[chunkSize]);
             if (debug) {

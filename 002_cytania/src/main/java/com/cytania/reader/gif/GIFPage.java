@@ -91,11 +91,13 @@ public class GIFPage {
             extension = input.read();
             if (extension == 33) {
                 off = filepos;
-                GIFExtensionBlock extensionBlock = GIFExtensionFactory.createExtension(new IOParameterBlock(input), off);
+                GIFExtensionBlock extensionBlock = ExtensionReader.createExtension(new IOParameterBlock(input), off);
+                if (extensionBlock == null) {
+                    filepos = input.getFilePointer();
+                    continue;
+                }
                 filepos += extensionBlock.getLength();
                 input.seek(filepos);
-                if (extensionBlock == null)
-                    continue;
                 hasDecodedData = true;
                 extensionBlocks.add(extensionBlock);
                 if (GIFPage.flags != 0)
@@ -112,7 +114,6 @@ public class GIFPage {
                 lzwCodeSize = input.read();
                 readSubBlocks(input);
                 filepos = input.getFilePointer();
-                filepos++;
                 input.seek(filepos);
                 if (GIFPage.flags == 0)
                     return;
@@ -284,6 +285,8 @@ public class GIFPage {
     }
 
     public static int flags;
+
+    static boolean debugFlag;
 
     static {
         // XOR-encoded strings

@@ -105,7 +105,7 @@ public class GifDecoder extends ImageDecoder {
     }
 
     protected byte[] getRow(int x, int y, int w) {
-	byte[] rawRow = page.getRow(y + this.y);
+	byte[] rawRow = page.getRow(y);
 	byte[] row;
 	int skipBytes = getRowLength(x);
 	int length = getRowLength(w);

@@ -26,6 +26,7 @@ public class GifFile extends ImageFile {
 
     public GifFile(IOParameterBlock iopb) throws IOException {
 	ro = iopb.getSourceStream();
+	ro.setByteOrder(18761);
 
 	byte[] tmpSignature = new byte[6];
 	ro.seek(0);

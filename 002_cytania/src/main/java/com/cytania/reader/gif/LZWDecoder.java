@@ -141,7 +141,7 @@ public class LZWDecoder {
 	if (rowStream == null) {
 	    rowStream = new ByteArrayOutputStream2(rowBuffer);
 	    bitOutput = new BitOutputStream(rowStream);
-	    bitOutput.setBitsToWrite(page.imageDescriptor.getBitsPerPixel());
+	    bitOutput.setBitsToWrite(bitsPerPixel);
 	} else {
 	    rowStream.seek(0);
 	}

@@ -27,6 +27,9 @@ public class PlainTextExtension implements GIFExtensionBlock {
 	RandomAccessInput ro = iopb.getSourceStream();
         Vector vect = new Vector();
 	int count = 0;
+	// skip the extension introducer and label
+	ro.readUnsignedByte();
+	ro.readUnsignedByte();
 	blockSize = ro.read();
 	textGridLeft = ro.readUnsignedShort();
 	textGridTop = ro.readUnsignedShort();
@@ -43,7 +46,7 @@ public class PlainTextExtension implements GIFExtensionBlock {
 		break;
 	    }
 	    byte[] buf = new byte[chunkSize];
-	    count += chunkSize;
+	    count += chunkSize + 1;
 	    ro.readFully(buf);
 	    vect.add(buf);
 	}
@@ -58,7 +61,8 @@ public class PlainTextExtension implements GIFExtensionBlock {
 	}
 
 	comment = sb.toString();
-	length = 13 + count;
+	// introducer, label, block size, 12 bytes of text grid, the sub-blocks and their terminator
+	length = 16 + count;
     }
 
     public int getLength() {

@@ -9,15 +9,15 @@ class CustomMetaEntry extends IPTCEntryMeta {
     public CustomMetaEntry(CustomEntryMeta owner, IPTC_Record record, int dataset, String name, long uId, int maxLength) {
         super(record, dataset, name, uId, maxLength, false);
         this.owner = owner;
-        owner.entriesByName.put(name, this);
-        owner.entriesByKey.put(record + ":" + dataset, this);
+        owner.metaByName.put(name, this);
+        owner.metaByKey.put(record + ":" + dataset, this);
     }
 
     public CustomMetaEntry(CustomEntryMeta owner, IPTC_Record record, int dataset, String name, long uId, int maxLength, XMPShema.Property property) {
         super(record, dataset, name, uId, maxLength, false);
         this.owner = owner;
-        owner.entriesByName.put(name, this);
-        owner.entriesByKey.put(record + ":" + dataset, this);
+        owner.metaByName.put(name, this);
+        owner.metaByKey.put(record + ":" + dataset, this);
         withProperty(property);
     }
 

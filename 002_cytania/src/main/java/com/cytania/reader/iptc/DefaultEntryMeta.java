@@ -16,7 +16,7 @@ class DefaultEntryMeta extends IPTCEntryMeta {
 		int length = chars.length;
 		boolean checkEnd;
 		int key;
-		if (length <= 1) {
+		if (length == 1) {
 			checkEnd = false;
 		} else {
 			checkEnd = true;

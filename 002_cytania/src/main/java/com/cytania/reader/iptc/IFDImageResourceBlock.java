@@ -18,7 +18,7 @@ class IFDImageResourceBlock extends ImageResourceBlock {
 		int length = chars.length;
 		boolean checkEnd;
 		int key;
-		if (length <= 1) {
+		if (length == 1) {
 			checkEnd = false;
 		} else {
 			checkEnd = true;

@@ -88,7 +88,7 @@ public class IPTCEntryCollection {
 				toRemove);
 		if (b) {
 			entryList.remove(toRemove);
-			recordCounts[toRemove.record.a]--;
+			recordCounts[toRemove.record.code]--;
 		}
 		return b;
 	}
@@ -120,30 +120,30 @@ public class IPTCEntryCollection {
 			IPTCEntry iptcEntry = (IPTCEntry) removed[i];
 			ee[i] = iptcEntry;
 			entryList.remove(iptcEntry);
-			recordCounts[iptcEntry.record.a]--;
+			recordCounts[iptcEntry.record.code]--;
 		}
 		return ee;
 	}
 
 	/**
-	 * Add IPTCEntry entry to collection. If EntryMeta.h is false, an equal
-	 * existing entry is removed first. If EntryMeta.h is true, method adds
+	 * Add IPTCEntry entry to collection. If the entry meta is not repeatable, an equal
+	 * existing entry is removed first. If it is repeatable, method adds
 	 * entry regardless if similar entry already exists. Entries whose record
 	 * number is outside the record table are not added.
 	 */
 	public void addEntry(IPTCEntry e) {
 		IPTCEntryMeta entryMeta = e.getEntryMeta();
 		String key = e.record + "" + e.dataset;
-		if (!entryMeta.h) {
+		if (!entryMeta.repeatable) {
 			if (entryBag.remove(key, e)) {
 				entryList.remove(e);
-				recordCounts[e.record.a]--;
+				recordCounts[e.record.code]--;
 			}
 		}
-		if (e.record.a < recordCounts.length) {
+		if (e.record.code < recordCounts.length) {
 			entryBag.put(key, e);
 			entryList.add(e);
-			recordCounts[e.record.a]++;
+			recordCounts[e.record.code]++;
 		}
 	}
 
@@ -224,11 +224,11 @@ public class IPTCEntryCollection {
 	 * @return Enumeration of IPTCEntry objects in specified record
 	 */
 	public Enumeration entries(IPTC_Record record) {
-		return getEntriesByRecord(record.a).elements();
+		return getEntriesByRecord(record.code).elements();
 	}
 
 	public Enumeration keys(IPTC_Record record) {
-		String prefix = record.a + "";
+		String prefix = record.code + "";
 		Vector v = new Vector();
 		for (Enumeration en = entryBag.keys(); en.hasMoreElements();) {
 			String key = (String) en.nextElement();
@@ -289,7 +289,7 @@ public class IPTCEntryCollection {
 		count = 0;
 		for (int i = 0; i < recordCounts.length; i++) {
 			if (recordCounts[i] > 0) {
-				ret[count++] = IPTC_Record.a(i);
+				ret[count++] = IPTC_Record.getRecord(i);
 			}
 		}
 		return ret;
@@ -320,7 +320,7 @@ public class IPTCEntryCollection {
 			int count = entryBag.getCount(obj);
 			for (int i = 0; i < count; i++) {
 				IPTCEntry e = (IPTCEntry) entryBag.get(obj, i);
-				ps.print(e.record.a + "" + e.dataset);
+				ps.print(e.record.code + "" + e.dataset);
 				ps.print(stringtable[2]);
 				ps.print(e.getEntryMeta().name);
 				ps.print(stringtable[1]);
@@ -330,8 +330,8 @@ public class IPTCEntryCollection {
 	}
 
 	public String toString(IPTCEntry e) {
-		if (e.record.a > 1 &&
-				e.record.a < 7 && 
+		if (e.record.code > 1 &&
+				e.record.code < 7 && 
 				charset != null &&
 				charset.equalsIgnoreCase(stringtable[0])) {
 			ByteArrayInputStream bais = new ByteArrayInputStream(e.d);

@@ -545,22 +545,17 @@ public class IPTCEntryMeta {
     // single-character strings get an extra 0x30 mask on their only char
     private static char[] toXorChars(String encrypted) {
         char[] encryptedChars = encrypted.toCharArray();
-        int length;
-        do {
-            length = encryptedChars.length;
-            if (length >= 2) {
-                return encryptedChars;
-            }
-        } while (length == 0);
-        encryptedChars[0] ^= 0x30;
+        if (encryptedChars.length == 1) {
+            encryptedChars[0] ^= 0x30;
+        }
         return encryptedChars;
     }
 
-    // xors every char with a repeating five-value key, the first char always
+    // xors every char with a repeating five-value key
     private static String fromXorChars(char[] encryptedChars) {
         int length = encryptedChars.length;
         int offset = 0;
-        do {
+        while (offset < length) {
             int cryptCode;
 
             switch (offset % 5) {
@@ -581,7 +576,7 @@ public class IPTCEntryMeta {
             }
             encryptedChars[offset] = (char) (encryptedChars[offset] ^ cryptCode);
             offset++;
-        } while (offset < length);
+        }
         return new String(encryptedChars).intern();
     }
 

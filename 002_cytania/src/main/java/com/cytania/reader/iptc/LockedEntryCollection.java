@@ -11,7 +11,7 @@ class LockedEntryCollection extends IPTCEntryCollection {
 		int length = chars.length;
 		boolean checkEnd;
 		int key;
-		if (length <= 1) {
+		if (length == 1) {
 			checkEnd = false;
 		} else {
 			checkEnd = true;

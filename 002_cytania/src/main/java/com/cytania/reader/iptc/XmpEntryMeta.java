@@ -19,7 +19,7 @@ class XmpEntryMeta extends IPTCEntryMeta {
         this.outer = outer;
         this.outer.metaByName.put(name, this);
         this.outer.metaByKey.put("" + record + ":" + key, this);
-        this.setProperty(p);
+        this.withProperty(p);
     }
 
 	public int getType() {

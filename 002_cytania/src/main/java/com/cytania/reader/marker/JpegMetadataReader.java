@@ -15,8 +15,9 @@ import java.io.EOFException;
 import java.io.IOException;
 
 /**
- * Reads the markers of a JPEG stream from the start of image up to the first scan header (or up to a
- * marker whose tag is one of the stop markers) and keeps them in order.
+ * Reads the markers of a JPEG stream from the start of image up to the first scan header and keeps them in
+ * order. Table markers given to the constructor (the JPEG tables of a TIFF, whose strips are JPEG streams
+ * without tables) are taken in right after the start of image.
  */
 public class JpegMetadataReader {
     final RandomAccessInput ro;
@@ -27,23 +28,23 @@ public class JpegMetadataReader {
      */
     public final Frame frame = new Frame();
     SOFMarker frameHeader;
-    final Marker[] stops;
+    final Marker[] tables;
 
     public JpegMetadataReader(RandomAccessInput ro) throws IOException {
         this(ro, ro.getFilePointer(), null);
     }
 
-    public JpegMetadataReader(RandomAccessInput ro, Marker[] stops) throws IOException {
-        this(ro, ro.getFilePointer(), stops);
+    public JpegMetadataReader(RandomAccessInput ro, Marker[] tables) throws IOException {
+        this(ro, ro.getFilePointer(), tables);
     }
 
     public JpegMetadataReader(RandomAccessInput ro, long start) throws IOException {
         this(ro, start, null);
     }
 
-    JpegMetadataReader(RandomAccessInput ro, long start, Marker[] stops) throws IOException {
+    JpegMetadataReader(RandomAccessInput ro, long start, Marker[] tables) throws IOException {
         this.ro = ro;
-        this.stops = stops;
+        this.tables = tables;
         readMarkers(start);
     }
 
@@ -77,22 +78,20 @@ public class JpegMetadataReader {
             } catch (EOFException e) {
                 return;
             }
-            if (tag == 0xDA || tag == 0xD9 || isStop(tag)) {
+            if (tag == 0xDA || tag == 0xD9) {
                 return;
             }
             position = m.getOffset() + 2L + m.getLength();
         }
     }
 
-    private boolean isStop(int tag) {
-        if (stops != null) {
-            for (int i = 0; i < stops.length; i++) {
-                if (stops[i] != null && stops[i].getTag() == tag) {
-                    return true;
-                }
+    private void addTables() {
+        for (int i = 0; i < tables.length; i++) {
+            if (tables[i] instanceof DQTMarker || tables[i] instanceof DHTMarker) {
+                markers.add(tables[i]);
+                frame.putMarker(tables[i]);
             }
         }
-        return false;
     }
 
     /**
@@ -108,6 +107,9 @@ public class JpegMetadataReader {
             frameHeader = (SOFMarker) m;
         }
         frame.putMarker(m);
+        if (m instanceof SOIMarker && tables != null) {
+            addTables();
+        }
         in.seek(m.getOffset() + 2L + m.getLength());
         return m;
     }

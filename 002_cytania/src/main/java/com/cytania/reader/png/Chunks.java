@@ -9,17 +9,20 @@ import com.cytania.reader.ImageInfo;
 import com.cytania.reader.ImageReader;
 import com.cytania.reader.LayerInfo;
 import com.cytania.reader.ReaderFactory;
+import com.cytania.reader.png.chunks.jng.JHDRchunk;
+import com.cytania.reader.png.chunks.png.IENDchunk;
 import com.cytania.reader.png.chunks.png.IHDRchunk;
 import com.cytania.reader.png.chunks.png.PLTEchunk;
 import com.cytania.reader.png.chunks.png.PngChunk;
 import com.cytania.reader.pro.color.ColorTable;
+import com.cytania.uio.RandomAccessInput;
 
 import java.io.IOException;
 import java.lang.reflect.Array;
 import java.util.Hashtable;
 
 /**
- * A PNG image file: its chunks in file order, found by chunk type.
+ * A PNG (or JNG) image file: its chunks in file order, found by chunk type.
  */
 public class Chunks extends ImageFile {
 
@@ -32,15 +35,27 @@ public class Chunks extends ImageFile {
     final Hashtable types = new Hashtable();
     /** the image header, the first chunk */
     IHDRchunk header;
+    JHDRchunk jngHeader;
     private ImageInfo imageInfo;
     private ImageReader reader;
 
     public Chunks(IOParameterBlock iopb) throws IOException {
-        ro = iopb.getSourceStream();
-        ro.seek(8);
-        PngUtils.readChunks(list, ro, new int[0]);
-        for (int i = 0; i < list.size(); i++) {
-            PngChunk c = (PngChunk) list.elementAt(i);
+        this(iopb.getSourceStream(), 8);
+    }
+
+    /**
+     * Reads the chunks from start (the first chunk after the signature) up to IEND or the end of input.
+     */
+    public Chunks(RandomAccessInput in, long start) throws IOException {
+        ro = in;
+        ro.seek(start);
+        PNGchunkFactory factory = new PNGchunkFactory();
+        while (ro.getFilePointer() < ro.length()) {
+            PngChunk c = factory.readChunk(ro);
+            if (c == null) {
+                break;
+            }
+            list.add(c);
             Vector v = (Vector) types.get(c.getTypeAsString());
             if (v == null) {
                 v = new Vector();
@@ -50,7 +65,17 @@ public class Chunks extends ImageFile {
             if (c instanceof IHDRchunk && header == null) {
                 header = (IHDRchunk) c;
             }
+            if (c instanceof JHDRchunk && jngHeader == null) {
+                jngHeader = (JHDRchunk) c;
+            }
+            if (c instanceof IENDchunk) {
+                break;
+            }
         }
+    }
+
+    public static boolean canRead(byte[] header) {
+        return PngUtils.isPNG(header) || PngUtils.isJNG(header);
     }
 
     /**
@@ -72,7 +97,13 @@ public class Chunks extends ImageFile {
         if (v == null) {
             return null;
         }
-        PngChunk[] r = (PngChunk[]) Array.newInstance(v.elementAt(0).getClass(), v.size());
+        Class cls = v.elementAt(0).getClass();
+        for (int i = 1; i < v.size(); i++) {
+            if (v.elementAt(i).getClass() != cls) {
+                cls = PngChunk.class;
+            }
+        }
+        PngChunk[] r = (PngChunk[]) Array.newInstance(cls, v.size());
         v.toArray(r);
         return r;
     }
@@ -117,6 +148,9 @@ public class Chunks extends ImageFile {
     }
 
     public boolean hasAlpha() {
+        if (jngHeader != null) {
+            return (jngHeader.colorType & 4) != 0;
+        }
         return (getColorType() & 4) != 0;
     }
 
@@ -150,7 +184,7 @@ public class Chunks extends ImageFile {
     }
 
     public String getType() {
-        return ReaderFactory.PNG;
+        return jngHeader != null ? ReaderFactory.JNG : ReaderFactory.PNG;
     }
 
     public int getImageCount() {
@@ -163,15 +197,20 @@ public class Chunks extends ImageFile {
 
     public ImageInfo getImageInfo(int imageNumber) {
         if (imageInfo == null) {
-            LayerInfo layer = new LayerInfo(header.width, header.height);
-            imageInfo = new ImageInfo(getColorInfo(), new LayerInfo[]{layer});
+            if (jngHeader != null) {
+                ColorInfo ci = ColorInfo.get((jngHeader.colorType & 2) != 0 ? 2 : 12, 8, hasAlpha());
+                imageInfo = new ImageInfo(ci, new LayerInfo[]{new LayerInfo(jngHeader.width, jngHeader.height)});
+            } else {
+                LayerInfo layer = new LayerInfo(header.width, header.height);
+                imageInfo = new ImageInfo(getColorInfo(), new LayerInfo[]{layer});
+            }
         }
         return imageInfo;
     }
 
     public ImageReader getImageReader(int index) {
         if (reader == null) {
-            reader = new PngReader(this);
+            reader = jngHeader != null ? (ImageReader) new JNGReader(this) : new PngReader(this);
         }
         return reader;
     }

@@ -86,9 +86,9 @@ public class FilterUtils {
     static int filterNoneCost(byte[] rawData, byte[] out, int bytes_per_pixel) {
         out[0] = 0;
         int cost = 0;
-        for (int i = bytes_per_pixel; i < rawData.length - 1; i++) {
+        for (int i = bytes_per_pixel; i < rawData.length; i++) {
             int x = rawData[i] & 0xff;
-            out[i - bytes_per_pixel + 2] = (byte) x;
+            out[i - bytes_per_pixel + 1] = (byte) x;
             cost += x;
         }
 

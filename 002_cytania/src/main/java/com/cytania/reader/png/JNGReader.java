@@ -3,16 +3,22 @@ package com.cytania.reader.png;
 import com.cytania.java.geom.IRectangle;
 import com.cytania.reader.ColorInfo;
 import com.cytania.reader.ColorInfoBuilder;
-import com.cytania.reader.ImageReader;
+import com.cytania.reader.AbstractImageReader;
+import com.cytania.reader.ImageProcOptions;
 import com.cytania.reader.png.chunks.jng.JHDRchunk;
 import com.cytania.reader.png.chunks.png.pHYschunk;
 import com.cytania.reader.pro.decoder.ImageDecoder;
 import com.cytania.reader.tiff.Rational;
+import com.cytania.uio.RandomAccessInput;
+import com.cytania.uio.UIOStreamBuilder;
 import com.cytania.uio.io.IOutils;
 
+import java.awt.Rectangle;
+import java.awt.image.ImageProducer;
+import java.io.File;
 import java.io.IOException;
 
-public class JNGReader extends ImageReader {
+public class JNGReader extends AbstractImageReader {
 
     protected final Chunks chunks;
     private static final String[] strings = {
@@ -54,6 +60,103 @@ public class JNGReader extends ImageReader {
     protected JNGReader(Chunks chunks) {
         super(chunks.getImageInfo(0));
         this.chunks = chunks;
+        this.ro = chunks.getInput();
+    }
+
+    public JNGReader(File file, boolean updateable) throws IOException {
+        this(file);
+    }
+
+    public JNGReader(File file) throws IOException {
+        this(new UIOStreamBuilder(file).create());
+    }
+
+    public JNGReader(byte[] data) throws IOException {
+        this(new UIOStreamBuilder(data).create());
+    }
+
+    public JNGReader(RandomAccessInput in) throws IOException {
+        this(in, 8);
+    }
+
+    /**
+     * Reads the image whose first chunk (after the signature) starts at start.
+     */
+    public JNGReader(RandomAccessInput in, long start) throws IOException {
+        this(new Chunks(in, start));
+    }
+
+    public static boolean canRead(byte[] header) {
+        return PngUtils.isJNG(header);
+    }
+
+    Rectangle roi;
+
+    public int getWidth(int index) {
+        return getWidth();
+    }
+
+    public int getHeight(int index) {
+        return getHeight();
+    }
+
+    public void setROI(int index, Rectangle roi) {
+        this.roi = roi;
+    }
+
+    public Rectangle getROI(int index) {
+        return roi;
+    }
+
+    public int getChannelCount(int index) {
+        return getSamplesPerPixel();
+    }
+
+    public int getAvailableChannels(int index) {
+        return getSamplesPerPixel();
+    }
+
+    public int getOriginalChannels(int index) {
+        return getSamplesPerPixel();
+    }
+
+    public int getPixelSize(int index) {
+        return getBitsPerPixel();
+    }
+
+    public ColorInfo getColorInfo(int index) {
+        return getColorInfo();
+    }
+
+    public Rational getXResolution(int index) {
+        return getXResolution();
+    }
+
+    public Rational getYResolution(int index) {
+        return getYResolution();
+    }
+
+    public String getResolutionUnit(int index) {
+        return getResolutionUnit();
+    }
+
+    /**
+     * The image (or its region of interest) through the gen-B pipeline, as an AWT producer.
+     */
+    public ImageProducer getProducer(int index) {
+        return (ImageProducer) readAs(getOptions(), MEMORY_IMAGE_SOURCE);
+    }
+
+    public ImageProducer getProducer(int index, int channel) {
+        return (ImageProducer) readAs(getOptions().setChannel(channel), MEMORY_IMAGE_SOURCE);
+    }
+
+    ImageProcOptions getOptions() {
+        ImageProcOptions options = new ImageProcOptions(this);
+        if (roi != null) {
+            options.setRoi(new IRectangle(roi.x, roi.y, roi.width, roi.height));
+        }
+        return options;
     }
 
     public int getHeight() {

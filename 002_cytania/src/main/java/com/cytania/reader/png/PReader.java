@@ -179,7 +179,7 @@ public class PReader {
     }
     if (rowIndex >= region.y && rowIndex < region.y + region.height) {
       byte[] trimmed_row = PngReader.copyBits(bitsPerPixel, row,
-          new IRectangle(0, rowIndex, region.width, 1));
+          new IRectangle(region.x, rowIndex, region.width, 1));
       pngReader.fireEvent(new LoadEvent(pngReader, 0,
           new IRectangle(0, rowIndex, region.width, 1),
           rowBytes, pngReader.chunks.getColorInfo(),
@@ -206,7 +206,7 @@ public class PReader {
     if (rowIndex >= region.y && rowIndex < region.y + region.height) {
 
       byte[][] trimmedRows = cropRows(bitsPerPixel, ro,
-          new IRectangle(0, rowIndex, region.width, 1));
+          new IRectangle(region.x, rowIndex, region.width, 1));
       pngReader.fireEvent(new LoadEvent(pngReader, 0,
           new IRectangle(0, rowIndex, region.width, 1), rowBytes, pngReader.chunks.getColorInfo(),
           trimmedRows));

@@ -18,9 +18,9 @@ class PngDecoderFactory {
 		case 2:
 			return new RgbPixelReader(chunks);
 		case 0:
-			return new GrayscaleDecoder(chunks);
-		case 4:
 			return new GrayTransparentDecoder(chunks);
+		case 4:
+			return new GrayscaleDecoder(chunks);
 		}
 		throw new RuntimeException(new StringBuilder(unknownTypePrefix).append(type).toString());
 	}

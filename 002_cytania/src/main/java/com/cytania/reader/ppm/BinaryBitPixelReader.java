@@ -4,7 +4,7 @@ import java.io.IOException;
 import java.io.InputStream;
 
 class BinaryBitPixelReader implements PixelReader {
-    BitState bits = new BitState();
+    PpmBitState bits = new PpmBitState();
 
     public byte[] read(int imageWidth, InputStream input) throws IOException {
         int l = imageWidth / 8;

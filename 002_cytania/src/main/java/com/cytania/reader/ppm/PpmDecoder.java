@@ -42,7 +42,7 @@ public class PpmDecoder extends ImageDecoder2 {
 
     @Override
     protected InputStream createFilter(Blob blob, int endian) throws IOException {
-        return new PpmFilterInputStream(this, blob.getInputStream());
+        return new PpmDecodingStream(this, blob.getInputStream());
     }
 
     @Override

@@ -142,7 +142,7 @@ public class PpmFile extends ImageFile {
         return new ColorInfoBuilder().setColorSpace(colorSpace).setBitsPerSample(bitsPerSample).create();
     }
 
-    int getBitsPerPixel() {
+    public int getBitsPerPixel() {
         switch (formatNumber) {
             case 1:
                 return 8;

@@ -22,8 +22,10 @@ class ScaledGrayPixelReader implements PixelReader {
         byte[] row = new byte[width];
 
         int length = row.length;
+        // samples of more than 8 bits take two bytes, most significant first
+        int bytes = maxValue > 255 ? 2 : 1;
         if (buff == null) {
-            buff = new byte[length];
+            buff = new byte[length * bytes];
         }
 
         IOutils.readFully(input, buff);
@@ -31,7 +33,7 @@ class ScaledGrayPixelReader implements PixelReader {
         if (maxValue != 255) {
             int i = 0;
             while (i < row.length) {
-                int val = buff[i] & 0xFF;
+                int val = bytes == 2 ? (buff[2 * i] & 0xFF) << 8 | (buff[2 * i + 1] & 0xFF) : buff[i] & 0xFF;
                 val = (val * 255 + roundOffset) / maxValue;
                 row[i++] = (byte) val;
             }

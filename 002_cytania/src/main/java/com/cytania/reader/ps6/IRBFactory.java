@@ -19,7 +19,7 @@ public class IRBFactory {
         for (int n = 0; n < sources.length; n++) {
             char ac[] = sources[n].toCharArray();
             int i = 0;
-            do {
+            while (i < ac.length) {
                 byte byte0;
                 switch (i % 5) {
                     case 0:
@@ -44,7 +44,7 @@ public class IRBFactory {
                 }
                 ac[i] = (char) (ac[i] ^ byte0);
                 i++;
-            } while (i < ac.length);
+            }
             as[n] = (new String(ac)).intern();
         }
         strings = as;

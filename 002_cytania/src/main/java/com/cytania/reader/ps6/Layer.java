@@ -63,7 +63,7 @@ public class Layer {
 
     for (int i = 0; i < channels.length; i++) {
       channels[i] = new ChannelLengthInfo();
-      channels[i].id = stream.readShort();
+      channels[i].channelId = stream.readShort();
       channels[i].length = stream.readInt();
     }
 
@@ -129,7 +129,7 @@ public class Layer {
   }
 
   public int getChannelID(int i) {
-    return channels[i].id;
+    return channels[i].channelId;
   }
 
   public int getChannelCount() {

@@ -394,4 +394,5 @@ public class PSDutils implements IRBConstants {
      * A shared mutable flag used by every method here.
      */
     public static boolean stopRequested = false;
+    public static boolean flowFlag = false;
 }

@@ -84,9 +84,9 @@ public class PsdFile extends ImageFile {
 		this.compression = ro.readShort();
 		int count = 0;
 		try {
-			count = layerMaskInfo.layerSection.layerRecords.count;
-			layers = layerMaskInfo.layerSection.layerRecords.layers;
-			dataOffsets = layerMaskInfo.layerSection.layerRecords.dataOffsets;
+			count = layerMaskInfo.layerInfo.layers.layerCount;
+			layers = layerMaskInfo.layerInfo.layers.layers;
+			dataOffsets = layerMaskInfo.layerInfo.layers.channelOffsets;
 		} catch (NullPointerException ex) {
 			// file has no layer data
 		}
@@ -97,7 +97,7 @@ public class PsdFile extends ImageFile {
 
 	public int getCompression(int layerNumber, int channel) {
 		if (layerCount > 0) {
-			return layerMaskInfo.layerSection.layerRecords.compressions[layerNumber][channel];
+			return layerMaskInfo.layerInfo.layers.compressionTypes[layerNumber][channel];
 		}
 		return compression;
 	}
@@ -111,7 +111,7 @@ public class PsdFile extends ImageFile {
 		colorModeData.write(output);
 		resources.write(output);
 		new DataOutputStream(output).writeInt(layerMaskInfo.length);
-		IOutils.copy(ro, layerMaskInfo.dataOffset, output);
+		IOutils.copy(ro, layerMaskInfo.startPosition, output);
 	}
 
 	@Override
@@ -272,7 +272,7 @@ public class PsdFile extends ImageFile {
 		if (colorSpace == 13) {
 			int pd = getPixelDepth(imageIndex);
 			int cc = getChannelCount2(imageIndex);
-			ColorTable.ColorTableByte3 table = new ColorTable.ColorTableByte3(pd, colorModeData.colorData, cc);
+			ColorTable.ColorTableByte3 table = new ColorTable.ColorTableByte3(pd, colorModeData.channels, cc);
 			builder = new ColorInfoBuilder().setColorTable(table).setBitsPerSample(sampleDepths).setColorNames(names);
 		} else {
 			builder = new ColorInfoBuilder().setColorSpace(colorSpace).setBitsPerSample(sampleDepths)
@@ -365,7 +365,7 @@ public class PsdFile extends ImageFile {
 	// decoding of the string constants, first step
 	private static char[] toXorChars(String s) {
 		char[] chars = s.toCharArray();
-		if (chars.length < 2) {
+		if (chars.length == 1) {
 			chars[0] ^= 0x6c;
 		}
 		return chars;

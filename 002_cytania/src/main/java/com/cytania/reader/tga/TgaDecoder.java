@@ -53,12 +53,12 @@ public class TgaDecoder extends ImageDecoder {
     public TgaDecoder(TgaFile tgaFile, int x, int y, int width, int height) throws IOException {
         super(tgaFile.getImageReader(0), x, y, width, height);
 
-        long dataOffset = tgaFile.header.imageDataOffset;
+        long dataOffset = tgaFile.header.getImageDataOffset();
         RandomAccessInput in = tgaFile.getInput();
-        rowInfos = new Object[height];
+        rowInfos = new Object[imageHeight];
         childInput = in.createInputChild(dataOffset, 0L, in.getByteOrder(), false);
         dataStream = childInput.createInputStream(0L);
-        switch (tgaFile.header.dataTypeCode) {
+        switch (tgaFile.header.imageType) {
             case 2: // true color
             case 3: // grayscale
                 break;
@@ -73,9 +73,9 @@ public class TgaDecoder extends ImageDecoder {
                 this.rleCompressed = true;
                 break;
             default:
-                throw new IllegalArgumentException(messagePrefix + tgaFile.header.dataTypeCode);
+                throw new IllegalArgumentException(messagePrefix + tgaFile.header.imageType);
         }
-        bytesPerPixel = colorMapped ? 1 : tgaFile.header.bitsPerPixel / 8;
+        bytesPerPixel = colorMapped ? 1 : tgaFile.header.pixelDepth / 8;
         rowSize = bytesPerPixel * tgaFile.header.width;
 
         if (rleCompressed) {
@@ -162,7 +162,7 @@ public class TgaDecoder extends ImageDecoder {
      */
     protected byte[] readRow(int i) throws IOException, IOException {
         byte[] row = null;
-        int idx = i + y;
+        int idx = i;
         while (idx >= rowsRead) {
             // rows are decoded sequentially
             // first rowsRead rows are already decoded

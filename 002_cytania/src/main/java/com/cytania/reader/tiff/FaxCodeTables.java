@@ -240,7 +240,7 @@ class FaxCodeTables {
       }
     }
 
-    for (int i = 0; i < black_makeup.length; i++) {
+    for (int i = 0; i < black_makeup.length && black_makeup[i].length() >= 4; i++) {
       String key = black_makeup[i].substring(4);
 
       int value = 0;

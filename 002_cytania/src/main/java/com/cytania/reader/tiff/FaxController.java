@@ -34,6 +34,7 @@ public class FaxController {
     public void decodeRaw(byte[] dst, byte[] src, int bytesPerRow) throws IOException {
         checkDimensions(bytesPerRow);
         CcittDecoder ctrl = new CcittDecoder(compression, fillOrder);
+        ctrl.t4Options = t4Options;
         ctrl.columns = columns;
         ctrl.rows = rows;
         ctrl.bitsPerRow = bytesPerRow * 8;
@@ -80,6 +81,7 @@ public class FaxController {
     public InputStream getStream(byte[] compressed, int bytesPerRow) throws IOException {
         checkDimensions(bytesPerRow);
         CcittDecoder ctrl = new CcittDecoder(compression, fillOrder);
+        ctrl.t4Options = t4Options;
         ctrl.columns = columns;
         ctrl.rows = rows;
         ctrl.bitsPerRow = bytesPerRow * 8;
@@ -96,6 +98,7 @@ public class FaxController {
     public InputStream getStream(InputStream stream, int bytesPerRow) throws IOException {
         checkDimensions(bytesPerRow);
         CcittDecoder ctrl = new CcittDecoder(compression, fillOrder);
+        ctrl.t4Options = t4Options;
         ctrl.columns = columns;
         ctrl.rows = rows;
         ctrl.bitsPerRow = bytesPerRow * 8;

@@ -5,6 +5,7 @@ import com.cytania.reader.ImageProducerAdapter;
 import com.cytania.uio.RandomAccessInput;
 import com.cytania.uio.io.PackBitsInputStream;
 
+import java.awt.Rectangle;
 import java.awt.event.ActionListener;
 import java.awt.image.ColorModel;
 import java.io.ByteArrayInputStream;
@@ -15,8 +16,9 @@ import java.util.zip.InflaterInputStream;
 
 /**
  * Loads the image of a directory from its strips or tiles, chunky or planar, undoes the
- * compression (none, LZW, PackBits, Deflate) and the horizontal predictor, and sends the rows
- * as ARGB pixels (gray, palette, RGB, CMYK, YCbCr without subsampling; 1 to 16 bits per sample).
+ * compression (none, LZW, PackBits, Deflate, ThunderScan) and the horizontal predictor, and sends the rows
+ * as ARGB pixels (gray, palette, RGB, CMYK, YCbCr without subsampling; 1 to 16 bits per sample);
+ * with a region of interest only its part of each of its rows.
  */
 class GenericLoader extends ImageProducerAdapter {
     final RandomAccessInput in;
@@ -72,9 +74,10 @@ class GenericLoader extends ImageProducerAdapter {
         byte[][] image = decodeImage();
         int rowBytes = rowBytes(width);
         int[] row = new int[width];
-        for (int y = 0; y < height; y++) {
+        Rectangle r = roi != null ? roi.intersection(new Rectangle(0, 0, width, height)) : new Rectangle(0, 0, width, height);
+        for (int y = r.y; y < r.y + r.height; y++) {
             convertRow(image, y * rowBytes, row);
-            setPixels(0, y, width, 1, ColorModel.getRGBdefault(), row, 0, width);
+            setPixels(0, y, r.width, 1, ColorModel.getRGBdefault(), row, r.x, width);
         }
     }
 
@@ -147,6 +150,9 @@ class GenericLoader extends ImageProducerAdapter {
                 break;
             case 32773:
                 is = new PackBitsInputStream(is);
+                break;
+            case 32809:
+                is = new ThunderInputStream(blockWidth, rows, is);
                 break;
             default:
                 throw new IOException("Unsupported compression " + compression);

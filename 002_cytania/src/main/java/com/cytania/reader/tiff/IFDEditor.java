@@ -9,4 +9,12 @@ public class IFDEditor {
     public IFDEditor(EXIF exif) {
         this.exif = exif;
     }
+
+    /**
+     * Edits the Exif of the given directories: the first one and, if there is one, the second.
+     */
+    public IFDEditor(ImageFileDirectory[] directories) {
+        this(new EXIF(directories != null && directories.length > 0 ? directories[0] : null,
+                directories != null && directories.length > 1 ? directories[1] : null));
+    }
 }

@@ -78,7 +78,7 @@ public class IFaxDecoder {
 
   protected void decodeLines(BitBufferIn in, byte data[]) {
     try {
-      ArrayWriter writer = new ArrayWriter(new ByteArray(data));
+      ByteArrayBitWriter writer = new ByteArrayBitWriter(new ByteArray(data));
       setLineSink(writer);
 
       decodeRows(in);
@@ -96,8 +96,8 @@ public class IFaxDecoder {
         in.skipToByteBoundary();
       }
       ValueRangeHandler sink = getLineSink();
-      if (sink instanceof ArrayWriter) {
-        ((ArrayWriter) sink).position.seek(charWidth * (currentLine + 1));
+      if (sink instanceof ByteArrayBitWriter) {
+        ((ByteArrayBitWriter) sink).position.seek(charWidth * (currentLine + 1));
       }
       currentLine++;
     }
@@ -128,7 +128,7 @@ public class IFaxDecoder {
   }
 
   protected void output(int length, int color) throws IOException {
-    getLineSink().writeRange(length, color);
+    getLineSink().write(length, color);
   }
 
   /**
@@ -238,10 +238,14 @@ public class IFaxDecoder {
   }
 
   public static String ensureLength(String s, int length) {
-    while (s.length() < length) {
-      s = "" + s;
+    String padded = s;
+    while (padded.length() < length) {
+      padded = "" + padded;
+      if (padded.length() == s.length()) {
+        break;
+      }
     }
-    return s;
+    return padded;
   }
 
   void setLineSink(ValueRangeHandler lineSink) {

@@ -263,6 +263,22 @@ public class ImageFileDirectory {
         return get.stripByteCounts();
     }
 
+    public int getTileWidth() {
+        return get.tileWidth();
+    }
+
+    public int getTileHeight() {
+        return get.tileLength();
+    }
+
+    public int[] getTileOffsets() {
+        return get.tileOffsets();
+    }
+
+    public int[] getTileByteCounts() {
+        return get.tileByteCounts();
+    }
+
     public short[] getColorMap() {
         return get.colorMap();
     }

@@ -4,6 +4,7 @@ import com.cytania.reader.ImageInfo;
 import com.cytania.reader.jpeg.JpegReader;
 import com.cytania.uio.RandomAccessInput;
 
+import java.awt.Rectangle;
 import java.awt.event.ActionListener;
 import java.awt.image.ColorModel;
 import java.awt.image.ImageConsumer;
@@ -48,8 +49,9 @@ class JPEGLoader extends GenericLoader {
                 }
             }
         }
-        for (int y = 0; y < height; y++) {
-            setPixels(0, y, width, 1, ColorModel.getRGBdefault(), image, y * width, width);
+        Rectangle r = roi != null ? roi.intersection(new Rectangle(0, 0, width, height)) : new Rectangle(0, 0, width, height);
+        for (int y = r.y; y < r.y + r.height; y++) {
+            setPixels(0, y, r.width, 1, ColorModel.getRGBdefault(), image, y * width + r.x, width);
         }
     }
 

@@ -3,9 +3,9 @@ package com.cytania.reader.tiff;
 import java.io.IOException;
 
 /**
- * Processes the values of an entry in the range <i>from</i>...<i>to</i>.
+ * Receives the runs of a decoded fax line: <i>number</i> bits of <i>value</i>.
  */
 abstract class ValueRangeHandler {
-	abstract void handleRange(int from, int to) throws IOException;
+	abstract void write(int number, int value) throws IOException;
 
 }

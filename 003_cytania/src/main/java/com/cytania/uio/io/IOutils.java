@@ -170,12 +170,12 @@ public class IOutils {
 	}
 
 	/** decodes UTF-8 text */
-	public static String readUTF(byte[] b) {
+	public static String readUTF(byte[] b) throws IOException {
 		return readUTF(b, 0, b.length);
 	}
 
 	/** decodes UTF-8 text */
-	public static String readUTF(byte[] b, int off, int len) {
+	public static String readUTF(byte[] b, int off, int len) throws IOException {
 		return new String(b, off, len, StandardCharsets.UTF_8);
 	}
 

@@ -1,16 +1,19 @@
 package com.cytania.reader.mng;
 
 import com.cytania.reader.AbstractImageReader;
-import com.cytania.reader.ImageProducerAdapter;
-import com.cytania.reader.ImageReader;
-import com.cytania.reader.jng.JDATchunk;
-import com.cytania.reader.jng.JHDRchunk;
-import com.cytania.reader.jng.JNGReader;
-import com.cytania.reader.png.IHDRchunk;
-import com.cytania.reader.png.PNGchunk;
+import com.cytania.reader.ColorInfo;
+import com.cytania.reader.png.JNGReader;
 import com.cytania.reader.png.PNGchunkFactory;
 import com.cytania.reader.png.PngReader;
-import com.cytania.reader.pro.ColorInfo;
+import com.cytania.reader.png.chunks.jng.JDATchunk;
+import com.cytania.reader.png.chunks.jng.JHDRchunk;
+import com.cytania.reader.png.chunks.mng.BASIchunk;
+import com.cytania.reader.png.chunks.mng.DHDRchunk;
+import com.cytania.reader.png.chunks.mng.IJNGchunk;
+import com.cytania.reader.png.chunks.mng.IPNGchunk;
+import com.cytania.reader.png.chunks.mng.MENDchunk;
+import com.cytania.reader.png.chunks.png.IHDRchunk;
+import com.cytania.reader.png.chunks.png.PngChunk;
 import com.cytania.reader.tiff.Rational;
 import com.cytania.uio.RandomAccessInput;
 import com.cytania.uio.UIOStreamBuilder;
@@ -18,6 +21,7 @@ import com.cytania.java.util.HashBag;
 import com.cytania.util.Vector;
 
 import java.awt.Rectangle;
+import java.awt.image.ImageProducer;
 import java.io.DataInput;
 import java.io.File;
 import java.io.IOException;
@@ -99,7 +103,7 @@ public class MNGReader extends AbstractImageReader {
 		do {
 			long pos = ro.getFilePointer();
 			if (pos < ro.length()) {
-				PNGchunk chunk = factory.readChunk(ro);
+				PngChunk chunk = factory.readChunk(ro);
 				if (chunk instanceof IHDRchunk || chunk instanceof BASIchunk) {
 					ro.seek(pos);
 					MngPngReader reader = new MngPngReader(ro, pos);
@@ -122,7 +126,7 @@ public class MNGReader extends AbstractImageReader {
 					} else {
 						// find next PNG or JNG header chunk
 						while (ro.getFilePointer() < ro.length()) {
-							PNGchunk chnk = factory.readChunk(ro);
+							PngChunk chnk = factory.readChunk(ro);
 							if (chnk == null || chnk instanceof MENDchunk) {
 								break;
 							}
@@ -162,7 +166,7 @@ public class MNGReader extends AbstractImageReader {
 	}
 
 	public int getHeight(int imageNumber) {
-		ImageReader rd = (ImageReader) images.elementAt(imageNumber);
+		AbstractImageReader rd = (AbstractImageReader) images.elementAt(imageNumber);
 		return rd.getHeight(0);
 	}
 
@@ -170,78 +174,78 @@ public class MNGReader extends AbstractImageReader {
 		return images.size();
 	}
 
-	public ImageProducerAdapter getProducer0(int imageNumber) throws IOException {
+	public ImageProducer getProducer(int imageNumber) {
 		AbstractImageReader rd = (AbstractImageReader) images.elementAt(imageNumber);
-		return rd.getProducer0(0);
+		return rd.getProducer(0);
 	}
 
-	public ImageProducerAdapter getProducer0(int imageNumber, int index) throws IOException {
+	public ImageProducer getProducer(int imageNumber, int index) {
 		AbstractImageReader rd = (AbstractImageReader) images.elementAt(imageNumber);
-		return rd.getProducer0(0, index);
+		return rd.getProducer(0, index);
 	}
 
 	public int getChannelCount(int imageNumber) {
-		ImageReader rd = (ImageReader) images.elementAt(imageNumber);
+		AbstractImageReader rd = (AbstractImageReader) images.elementAt(imageNumber);
 		return rd.getChannelCount(0);
 	}
 
 	public int getWidth(int imageNumber) {
-		ImageReader rd = (ImageReader) images.elementAt(imageNumber);
+		AbstractImageReader rd = (AbstractImageReader) images.elementAt(imageNumber);
 		return rd.getWidth(0);
 	}
 
 	public void setROI(int imageNumber, Rectangle roi) {
-		ImageReader rd = (ImageReader) images.elementAt(imageNumber);
+		AbstractImageReader rd = (AbstractImageReader) images.elementAt(imageNumber);
 		rd.setROI(0, roi);
 	}
 
 	public Rectangle getROI(int imageNumber) {
-		ImageReader rd = (ImageReader) images.elementAt(imageNumber);
+		AbstractImageReader rd = (AbstractImageReader) images.elementAt(imageNumber);
 		return rd.getROI(0);
 	}
 
 	public int getAvailableChannels(int imageNumber) {
-		ImageReader rd = (ImageReader) images.elementAt(imageNumber);
+		AbstractImageReader rd = (AbstractImageReader) images.elementAt(imageNumber);
 		return rd.getAvailableChannels(0);
 	}
 
 	public int getOriginalChannels(int imageNumber) {
-		ImageReader rd = (ImageReader) images.elementAt(imageNumber);
+		AbstractImageReader rd = (AbstractImageReader) images.elementAt(imageNumber);
 		return rd.getOriginalChannels(0);
 	}
 
 	public int getPixelSize(int imageNumber) {
-		ImageReader rd = (ImageReader) images.elementAt(imageNumber);
+		AbstractImageReader rd = (AbstractImageReader) images.elementAt(imageNumber);
 		return rd.getPixelSize(0);
 	}
 
 	public Rational getXResolution(int imageNumber) {
-		ImageReader rd = (ImageReader) images.elementAt(imageNumber);
+		AbstractImageReader rd = (AbstractImageReader) images.elementAt(imageNumber);
 		return rd.getXResolution(0);
 	}
 
 	public Rational getYResolution(int imageNumber) {
-		ImageReader rd = (ImageReader) images.elementAt(imageNumber);
+		AbstractImageReader rd = (AbstractImageReader) images.elementAt(imageNumber);
 		return rd.getYResolution(0);
 	}
 
 	public String getResolutionUnit(int imageNumber) {
-		ImageReader rd = (ImageReader) images.elementAt(imageNumber);
+		AbstractImageReader rd = (AbstractImageReader) images.elementAt(imageNumber);
 		return rd.getResolutionUnit(0);
 	}
 
 	public ColorInfo getColorInfo(int imageNumber) throws IOException {
-		ImageReader rd = (ImageReader) images.elementAt(imageNumber);
+		AbstractImageReader rd = (AbstractImageReader) images.elementAt(imageNumber);
 		return rd.getColorInfo(0);
 	}
 
 	public int getSamplesPerPixel(int imageNumber) {
-		ImageReader rd = (ImageReader) images.elementAt(imageNumber);
+		AbstractImageReader rd = (AbstractImageReader) images.elementAt(imageNumber);
 		return rd.getSamplesPerPixel(0);
 	}
 
 	public int[] getBitsPerSample(int imageNumber) {
-		ImageReader rd = (ImageReader) images.elementAt(imageNumber);
+		AbstractImageReader rd = (AbstractImageReader) images.elementAt(imageNumber);
 		return rd.getBitsPerSample(0);
 	}
 }

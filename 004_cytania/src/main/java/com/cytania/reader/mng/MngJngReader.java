@@ -1,56 +1,34 @@
 package com.cytania.reader.mng;
 
-import com.cytania.reader.jng.JNGReader;
-import com.cytania.reader.png.IENDchunk;
-import com.cytania.reader.png.PNGchunk;
-import com.cytania.reader.png.PNGchunkFactory;
+import com.cytania.reader.png.JNGReader;
+import com.cytania.reader.png.chunks.png.PngChunk;
 import com.cytania.uio.RandomAccessInput;
 
 import java.io.File;
 import java.io.IOException;
 
 class MngJngReader extends JNGReader {
-    PNGchunk[] extraChunks;
+    PngChunk[] extraChunks;
 
     public MngJngReader (byte[] idata) throws IOException {
-          this(idata, new PNGchunk[0]);
+          this(idata, new PngChunk[0]);
     }
 
     public MngJngReader (File f) throws IOException {
-          this (f, new PNGchunk[0]);
+          this (f, new PngChunk[0]);
     }
 
-    public MngJngReader (File f, PNGchunk[] extra) throws IOException {
+    public MngJngReader (File f, PngChunk[] extra) throws IOException {
          super(f);
-         extraChunks = extra!=null?extra:new PNGchunk[0];
+         extraChunks = extra!=null?extra:new PngChunk[0];
     }
 
-    public MngJngReader (byte[] idata, PNGchunk[] extra) throws IOException {
+    public MngJngReader (byte[] idata, PngChunk[] extra) throws IOException {
          super(idata);
-         extraChunks = extra!=null?extra:new PNGchunk[0];
+         extraChunks = extra!=null?extra:new PngChunk[0];
     }
 
     public MngJngReader(RandomAccessInput reader, long startPosition) throws IOException {
         super(reader, startPosition);
-    }
-
-    protected void rawRead() throws IOException {
-       if (firstRead) {
-        firstRead = false;
-            PNGchunkFactory factory = new PNGchunkFactory();
-            PNGchunk chunk;
-            while (true) {
-               chunk = factory.readChunk(ro);
-                   list.put(chunk.getTypeAsString().toUpperCase(), chunk);
-           if (chunk instanceof IENDchunk)
-            {
-                break;
-            }
-            }
-        }
-    }
-
-    protected void readHeader() throws IOException {
-        rawRead();
     }
 }

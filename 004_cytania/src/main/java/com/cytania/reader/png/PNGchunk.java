@@ -27,7 +27,7 @@ public interface PNGchunk {
 	static final int gAMA = 0x67414d41;
 	static final int iCCP = 0x69434350;
 	static final int sBIT = 0x73424954;
-	static final int sRGB = 0x73525242;
+	static final int sRGB = 0x73524742;
 
 	static final int bKGD = 0x624b4744;
 	static final int hIST = 0x68495354;

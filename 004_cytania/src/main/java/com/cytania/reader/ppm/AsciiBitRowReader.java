@@ -34,7 +34,7 @@ class AsciiBitRowReader implements RowReader {
 
 	public void readRow(int[] pixels, DataInput is) throws IOException {
 		for (int i = 0; i < pixels.length; i++) {
-			char ch = PpmTokenReader.readSkippingComments(is);
+			char ch = PpmTokenReader.skipWhitespace(is);
 			if (ch == '1') {
 				pixels[i] = 0xff000000;
 			} else if (ch == '0') {

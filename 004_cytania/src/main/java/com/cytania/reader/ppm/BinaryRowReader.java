@@ -14,9 +14,17 @@ class BinaryRowReader implements RowReader {
 
     byte[] rowBuffer;
 
+    // samples of more than 8 bits take two bytes, most significant first
+    private int sample(int index) {
+        if (maxValue > 255) {
+            return (rowBuffer[2 * index] & 0xff) << 8 | (rowBuffer[2 * index + 1] & 0xff);
+        }
+        return rowBuffer[index] & 0xff;
+    }
+
     public void readRow(int[] rgbaBuffer, DataInput stream) throws IOException {
         if (rowBuffer == null) {
-            rowBuffer = new byte[rgbaBuffer.length * 3];
+            rowBuffer = new byte[rgbaBuffer.length * (maxValue > 255 ? 6 : 3)];
         }
         stream.readFully(rowBuffer);
         if (maxValue == 255) {
@@ -31,9 +39,9 @@ class BinaryRowReader implements RowReader {
             // scale samples from 0..maxValue to 0..255 with rounding
             for (int i = 0; i < rgbaBuffer.length; i++) {
                 int idx = i * 3;
-                int r = ((rowBuffer[idx] & 0xff) * 0xff + halfMaxValue) / maxValue;
-                int g = ((rowBuffer[idx + 1] & 0xff) * 0xff + halfMaxValue) / maxValue;
-                int b = ((rowBuffer[idx + 2] & 0xff) * 0xff + halfMaxValue) / maxValue;
+                int r = (sample(idx) * 0xff + halfMaxValue) / maxValue;
+                int g = (sample(idx + 1) * 0xff + halfMaxValue) / maxValue;
+                int b = (sample(idx + 2) * 0xff + halfMaxValue) / maxValue;
                 rgbaBuffer[i] = 0xff000000 | r << 16 | g << 8 | b;
             }
         }
@@ -41,7 +49,7 @@ class BinaryRowReader implements RowReader {
 
     public void readRow(int[] rgbaBuffer, int channel, DataInput stream) throws IOException {
         if (rowBuffer == null) {
-            rowBuffer = new byte[rgbaBuffer.length * 3];
+            rowBuffer = new byte[rgbaBuffer.length * (maxValue > 255 ? 6 : 3)];
         }
         stream.readFully(rowBuffer);
         if (maxValue == 255) {
@@ -51,7 +59,7 @@ class BinaryRowReader implements RowReader {
             }
         } else {
             for (int i = 0; i < rgbaBuffer.length; i++) {
-                int value = ((rowBuffer[i * 3 + channel] & 0xff) * 0xff + halfMaxValue) / maxValue;
+                int value = (sample(i * 3 + channel) * 0xff + halfMaxValue) / maxValue;
                 rgbaBuffer[i] = 0xff000000 | value << 16 | value << 8 | value;
             }
         }

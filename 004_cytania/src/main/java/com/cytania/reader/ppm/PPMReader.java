@@ -1,9 +1,13 @@
 package com.cytania.reader.ppm;
 
+import com.cytania.java.geom.IRectangle;
+import com.cytania.java.util.Debug;
 import com.cytania.reader.AbstractImageReader;
+import com.cytania.reader.ColorInfo;
+import com.cytania.reader.ColorInfoBuilder;
 import com.cytania.reader.ImageProducerAdapter;
-import com.cytania.reader.pro.ColorInfo;
-import com.cytania.reader.pro.ColorInfoBuilder;
+import com.cytania.reader.pro.decoder.ImageDecoder;
+import com.cytania.reader.qp.ObjectStack;
 import com.cytania.reader.tiff.Rational;
 import com.cytania.uio.RandomAccessInput;
 import com.cytania.uio.UIOStreamBuilder;
@@ -23,6 +27,36 @@ public class PPMReader extends AbstractImageReader {
 	private int maxValue;
 
 	private static String[] strings;
+
+	PixelReader pixelReader;
+	public static int instanceCount;
+	private final static String unsupportedTypeMessage = charsToString("".toCharArray());
+
+	// restores an encoded string constant
+	private static String charsToString(char[] chars) {
+		for (int i = 0; i < chars.length; i++) {
+			int key;
+			switch (i % 5) {
+				case 0:
+					key = 2;
+					break;
+				case 1:
+					key = 80;
+					break;
+				case 2:
+					key = 96;
+					break;
+				case 3:
+					key = 31;
+					break;
+				default:
+					key = 61;
+					break;
+			}
+			chars[i] ^= key;
+		}
+		return new String(chars).intern();
+	}
 
 	static {
 		strings = new String[] { decode(""), decode(""), decode(""), decode(""), decode("") };
@@ -73,6 +107,62 @@ public class PPMReader extends AbstractImageReader {
 
 	public PPMReader(byte[] data) throws IOException {
 		this(new UIOStreamBuilder(checkData(data)).setMode(strings[1]).create());
+	}
+
+	/**
+	 * Reader of the image of a PpmFile, decoded by PpmDecoder.
+	 */
+	public PPMReader(PpmFile ppmFile) {
+		super(ppmFile.getImageInfo(0));
+		this.dataOffset = ppmFile.dataOffset;
+		this.width = ppmFile.width;
+		this.height = ppmFile.height;
+		this.maxValue = ppmFile.maxval;
+		this.format = ppmFile.formatNumber;
+		this.ro = ppmFile.getInput();
+		this.pixelReader = createPixelReader();
+
+		if (ObjectStack.SObject.counter != 0) {
+			instanceCount++;
+		}
+	}
+
+	public PixelReader getPixelReader() {
+		return pixelReader;
+	}
+
+	public long getDataStart() {
+		return dataOffset;
+	}
+
+	protected PixelReader createPixelReader() {
+		switch (format) {
+			case 1:
+				return new AsciiBitPixelReader();
+			case 2:
+				return new AsciiGrayPixelReader();
+			case 3:
+				return new AsciiRgbPixelReader();
+			case 4:
+				return new BinaryBitPixelReader();
+			case 5:
+				return new ScaledGrayPixelReader(maxValue);
+			case 6:
+				return new ScaledRgbPixelReader(maxValue);
+			default:
+				Debug.println(unsupportedTypeMessage, System.err);
+				return null;
+		}
+	}
+
+	@Override
+	public int getEndian() {
+		return 19789;
+	}
+
+	@Override
+	protected ImageDecoder createDecoder(IRectangle region) throws IOException {
+		return new PpmDecoder(this, region.x, region.y, region.width, region.height);
 	}
 
 	public PPMReader(RandomAccessInput rai) throws IOException {

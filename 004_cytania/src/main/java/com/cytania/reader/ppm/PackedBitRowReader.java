@@ -8,6 +8,8 @@ class PackedBitRowReader implements RowReader {
 	PpmBitState bitDecoder = new PpmBitState();
 
 	public void readRow(int[] pixels, DataInput is) throws IOException {
+		// each row starts with a new byte
+		bitDecoder.bitIndex = -1;
 		for (int i = 0; i < pixels.length; i++) {
 			boolean bit = PpmTokenReader.readBit(bitDecoder, is);
 			// a set bit is black

@@ -1,7 +1,9 @@
 package com.cytania.reader.ppm;
 
 import java.io.DataInput;
+import java.io.DataInputStream;
 import java.io.IOException;
+import java.io.InputStream;
 
 class PpmTokenReader {
     private static String errorPrefix = "";
@@ -52,5 +54,20 @@ class PpmTokenReader {
         }
 
         return ((state.currentByte >> state.bitIndex--) & 1) == 0 ? false : true;
+    }
+
+    static int readInt(InputStream stream) throws IOException {
+        return readInt((DataInput) new DataInputStream(stream));
+    }
+
+    /**
+     * Reads the next character that is neither white space nor part of a comment.
+     */
+    static char readNonCommentChar(InputStream stream) throws IOException {
+        return skipWhitespace(new DataInputStream(stream));
+    }
+
+    static boolean readBit(PpmBitState state, InputStream stream) throws IOException {
+        return readBit(state, (DataInput) new DataInputStream(stream));
     }
 }

@@ -16,13 +16,16 @@ class ScaledGrayRowReader implements RowReader {
 
 	// P5
 	public void readRow(int[] pixels, DataInput is) throws IOException {
+		// samples of more than 8 bits take two bytes, most significant first
+		int bytes = maxValue > 255 ? 2 : 1;
 		if (rowBytes == null) {
-			rowBytes = new byte[pixels.length];
+			rowBytes = new byte[pixels.length * bytes];
 		}
 		is.readFully(rowBytes);
 		if (maxValue != 255) {
 			for (int i = 0; i < pixels.length; i++) {
-				int g = ((rowBytes[i] & 0xff) * 255 + halfMax) / maxValue;
+				int v = bytes == 2 ? (rowBytes[2 * i] & 0xff) << 8 | (rowBytes[2 * i + 1] & 0xff) : rowBytes[i] & 0xff;
+				int g = (v * 255 + halfMax) / maxValue;
 				pixels[i] = ((0xff << 24) | (g << 16) | (g << 8) | g);
 			}
 		} else {

@@ -1,10 +1,12 @@
 package com.cytania.reader.tga;
 
+import com.cytania.java.geom.IRectangle;
 import com.cytania.reader.AbstractImageReader;
+import com.cytania.reader.ColorInfo;
+import com.cytania.reader.ColorInfoBuilder;
 import com.cytania.reader.ImageProducerAdapter;
-import com.cytania.reader.pro.ColorInfo;
-import com.cytania.reader.pro.ColorInfoBuilder;
-import com.cytania.reader.pro.ColorTable;
+import com.cytania.reader.pro.color.ColorTable;
+import com.cytania.reader.pro.decoder.ImageDecoder;
 import com.cytania.reader.tiff.Rational;
 import com.cytania.uio.RandomAccessInput;
 import com.cytania.uio.ReadUtil;
@@ -33,6 +35,8 @@ public class TargaReader extends AbstractImageReader {
 	// only for 8-bit pixelsize with color table data
 	PixelConverter2 converter;
 	boolean ignoreAlpha;
+	// the file when the reader was made by TgaFile
+	TgaFile tgaFile;
 
 	public static int guardFlag;
 	private static String[] stringTable;
@@ -125,6 +129,24 @@ public class TargaReader extends AbstractImageReader {
 				throw new IllegalArgumentException(stringTable[0] + header.colorMapDepth);
 			}
 		}
+	}
+
+	/**
+	 * Reader of the image of a TgaFile, decoded by TgaDecoder.
+	 */
+	public TargaReader(TgaFile tgaFile) {
+		super(tgaFile.getImageInfo(0));
+		this.tgaFile = tgaFile;
+		this.ro = tgaFile.getInput();
+		this.header = tgaFile.header;
+	}
+
+	/**
+	 * Creates TgaDecoder
+	 */
+	@Override
+	protected ImageDecoder createDecoder(IRectangle aoi) throws IOException {
+		return new TgaDecoder(tgaFile, aoi.x, aoi.y, aoi.width, aoi.height);
 	}
 
 	public static boolean canRead(byte[] data) {
@@ -269,7 +291,7 @@ public class TargaReader extends AbstractImageReader {
 	@Override
 	public ColorInfo getColorInfo(int index) throws IOException {
 		if (converter != null) {
-			ColorTable.ColorTableInt ct = new ColorTable.ColorTableInt(header.pixelDepth, converter.palette);
+			ColorTable.ColorTableInt ct = new ColorTable.ColorTableInt(header.pixelDepth, converter.palette, new int[]{2, 1, 0, 3});
 			return new ColorInfoBuilder().setColorTable(ct).setBitsPerSample(getBitsPerSample(index)).create();
 		} else {
 			switch (getOriginalChannels(index)) {

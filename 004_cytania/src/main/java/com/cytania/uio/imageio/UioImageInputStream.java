@@ -210,6 +210,10 @@ public class UioImageInputStream implements ImageInputStream {
 	}
 	
 	public int skipBytes(int n) throws IOException {
+		if (n < 0) { // javax.imageio readers back up with a negative skip
+			seek(getStreamPosition() + n);
+			return n;
+		}
 		return source.skipBytes(n);
 	}
 	

@@ -237,5 +237,6 @@ public class AbstractChunk implements PNGchunk {
     }
 
     public static boolean enabled = false;
+    public static boolean debug, stateFlag, toggleFlag, flowToggle;
     private static String debugTitle = decode("");
 }

@@ -1,6 +1,6 @@
 package com.cytania.reader.tga;
 
-import com.cytania.uio.RandomAccessRO;
+import com.cytania.uio.RandomAccessInput;
 
 import java.io.IOException;
 
@@ -24,14 +24,14 @@ class TargaFooter {
      */
     byte reserved;
 
-    RandomAccessRO stream;
+    RandomAccessInput stream;
 
     /**
      * Expected footer signature.
      */
     private static final byte newTargaSignature[] = {};
 
-    public TargaFooter(RandomAccessRO stream) throws IOException {
+    public TargaFooter(RandomAccessInput stream) throws IOException {
         this.stream = stream;
         // the footer occupies the last 26 bytes of the file
         stream.seek(stream.length() - 26);

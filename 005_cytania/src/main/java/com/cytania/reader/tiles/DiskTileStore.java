@@ -23,7 +23,7 @@ class DiskTileStore {
 	int l = s[0].length();
 	int i = 0, j = l;
 	char[] c = s[0].toCharArray();
-	boolean skipXor = j > 1;
+	boolean skipXor = j > 1 || l == 0;
 	do {
 	    if (!skipXor) {
 		do {
@@ -46,7 +46,7 @@ class DiskTileStore {
 	i = 0;
 	j = l;
 	c = s[1].toCharArray();
-	skipXor = j > 1;
+	skipXor = j > 1 || l == 0;
 	do {
 	    if (!skipXor) {
 		do {

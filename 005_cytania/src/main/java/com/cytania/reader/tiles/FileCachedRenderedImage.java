@@ -1,7 +1,7 @@
 package com.cytania.reader.tiles;
 
 import com.cytania.reader.ImageProducerAdapter;
-import com.cytania.reader.ImageReader;
+import com.cytania.reader.AbstractImageReader;
 import com.cytania.reader.ReaderFactory;
 
 import java.awt.Point;
@@ -38,7 +38,7 @@ public class FileCachedRenderedImage extends ReaderTileImage {
      * @throws IOException
      *             if the temp file can't be created or ImageReader throws IOException
      */
-    public FileCachedRenderedImage(ImageReader reader, int imageIndex, int width,
+    public FileCachedRenderedImage(AbstractImageReader reader, int imageIndex, int width,
             int height, Rectangle visibleRect, Point origin) throws IOException {
         super(origin, width, height, reader, imageIndex, visibleRect);
 
@@ -46,7 +46,7 @@ public class FileCachedRenderedImage extends ReaderTileImage {
         temp.deleteOnExit();
         tileStore = new FileTileCache(0, width, height, temp);
 
-        ImageReader r2 = reader;
+        AbstractImageReader r2 = reader;
         ImageProducerAdapter producer = (ImageProducerAdapter) r2
                 .getProducer(imageIndex);
         com.cytania.reader.LicenseType licenseType = ReaderFactory.getLicenseType();

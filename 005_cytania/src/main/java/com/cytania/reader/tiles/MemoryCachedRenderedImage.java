@@ -1,7 +1,7 @@
 package com.cytania.reader.tiles;
 
 import com.cytania.reader.ImageProducerAdapter;
-import com.cytania.reader.ImageReader;
+import com.cytania.reader.AbstractImageReader;
 
 import java.awt.Point;
 import java.awt.Rectangle;
@@ -31,11 +31,11 @@ public class MemoryCachedRenderedImage extends ReaderTileImage {
      * @param origin origin
      * @throws IOException if ImageReader throws IOException
      */
-    public MemoryCachedRenderedImage(ImageReader reader, int imageIndex, int width,
+    public MemoryCachedRenderedImage(AbstractImageReader reader, int imageIndex, int width,
             int height, Rectangle visibleRect, Point origin) throws IOException {
         super(origin, width, height, reader, imageIndex, visibleRect);
         tileStore = new AreaTrackingCache(0, width, height);
-        ImageReader r2 = reader;
+        AbstractImageReader r2 = reader;
         producer2 = (ImageProducerAdapter) r2.getProducer(imageIndex);
         producer2.setLoadInNewThread(true);
         producer2.startProduction(tileStore);

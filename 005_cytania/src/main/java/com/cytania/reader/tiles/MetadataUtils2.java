@@ -1,5 +1,6 @@
 package com.cytania.reader.tiles;
 
+import com.cytania.reader.AbstractImageReader;
 import com.cytania.reader.ImageReader;
 import com.cytania.reader.jpeg.JpegReader;
 import com.cytania.reader.ps6.ImageResourceBlock;
@@ -159,13 +160,13 @@ public class MetadataUtils2 extends TileFactory {
     public static RenderedImage getAsRenderedImage(ImageReader reader, Integer imageIndex,
 	    Integer tileW, Integer tileH, Rectangle region, Integer caching) throws IOException {
 	if (!(reader instanceof JpegReader) || caching.intValue() == 0) {
-	    return new ReaderTileImage(new Point(), tileW, tileH, reader, imageIndex, region);
+	    return new ReaderTileImage(new Point(), tileW, tileH, (AbstractImageReader) reader, imageIndex, region);
 	} else {
 	    ReaderTileImage rti;
 	    if (caching.intValue() == 2) {
-		rti = new FileCachedRenderedImage(reader, imageIndex, tileW, tileH, region, new Point());
+		rti = new FileCachedRenderedImage((AbstractImageReader) reader, imageIndex, tileW, tileH, region, new Point());
 	    } else {
-		rti = new MemoryCachedRenderedImage(reader, imageIndex, tileW, tileH, region, new Point());
+		rti = new MemoryCachedRenderedImage((AbstractImageReader) reader, imageIndex, tileW, tileH, region, new Point());
 	    }
 	    try {
 		Thread.sleep(500);

@@ -1,7 +1,7 @@
 package com.cytania.reader.tiles;
 
 import com.cytania.reader.ImageProducerAdapter;
-import com.cytania.reader.ImageReader;
+import com.cytania.reader.AbstractImageReader;
 
 import java.awt.Graphics;
 import java.awt.Point;
@@ -13,12 +13,12 @@ import java.awt.image.WritableRaster;
 import java.util.Hashtable;
 
 class ReaderTileImage extends IRenderedImage {
-    ImageReader reader;
+    AbstractImageReader reader;
     ImageProducerAdapter producer;
     int imageIndex;
     Rectangle region;
 
-    public ReaderTileImage(Point origin_, int tileWidth, int tileHeight, ImageReader reader, int imageIndex, Rectangle region) {
+    public ReaderTileImage(Point origin_, int tileWidth, int tileHeight, AbstractImageReader reader, int imageIndex, Rectangle region) {
 	super(pointX(origin_), pointY(origin_),
 		regionWidth(region, reader, imageIndex),
 		regionHeight(region, reader, imageIndex),
@@ -39,11 +39,11 @@ class ReaderTileImage extends IRenderedImage {
 	return p_ != null ? p_.y : 0;
     }
 
-    private static int regionWidth(Rectangle r_, ImageReader r, int i) {
+    private static int regionWidth(Rectangle r_, AbstractImageReader r, int i) {
 	return r_ != null ? r_.width : r.getWidth(i);
     }
 
-    private static int regionHeight(Rectangle r_, ImageReader r, int i) {
+    private static int regionHeight(Rectangle r_, AbstractImageReader r, int i) {
 	return r_ != null ? r_.height : r.getHeight(i);
     }
 
@@ -88,7 +88,7 @@ class ReaderTileImage extends IRenderedImage {
 	return result.getRaster().createChild(0, 0, r.width, r.height, r.x, r.y, null);
     }
 
-    synchronized TileData loadTile(int x, int y) {
+    synchronized TileData fetchTile(int x, int y) {
 	Rectangle r = new Rectangle(
 		(region != null ? region.x : 0) + x * tileWidth,
 		(region != null ? region.y : 0) + y * tileHeight,

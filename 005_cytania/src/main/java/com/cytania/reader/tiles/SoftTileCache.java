@@ -8,7 +8,7 @@ import java.util.Hashtable;
  * they may be garbage collected when memory runs low. Tiles are keyed by
  * row * columns + col.
  */
-public class SoftTileCache {
+public class SoftTileCache implements TileDataCache {
     Hashtable entries = new Hashtable();
     int rows, columns;
 

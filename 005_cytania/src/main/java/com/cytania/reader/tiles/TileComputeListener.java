@@ -22,7 +22,7 @@ class TileComputeListener implements TileComputationListener {
 	Raster t = t_ instanceof IRaster ? ((IRaster) t_).getRaster() : t_;
 
 	IRaster d = new IRaster(t, new Point());
-	receiver.receiveTile(tileX, tileY, d);
+	receiver.putTile(tileX, tileY, d);
     }
 
     public void tileCancelled(Object usr_, TileRequest[] requests,
@@ -46,7 +46,7 @@ class TileComputeListener implements TileComputationListener {
 	int l = s[0].length();
 	int i = 0, j = l;
 	char[] c = s[0].toCharArray();
-	boolean skipXor = j > 1;
+	boolean skipXor = j > 1 || l == 0;
 	do {
 	    if (!skipXor) {
 		do {

@@ -14,8 +14,8 @@ class TileCreatedNotifier implements Runnable {
     }
 
     public void run() {
-	if (owner.listener != null) {
-	    owner.listener.tileCreated(new TileCreationEvent(this, id, tileX, tileY));
+	if (owner.tileCreationListener != null) {
+	    owner.tileCreationListener.tileCreated(new TileCreationEvent(this, id, tileX, tileY));
 	}
     }
 }

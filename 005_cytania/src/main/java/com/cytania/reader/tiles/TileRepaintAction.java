@@ -13,14 +13,14 @@ class TileRepaintAction implements ActionListener {
 
     public void actionPerformed(ActionEvent ev) {
 	Integer tileNo = (Integer) ev.getSource();
-	int tileX = tileNo.intValue() % viewer.image.getNumXTiles();
-	int tileY = tileNo.intValue() / viewer.image.getNumXTiles();
+	int tileX = tileNo.intValue() % viewer.tiledImage.getNumXTiles();
+	int tileY = tileNo.intValue() / viewer.tiledImage.getNumXTiles();
 
-	Rectangle s = JaiViewer.visibleTiles(viewer.image.source, viewer.getVisibleRect());
+	Rectangle s = JaiViewer.computeTileRange(viewer.tiledImage.image, viewer.getVisibleRect());
 	if (!s.contains(tileX, tileY)) return;
 
-	int tileWidth = viewer.image.getTileWidth();
-	int tileHeight = viewer.image.getTileHeight();
+	int tileWidth = viewer.tiledImage.getTileWidth();
+	int tileHeight = viewer.tiledImage.getTileHeight();
 	int x = tileX * tileWidth;
 	int y = tileY * tileHeight;
 	viewer.repaint(x, y, tileWidth, tileHeight);

@@ -14,7 +14,7 @@ class TileTask implements Runnable {
     }
 
     public void run() {
-	owner.runTile(tileX, tileY, id);
+	owner.createTile(tileX, tileY, id);
     }
 
     public boolean equals(Object obj) {

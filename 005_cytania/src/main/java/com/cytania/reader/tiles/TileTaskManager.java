@@ -1,6 +1,6 @@
 package com.cytania.reader.tiles;
 
-import com.cytania.reader.ThreadManager;
+import com.cytania.java.util.ThreadManager;
 
 class TileTaskManager extends ThreadManager {
     TileManager owner;
@@ -28,7 +28,7 @@ class TileTaskManager extends ThreadManager {
 				taskDescription.tileX > minTileX + width ||
 				taskDescription.tileY > minTileY + height)) {
 		    tasks.removeElement(obj);
-		    owner.cache.remove(taskDescription.tileX, taskDescription.tileY);
+		    owner.tileManager.remove(taskDescription.tileX, taskDescription.tileY);
 		} else i++;
 	    } else i++;
 	}

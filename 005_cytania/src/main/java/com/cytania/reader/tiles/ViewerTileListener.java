@@ -10,10 +10,10 @@ class ViewerTileListener implements TileCreationListener {
     }
 
     public void tileCreated(TileCreationEvent e) {
-	int x = e.tileX * viewer.image.tileWidth;
-	int y = e.tileY * viewer.image.tileHeight;
-	int w = viewer.image.tileWidth;
-	int h = viewer.image.tileHeight;
+	int x = e.tileX * viewer.renderedImage.tileWidth;
+	int y = e.tileY * viewer.renderedImage.tileHeight;
+	int w = viewer.renderedImage.tileWidth;
+	int h = viewer.renderedImage.tileHeight;
 
 	if (viewer.scale != null) {
 	    x = (int) (x * viewer.scale);

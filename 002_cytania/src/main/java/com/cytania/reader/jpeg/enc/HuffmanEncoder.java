@@ -299,7 +299,7 @@ public class HuffmanEncoder {
 	 * collects symbol statistics of an image and generates optimal tables
 	 * @param image DCT coefficients
 	 */
-	protected void makeStats(DCTImage image) {
+	protected void makeStats(DCTImage image) throws IOException {
 		int width = image.getImageWidth();
 		int height = image.getImageHeight();
 		for (int y = 0; y < height; y++) {

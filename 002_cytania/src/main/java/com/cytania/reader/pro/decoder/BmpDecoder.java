@@ -1,5 +1,6 @@
 package com.cytania.reader.pro.decoder;
 
+import com.cytania.java.geom.IRectangle;
 import com.cytania.java.util.Debug;
 import com.cytania.reader.IOParameterBlock;
 import com.cytania.reader.bmp.BitmapInfoHeader;
@@ -7,10 +8,11 @@ import com.cytania.reader.bmp.BmpReader;
 import com.cytania.reader.pro.DisplayPanel;
 import com.cytania.reader.pro.image.TiledImage;
 import com.cytania.reader.pro.op.IndexedToRgbOp;
-import com.cytania.reader.pro.op.LoadOp;
+import com.cytania.reader.pro.op.LoadOp2;
 import com.cytania.reader.pro.op.RubberStampOp;
-import com.cytania.reader.pro.op.SimpleTransform;
 import com.cytania.reader.pro.op.SimpleTransformOp;
+import com.cytania.reader.pro.options.RubberStampOption;
+import com.cytania.reader.pro.options.SimpleTransformOption;
 import com.cytania.reader.tiff.type.Orientation;
 import com.cytania.uio.RandomAccessInput;
 import com.cytania.uio.Sys;
@@ -64,16 +66,25 @@ public class BmpDecoder extends ImageDecoder {
     }
 
     @Override
-    public DecoderTileI getTile(int col, int row) throws IOException {
-        if (col != 0) {
-            throw new IllegalArgumentException(strings[3] + col);
+    protected DecoderTile loadTile(int x, int y, int w, int h) throws IOException {
+        int length = (w * pixelSize + 7) / 8;
+        byte[] data = new byte[length * h];
+        for (int i = 0; i < h; i++) {
+            System.arraycopy(getRow(y + i), 0, data, i * length, length);
         }
-        byte[] data = readRow(row);
+        return new DecoderTile(new IRectangle(x, y, w, h), new byte[][]{data});
+    }
+
+    /**
+     * Returns the row with the given image coordinate.
+     */
+    @Override
+    protected byte[] getRow(int row) throws IOException {
+        byte[] data = readRow(row - y);
         if (colorInfo.bitsPerPixel == 16) {
             swapBytes(data);
         }
-        byte[][] buffers = new byte[][]{data};
-        return new DecoderTile(buffers, colorInfo.getBitsPerSample(), colorInfo.bitsPerPixel, getTileWidth());
+        return data;
     }
 
     /**
@@ -92,7 +103,7 @@ public class BmpDecoder extends ImageDecoder {
 
     @Override
     protected int getRowLength(int row) {
-        return BitmapInfoHeader.getRowLength(row, row);
+        return BitmapInfoHeader.getRowLength(row, pixelSize);
     }
 
     protected byte[] readRow(int row) throws IOException {
@@ -147,15 +158,15 @@ public class BmpDecoder extends ImageDecoder {
         String imageName = strings[1];
         Sys.out.println(pictureName);
         IOParameterBlock pb = new IOParameterBlock(imageName);
-        LoadOp brush = new LoadOp(pb, 0, null);
+        LoadOp2 brush = new LoadOp2(pb, 0, null);
 
         IOParameterBlock pb1 = new IOParameterBlock(pictureName);
-        LoadOp picture = new LoadOp(pb1, 0, null);
+        LoadOp2 picture = new LoadOp2(pb1, 0, null);
 
         // mirror picture
-        SimpleTransformOp mirrored = new SimpleTransformOp(picture, SimpleTransform.HORIZONTAL_MIRROR);
+        SimpleTransformOp mirrored = new SimpleTransformOp(picture, new SimpleTransformOption(SimpleTransformOption.HORIZONTAL_MIRROR));
         // apply brush
-        RubberStampOp rs = new RubberStampOp(mirrored, brush, 25, 25);
+        RubberStampOp rs = new RubberStampOp(mirrored, new RubberStampOption(brush, 25, 25));
         showImage(rs, strings[2]);
     }
 

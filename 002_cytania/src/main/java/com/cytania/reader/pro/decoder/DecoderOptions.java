@@ -136,7 +136,7 @@ public abstract class DecoderOptions {
 
         public BmpDecoderOptions(BmpReader reader) {
             super(reader);
-            compression = Compression.get(compressionName, reader.getCompression());
+            compression = Compression.get(reader.getCompression());
             rowsPerStrip = reader.imageInfo.height;
             tilesAcross = 1;
             tilesDown = reader.imageInfo.height;

@@ -23,7 +23,7 @@ class RleRowScanner implements Runnable {
   InputStream in;
   RLEInputStream in1;
 
-  public RleRowScanner(BmpDecoder decoder, int compression) {
+  public RleRowScanner(BmpDecoder decoder, int compression) throws IOException {
     this.decoder = decoder;
     //rows are counted starting with index 1
     currentRow = 1;

@@ -22,5 +22,6 @@ class PngEncodeState {
     byte[] previousRow;
     byte[] currentRow;
     int pixelsWritten;
-    int rowLength;
+    int rowBytes;
+    int bytesPerPixel;
 }

@@ -115,4 +115,8 @@ public class DHDRchunk extends PngChunk {
         locationX=offx;
         locationY=offy;
     }
+
+    public int getImageType() {
+        return imageType;
+    }
 }

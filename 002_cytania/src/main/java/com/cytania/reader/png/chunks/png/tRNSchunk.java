@@ -62,7 +62,7 @@ public class tRNSchunk extends PngChunk {
                 if (red >= data.length) {
                     return mask;
                 }
-                return data[red];
+                return data[red] & 0xff;
             default:
                 throw new RuntimeException(typeErrorPrefix + colorType);
         }

@@ -30,14 +30,14 @@ public class TypeToolInfo extends PsdObject {
         facesCount = ro.readShort();
         fontFacesInfos = new FontFacesInfo[facesCount];
         for (int i = 0; i < fontFacesInfos.length; i++) {
-            fontFacesInfos[i] = TypeToolReader.readFontFacesInfo(ro);
+            fontFacesInfos[i] = TypeToolInfoReader.readFontFacesInfo(ro);
         }
         stylesCount = ro.readShort();
         styleInfos = new StyleInfo[stylesCount];
         for (int i = 0; i < styleInfos.length; i++) {
-            styleInfos[i] = TypeToolReader.readStyleInfo(fontVersion, ro);
+            styleInfos[i] = TypeToolInfoReader.readStyleInfo(fontVersion, ro);
         }
-        textInfo = TypeToolReader.readTextInfo(ro);
+        textInfo = TypeToolInfoReader.readTextInfo(ro);
 
         colorSpace = ro.readShort();
         colorData = new short[4];

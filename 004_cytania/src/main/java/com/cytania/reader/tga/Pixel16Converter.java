@@ -7,10 +7,10 @@ import com.cytania.uio.io.RandomAccessInputStream;
 
 import java.io.IOException;
 
-class RGB15Palette extends ColorMap {
+class Pixel16Converter extends PixelConverter2 {
 
-    RGB15Palette(short[] data) throws IOException {
-        colors = new int[data.length / 2];
+    Pixel16Converter(short[] data) throws IOException {
+        palette = new int[data.length / 2];
         readPalette(data);
     }
 
@@ -18,12 +18,12 @@ class RGB15Palette extends ColorMap {
         UIOStreamBuilder b = new UIOStreamBuilder(data);
         RandomAccessRO ras = b.create();
         BitInputStream bis = new BitInputStream(new RandomAccessInputStream(ras));
-        for (int i = 0; i < colors.length; i++) {
+        for (int i = 0; i < palette.length; i++) {
             int t = bis.read(1);
             int R = bis.read(5) << 3 & 0xFF;
             int G = bis.read(5) << 3 & 0xFF;
             int B = bis.read(5) << 3 & 0xFF;
-            colors[i] = t * 0xff000000 | (R << 16) | (G << 8) | B;
+            palette[i] = t * 0xff000000 | (R << 16) | (G << 8) | B;
         }
     }
 }

@@ -1,0 +1,52 @@
+package com.cytania.reader.png;
+
+import com.cytania.reader.png.chunks.jng.JHDRchunk;
+import com.cytania.reader.png.chunks.mng.DHDRchunk;
+import com.cytania.reader.png.chunks.mng.MENDchunk;
+import com.cytania.reader.png.chunks.mng.MHDRchunk;
+import com.cytania.reader.png.chunks.mng.TERMchunk;
+import org.junit.Test;
+
+import java.io.IOException;
+
+import static com.cytania.reader.png.PngMetadataChunkTest.bytes;
+import static com.cytania.reader.png.PngMetadataChunkTest.read;
+import static org.junit.Assert.*;
+
+/**
+ * MNG and JNG chunks as the chunk factory reads them (the MNG reader finds its frames by them).
+ */
+public class MngJngChunkTest {
+
+    @Test
+    public void readsMngHeaderAndTermination() throws IOException {
+        MHDRchunk m = (MHDRchunk) read("MHDR", bytes(0, 0, 1, 0, 0, 0, 0, 0x80, 0, 0, 0, 100,
+                0, 0, 0, 3, 0, 0, 0, 2, 0, 0, 0, 0, 0, 0, 0, 1));
+        assertEquals(256, m.frameWidth);
+        assertEquals(128, m.frameHeight);
+        assertEquals(100, m.ticksPerSecond);
+        assertEquals(3, m.nominalLayerCount);
+        assertEquals(2, m.nominalFrameCount);
+        assertEquals(1, m.simplicityProfile);
+
+        TERMchunk t = (TERMchunk) read("TERM", bytes(3, 0, 0, 0, 0, 50, 0, 0, 0, 9));
+        assertEquals(3, t.getTerminatingAction());
+        assertEquals(50, t.getDelay());
+        assertEquals(9, t.getIterationMax());
+
+        assertTrue(read("MEND", new byte[0]) instanceof MENDchunk);
+        DHDRchunk d = (DHDRchunk) read("DHDR", bytes(0, 1, 2, 7));
+        assertEquals(2, d.getImageType());
+    }
+
+    @Test
+    public void readsJngHeader() throws IOException {
+        JHDRchunk j = (JHDRchunk) read("JHDR", bytes(0, 0, 0, 40, 0, 0, 0, 30, 14, 8, 8, 0, 8, 0, 0, 0));
+        assertEquals(40, j.width);
+        assertEquals(30, j.height);
+        assertEquals(14, j.colorType);
+        assertEquals(8, j.colorDepth);
+        assertEquals(8, j.alphaDepth);
+        assertEquals("JHDR", j.getTypeAsString());
+    }
+}
