@@ -13,6 +13,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 /**
@@ -115,14 +116,16 @@ public class ImageFileDirectoryTest {
             assertEquals(48, ifd0.getImageHeight());
             assertArrayEquals(new int[]{8, 8, 8}, ifd0.getBitsPerSample());
             assertEquals("Maker", ifd0.get.make());
+            assertSame(IFDEntryMeta.IMAGE_WIDTH, ifd0.getEntryByTag(256).getEntryMeta());
             assertEquals(300.0, ifd0.get.xResolution().result, 0);
             assertEquals(250, ifd0.getExifIFD().getEntryByTag(33434).getRationals()[0].denominator);
             assertEquals(400, ifd0.getExifIFD().getEntryByTag(34855).getInt());
             assertEquals("R98", ifd0.getInteroperabilityIFD().getEntryByTag(1).getString());
             ImageFileDirectory gps = ifd0.getGpsIFD();
             assertArrayEquals(new byte[]{2, 2, 0, 0}, (byte[]) gps.getEntryByTag(0).getRawValue());
-            assertEquals("N", gps.getEntryByTag(1).getValue());
-            assertEquals(30.0, ((Rational[]) gps.getEntryByTag(2).getValue())[2].result, 1e-9);
+            assertEquals("N", gps.getEntryByTag(1).getString());
+            assertEquals(30.0, gps.getEntryByTag(2).getRationals()[2].result, 1e-9);
+            assertArrayEquals(new int[]{48, 1, 8, 1, 3000, 100}, (int[]) gps.getEntryByTag(2).getValue());
             assertTrue(ifd0.isImage());
             assertTrue(ifd0.getNextIFDoffset() > 0);
         }

@@ -24,6 +24,7 @@ import java.util.zip.Deflater;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 /**
  * Reads TIFF files made here (with javax.imageio or by hand) through the directory parser and
@@ -138,6 +139,10 @@ public class TiffLoaderTest {
         assertArrayEquals(rgb(img), load(write(img, null, 0)));
         assertArrayEquals(rgb(img), load(write(img, "LZW", 0)));
         assertArrayEquals(rgb(img), load(write(img, "PackBits", 0)));
+        BufferedImage tall = rgbImage(37, 200);
+        byte[] tiff = write(tall, "LZW", 0);
+        assertTrue(firstIfd(tiff).get.stripOffsets().length > 1);
+        assertArrayEquals(tall.getRGB(3, 60, 10, 90, null, 0, 10), load(tiff, new java.awt.Rectangle(3, 60, 10, 90)));
     }
 
     @Test

@@ -61,7 +61,7 @@ class CmykConverter extends PackedConverter{
         char[] chars = "".toCharArray();
         int length = chars.length;
         int index = 0;
-        do {
+        while (index < length) {
             int key;
             switch (index % 5) {
                 case 0:
@@ -82,7 +82,7 @@ class CmykConverter extends PackedConverter{
             }
             chars[index] = (char) (chars[index] ^ key);
             index++;
-        } while (index < length);
+        }
         errorMessage = new String(chars).intern();
     }
 }

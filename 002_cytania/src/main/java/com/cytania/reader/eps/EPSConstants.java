@@ -263,11 +263,11 @@ public class EPSConstants {
         return newKey;
     }
 
-    // A single character is masked with 0x16, longer arrays are returned unchanged; an empty array never leaves the loop.
+    // A single character is masked with 0x16, longer and empty arrays are returned unchanged.
     private static char[] decodeToChars(String s) {
         char[] chars = s.toCharArray();
         while (true) {
-            if (chars.length >= 2) {
+            if (chars.length >= 2 || chars.length == 0) {
                 return chars;
             }
             if (chars.length != 0) {
@@ -281,7 +281,7 @@ public class EPSConstants {
     private static String decodeToString(char[] chars) {
         int num = 0;
         int length = chars.length;
-        do {
+        while (num < length) {
             int mask;
             switch (num % 5) {
                 case 0: {
@@ -307,7 +307,7 @@ public class EPSConstants {
             }
             chars[num] = (char) (chars[num] ^ mask);
             num++;
-        } while (num < length);
+        }
         return new String(chars).intern();
     }
 

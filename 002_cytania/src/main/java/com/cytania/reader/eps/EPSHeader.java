@@ -1,5 +1,9 @@
 package com.cytania.reader.eps;
 
+import com.cytania.reader.ColorInfo;
+import com.cytania.reader.ColorInfoBuilder;
+import com.cytania.reader.ImageInfo;
+import com.cytania.reader.LayerInfo;
 import com.cytania.reader.LicenseManager;
 import com.cytania.uio.RandomAccessInput;
 import com.cytania.uio.io.Base64;
@@ -8,14 +12,79 @@ import java.io.IOException;
 
 public class EPSHeader {
 
-    public final int identifier;
-    public final int psOffset;
-    public final int psLength;
-    public final int metaOffset;
-    public final int metaLength;
-    public final int tiffOffset;
-    public final int tiffLength;
-    public final int checksum;
+    public int identifier;
+    public int psOffset;
+    public int psLength;
+    public int metaOffset;
+    public int metaLength;
+    public int tiffOffset;
+    public int tiffLength;
+    public int checksum;
+
+    // header of a preview image: its size, bits per pixel and line count, where its data starts
+    int width;
+    int height;
+    int bitsPerComponent;
+    int components;
+    long dataOffset;
+    RandomAccessInput input;
+    private static final String imageName;
+
+    static {
+        // XOR-encoded string
+        char[] chars = "".toCharArray();
+        for (int i = 0; i < chars.length; i++) {
+            int key;
+            switch (i % 5) {
+                case 0:
+                    key = 91;
+                    break;
+                case 1:
+                    key = 95;
+                    break;
+                case 2:
+                    key = 112;
+                    break;
+                case 3:
+                    key = 15;
+                    break;
+                default:
+                    key = 1;
+                    break;
+            }
+            chars[i] = (char) (chars[i] ^ key);
+        }
+        imageName = new String(chars).intern();
+    }
+
+    EPSHeader(RandomAccessInput input, String[] vals, long dataOffset) {
+        int i = 0;
+        width = parseInt(vals[i++]);
+        height = parseInt(vals[i++]);
+        bitsPerComponent = parseInt(vals[i++]);
+        components = parseInt(vals[i++]);
+        this.dataOffset = dataOffset;
+        this.input = input;
+    }
+
+    private static int parseInt(String s) {
+        return Integer.valueOf(s);
+    }
+
+    ColorInfo getColorInfo() {
+        switch (bitsPerComponent) {
+            case 1:
+                return new ColorInfoBuilder().setColorSpace(1).setBitsPerSample(new int[]{1}).create();
+            case 8:
+                return new ColorInfoBuilder().setColorSpace(12).setBitsPerSample(new int[]{8}).create();
+        }
+        throw new IllegalArgumentException();
+    }
+
+    ImageInfo getImageInfo() {
+        LayerInfo linfo = new LayerInfo(width, height);
+        return new ImageInfo(getColorInfo(), new LayerInfo[]{linfo}, null, null, imageName);
+    }
 
     public EPSHeader(RandomAccessInput input) throws IOException {
         int endian = input.getByteOrder();
@@ -70,20 +139,16 @@ public class EPSHeader {
 
     private static char[] decodeChars(String s) {
         char[] c = s.toCharArray();
-        int length;
-        do {
-            length = c.length;
-            if (length >= 2) {
-                return c;
-            }
-        } while (length == 0);
+        if (c.length >= 2 || c.length == 0) {
+            return c;
+        }
         c[0] ^= 0x0c;
         return c;
     }
 
     private static String decodeString(char[] c) {
         int i = 0;
-        do {
+        while (i < c.length) {
             int key;
             switch (i % 5) {
                 case 0:
@@ -104,7 +169,7 @@ public class EPSHeader {
             }
             c[i] ^= key;
             i++;
-        } while (i < c.length);
+        }
         return new String(c).intern();
     }
 }

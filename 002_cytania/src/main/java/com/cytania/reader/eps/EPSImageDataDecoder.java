@@ -55,9 +55,9 @@ public class EPSImageDataDecoder extends ImageDecoder {
             return new DecoderTile(new IRectangle(x, y, w, h), samples);
         }
         while (row < h) {
-            byte[][] tmp = readPlanarRows(x, y, w);
+            byte[][] tmp = readPlanarRows(x, y + row, w);
             for (int i = 0; i < samplesPerPixel; i++) {
-                System.arraycopy(tmp[i], 0, samples[i], row * w, w);
+                System.arraycopy(tmp[i], 0, samples[i], row * tmp[i].length, tmp[i].length);
             }
             row++;
         }
@@ -97,16 +97,16 @@ public class EPSImageDataDecoder extends ImageDecoder {
         RandomAccessInput in = this.reader.imageData.ro;
 
         in.seek(0L + rowOffsets[row]);
-        byte[][] rows = new byte[reader.imageInfo.colorInfo.samplesPerPixel][w * reader.imageData.depth];
+        byte[][] rows = new byte[reader.imageInfo.colorInfo.samplesPerPixel][(w * reader.imageData.depth + 7) / 8];
         if (reader.imageData.format == 1) {
             for (int i = 0; i < rows.length; i++) {
                 byte[] bytes = rows[i];
-                in.seek(0L + rowOffsets[row] + reader.imageData.blockSize * i + reader.imageData.depth * x);
+                in.seek(0L + rowOffsets[row] + reader.imageData.blockSize * i + reader.imageData.depth * x / 8);
                 in.readFully(bytes);
             }
         } else {
-            byte[] start = new byte[reader.imageData.depth * x];
-            byte[] end = new byte[reader.imageData.blockSize - reader.imageData.depth * (x + w)];
+            byte[] start = new byte[reader.imageData.depth * x / 8];
+            byte[] end = new byte[reader.imageData.blockSize - (reader.imageData.depth * (x + w) + 7) / 8];
             for (int i = 0; i < rows.length; i++) {
                 byte[] bytes = rows[i];
                 readHexBytes(start, in);

@@ -51,6 +51,10 @@ public class EPSPixelConverterFactory {
 
     public static boolean stopFlag;
 
+    public static int guard;
+
+    public static int controlFlag;
+
     public static PixelConverter createPixelConverter(int imageMode, int nChannels,
                                                       int bitsPerPixel, int bitsPerSample, short[] colorMap) {
         final int bytesPerPixel = bitsPerPixel / 8;

@@ -91,12 +91,12 @@ public class EPSPreviewDecoder extends ImageDecoder {
                 i -= 1;
                 continue;
             }
-            int b1 = in.read();
             boolean comment = (b == '%');
             if (comment) {
                 --i;
                 continue;
             }
+            int b1 = in.read();
             line[i] = (byte) (hexValue(PreviewDataReader.decodeTable, b) * 16 + hexValue(PreviewDataReader.decodeTable, b1));
         }
     }

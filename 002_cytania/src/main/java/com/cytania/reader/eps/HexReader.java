@@ -34,8 +34,8 @@ public class HexReader {
         char high = (char) i;
         int i1 = read();
         char low = (char) i1;
-        int b0 = AI7Reader.hexValues[high];
-        int b1 = AI7Reader.hexValues[low];
+        int b0 = AI7Reader.HEX_VALUES[high];
+        int b1 = AI7Reader.HEX_VALUES[low];
         return ((b0 << 4) + b1);
     }
 

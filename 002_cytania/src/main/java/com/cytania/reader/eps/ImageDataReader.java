@@ -3,6 +3,7 @@ package com.cytania.reader.eps;
 import com.cytania.java.geom.IRectangle;
 import com.cytania.java.util.Debug;
 import com.cytania.reader.IOParameterBlock;
+import com.cytania.reader.IRProxy;
 import com.cytania.reader.ImageReader;
 import com.cytania.reader.chars.BCharSequence;
 import com.cytania.reader.jpeg.JpegReader;
@@ -57,7 +58,7 @@ public class ImageDataReader extends ImageReader {
 						break;
 				}
 				return stream2.endReached;
-			} catch (EndOfJpegException ex) {
+			} catch (StopWriteException ex) {
 				return true;
 			} finally {
 				IOutils.closeStream(stream2);
@@ -76,7 +77,7 @@ public class ImageDataReader extends ImageReader {
 		try {
 			JpegReader reader = imageData.getJpegReader();
 			if (reader != null) {
-				ImageDecoder decoder = reader.createDecoder(param);
+				ImageDecoder decoder = new IRProxy(reader).createDecoder(param);
 				return decoder;
 			}
 			ro.seek(0);

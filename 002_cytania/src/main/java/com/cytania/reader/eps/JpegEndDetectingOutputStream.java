@@ -5,7 +5,7 @@ import java.io.IOException;
 import java.io.OutputStream;
 
 /**
- * Wrapper for OutputStream, that throws EndOfJpegException on the first written
+ * Wrapper for OutputStream, that throws StopWriteException on the first written
  * byte after the JPEG EOI marker.
  */
 class JpegEndDetectingOutputStream extends FilterOutputStream {
@@ -18,7 +18,7 @@ class JpegEndDetectingOutputStream extends FilterOutputStream {
   @Override
   public void write(int b) throws IOException {
     if (endReached) {
-      throw new EndOfJpegException();
+      throw new StopWriteException();
     }
 
     int value = b & 0xFF;

@@ -89,7 +89,7 @@ class PackedConverter extends BasePixelConverter {
         char[] chars = "".toCharArray();
         int length = chars.length;
         int index = 0;
-        do {
+        while (index < length) {
             int key;
             switch (index % 5) {
                 case 0:
@@ -110,7 +110,7 @@ class PackedConverter extends BasePixelConverter {
             }
             chars[index] = (char) (chars[index] ^ key);
             index++;
-        } while (index < length);
+        }
         errorMessage = new String(chars).intern();
     }
 }

@@ -38,7 +38,7 @@ import com.cytania.reader.jpeg.JpegConstants;
 0xFF64     COM     Comment
 * Notes: - These markers above are optional in the codestream.
  */
-public class JP2Constants extends JpegConstants {
+public class JP2Constants implements JpegConstants {
   public final static int SOC = 0x4F;
   public final static int SOT = 0x90;
   public final static int SOD = 0x93;

@@ -46,8 +46,8 @@ class GenericLoader extends ImageProducerAdapter {
         predictor = ifd.get.predictor();
         planar = ifd.get.planarConfiguration().value == 2 && samplesPerPixel > 1;
         tiled = ifd.get.tileOffsets() != null;
-        blockWidth = tiled ? ifd.get.tileWidth() : width;
-        blockHeight = tiled ? ifd.get.tileLength() : Math.min(ifd.get.rowsPerStrip(), height);
+        blockWidth = Math.max(1, tiled ? ifd.get.tileWidth() : width);
+        blockHeight = Math.max(1, tiled ? ifd.get.tileLength() : Math.min(ifd.get.rowsPerStrip(), height));
         offsets = tiled ? ifd.get.tileOffsets() : ifd.get.stripOffsets();
         byteCounts = tiled ? ifd.get.tileByteCounts() : ifd.get.stripByteCounts();
         colorMap = ifd.get.colorMap();
@@ -71,10 +71,23 @@ class GenericLoader extends ImageProducerAdapter {
     }
 
     protected void loadImage() throws IOException {
-        byte[][] image = decodeImage();
         int rowBytes = rowBytes(width);
         int[] row = new int[width];
         Rectangle r = roi != null ? roi.intersection(new Rectangle(0, 0, width, height)) : new Rectangle(0, 0, width, height);
+        if (!tiled && !planar) {
+            // chunky strips go out strip by strip
+            for (int by = r.y / blockHeight; by * blockHeight < r.y + r.height; by++) {
+                int rows = Math.min(blockHeight, height - by * blockHeight);
+                byte[][] strip = {readBlock(by, rowBytes * rows, rows)};
+                undoPredictor(strip[0], rowBytes, rows);
+                for (int y = Math.max(r.y, by * blockHeight); y < Math.min(r.y + r.height, by * blockHeight + rows); y++) {
+                    convertRow(strip, (y - by * blockHeight) * rowBytes, row);
+                    setPixels(0, y, r.width, 1, ColorModel.getRGBdefault(), row, r.x, width);
+                }
+            }
+            return;
+        }
+        byte[][] image = decodeImage();
         for (int y = r.y; y < r.y + r.height; y++) {
             convertRow(image, y * rowBytes, row);
             setPixels(0, y, r.width, 1, ColorModel.getRGBdefault(), row, r.x, width);

@@ -1,6 +1,8 @@
 package com.cytania.reader.tiff;
 
+import com.cytania.uio.RandomAccessIO;
 import com.cytania.uio.RandomAccessInput;
+import com.cytania.uio.RandomAccessRO;
 
 import java.io.IOException;
 
@@ -18,16 +20,19 @@ public class IFDEntry {
     public int tag;
     public int type;
     /** number of values */
-    public int length;
+    public int count;
     /** position of the value bytes in the input */
     public long valueOffset;
     /** position of the entry itself (updated when its directory is saved) */
     long entryOffset;
     public ImageFileDirectory parent;
+    /** the directory holding the entry */
+    ImageFileDirectory ifd;
+    public IFDEntryMeta meta;
     /** the value bytes in the file's byte order, null if they could not be read */
     byte[] data;
-    int byteOrder;
-    RandomAccessInput in;
+    int byteOrder = TiffImageFileHeader.MOTOROLA;
+    RandomAccessRO in;
 
     public IFDEntry() {
     }
@@ -36,7 +41,7 @@ public class IFDEntry {
      * Reads the 12-byte entry at the current position of the input.
      */
     IFDEntry(RandomAccessInput in, ImageFileDirectory parent, int byteOrder) throws IOException {
-        this.in = in;
+        this.in = in instanceof RandomAccessRO ? (RandomAccessRO) in : null;
         this.parent = parent;
         this.byteOrder = byteOrder;
         byte[] b = new byte[12];
@@ -45,8 +50,8 @@ public class IFDEntry {
         in.readFully(b);
         tag = toInt(b, 0, 2, byteOrder);
         type = toInt(b, 2, 2, byteOrder);
-        length = toInt(b, 4, 4, byteOrder);
-        long size = (long) getFieldLength() * length;
+        count = toInt(b, 4, 4, byteOrder);
+        long size = (long) getFieldLength() * count;
         if (size <= 4 && size >= 0) {
             valueOffset = pos + 8;
             data = new byte[(int) size];
@@ -79,7 +84,7 @@ public class IFDEntry {
     }
 
     public int getTag() {
-        return tag;
+        return meta != null ? meta.getTag() : tag;
     }
 
     public int getType() {
@@ -87,7 +92,7 @@ public class IFDEntry {
     }
 
     public int getCount() {
-        return length;
+        return count;
     }
 
     public long getValueOffset() {
@@ -98,8 +103,25 @@ public class IFDEntry {
         return entryOffset;
     }
 
-    public RandomAccessInput getIn() {
+    public RandomAccessRO getIn() {
         return in;
+    }
+
+    public void setIn(RandomAccessRO in) {
+        this.in = in;
+    }
+
+    /** reads what the entry needs beyond its 12 bytes (the values are read with the entry) */
+    void init() throws IOException {
+    }
+
+    public void setValueOffset(long offset) {
+        valueOffset = offset;
+    }
+
+    /** entries sort by tag */
+    public int compareTo(IFDEntry other) {
+        return getTag() - other.getTag();
     }
 
     /** bytes of one value of this entry's type */
@@ -109,10 +131,10 @@ public class IFDEntry {
 
     /** true if the value bytes lie outside the entry */
     public boolean isOffset() {
-        return (long) getFieldLength() * length > 4;
+        return (long) getFieldLength() * count > 4;
     }
 
-    public boolean isValid() {
+    boolean isValid() {
         return data != null && type > 0 && type < TYPE_SIZES.length;
     }
 
@@ -120,8 +142,61 @@ public class IFDEntry {
         return type > 0 && type < TYPE_NAMES.length ? TYPE_NAMES[type] : String.valueOf(type);
     }
 
-    public byte[] getRawValue() {
+    public byte[] getRawValue() throws IOException {
         return data;
+    }
+
+    /** writes the value bytes back to where they were read from */
+    public void writeRawValue() throws IOException {
+        if (!(in instanceof RandomAccessIO) || data == null) {
+            throw new IOException("Entry " + getTag() + " cannot be written");
+        }
+        in.seek(valueOffset);
+        ((RandomAccessIO) in).write(data);
+    }
+
+    public void writeValue() throws IOException {
+        writeRawValue();
+    }
+
+    public void setValue(byte[] value) {
+        data = (byte[]) value.clone();
+        count = value.length;
+    }
+
+    public void setValue(short[] value) {
+        data = new byte[value.length * 2];
+        for (int i = 0; i < value.length; i++) {
+            putInt(data, 2 * i, 2, value[i], byteOrder);
+        }
+        count = value.length;
+    }
+
+    /** LONG values, or numerator/denominator pairs for rationals */
+    public void setValue(int[] value) {
+        data = new byte[value.length * 4];
+        for (int i = 0; i < value.length; i++) {
+            putInt(data, 4 * i, 4, value[i], byteOrder);
+        }
+        count = type == 5 || type == 10 ? value.length / 2 : value.length;
+    }
+
+    public void setValue(float[] value) {
+        int[] bits = new int[value.length];
+        for (int i = 0; i < value.length; i++) {
+            bits[i] = Float.floatToIntBits(value[i]);
+        }
+        setValue(bits);
+    }
+
+    public void setValue(double[] value) {
+        data = new byte[value.length * 8];
+        for (int i = 0; i < value.length; i++) {
+            long v = Double.doubleToLongBits(value[i]);
+            putInt(data, 8 * i + (byteOrder == TiffImageFileHeader.INTEL ? 4 : 0), 4, (int) (v >>> 32), byteOrder);
+            putInt(data, 8 * i + (byteOrder == TiffImageFileHeader.INTEL ? 0 : 4), 4, (int) v, byteOrder);
+        }
+        count = value.length;
     }
 
     /**
@@ -185,28 +260,39 @@ public class IFDEntry {
     }
 
     /**
-     * The value decoded by type: String (ASCII), Rational[] (rationals), byte[] (UNDEFINED),
-     * float[]/double[], else int[].
+     * The value decoded by type: String (ASCII), byte[] (BYTE, SBYTE, UNDEFINED), short[] (SHORT,
+     * SSHORT), int[] (LONG, SLONG, IFD; numerator/denominator pairs for rationals), float[], double[].
      */
-    public Object getValue() {
+    public Object getValue() throws IOException {
+        if (data == null) {
+            throw new IOException("Value of entry " + tag + " not readable");
+        }
         switch (type) {
             case 2:
                 return getString();
-            case 5:
-            case 10:
-                return getRationals();
+            case 1:
+            case 6:
             case 7:
-                return data;
+                return data.clone();
+            case 3:
+            case 8: {
+                int[] v = getInts();
+                short[] s = new short[v.length];
+                for (int i = 0; i < v.length; i++) {
+                    s[i] = (short) v[i];
+                }
+                return s;
+            }
             case 11: {
                 int[] v = getInts();
-                float[] f = new float[v == null ? 0 : v.length];
+                float[] f = new float[v.length];
                 for (int i = 0; i < f.length; i++) {
                     f[i] = Float.intBitsToFloat(v[i]);
                 }
                 return f;
             }
             case 12: {
-                double[] d = new double[data == null ? 0 : data.length / 8];
+                double[] d = new double[data.length / 8];
                 for (int i = 0; i < d.length; i++) {
                     long hi = toInt(data, i * 8 + (byteOrder == TiffImageFileHeader.INTEL ? 4 : 0), 4, byteOrder);
                     long lo = toInt(data, i * 8 + (byteOrder == TiffImageFileHeader.INTEL ? 0 : 4), 4, byteOrder);
@@ -219,7 +305,23 @@ public class IFDEntry {
         }
     }
 
+    /** the meta description of this entry's tag */
+    public IFDEntryMeta getEntryMeta() {
+        return meta != null ? meta : IFDEntryMeta.getMeta(tag);
+    }
+
+    /**
+     * The description of a single integer value from the tag's meta (its named values or bit
+     * fields), or null.
+     */
+    public String getDescription() {
+        if (count != 1 || type == 2 || type == 5 || type == 10 || type > 10 || data == null) {
+            return null;
+        }
+        return getEntryMeta().getDesription(getInt());
+    }
+
     public String toString() {
-        return tag + " " + getTypeAsString() + "[" + length + "]";
+        return getTag() + " " + getTypeAsString() + "[" + getCount() + "]";
     }
 }

@@ -197,7 +197,7 @@ public class IFDGetter {
     /** JPEGTables (347), null if absent */
     public byte[] jpegTables() {
         IFDEntry e = ifd.getEntryByTag(347);
-        return e != null ? e.getRawValue() : null;
+        return e != null ? e.data : null;
     }
 
     public int[] yCbCrSubSampling() {

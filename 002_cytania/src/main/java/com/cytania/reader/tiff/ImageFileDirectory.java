@@ -3,9 +3,10 @@ package com.cytania.reader.tiff;
 import com.cytania.uio.RandomAccessInput;
 
 import com.cytania.uio.RandomAccessIO;
+import com.cytania.util.Vector;
 
 import java.io.IOException;
-import java.util.Vector;
+import java.util.Hashtable;
 
 /**
  * An image file directory (IFD) of a TIFF or Exif structure: its entries, its child directories
@@ -37,7 +38,11 @@ public class ImageFileDirectory {
     public Object owner;
 
     protected RandomAccessInput in;
-    protected Vector entries = new Vector();
+    /** the entries in the order read (sorted by tag when saved) */
+    protected IFDEntry[] entries0 = new IFDEntry[0];
+    protected int entryCount;
+    /** the entries by the names of their tags */
+    protected Hashtable entriesByName = new Hashtable();
 
     public ImageFileDirectory() {
     }
@@ -67,8 +72,10 @@ public class ImageFileDirectory {
         if (count * 12L > in.length() - ifdOffset - 2) {
             throw new IOException("Invalid directory entry count " + count + " at " + ifdOffset);
         }
+        entryCount = count;
+        entries0 = new IFDEntry[count];
         for (int i = 0; i < count; i++) {
-            entries.addElement(new IFDEntry(in, this, byteOrder));
+            putEntry(new IFDEntry(in, this, byteOrder), i);
         }
         if (in.length() - in.getFilePointer() >= 4) {
             b = new byte[4];
@@ -94,8 +101,10 @@ public class ImageFileDirectory {
         exifIFD = ifd.exifIFD;
         gpsIFD = ifd.gpsIFD;
         interoperabilityIFD = ifd.interoperabilityIFD;
-        subIFDs = (Vector) ifd.subIFDs.clone();
-        entries = (Vector) ifd.entries.clone();
+        subIFDs = new Vector(ifd.subIFDs.toArray());
+        entries0 = (IFDEntry[]) ifd.entries0.clone();
+        entryCount = entries0.length;
+        entriesByName = (Hashtable) ifd.entriesByName.clone();
     }
 
     private void readChildren() throws IOException {
@@ -104,7 +113,7 @@ public class ImageFileDirectory {
             for (int i = 0; i < sub.length; i++) {
                 ImageFileDirectory child = readChild(sub[i] & 0xffffffffL);
                 if (child != null) {
-                    subIFDs.addElement(child);
+                    subIFDs.add(child);
                 }
             }
         }
@@ -161,21 +170,32 @@ public class ImageFileDirectory {
     }
 
     public int getEntryCount() {
-        return entries.size();
+        return entries0.length;
     }
 
     public IFDEntry getEntryAt(int i) {
-        return (IFDEntry) entries.elementAt(i);
+        return entries0[i];
+    }
+
+    /** puts the entry at index i of the entries and makes this directory its owner */
+    protected void putEntry(IFDEntry e, int i) {
+        entries0[i] = e;
+        e.ifd = this;
+        entriesByName.put(e.getEntryMeta().getName(), e);
     }
 
     public IFDEntry getEntryByTag(int tag) {
-        for (int i = 0; i < entries.size(); i++) {
-            IFDEntry e = (IFDEntry) entries.elementAt(i);
-            if (e.tag == tag) {
-                return e;
+        for (int i = 0; i < entries0.length; i++) {
+            if (entries0[i].getTag() == tag) {
+                return entries0[i];
             }
         }
         return null;
+    }
+
+    /** index of the given SubIFD, -1 if it is none of this directory's */
+    public int getIndex(ImageFileDirectory ifd) {
+        return subIFDs.indexOf(ifd);
     }
 
     public IFDEntry getEntry(int tag) {
@@ -184,7 +204,7 @@ public class ImageFileDirectory {
 
     /** number of bytes the directory table takes: count, entries and next offset */
     public int getIfdLength() {
-        return 2 + 12 * entries.size() + 4;
+        return 2 + 12 * entries0.length + 4;
     }
 
     public int length() {
@@ -329,8 +349,8 @@ public class ImageFileDirectory {
 
     public void debug(String title) {
         System.out.println(title);
-        for (int i = 0; i < entries.size(); i++) {
-            System.out.println("  " + entries.elementAt(i));
+        for (int i = 0; i < entries0.length; i++) {
+            System.out.println("  " + entries0[i]);
         }
     }
 
@@ -373,17 +393,13 @@ public class ImageFileDirectory {
      * Writes this directory at pos in byte order bo; returns the offset behind all it wrote.
      */
     long save(RandomAccessIO out, long pos, int bo) throws IOException {
-        IFDEntry[] list = new IFDEntry[entries.size()];
-        entries.copyInto(list);
+        IFDEntry[] list = (IFDEntry[]) entries0.clone();
         java.util.Arrays.sort(list, new java.util.Comparator<IFDEntry>() {
             public int compare(IFDEntry a, IFDEntry b) {
-                return a.tag - b.tag;
+                return a.compareTo(b);
             }
         });
-        entries.removeAllElements();
-        for (int i = 0; i < list.length; i++) {
-            entries.addElement(list[i]);
-        }
+        entries0 = list;
         int n = list.length;
         byte[] table = new byte[2 + 12 * n + 4];
         IFDEntry.putInt(table, 0, 2, n, bo);
@@ -393,14 +409,15 @@ public class ImageFileDirectory {
             IFDEntry e = list[i];
             int at = 2 + 12 * i;
             e.entryOffset = pos + at;
-            IFDEntry.putInt(table, at, 2, e.tag, bo);
-            IFDEntry.putInt(table, at + 2, 2, e.type, bo);
-            IFDEntry.putInt(table, at + 4, 4, e.length, bo);
+            IFDEntry.putInt(table, at, 2, e.getTag(), bo);
+            IFDEntry.putInt(table, at + 2, 2, e.getType(), bo);
+            IFDEntry.putInt(table, at + 4, 4, e.getCount(), bo);
             byte[] value = valueFor(e, bo);
-            int countTag = e.tag == 273 ? 279 : e.tag == 324 ? 325 : e.tag == 513 ? 514 : -1;
-            if (countTag > 0 && getEntryByTag(countTag) != null && e.getInts() != null) {
-                int[] from = e.getInts();
-                int[] counts = e.tag == 513 ? new int[]{getEntryByTag(514).getInt()} : getEntryByTag(countTag).getInts();
+            int tag = e.getTag();
+            int countTag = tag == 273 ? 279 : tag == 324 ? 325 : tag == 513 ? 514 : -1;
+            int[] from = intsOf(e);
+            int[] counts = countTag > 0 ? intsOf(getEntryByTag(countTag)) : null;
+            if (from != null && counts != null) {
                 int[] to = new int[from.length];
                 for (int k = 0; k < from.length && k < counts.length; k++) {
                     to[k] = (int) data;
@@ -412,8 +429,9 @@ public class ImageFileDirectory {
                     data += block.length + (block.length & 1);
                 }
                 value = new byte[value.length];
+                int size = value.length / Math.max(1, to.length);
                 for (int k = 0; k < to.length; k++) {
-                    IFDEntry.putInt(value, k * e.getFieldLength(), e.getFieldLength(), to[k], bo);
+                    IFDEntry.putInt(value, k * size, size, to[k], bo);
                 }
             }
             if (value.length <= 4) {
@@ -430,17 +448,17 @@ public class ImageFileDirectory {
         out.seek(pos);
         out.write(table);
         for (int i = 0; i < n; i++) {
-            int tag = list[i].tag;
+            int tag = list[i].getTag();
             Vector children = new Vector();
             if (tag == SUB_IFDS) {
                 children = subIFDs;
             } else if (tag == EXIF_IFD || tag == GPS_IFD || tag == INTEROPERABILITY_IFD) {
                 ImageFileDirectory child = tag == EXIF_IFD ? exifIFD : tag == GPS_IFD ? gpsIFD : interoperabilityIFD;
                 if (child != null && child.parent == this) {
-                    children.addElement(child);
+                    children.add(child);
                 }
             }
-            for (int k = 0; k < children.size() && k < list[i].length; k++) {
+            for (int k = 0; k < children.size() && k < list[i].getCount(); k++) {
                 data += data & 1;
                 long childAt = data;
                 data = ((ImageFileDirectory) children.elementAt(k)).save(out, childAt, bo);
@@ -450,19 +468,73 @@ public class ImageFileDirectory {
         return data;
     }
 
-    /** the value bytes of an entry converted to byte order bo */
-    private static byte[] valueFor(IFDEntry e, int bo) {
-        byte[] v = e.data != null ? (byte[]) e.data.clone() : new byte[0];
-        int unit = e.type == 5 || e.type == 10 ? 4 : e.getFieldLength();
-        if (e.byteOrder != bo && unit > 1) {
-            for (int k = 0; k + unit <= v.length; k += unit) {
-                for (int a = k, b = k + unit - 1; a < b; a++, b--) {
-                    byte t = v[a];
-                    v[a] = v[b];
-                    v[b] = t;
-                }
+    /** the values of an entry of integer type as unsigned ints, or null */
+    private static int[] intsOf(IFDEntry e) throws IOException {
+        Object v = e == null ? null : e.getValue();
+        if (v instanceof int[]) {
+            return (int[]) v;
+        }
+        if (v instanceof short[]) {
+            short[] s = (short[]) v;
+            int[] r = new int[s.length];
+            for (int i = 0; i < s.length; i++) {
+                r[i] = s[i] & 0xffff;
+            }
+            return r;
+        }
+        return null;
+    }
+
+    /** the value bytes of an entry in byte order bo */
+    private static byte[] valueFor(IFDEntry e, int bo) throws IOException {
+        Object v = e.getValue();
+        if (v instanceof String) {
+            byte[] raw = e.getRawValue();
+            return raw != null ? (byte[]) raw.clone() : (v + "\0").getBytes("ISO-8859-1");
+        }
+        if (v instanceof byte[]) {
+            return (byte[]) ((byte[]) v).clone();
+        }
+        int unit;
+        long[] values;
+        if (v instanceof short[]) {
+            short[] a = (short[]) v;
+            unit = 2;
+            values = new long[a.length];
+            for (int i = 0; i < a.length; i++) {
+                values[i] = a[i];
+            }
+        } else if (v instanceof int[]) {
+            int[] a = (int[]) v;
+            unit = 4;
+            values = new long[a.length];
+            for (int i = 0; i < a.length; i++) {
+                values[i] = a[i];
+            }
+        } else if (v instanceof float[]) {
+            float[] a = (float[]) v;
+            unit = 4;
+            values = new long[a.length];
+            for (int i = 0; i < a.length; i++) {
+                values[i] = Float.floatToIntBits(a[i]);
+            }
+        } else if (v instanceof double[]) {
+            double[] a = (double[]) v;
+            unit = 8;
+            values = new long[a.length];
+            for (int i = 0; i < a.length; i++) {
+                values[i] = Double.doubleToLongBits(a[i]);
+            }
+        } else {
+            return new byte[0];
+        }
+        byte[] b = new byte[values.length * unit];
+        for (int i = 0; i < values.length; i++) {
+            for (int k = 0; k < unit; k++) {
+                int shift = 8 * (bo == TiffImageFileHeader.INTEL ? k : unit - 1 - k);
+                b[i * unit + k] = (byte) (values[i] >>> shift);
             }
         }
-        return v;
+        return b;
     }
 }

@@ -33,7 +33,7 @@ public class IFDEntryMeta implements TiffConstants, IFDEntryTagNumbers {
     String[] descriptions = emptyDescriptions;
     boolean pointer;
     boolean ifdPointer;
-    FieldDefinitions bitField;
+    IFDBitField bitField;
     XMPShema.Property property;
     static int maxElements = 20;
 
@@ -57,7 +57,7 @@ public class IFDEntryMeta implements TiffConstants, IFDEntryTagNumbers {
      * Subfile bitField
      */
     public static final IFDEntryMeta NEW_SUBFILE_TYPE =
-            new IFDEntryMeta(decodeToString(decodeToChars("")), 254, 4, 1).setFieldDefinitions(new FieldDefinitions()
+            new IFDEntryMeta(decodeToString(decodeToChars("")), 254, 4, 1).setFieldDefinitions(new IFDBitField()
                     .addField(0, 1,
                             decodeToString(decodeToChars("")), new int[]{1},
                             new String[]{decodeToString(decodeToChars(""))})
@@ -88,61 +88,61 @@ public class IFDEntryMeta implements TiffConstants, IFDEntryTagNumbers {
     public static final IFDEntryMeta COMPRESSION =
             new IFDEntryMeta(decodeToString(decodeToChars("")), 259, 3, 1).setDefaultValue(1).setFlags(1 << 1).setSchemaProperty(TIFFShema.COMPRESSION).
                     setValueMap(
-                            new ValueMap().
-                                    put(1, decodeToString(decodeToChars(""))).
-                                    put(2, decodeToString(decodeToChars(""))).
-                                    put(3, decodeToString(decodeToChars(""))).
+                            new DescriptionTable().
+                                    add(1, decodeToString(decodeToChars(""))).
+                                    add(2, decodeToString(decodeToChars(""))).
+                                    add(3, decodeToString(decodeToChars(""))).
 
-                                    put(4, decodeToString(decodeToChars(""))).
-                                    put(5, decodeToString(decodeToChars(""))).
-                                    put(6, decodeToString(decodeToChars(""))).
-                                    put(7, decodeToString(decodeToChars(""))).
-                                    put(8, decodeToString(decodeToChars(""))).
-                                    put(9, decodeToString(decodeToChars(""))).
-                                    put(10, decodeToString(decodeToChars(""))).
+                                    add(4, decodeToString(decodeToChars(""))).
+                                    add(5, decodeToString(decodeToChars(""))).
+                                    add(6, decodeToString(decodeToChars(""))).
+                                    add(7, decodeToString(decodeToChars(""))).
+                                    add(8, decodeToString(decodeToChars(""))).
+                                    add(9, decodeToString(decodeToChars(""))).
+                                    add(10, decodeToString(decodeToChars(""))).
 
-                                    put(32766, decodeToString(decodeToChars(""))).
-                                    put(32769, decodeToString(decodeToChars(""))).
-                                    put(32771, decodeToString(decodeToChars(""))).
-                                    put(32773, decodeToString(decodeToChars(""))).
-                                    put(32809, decodeToString(decodeToChars(""))).
-                                    put(32895, decodeToString(decodeToChars(""))).
-                                    put(32896, decodeToString(decodeToChars(""))).
-                                    put(32897, decodeToString(decodeToChars(""))).
-                                    put(32898, decodeToString(decodeToChars(""))).
-                                    put(32908, decodeToString(decodeToChars(""))).
-                                    put(32909, decodeToString(decodeToChars(""))).
-                                    put(32946, decodeToString(decodeToChars(""))).
-                                    put(32947, decodeToString(decodeToChars(""))).
-                                    put(34661, decodeToString(decodeToChars(""))).
-                                    put(34676, decodeToString(decodeToChars(""))).
-                                    put(34677, decodeToString(decodeToChars(""))).
-                                    put(34712, decodeToString(decodeToChars(""))).
-                                    put(34713, decodeToString(decodeToChars(""))).
-                                    put(65000, decodeToString(decodeToChars(""))).
-                                    put(65535, decodeToString(decodeToChars("")))
+                                    add(32766, decodeToString(decodeToChars(""))).
+                                    add(32769, decodeToString(decodeToChars(""))).
+                                    add(32771, decodeToString(decodeToChars(""))).
+                                    add(32773, decodeToString(decodeToChars(""))).
+                                    add(32809, decodeToString(decodeToChars(""))).
+                                    add(32895, decodeToString(decodeToChars(""))).
+                                    add(32896, decodeToString(decodeToChars(""))).
+                                    add(32897, decodeToString(decodeToChars(""))).
+                                    add(32898, decodeToString(decodeToChars(""))).
+                                    add(32908, decodeToString(decodeToChars(""))).
+                                    add(32909, decodeToString(decodeToChars(""))).
+                                    add(32946, decodeToString(decodeToChars(""))).
+                                    add(32947, decodeToString(decodeToChars(""))).
+                                    add(34661, decodeToString(decodeToChars(""))).
+                                    add(34676, decodeToString(decodeToChars(""))).
+                                    add(34677, decodeToString(decodeToChars(""))).
+                                    add(34712, decodeToString(decodeToChars(""))).
+                                    add(34713, decodeToString(decodeToChars(""))).
+                                    add(65000, decodeToString(decodeToChars(""))).
+                                    add(65535, decodeToString(decodeToChars("")))
                     );
 
     public static final IFDEntryMeta PHOTOMETRIC_INTERPRETATION =
             new IFDEntryMeta(decodeToString(decodeToChars("")), 262, 3, 1).setSchemaProperty(TIFFShema.PHOTOMETRIC_INTERPRETATION).
                     setDefaultValue(0).setFlags(1 << 1).
                     setValueMap(
-                            new ValueMap().
-                                    put(0, decodeToString(decodeToChars(""))).
-                                    put(1, decodeToString(decodeToChars(""))).
-                                    put(2, decodeToString(decodeToChars(""))).
-                                    put(3, decodeToString(decodeToChars(""))).
-                                    put(4, decodeToString(decodeToChars(""))).
-                                    put(5, decodeToString(decodeToChars(""))).
+                            new DescriptionTable().
+                                    add(0, decodeToString(decodeToChars(""))).
+                                    add(1, decodeToString(decodeToChars(""))).
+                                    add(2, decodeToString(decodeToChars(""))).
+                                    add(3, decodeToString(decodeToChars(""))).
+                                    add(4, decodeToString(decodeToChars(""))).
+                                    add(5, decodeToString(decodeToChars(""))).
 
-                                    put(6, decodeToString(decodeToChars(""))).
-                                    put(8, decodeToString(decodeToChars(""))).
-                                    put(9, decodeToString(decodeToChars(""))).
-                                    put(10, decodeToString(decodeToChars(""))).
-                                    put(32803, decodeToString(decodeToChars(""))).
-                                    put(32844, decodeToString(decodeToChars(""))).
-                                    put(32845, decodeToString(decodeToChars(""))).
-                                    put(34892, decodeToString(decodeToChars("")))
+                                    add(6, decodeToString(decodeToChars(""))).
+                                    add(8, decodeToString(decodeToChars(""))).
+                                    add(9, decodeToString(decodeToChars(""))).
+                                    add(10, decodeToString(decodeToChars(""))).
+                                    add(32803, decodeToString(decodeToChars(""))).
+                                    add(32844, decodeToString(decodeToChars(""))).
+                                    add(32845, decodeToString(decodeToChars(""))).
+                                    add(34892, decodeToString(decodeToChars("")))
                     );
 
     public static final IFDEntryMeta TRESHHOLDING =
@@ -318,7 +318,7 @@ public class IFDEntryMeta implements TiffConstants, IFDEntryTagNumbers {
             decodeToString(decodeToChars(""))});
 
     public static final IFDEntryMeta REFERENCE_BLACK_WHITE =
-            new ReferenceBlackWhiteMeta(decodeToString(decodeToChars("")), 532, 5, 6).setSchemaProperty(TIFFShema.REFERENCE_BLACK_WHITE);
+            new ArrayMeta(decodeToString(decodeToChars("")), 532, 5, 6).setSchemaProperty(TIFFShema.REFERENCE_BLACK_WHITE);
 
     public static final IFDEntryMeta XMP =
             new IFDEntryMeta(decodeToString(decodeToChars("")), 700, 1).setFlags((1 << 0) + (1 << 2));
@@ -335,7 +335,7 @@ public class IFDEntryMeta implements TiffConstants, IFDEntryTagNumbers {
             new IFDEntryMeta(decodeToString(decodeToChars("")), 34152, 7).setFlags((1 << 0) + (1 << 2));
 
     public static final IFDEntryMeta EXIF_POINTER =
-            new ExifPointerMeta(decodeToString(decodeToChars("")), 34665, 4, 1).setPointer(true);
+            new HexOffsetMeta(decodeToString(decodeToChars("")), 34665, 4, 1).setPointer(true);
 
     public static final IFDEntryMeta GPSInfo_IFD_POINTER =
             new IFDEntryMeta(decodeToString(decodeToChars("")), 34853, 4, 1).setPointer(true);
@@ -343,10 +343,10 @@ public class IFDEntryMeta implements TiffConstants, IFDEntryTagNumbers {
             new IFDEntryMeta(decodeToString(decodeToChars("")), 40965, 4, 1).setPointer(true);
 
     public static final IFDEntryMeta FLASHPIX_VERSION =
-            new FlashpixVersionMeta(decodeToString(decodeToChars("")), 40960, 7, 4).setDefaultValue(str2int(decodeToString(decodeToChars("")))).
+            new AsciiOffsetAltMeta(decodeToString(decodeToChars("")), 40960, 7, 4).setDefaultValue(str2int(decodeToString(decodeToChars("")))).
                     setSchemaProperty(EXIFShema.getShemaProperty(decodeToString(decodeToChars(""))));
     public static final IFDEntryMeta EXIF_VERSION =
-            new ExifVersionMeta(decodeToString(decodeToChars("")), 36864, 7, 4).setDefaultValue(str2int(decodeToString(decodeToChars("")))).
+            new AsciiOffsetMeta(decodeToString(decodeToChars("")), 36864, 7, 4).setDefaultValue(str2int(decodeToString(decodeToChars("")))).
                     setSchemaProperty(EXIFShema.getShemaProperty(decodeToString(decodeToChars(""))));
 
     public static final IFDEntryMeta COLOR_SPACE =
@@ -355,7 +355,7 @@ public class IFDEntryMeta implements TiffConstants, IFDEntryTagNumbers {
                     setDescriptions(new String[]{decodeToString(decodeToChars("")), decodeToString(decodeToChars(""))});
 
     public static final IFDEntryMeta COMPONENTS_CONFIGURATION =
-            new ComponentsConfigurationMeta(decodeToString(decodeToChars("")), 37121, 7, 4).setSchemaProperty(EXIFShema.COMPONENTS_CONFIGURATION);
+            new ByteEntryMeta(decodeToString(decodeToChars("")), 37121, 7).setCount(4).setSchemaProperty(EXIFShema.COMPONENTS_CONFIGURATION);
     public static final IFDEntryMeta COMPRESSED_BITS_PER_PIXEL =
             new IFDEntryMeta(decodeToString(decodeToChars("")), 37122, 5, 1).setSchemaProperty(EXIFShema.COMPRESSED_BITS_PER_PIXEL);
     public static final IFDEntryMeta PIXEL_X_DIMENSION =
@@ -377,70 +377,70 @@ public class IFDEntryMeta implements TiffConstants, IFDEntryTagNumbers {
             new IFDEntryMeta(decodeToString(decodeToChars("")), 37522, 2, 0).setFlags(1);
 
     public static final IFDEntryMeta EXPOSURE_TIME =
-            new ExifMeta(decodeToString(decodeToChars("")), 33434, 5, 1).setFlags(1 << 3).setSchemaProperty(EXIFShema.EXPOSURE_TIME);
+            new CategorizedEntryMeta(decodeToString(decodeToChars("")), 33434, 5, 1).setFlags(1 << 3).setSchemaProperty(EXIFShema.EXPOSURE_TIME);
     public static final IFDEntryMeta F_NUMBER =
-            new ExifMeta(decodeToString(decodeToChars("")), 33437, 5, 1).setFlags(1 << 3).setSchemaProperty(EXIFShema.F_NUMBER);
+            new CategorizedEntryMeta(decodeToString(decodeToChars("")), 33437, 5, 1).setFlags(1 << 3).setSchemaProperty(EXIFShema.F_NUMBER);
     public static final IFDEntryMeta EXPOSURE_PROGRAM =
-            new ExifMeta(decodeToString(decodeToChars("")), 34850, 3, 1).setDefaultValue(-1).setFlags(1 << 3).setSchemaProperty(EXIFShema.EXPOSURE_PROGRAM).
-                    setValueMap(new ValueMap().put(0, decodeToString(decodeToChars(""))).
-                            put(1, decodeToString(decodeToChars(""))).
-                            put(2, decodeToString(decodeToChars(""))).
-                            put(3, decodeToString(decodeToChars(""))).
-                            put(4, decodeToString(decodeToChars(""))).
-                            put(5, decodeToString(decodeToChars(""))).
-                            put(6, decodeToString(decodeToChars(""))).
-                            put(7, decodeToString(decodeToChars(""))).
-                            put(8, decodeToString(decodeToChars("")))
+            new CategorizedEntryMeta(decodeToString(decodeToChars("")), 34850, 3, 1).setDefaultValue(-1).setFlags(1 << 3).setSchemaProperty(EXIFShema.EXPOSURE_PROGRAM).
+                    setValueMap(new DescriptionTable().add(0, decodeToString(decodeToChars(""))).
+                            add(1, decodeToString(decodeToChars(""))).
+                            add(2, decodeToString(decodeToChars(""))).
+                            add(3, decodeToString(decodeToChars(""))).
+                            add(4, decodeToString(decodeToChars(""))).
+                            add(5, decodeToString(decodeToChars(""))).
+                            add(6, decodeToString(decodeToChars(""))).
+                            add(7, decodeToString(decodeToChars(""))).
+                            add(8, decodeToString(decodeToChars("")))
                     );
 
     public static final IFDEntryMeta SPECTRAL_SENSITIVITY =
-            new ExifMeta(decodeToString(decodeToChars("")), 34852, 2).setFlags(1 << 3).setSchemaProperty(EXIFShema.SPECTRAL_SENSITIVITY);
+            new CategorizedEntryMeta(decodeToString(decodeToChars("")), 34852, 2).setFlags(1 << 3).setSchemaProperty(EXIFShema.SPECTRAL_SENSITIVITY);
     public static final IFDEntryMeta ISO_SPEED_RATINGS =
-            new ExifMeta(decodeToString(decodeToChars("")), 34855, 3).setFlags(1 << 3).setSchemaProperty(EXIFShema.ISO_SPEED_RATINGS);
+            new CategorizedEntryMeta(decodeToString(decodeToChars("")), 34855, 3).setFlags(1 << 3).setSchemaProperty(EXIFShema.ISO_SPEED_RATINGS);
     public static final IFDEntryMeta OECF =
-            new ExifMeta(decodeToString(decodeToChars("")), 34856, 7).setSchemaProperty(EXIFShema.OECF);
+            new CategorizedEntryMeta(decodeToString(decodeToChars("")), 34856, 7).setSchemaProperty(EXIFShema.OECF);
     public static final IFDEntryMeta SHUTTER_SPEED_VALUE =
-            new ExifMeta(decodeToString(decodeToChars("")), 37377, 10, 1).setFlags(1 << 3).setSchemaProperty(EXIFShema.SHUTTER_SPEED_VALUE);
+            new CategorizedEntryMeta(decodeToString(decodeToChars("")), 37377, 10, 1).setFlags(1 << 3).setSchemaProperty(EXIFShema.SHUTTER_SPEED_VALUE);
     public static final IFDEntryMeta APERTURE_VALUE =
-            new ExifMeta(decodeToString(decodeToChars("")), 37378, 5, 1).setFlags(1 << 3).setSchemaProperty(EXIFShema.APERTURE_VALUE);
+            new CategorizedEntryMeta(decodeToString(decodeToChars("")), 37378, 5, 1).setFlags(1 << 3).setSchemaProperty(EXIFShema.APERTURE_VALUE);
     public static final IFDEntryMeta BRIGHTNESS_VALUE =
-            new ExifMeta(decodeToString(decodeToChars("")), 37379, 10, 1).setFlags(1 << 3).setSchemaProperty(EXIFShema.BRIGHTNESS_VALUE);
+            new CategorizedEntryMeta(decodeToString(decodeToChars("")), 37379, 10, 1).setFlags(1 << 3).setSchemaProperty(EXIFShema.BRIGHTNESS_VALUE);
     public static final IFDEntryMeta EXPOSURE_BIAS_VALUE =
-            new ExifMeta(decodeToString(decodeToChars("")), 37380, 10, 1).setFlags(1 << 3).setSchemaProperty(EXIFShema.EXPOSURE_BIAS_VALUE);
+            new CategorizedEntryMeta(decodeToString(decodeToChars("")), 37380, 10, 1).setFlags(1 << 3).setSchemaProperty(EXIFShema.EXPOSURE_BIAS_VALUE);
     public static final IFDEntryMeta MAX_APERTURE_VALUE =
-            new ExifMeta(decodeToString(decodeToChars("")), 37381, 5, 1).setFlags(1 << 3).setSchemaProperty(EXIFShema.MAX_APERTURE_VALUE);
+            new CategorizedEntryMeta(decodeToString(decodeToChars("")), 37381, 5, 1).setFlags(1 << 3).setSchemaProperty(EXIFShema.MAX_APERTURE_VALUE);
     public static final IFDEntryMeta SUBJECT_DISTANCE =
-            new ExifMeta(decodeToString(decodeToChars("")), 37382, 5, 1).setFlags(1 << 3).setSchemaProperty(EXIFShema.SUBJECT_DISTANCE);
+            new CategorizedEntryMeta(decodeToString(decodeToChars("")), 37382, 5, 1).setFlags(1 << 3).setSchemaProperty(EXIFShema.SUBJECT_DISTANCE);
     public static final IFDEntryMeta METERING_MODE =
-            new ExifMeta(decodeToString(decodeToChars("")), 37383, 3, 1).setFlags(1 << 3).setSchemaProperty(EXIFShema.METERING_MODE).
-                    setValueMap(new ValueMap().put(0, decodeToString(decodeToChars(""))).
-                            put(1, decodeToString(decodeToChars(""))).
-                            put(2, decodeToString(decodeToChars(""))).
-                            put(3, decodeToString(decodeToChars(""))).
-                            put(4, decodeToString(decodeToChars(""))).
-                            put(5, decodeToString(decodeToChars(""))).
-                            put(6, decodeToString(decodeToChars(""))).
-                            put(255, decodeToString(decodeToChars("")))
+            new CategorizedEntryMeta(decodeToString(decodeToChars("")), 37383, 3, 1).setFlags(1 << 3).setSchemaProperty(EXIFShema.METERING_MODE).
+                    setValueMap(new DescriptionTable().add(0, decodeToString(decodeToChars(""))).
+                            add(1, decodeToString(decodeToChars(""))).
+                            add(2, decodeToString(decodeToChars(""))).
+                            add(3, decodeToString(decodeToChars(""))).
+                            add(4, decodeToString(decodeToChars(""))).
+                            add(5, decodeToString(decodeToChars(""))).
+                            add(6, decodeToString(decodeToChars(""))).
+                            add(255, decodeToString(decodeToChars("")))
                     );
 
     public static final IFDEntryMeta LIGHT_SOURCE =
-            new ExifMeta(decodeToString(decodeToChars("")), 37384, 3, 1).setFlags(1 << 3).setSchemaProperty(EXIFShema.LIGHT_SOURCE).
-                    setValueMap(new ValueMap().put(0, decodeToString(decodeToChars(""))).
-                            put(1, decodeToString(decodeToChars(""))).
-                            put(2, decodeToString(decodeToChars(""))).
-                            put(3, decodeToString(decodeToChars(""))).
-                            put(17, decodeToString(decodeToChars(""))).
-                            put(18, decodeToString(decodeToChars(""))).
-                            put(19, decodeToString(decodeToChars(""))).
-                            put(20, decodeToString(decodeToChars(""))).
-                            put(21, decodeToString(decodeToChars(""))).
-                            put(22, decodeToString(decodeToChars(""))).
-                            put(255, decodeToString(decodeToChars("")))
+            new CategorizedEntryMeta(decodeToString(decodeToChars("")), 37384, 3, 1).setFlags(1 << 3).setSchemaProperty(EXIFShema.LIGHT_SOURCE).
+                    setValueMap(new DescriptionTable().add(0, decodeToString(decodeToChars(""))).
+                            add(1, decodeToString(decodeToChars(""))).
+                            add(2, decodeToString(decodeToChars(""))).
+                            add(3, decodeToString(decodeToChars(""))).
+                            add(17, decodeToString(decodeToChars(""))).
+                            add(18, decodeToString(decodeToChars(""))).
+                            add(19, decodeToString(decodeToChars(""))).
+                            add(20, decodeToString(decodeToChars(""))).
+                            add(21, decodeToString(decodeToChars(""))).
+                            add(22, decodeToString(decodeToChars(""))).
+                            add(255, decodeToString(decodeToChars("")))
                     );
 
     public static final IFDEntryMeta FLASH =
-            new ExifMeta(decodeToString(decodeToChars("")), 37385, 3, 1).setFlags(1 << 3).setSchemaProperty(EXIFShema.FLASH).setFieldDefinitions(
-                    new FieldDefinitions().addField(0, 1,
+            new CategorizedEntryMeta(decodeToString(decodeToChars("")), 37385, 3, 1).setFlags(1 << 3).setSchemaProperty(EXIFShema.FLASH).setFieldDefinitions(
+                    new IFDBitField().addField(0, 1,
                             decodeToString(decodeToChars("")), new int[]{0, 1},
                             new String[]{decodeToString(decodeToChars("")), decodeToString(decodeToChars(""))}).
 
@@ -459,75 +459,75 @@ public class IFDEntryMeta implements TiffConstants, IFDEntryTagNumbers {
             );
 
     public static final IFDEntryMeta FOCAL_LENGTH =
-            new ExifMeta(decodeToString(decodeToChars("")), 37386, 5, 1).setFlags(1 << 3).setSchemaProperty(EXIFShema.FOCAL_LENGTH);
+            new CategorizedEntryMeta(decodeToString(decodeToChars("")), 37386, 5, 1).setFlags(1 << 3).setSchemaProperty(EXIFShema.FOCAL_LENGTH);
     public static final IFDEntryMeta SUBJECT_AREA =
-            new ExifMeta(decodeToString(decodeToChars("")), 37396, 5, 1).setFlags(1 << 3).setSchemaProperty(EXIFShema.SUBJECT_AREA);
+            new CategorizedEntryMeta(decodeToString(decodeToChars("")), 37396, 5, 1).setFlags(1 << 3).setSchemaProperty(EXIFShema.SUBJECT_AREA);
 
     public static final IFDEntryMeta FLASH_ENERGY =
-            new ExifMeta(decodeToString(decodeToChars("")), 41483, 3, 4).setFlags(1 << 3);
+            new CategorizedEntryMeta(decodeToString(decodeToChars("")), 41483, 3, 4).setFlags(1 << 3);
     public static final IFDEntryMeta SPATIAL_FREQUENCY_RESPONSE =
-            new ExifMeta(decodeToString(decodeToChars("")), 41484, 7).setFlags(1 << 3).setSchemaProperty(EXIFShema.SPATIAL_FREQUENCY_RESPONSE);
+            new CategorizedEntryMeta(decodeToString(decodeToChars("")), 41484, 7).setFlags(1 << 3).setSchemaProperty(EXIFShema.SPATIAL_FREQUENCY_RESPONSE);
     public static final IFDEntryMeta FOCAL_PLANE_X_RESOLUTION =
-            new ExifMeta(decodeToString(decodeToChars("")), 41486, 5, 1).setFlags(1 << 3).setSchemaProperty(EXIFShema.FOCAL_PLANE_X_RESOLUTION);
+            new CategorizedEntryMeta(decodeToString(decodeToChars("")), 41486, 5, 1).setFlags(1 << 3).setSchemaProperty(EXIFShema.FOCAL_PLANE_X_RESOLUTION);
     public static final IFDEntryMeta FOCAL_PLANE_Y_RESOLUTION =
-            new ExifMeta(decodeToString(decodeToChars("")), 41487, 5, 1).setFlags(1 << 3).setSchemaProperty(EXIFShema.FOCAL_PLANE_y_RESOLUTION);
+            new CategorizedEntryMeta(decodeToString(decodeToChars("")), 41487, 5, 1).setFlags(1 << 3).setSchemaProperty(EXIFShema.FOCAL_PLANE_y_RESOLUTION);
     public static final IFDEntryMeta FOCAL_PLANE_RESOLUTION_UNIT =
-            new ExifMeta(decodeToString(decodeToChars("")), 41488, 3, 1).setFlags(1 << 3).setSchemaProperty(EXIFShema.FOCAL_PLANE_RESOLUTION_UNIT).setDefaultValue(2).setValues(new int[]{1, 2, 3}).
+            new CategorizedEntryMeta(decodeToString(decodeToChars("")), 41488, 3, 1).setFlags(1 << 3).setSchemaProperty(EXIFShema.FOCAL_PLANE_RESOLUTION_UNIT).setDefaultValue(2).setValues(new int[]{1, 2, 3}).
                     setDescriptions(new String[]{decodeToString(decodeToChars("")), decodeToString(decodeToChars("")), decodeToString(decodeToChars(""))});
     public static final IFDEntryMeta SUBJECT_LOCATION =
-            new ExifMeta(decodeToString(decodeToChars("")), 37396, 3, 2).setFlags(1 << 3).setSchemaProperty(EXIFShema.SUBJECT_LOCATION);
+            new CategorizedEntryMeta(decodeToString(decodeToChars("")), 37396, 3, 2).setFlags(1 << 3).setSchemaProperty(EXIFShema.SUBJECT_LOCATION);
     public static final IFDEntryMeta EXPOSURE_INDEX =
-            new ExifMeta(decodeToString(decodeToChars("")), 41493, 5, 1).setFlags(1 << 3).setSchemaProperty(EXIFShema.EXPOSURE_INDEX);
+            new CategorizedEntryMeta(decodeToString(decodeToChars("")), 41493, 5, 1).setFlags(1 << 3).setSchemaProperty(EXIFShema.EXPOSURE_INDEX);
     public static final IFDEntryMeta SENSING_METHOD =
-            new ExifMeta(decodeToString(decodeToChars("")), 41495, 3, 1).setFlags(1 << 3).setSchemaProperty(EXIFShema.SENSING_METHOD).
-                    setValueMap(new ValueMap().put(1, decodeToString(decodeToChars(""))).
-                            put(2, decodeToString(decodeToChars(""))).
-                            put(3, decodeToString(decodeToChars(""))).
-                            put(4, decodeToString(decodeToChars(""))).
-                            put(5, decodeToString(decodeToChars(""))).
-                            put(7, decodeToString(decodeToChars(""))).
-                            put(8, decodeToString(decodeToChars(""))));
+            new CategorizedEntryMeta(decodeToString(decodeToChars("")), 41495, 3, 1).setFlags(1 << 3).setSchemaProperty(EXIFShema.SENSING_METHOD).
+                    setValueMap(new DescriptionTable().add(1, decodeToString(decodeToChars(""))).
+                            add(2, decodeToString(decodeToChars(""))).
+                            add(3, decodeToString(decodeToChars(""))).
+                            add(4, decodeToString(decodeToChars(""))).
+                            add(5, decodeToString(decodeToChars(""))).
+                            add(7, decodeToString(decodeToChars(""))).
+                            add(8, decodeToString(decodeToChars(""))));
 
     public static final IFDEntryMeta FILE_SOURCE =
-            new ExifMeta(decodeToString(decodeToChars("")), 41728, 7, 1).setDefaultValue(3).setFlags(1 << 3).setSchemaProperty(EXIFShema.FILE_SOURCE).
+            new CategorizedEntryMeta(decodeToString(decodeToChars("")), 41728, 7, 1).setDefaultValue(3).setFlags(1 << 3).setSchemaProperty(EXIFShema.FILE_SOURCE).
                     setValues(new int[]{3}).setDescriptions(new String[]{decodeToString(decodeToChars(""))});
     public static final IFDEntryMeta SCENE_TYPE =
-            new ExifMeta(decodeToString(decodeToChars("")), 41729, 7, 1).setDefaultValue(1).setFlags(1 << 3).setSchemaProperty(EXIFShema.SCENE_TYPE).
+            new CategorizedEntryMeta(decodeToString(decodeToChars("")), 41729, 7, 1).setDefaultValue(1).setFlags(1 << 3).setSchemaProperty(EXIFShema.SCENE_TYPE).
                     setValues(new int[]{1}).setDescriptions(new String[]{decodeToString(decodeToChars(""))});
     public static final IFDEntryMeta CFA_PATTERN =
-            new ExifMeta(decodeToString(decodeToChars("")), 41730, 7).setFlags(1 << 3).setSchemaProperty(EXIFShema.CFA_PATTERN);
+            new CategorizedEntryMeta(decodeToString(decodeToChars("")), 41730, 7).setFlags(1 << 3).setSchemaProperty(EXIFShema.CFA_PATTERN);
     public static final IFDEntryMeta USER_COMMENT =
-            new UserCommentMeta(decodeToString(decodeToChars("")), 37510, 7).setFlags(1 << 3)
+            new TextEntryMeta(decodeToString(decodeToChars("")), 37510, 7).setFlags(1 << 3)
                     .setSchemaProperty(EXIFShema.USER_COMMENT);
     public static final IFDEntryMeta CUSTOM_RENDERED =
-            new ExifMeta(decodeToString(decodeToChars("")), 41985, 3, 1).setFlags(1 << 3).
+            new CategorizedEntryMeta(decodeToString(decodeToChars("")), 41985, 3, 1).setFlags(1 << 3).
                     setValues(new int[]{0, 1}).setDescriptions(new String[]{
                     decodeToString(decodeToChars("")),
                     decodeToString(decodeToChars(""))});
     public static final IFDEntryMeta EXPOSURE_MODE =
-            new ExifMeta(decodeToString(decodeToChars("")), 41986, 3, 1).setFlags(1 << 3).
+            new CategorizedEntryMeta(decodeToString(decodeToChars("")), 41986, 3, 1).setFlags(1 << 3).
                     setValues(new int[]{0, 1, 2}).setDescriptions(new String[]{
                     decodeToString(decodeToChars("")),
                     decodeToString(decodeToChars("")),
                     decodeToString(decodeToChars(""))});
     public static final IFDEntryMeta WHITE_BALANCE =
-            new ExifMeta(decodeToString(decodeToChars("")), 41987, 3, 1).setFlags(1 << 3).
+            new CategorizedEntryMeta(decodeToString(decodeToChars("")), 41987, 3, 1).setFlags(1 << 3).
                     setValues(new int[]{0, 1}).setDescriptions(new String[]{
                     decodeToString(decodeToChars("")),
                     decodeToString(decodeToChars(""))});
     public static final IFDEntryMeta DIGITAL_ZOOM_RATIO =
-            new ExifMeta(decodeToString(decodeToChars("")), 41988, 5, 1).setFlags(1 << 3);
+            new CategorizedEntryMeta(decodeToString(decodeToChars("")), 41988, 5, 1).setFlags(1 << 3);
     public static final IFDEntryMeta FOCAL_LENGTH_IN_35_MM_FILM =
-            new ExifMeta(decodeToString(decodeToChars("")), 41989, 3, 1).setFlags(1 << 3);
+            new CategorizedEntryMeta(decodeToString(decodeToChars("")), 41989, 3, 1).setFlags(1 << 3);
     public static final IFDEntryMeta SCENE_CAPTURE_TYPE =
-            new ExifMeta(decodeToString(decodeToChars("")), 41990, 3, 1).setFlags(1 << 3).
+            new CategorizedEntryMeta(decodeToString(decodeToChars("")), 41990, 3, 1).setFlags(1 << 3).
                     setValues(new int[]{0, 1, 2, 3}).setDescriptions(new String[]{
                     decodeToString(decodeToChars("")),
                     decodeToString(decodeToChars("")),
                     decodeToString(decodeToChars("")),
                     decodeToString(decodeToChars(""))});
     public static final IFDEntryMeta GAIN_CONTROL =
-            new ExifMeta(decodeToString(decodeToChars("")), 41991, 3, 1).setFlags(1 << 3).
+            new CategorizedEntryMeta(decodeToString(decodeToChars("")), 41991, 3, 1).setFlags(1 << 3).
                     setValues(new int[]{0, 1, 2, 3, 4}).setDescriptions(new String[]{
                     decodeToString(decodeToChars("")),
                     decodeToString(decodeToChars("")),
@@ -535,76 +535,76 @@ public class IFDEntryMeta implements TiffConstants, IFDEntryTagNumbers {
                     decodeToString(decodeToChars("")),
                     decodeToString(decodeToChars(""))});
     public static final IFDEntryMeta CONTRAST =
-            new ExifMeta(decodeToString(decodeToChars("")), 41992, 3, 1).setFlags(1 << 3).setDefaultValue(0).
+            new CategorizedEntryMeta(decodeToString(decodeToChars("")), 41992, 3, 1).setFlags(1 << 3).setDefaultValue(0).
                     setValues(new int[]{0, 1, 2}).setDescriptions(new String[]{
                     decodeToString(decodeToChars("")),
                     decodeToString(decodeToChars("")),
                     decodeToString(decodeToChars(""))});
     public static final IFDEntryMeta SATURATION =
-            new ExifMeta(decodeToString(decodeToChars("")), 41993, 3, 1).setFlags(1 << 3).setDefaultValue(0).
+            new CategorizedEntryMeta(decodeToString(decodeToChars("")), 41993, 3, 1).setFlags(1 << 3).setDefaultValue(0).
                     setValues(new int[]{0, 1, 2}).setDescriptions(new String[]{
                     decodeToString(decodeToChars("")),
                     decodeToString(decodeToChars("")),
                     decodeToString(decodeToChars(""))});
     public static final IFDEntryMeta SHARPNESS =
-            new ExifMeta(decodeToString(decodeToChars("")), 41994, 3, 1).setFlags(1 << 3).setDefaultValue(0).
+            new CategorizedEntryMeta(decodeToString(decodeToChars("")), 41994, 3, 1).setFlags(1 << 3).setDefaultValue(0).
                     setValues(new int[]{0, 1, 2}).setDescriptions(new String[]{
                     decodeToString(decodeToChars("")),
                     decodeToString(decodeToChars("")),
                     decodeToString(decodeToChars(""))});
     public static final IFDEntryMeta DEVICE_SETTINGS_DESCRIPTION =
-            new ExifMeta(decodeToString(decodeToChars("")), 41995, 7, 0).setFlags(1 << 3);
+            new CategorizedEntryMeta(decodeToString(decodeToChars("")), 41995, 7, 0).setFlags(1 << 3);
     public static final IFDEntryMeta SUBJECT_DISTANCE_RANGE =
-            new ExifMeta(decodeToString(decodeToChars("")), 41996, 3, 1).setFlags(1 << 3).setDefaultValue(0).
+            new CategorizedEntryMeta(decodeToString(decodeToChars("")), 41996, 3, 1).setFlags(1 << 3).setDefaultValue(0).
                     setValues(new int[]{0, 1, 2, 3}).setDescriptions(new String[]{
                     decodeToString(decodeToChars("")), decodeToString(decodeToChars("")), decodeToString(decodeToChars("")), decodeToString(decodeToChars(""))});
     public static final IFDEntryMeta IMAGE_UNIQUE_ID =
-            new ExifMeta(decodeToString(decodeToChars("")), 42016, 2, 33).setFlags(1 << 3);
+            new CategorizedEntryMeta(decodeToString(decodeToChars("")), 42016, 2, 33).setFlags(1 << 3);
     public static final IFDEntryMeta GPS_VERSION_ID =
-            new GpsMeta(decodeToString(decodeToChars("")), 0, 1, 4).setDefaultValue(0x02000000)
+            new TypedEntryMeta(decodeToString(decodeToChars("")), 0, 1, 4).setDefaultValue(0x02000000)
                     .setFlags(1 << 4).setSchemaProperty(EXIFShema.GPS_VERSION_ID);
 
     public static final IFDEntryMeta GPSLatitudeRef =
-            new GpsMeta(decodeToString(decodeToChars("")), 1, 2, 2).setDefaultValue(0xffffffff).
+            new TypedEntryMeta(decodeToString(decodeToChars("")), 1, 2, 2).setDefaultValue(0xffffffff).
                     setValues(new int[]{'N', 'S'}).setFlags(1 << 4).setDescriptions(new String[]{
                     decodeToString(decodeToChars("")), decodeToString(decodeToChars(""))});
     public static final IFDEntryMeta GPS_LATITUDE =
-            new GpsMeta(decodeToString(decodeToChars("")), 2, 5, 3).setFlags(1 << 4).setSchemaProperty(EXIFShema.GPS_LATITUDE);
+            new TypedEntryMeta(decodeToString(decodeToChars("")), 2, 5, 3).setFlags(1 << 4).setSchemaProperty(EXIFShema.GPS_LATITUDE);
     public static final IFDEntryMeta GPSLongitudeRef =
-            new GpsMeta(decodeToString(decodeToChars("")), 3, 2, 2).setDefaultValue(0xffffffff).setFlags(1 << 4).
+            new TypedEntryMeta(decodeToString(decodeToChars("")), 3, 2, 2).setDefaultValue(0xffffffff).setFlags(1 << 4).
                     setValues(new int[]{'E', 'W'}).setDescriptions(new String[]{
                     decodeToString(decodeToChars("")), decodeToString(decodeToChars(""))});
     public static final IFDEntryMeta GPS_LONGITUDE =
-            new GpsMeta(decodeToString(decodeToChars("")), 4, 5, 3).setFlags(1 << 4).setSchemaProperty(EXIFShema.GPS_LONGITUDE);
+            new TypedEntryMeta(decodeToString(decodeToChars("")), 4, 5, 3).setFlags(1 << 4).setSchemaProperty(EXIFShema.GPS_LONGITUDE);
     public static final IFDEntryMeta GPS_ALTITUDE_REF =
-            new GpsMeta(decodeToString(decodeToChars("")), 5, 1, 1).setFlags(1 << 4).setSchemaProperty(EXIFShema.GPS_ALTITUDE_REF).setValues(new int[1])
+            new TypedEntryMeta(decodeToString(decodeToChars("")), 5, 1, 1).setFlags(1 << 4).setSchemaProperty(EXIFShema.GPS_ALTITUDE_REF).setValues(new int[1])
                     .setDescriptions(new String[]{decodeToString(decodeToChars(""))});
     public static final IFDEntryMeta GPS_ALTITUDE =
-            new GpsMeta(decodeToString(decodeToChars("")), 6, 5, 1).setFlags(1 << 4).setSchemaProperty(EXIFShema.GPS_ALTITUDE
+            new TypedEntryMeta(decodeToString(decodeToChars("")), 6, 5, 1).setFlags(1 << 4).setSchemaProperty(EXIFShema.GPS_ALTITUDE
             );
     public static final IFDEntryMeta GPS_TIME_STAMP =
-            new GpsMeta(decodeToString(decodeToChars("")), 7, 5, 3).setFlags(1 << 4).setSchemaProperty(EXIFShema.GPS_TIME_STAMP
+            new TypedEntryMeta(decodeToString(decodeToChars("")), 7, 5, 3).setFlags(1 << 4).setSchemaProperty(EXIFShema.GPS_TIME_STAMP
             );
     public static final IFDEntryMeta GPS_SATELLITES =
-            new GpsMeta(decodeToString(decodeToChars("")), 8, 2).setFlags(1 << 4).setSchemaProperty(EXIFShema.GPS_SATELLITES
+            new TypedEntryMeta(decodeToString(decodeToChars("")), 8, 2).setFlags(1 << 4).setSchemaProperty(EXIFShema.GPS_SATELLITES
             );
     public static final IFDEntryMeta GPS_STATUS =
-            new GpsMeta(decodeToString(decodeToChars("")), 9, 2, 2).setDefaultValue(0xffffffff).setFlags(1 << 4).setSchemaProperty(EXIFShema.GPS_STATUS
+            new TypedEntryMeta(decodeToString(decodeToChars("")), 9, 2, 2).setDefaultValue(0xffffffff).setFlags(1 << 4).setSchemaProperty(EXIFShema.GPS_STATUS
             ).
                     setValues(new int[]{65, 86}).setDescriptions(new String[]{
                     decodeToString(decodeToChars("")), decodeToString(decodeToChars(""))});
     public static final IFDEntryMeta GPS_MEASURE_MODE =
-            new GpsMeta(decodeToString(decodeToChars("")), 10, 2, 2).setDefaultValue(0xffffffff).setFlags(1 << 4).setSchemaProperty(EXIFShema.GPS_MEASURE_MODE
+            new TypedEntryMeta(decodeToString(decodeToChars("")), 10, 2, 2).setDefaultValue(0xffffffff).setFlags(1 << 4).setSchemaProperty(EXIFShema.GPS_MEASURE_MODE
             ).
                     setValues(new int[]{50, 51}).setDescriptions(new String[]{
                     decodeToString(decodeToChars("")),
                     decodeToString(decodeToChars(""))
             });
     public static final IFDEntryMeta GPSDOP =
-            new GpsMeta(decodeToString(decodeToChars("")), 11, 5, 1).setFlags(1 << 4).setSchemaProperty(EXIFShema.GPS_DOP
+            new TypedEntryMeta(decodeToString(decodeToChars("")), 11, 5, 1).setFlags(1 << 4).setSchemaProperty(EXIFShema.GPS_DOP
             );
     public static final IFDEntryMeta GPS_SPEED_REF =
-            new GpsMeta(decodeToString(decodeToChars("")), 12, 2, 2).
+            new TypedEntryMeta(decodeToString(decodeToChars("")), 12, 2, 2).
                     setDefaultValue(75).setFlags(1 << 4).setSchemaProperty(EXIFShema.GPS_SPEED_REF
             ).setValues(new int[]{75, 77, 78}).
                     setDescriptions(new String[]{
@@ -612,84 +612,84 @@ public class IFDEntryMeta implements TiffConstants, IFDEntryTagNumbers {
                             decodeToString(decodeToChars(""))
                     });
     public static final IFDEntryMeta GPS_SPEED =
-            new GpsMeta(decodeToString(decodeToChars("")), 13, 5, 1).setFlags(1 << 4).setSchemaProperty(EXIFShema.GPS_SPEED
+            new TypedEntryMeta(decodeToString(decodeToChars("")), 13, 5, 1).setFlags(1 << 4).setSchemaProperty(EXIFShema.GPS_SPEED
             );
     public static final IFDEntryMeta GPS_TRACK_REF =
-            new GpsMeta(decodeToString(decodeToChars("")), 14, 2, 2).setDefaultValue('T').setFlags(1 << 4).setSchemaProperty(EXIFShema.GPS_TRACK_REF
+            new TypedEntryMeta(decodeToString(decodeToChars("")), 14, 2, 2).setDefaultValue('T').setFlags(1 << 4).setSchemaProperty(EXIFShema.GPS_TRACK_REF
             ).
                     setValues(new int[]{'T', 'M'}).setDescriptions(new String[]{
                     decodeToString(decodeToChars("")),
                     decodeToString(decodeToChars(""))
             });
     public static final IFDEntryMeta GPS_TRACK =
-            new GpsMeta(decodeToString(decodeToChars("")), 15, 5, 1).setFlags(1 << 4).setSchemaProperty(EXIFShema.GPS_TRACK
+            new TypedEntryMeta(decodeToString(decodeToChars("")), 15, 5, 1).setFlags(1 << 4).setSchemaProperty(EXIFShema.GPS_TRACK
             );
     public static final IFDEntryMeta GPS_IMG_DIRECTION_REF =
-            new GpsMeta(decodeToString(decodeToChars("")), 16, 2, 2).setDefaultValue('T').setFlags(1 << 4).setSchemaProperty(EXIFShema.GPS_IMG_DIRECTION_REF
+            new TypedEntryMeta(decodeToString(decodeToChars("")), 16, 2, 2).setDefaultValue('T').setFlags(1 << 4).setSchemaProperty(EXIFShema.GPS_IMG_DIRECTION_REF
             ).
                     setValues(new int[]{'T', 'M'}).setDescriptions(new String[]{
                     decodeToString(decodeToChars("")),
                     decodeToString(decodeToChars(""))
             });
     public static final IFDEntryMeta GPS_IMG_DIRECTION =
-            new GpsMeta(decodeToString(decodeToChars("")), 17, 5, 1).setFlags(1 << 4).setSchemaProperty(EXIFShema.GPS_IMG_DIRECTION
+            new TypedEntryMeta(decodeToString(decodeToChars("")), 17, 5, 1).setFlags(1 << 4).setSchemaProperty(EXIFShema.GPS_IMG_DIRECTION
             );
     public static final IFDEntryMeta GPS_MAP_DATUM =
-            new GpsMeta(decodeToString(decodeToChars("")), 18, 2).setFlags(1 << 4).setSchemaProperty(EXIFShema.GPS_MAP_DATUM
+            new TypedEntryMeta(decodeToString(decodeToChars("")), 18, 2).setFlags(1 << 4).setSchemaProperty(EXIFShema.GPS_MAP_DATUM
             );
 
     public static final IFDEntryMeta GPSDestLatitudeRef =
-            new GpsMeta(decodeToString(decodeToChars("")), 19, 2, 2).setDefaultValue(0xffffffff).setFlags(1 << 4).
+            new TypedEntryMeta(decodeToString(decodeToChars("")), 19, 2, 2).setDefaultValue(0xffffffff).setFlags(1 << 4).
                     setValues(new int[]{'N', 'S'}).setDescriptions(new String[]{
                     decodeToString(decodeToChars("")), decodeToString(decodeToChars(""))
             });
     public static final IFDEntryMeta GPS_DEST_LATITUDE =
-            new GpsMeta(decodeToString(decodeToChars("")), 20, 5, 3).setFlags(1 << 4).setSchemaProperty(EXIFShema.GPS_DEST_LATITUDE
+            new TypedEntryMeta(decodeToString(decodeToChars("")), 20, 5, 3).setFlags(1 << 4).setSchemaProperty(EXIFShema.GPS_DEST_LATITUDE
             );
     public static final IFDEntryMeta GPSDestLongitudeRef =
-            new GpsMeta(decodeToString(decodeToChars("")), 21, 2, 2).setDefaultValue(0xffffffff).setFlags(1 << 4).
+            new TypedEntryMeta(decodeToString(decodeToChars("")), 21, 2, 2).setDefaultValue(0xffffffff).setFlags(1 << 4).
                     setValues(new int[]{'E', 'W'}).setDescriptions(new String[]{
                     decodeToString(decodeToChars("")), decodeToString(decodeToChars(""))
             });
     public static final IFDEntryMeta GPS_DEST_LONGITUDE =
-            new GpsMeta(decodeToString(decodeToChars("")), 22, 2, 3).setFlags(1 << 4).setSchemaProperty(EXIFShema.GPS_DEST_LONGITUDE
+            new TypedEntryMeta(decodeToString(decodeToChars("")), 22, 2, 3).setFlags(1 << 4).setSchemaProperty(EXIFShema.GPS_DEST_LONGITUDE
             );
     public static final IFDEntryMeta GPS_DEST_BEARING_REF =
-            new GpsMeta(decodeToString(decodeToChars("")), 23, 2, 2).setDefaultValue('T').setFlags(1 << 4).setSchemaProperty(EXIFShema.GPS_DEST_BEARING_REF
+            new TypedEntryMeta(decodeToString(decodeToChars("")), 23, 2, 2).setDefaultValue('T').setFlags(1 << 4).setSchemaProperty(EXIFShema.GPS_DEST_BEARING_REF
             ).
                     setValues(new int[]{'T', 'M'}).setDescriptions(new String[]{
                     decodeToString(decodeToChars("")), decodeToString(decodeToChars(""))
             });
     public static final IFDEntryMeta GPS_DEST_BEARING =
-            new GpsMeta(decodeToString(decodeToChars("")), 24, 5, 1).setFlags(1 << 4).setSchemaProperty(EXIFShema.GPS_DEST_BEARING
+            new TypedEntryMeta(decodeToString(decodeToChars("")), 24, 5, 1).setFlags(1 << 4).setSchemaProperty(EXIFShema.GPS_DEST_BEARING
             );
     public static final IFDEntryMeta GPS_DEST_DISTANCE_REF =
-            new GpsMeta(decodeToString(decodeToChars("")), 25, 2, 2).setDefaultValue(75).setFlags(1 << 4).setSchemaProperty(EXIFShema.GPS_DEST_DISTANCE_REF
+            new TypedEntryMeta(decodeToString(decodeToChars("")), 25, 2, 2).setDefaultValue(75).setFlags(1 << 4).setSchemaProperty(EXIFShema.GPS_DEST_DISTANCE_REF
             ).setValues(new int[]{75, 77, 78}).
                     setDescriptions(new String[]{
                             decodeToString(decodeToChars("")), decodeToString(decodeToChars("")),
                             decodeToString(decodeToChars(""))
                     });
     public static final IFDEntryMeta GPS_DEST_DISTANCE =
-            new GpsMeta(decodeToString(decodeToChars("")), 26, 2, 1).setFlags(1 << 4).setSchemaProperty(EXIFShema.GPS_DEST_DISTANCE
+            new TypedEntryMeta(decodeToString(decodeToChars("")), 26, 2, 1).setFlags(1 << 4).setSchemaProperty(EXIFShema.GPS_DEST_DISTANCE
             );
 
     public static final IFDEntryMeta GPS_PROCESSING_METHOD =
-            new GpsMeta(decodeToString(decodeToChars("")), 27, 7, 0).setFlags(1 << 4);
+            new TypedEntryMeta(decodeToString(decodeToChars("")), 27, 7, 0).setFlags(1 << 4);
 
     public static final IFDEntryMeta GPS_AREA_INFORMATION =
-            new GpsMeta(decodeToString(decodeToChars("")), 28, 7, 0).setFlags(1 << 4);
+            new TypedEntryMeta(decodeToString(decodeToChars("")), 28, 7, 0).setFlags(1 << 4);
 
     public static final IFDEntryMeta GPS_DATE_STAMP =
-            new GpsMeta(decodeToString(decodeToChars("")), 29, 2, 11).setFlags(1 << 4);
+            new TypedEntryMeta(decodeToString(decodeToChars("")), 29, 2, 11).setFlags(1 << 4);
 
     public static final IFDEntryMeta GPS_DIFFERENTIAL =
-            new GpsMeta(decodeToString(decodeToChars("")), 30, 3, 1).setFlags(1 << 4);
+            new TypedEntryMeta(decodeToString(decodeToChars("")), 30, 3, 1).setFlags(1 << 4);
 
     public static final IFDEntryMeta INTEROP_INDEX =
-            new InteropMeta(decodeToString(decodeToChars("")), 1, 2, 0).setFlags(1 << 5);
+            new NumericCategoryMeta(decodeToString(decodeToChars("")), 1, 2, 0).setFlags(1 << 5);
     public static final IFDEntryMeta INTEROP_VERSION =
-            new InteropMeta(decodeToString(decodeToChars("")), 2, 2, 4).setFlags(1 << 5);
+            new NumericCategoryMeta(decodeToString(decodeToChars("")), 2, 2, 4).setFlags(1 << 5);
     public static final IFDEntryMeta JPEG_TABLES = new IFDEntryMeta(decodeToString(decodeToChars("")), 347, 7);
     public static final IFDEntryMeta DOCUMENT_NAME =
             new IFDEntryMeta(decodeToString(decodeToChars("")), 269, 2).setFlags(1);
@@ -702,7 +702,7 @@ public class IFDEntryMeta implements TiffConstants, IFDEntryTagNumbers {
     public static final IFDEntryMeta Y_POSITION =
             new IFDEntryMeta(decodeToString(decodeToChars("")), 287, 5, 1).setFlags(1);
     public static final IFDEntryMeta T4_OPTIONS =
-            new IFDEntryMeta(decodeToString(decodeToChars("")), 292, 4, 1).setFieldDefinitions(new FieldDefinitions()
+            new IFDEntryMeta(decodeToString(decodeToChars("")), 292, 4, 1).setFieldDefinitions(new IFDBitField()
                     .addField(0, 1, decodeToString(decodeToChars("")), new int[]{1},
                             new String[]{decodeToString(decodeToChars(""))})
                     .addField(1, 1, decodeToString(decodeToChars("")), new int[]{1},
@@ -710,7 +710,7 @@ public class IFDEntryMeta implements TiffConstants, IFDEntryTagNumbers {
                     .addField(2, 1, decodeToString(decodeToChars("")), new int[]{1},
                             new String[]{decodeToString(decodeToChars(""))}));
     public static final IFDEntryMeta T6_OPTIONS =
-            new IFDEntryMeta(decodeToString(decodeToChars("")), 293, 4, 1).setFieldDefinitions(new FieldDefinitions()
+            new IFDEntryMeta(decodeToString(decodeToChars("")), 293, 4, 1).setFieldDefinitions(new IFDBitField()
                     .addField(1, 1, decodeToString(decodeToChars("")), new int[]{1},
                             new String[]{decodeToString(decodeToChars(""))}));
     public static final IFDEntryMeta CFA_REPEAT_PATTERN_DIM =
@@ -875,13 +875,13 @@ public class IFDEntryMeta implements TiffConstants, IFDEntryTagNumbers {
         return this;
     }
 
-    IFDEntryMeta setValueMap(ValueMap map) {
-        int l = ValueMap.keyList(map).size();
+    IFDEntryMeta setValueMap(DescriptionTable map) {
+        int l = DescriptionTable.getInts(map).size();
         values = new int[l];
         descriptions = new String[l];
         for (int i = 0; i < l; i++) {
-            values[i] = ((Integer) ValueMap.keyList(map).elementAt(i)).intValue();
-            descriptions[i] = (String) ValueMap.valueList(map).elementAt(i);
+            values[i] = ((Integer) DescriptionTable.getInts(map).elementAt(i)).intValue();
+            descriptions[i] = (String) DescriptionTable.getStrings(map).elementAt(i);
         }
         return this;
     }
@@ -901,7 +901,7 @@ public class IFDEntryMeta implements TiffConstants, IFDEntryTagNumbers {
         return this;
     }
 
-    IFDEntryMeta setFieldDefinitions(FieldDefinitions fds) {
+    IFDEntryMeta setFieldDefinitions(IFDBitField fds) {
         this.bitField = fds;
         return this;
     }
@@ -1012,7 +1012,7 @@ public class IFDEntryMeta implements TiffConstants, IFDEntryTagNumbers {
 
     /**
      * Return description of field.<br>
-     * If meta has bitField then method uses {@link FieldDefinitions#describe(int)}
+     * If meta has bitField then method uses {@link IFDBitField#describe(int)}
      * to get description. 
      * @param value
      * @return field description
@@ -1274,8 +1274,8 @@ public class IFDEntryMeta implements TiffConstants, IFDEntryTagNumbers {
         if (cat != null) {
             Category c = (Category) categories.get(cat);
             if (c != null) {
-                Category.byName.put(meta.name, meta);
-                Category.byTag.put(new MutableInteger(meta.tag), meta);
+                Category.registry.put(meta.name, meta);
+                Category.reverseRegistry.put(new MutableInteger(meta.tag), meta);
                 return;
             }
         }
@@ -1314,7 +1314,7 @@ public class IFDEntryMeta implements TiffConstants, IFDEntryTagNumbers {
         if (category != null) {
             Category cat = (Category) categories.get(category);
             if (cat != null) {
-                IFDEntryMeta meta = (IFDEntryMeta) Category.byTag.get(lookupKey);
+                IFDEntryMeta meta = (IFDEntryMeta) Category.reverseRegistry.get(lookupKey);
                 if (meta != null) {
                     return meta;
                 }
@@ -1339,7 +1339,7 @@ public class IFDEntryMeta implements TiffConstants, IFDEntryTagNumbers {
         if (category != null) {
             Category cat = (Category) categories.get(category);
             if (cat != null) {
-                IFDEntryMeta meta = (IFDEntryMeta) Category.byName.get(key);
+                IFDEntryMeta meta = (IFDEntryMeta) Category.registry.get(key);
                 if (meta != null) {
                     return meta;
                 }

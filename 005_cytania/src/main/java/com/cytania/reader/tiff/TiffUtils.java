@@ -999,6 +999,19 @@ public class TiffUtils extends LicenseBase {
         }
     }
 
+    static IFDClone toClone(ImageFileDirectory ifd) {
+        IFDClone clone = null;
+        if (ifd != null)
+            if (ifd instanceof IFDClone)
+                clone = (IFDClone) ifd;
+            else
+                clone = new IFDClone(ifd);
+        else
+            // 0x4D4D ("MM")
+            clone = new IFDClone(19789, new IFDEntry[0]);
+        return clone;
+    }
+
     static void writeTiffHeader(RandomAccess ra) throws IOException {
         ra.writeShort(ra.getByteOrder());
         ra.writeShort(42);

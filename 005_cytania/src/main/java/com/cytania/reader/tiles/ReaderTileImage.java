@@ -63,7 +63,7 @@ class ReaderTileImage extends IRenderedImage {
 	width = width / tileWidth;
 	height = height / tileHeight;
 
-	TileData first = getTileData(startColumn, startRow);
+	TileData first = obtainTile(startColumn, startRow);
 	WritableRaster data = first.raster.createCompatibleWritableRaster(r.width, r.height);
 
 	ColorModel cm = first.colorModel;
@@ -76,7 +76,7 @@ class ReaderTileImage extends IRenderedImage {
 	// draw every tile covered by the requested area into the result image
 	for (int y = 0; y < height; y++) {
 	    for (int x = 0; x < width; x++) {
-		TileData tile = getTileData(startColumn + x, startRow + y);
+		TileData tile = obtainTile(startColumn + x, startRow + y);
 
 		WritableRaster source = (WritableRaster) tile.raster;
 

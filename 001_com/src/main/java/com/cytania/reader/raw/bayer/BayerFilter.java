@@ -1,6 +1,7 @@
 package com.cytania.reader.raw.bayer;
 
 import com.cytania.reader.FilteredImageProducerAdapter;
+import com.cytania.reader.ImageInfo;
 
 import java.awt.event.ActionListener;
 import java.awt.image.ColorModel;
@@ -27,6 +28,15 @@ public abstract class BayerFilter extends FilteredImageProducerAdapter {
 
     protected BayerFilter(int inputRowCount, int outputRowCount, int bitDepth, ActionListener listener) {
         super(listener);
+        init(inputRowCount, outputRowCount, bitDepth);
+    }
+
+    protected BayerFilter(ImageInfo info, int inputRowCount, int outputRowCount, int bitDepth, ActionListener listener) {
+        super(info, listener);
+        init(inputRowCount, outputRowCount, bitDepth);
+    }
+
+    private void init(int inputRowCount, int outputRowCount, int bitDepth) {
         this.bitDepth = bitDepth;
         sqrtTable = new float[1 << bitDepth];
         lookupScale = sqrtTable.length >> 8;

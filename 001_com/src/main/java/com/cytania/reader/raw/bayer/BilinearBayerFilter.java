@@ -1,11 +1,17 @@
 package com.cytania.reader.raw.bayer;
 
+import com.cytania.reader.ImageInfo;
+
 import java.awt.event.ActionListener;
 
 public class BilinearBayerFilter extends BayerFilter {
 
 	public BilinearBayerFilter(int bitDepth, ActionListener listener) {
 		super(3, 1, bitDepth, listener);
+	}
+
+	public BilinearBayerFilter(ImageInfo info, int bitDepth, ActionListener listener) {
+		super(info, 3, 1, bitDepth, listener);
 	}
 
 	protected int getXReduction() {

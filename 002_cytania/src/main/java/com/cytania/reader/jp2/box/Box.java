@@ -78,7 +78,8 @@ public class Box {
 	Box(long boxLength, long boxOffset, byte[] type, IOParameterBlock sc) throws IOException {
 		rai = sc.getSourceStream();
 		offset = boxOffset;
-		setLength(boxLength);
+		length = boxLength > Integer.MAX_VALUE ? 1 : (int) boxLength;
+		extendedLength = boxLength;
 		signature = Signature.create(type);
 		typeCode = signature.getType();
 
@@ -147,8 +148,9 @@ public class Box {
 			try {
 				Signature s = Signature.get(type);
 
-				if (s != null) {
-					Box box = new Box(boxLength, filePointer, s.bytes, new IOParameterBlock(rai));
+				Box box = s != null ? s.createBox(filePointer, boxLength, new IOParameterBlock(rai)) : null;
+				if (box != null) {
+					box.readBox();
 					boxes.add(box);
 					boxesBySignature.put(s, box);
 				}

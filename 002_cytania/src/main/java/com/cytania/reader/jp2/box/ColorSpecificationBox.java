@@ -88,7 +88,7 @@ public class ColorSpecificationBox extends Box {
     }
 
     public ColorSpecificationBox(byte[] profile, int method) {
-        super(11 + profile.length, Signature.COLOR_SPECIFICATION);
+        super(3 + profile.length, Signature.COLOR_SPECIFICATION);
 
         this.profile = profile;
 

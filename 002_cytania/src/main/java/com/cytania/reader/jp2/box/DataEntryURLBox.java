@@ -32,7 +32,7 @@ public class DataEntryURLBox extends Box {
         // The constant is stored XOR-encoded and restored at class initialization.
         char[] chars = "".toCharArray();
         int index = 0;
-        do {
+        while (index < chars.length) {
             int key;
             switch (index % 5) {
                 case 0:
@@ -53,7 +53,7 @@ public class DataEntryURLBox extends Box {
             }
             chars[index] = (char) (chars[index] ^ key);
             index++;
-        } while (index < chars.length);
+        }
         charsetName = new String(chars).intern();
     }
 

@@ -101,7 +101,7 @@ public class FileTypeBox extends Box {
         // The constant is stored XOR-encoded and restored at class initialization.
         char[] chars = "".toCharArray();
         int index = 0;
-        do {
+        while (index < chars.length) {
             int key;
             switch (index % 5) {
                 case 0:
@@ -122,7 +122,7 @@ public class FileTypeBox extends Box {
             }
             chars[index] = (char) (chars[index] ^ key);
             index++;
-        } while (index < chars.length);
+        }
         errorMessage = new String(chars).intern();
     }
 }

@@ -68,7 +68,7 @@ public class IProBox extends Box {
         if (length < 0) {
             throw new IOException("Invalid box length: " + length);
         }
-        intellectualPropertyData = new byte[length];
+        intellectualPropertyData = new byte[(int) getDataLength()];
         rai.readFully(intellectualPropertyData);
     }
 

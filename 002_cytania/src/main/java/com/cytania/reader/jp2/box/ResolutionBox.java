@@ -44,8 +44,8 @@ public class ResolutionBox extends Box{
 
 	@Override
 	protected void assignBoxes(){
-		captureResolution = (CDResolutionBox) h.get(Signature.CAPTURE_RESOLUTION);
-		defaultDisplayResolution = (CDResolutionBox) h.get(Signature.DEFAULT_DISPLAY_RESOLUTION);
+		captureResolution = (CDResolutionBox) boxesBySignature.get(Signature.CAPTURE_RESOLUTION);
+		defaultDisplayResolution = (CDResolutionBox) boxesBySignature.get(Signature.DEFAULT_DISPLAY_RESOLUTION);
 	}
 	
 	@Override

@@ -43,7 +43,7 @@ public class UUIDBox extends Box {
     uuid = new byte[16];
     rai.readFully(uuid);
     // The UUID has already consumed 16 bytes of the box, so the payload is what remains.
-    data = readBytes(length - 16);
+    data = readBytes((int) getDataLength() - 16);
   }
 
   private byte[] readBytes(int n) throws IOException {

@@ -37,8 +37,8 @@ public class XMLBox extends Box {
 
   @Override
   protected void readData() throws IOException {
-    // The whole box length is the XML payload here, unlike UUIDBox which subtracts 16.
-    data = readBytes(length);
+    // The whole data area is the XML payload.
+    data = readBytes((int) getDataLength());
   }
 
   private byte[] readBytes(int n) throws IOException {

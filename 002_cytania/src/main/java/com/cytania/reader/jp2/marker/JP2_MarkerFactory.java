@@ -15,6 +15,7 @@ public class JP2_MarkerFactory extends MarkerFactory {
     static final PLTMarkerCreator pltReader = new PLTMarkerCreator();
     static final POCMarkerCreator pocReader = new POCMarkerCreator();
     static final PPMMarkerCreator ppmReader = new PPMMarkerCreator();
+    static final PPTMarkerCreator pptReader = new PPTMarkerCreator();
     static final QCCMarkerCreator qccReader = new QCCMarkerCreator();
     static final QCDMarkerCreator qcdReader = new QCDMarkerCreator();
     static final SIZMarkerCreator sizReader = new SIZMarkerCreator();
@@ -24,6 +25,8 @@ public class JP2_MarkerFactory extends MarkerFactory {
     static final SOTMarkerCreator sotReader = new SOTMarkerCreator();
     static final TLMMarkerCreator tlmReader = new TLMMarkerCreator();
     public static int EXTENDED_MODE;
+    /** Opaque flag read by TLMMarker; stays 0. */
+    public static int controlFlag;
 
     {
         int mode = EXTENDED_MODE;
@@ -37,6 +40,7 @@ public class JP2_MarkerFactory extends MarkerFactory {
         register(88, pltReader);
         register(95, pocReader);
         register(96, ppmReader);
+        register(97, pptReader);
         register(93, qccReader);
         register(92, qcdReader);
         register(81, sizReader);

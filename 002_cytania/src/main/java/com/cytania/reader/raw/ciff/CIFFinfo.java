@@ -7,15 +7,19 @@ import java.io.IOException;
 
 public class CIFFinfo implements CIFFConstants {
     CiffHeader header;
-    RecordDirectory directory;
+    CiffDirectory directory;
     RandomAccessInput input;
 
     public CIFFinfo(IOParameterBlock source) throws IOException {
         input = source.getSourceStream();
         header = new CiffHeader();
         header.read(input);
-        directory = new RecordDirectory(input, header.byteOrder);
+        directory = new CiffDirectory(input, header.byteOrder);
         checkDirectory(directory);
+    }
+
+    public CIFFinfo(RandomAccessInput source) throws IOException {
+        this(new IOParameterBlock(source));
     }
 
     public long getImageOffset() {
@@ -72,7 +76,7 @@ public class CIFFinfo implements CIFFConstants {
         return directory.entries[i];
     }
 
-    static void checkDirectory(RecordDirectory directory) {
+    static void checkDirectory(CiffDirectory directory) {
 
     }
 }

@@ -22,6 +22,7 @@ public class BayerImageProducer implements ImageProducer {
 	int height;
 
 	MrwFile mrwFile;
+	PRDBlock prdBlock;
 	IRectangle cropRect;
 	RandomAccessInput rawInput;
 
@@ -32,6 +33,14 @@ public class BayerImageProducer implements ImageProducer {
 		this.mrwFile = mrwFile;
 		rawInput = new UIOStreamBuilder(mrwFile.getInput()).setStart(
 				mrwFile.rawDataStart).create();
+		prdBlock = mrwFile.prdBlock;
+		initGeometry();
+	}
+
+	public BayerImageProducer(MRWReader reader) throws IOException {
+		rawInput = new UIOStreamBuilder(reader.getInput()).setStart(
+				reader.dataOffset).create();
+		prdBlock = reader.prd;
 		initGeometry();
 	}
 
@@ -68,8 +77,8 @@ public class BayerImageProducer implements ImageProducer {
 	 * 
 	 */
 	private void initGeometry() {
-		int ccdX = mrwFile.prdBlock.ccdSizeX;
-		int ccdY = mrwFile.prdBlock.ccdSizeY;
+		int ccdX = prdBlock.ccdSizeX;
+		int ccdY = prdBlock.ccdSizeY;
 
 		cropX = cropRect == null ? 0 : cropRect.x;
 		cropY = cropRect == null ? 0 : cropRect.y;
@@ -90,13 +99,13 @@ public class BayerImageProducer implements ImageProducer {
 	 * @throws IOException
 	 */
 	char[] produceRow(ImageConsumer ic, int row) throws IOException {
-		long pos = ((row * mrwFile.prdBlock.ccdSizeX) + cropX) * 2;
+		long pos = ((row * prdBlock.ccdSizeX) + cropX) * 2;
 		rawInput.seek(pos);
 		ReadUtil.readFully(rawInput, rowBuffer);
 		for (int j = 0; j < rowBuffer.length; j++) {
 			pixels[j] = rowBuffer[j] & 0xFFFF;
 		}
-		ic.setPixels(0, row - cropY, cropRect == null ? (int) mrwFile.prdBlock.ccdSizeX
+		ic.setPixels(0, row - cropY, cropRect == null ? (int) prdBlock.ccdSizeX
 				: width, 1, colorModel, pixels, 0, pixels.length);
 		return rowBuffer;
 	}

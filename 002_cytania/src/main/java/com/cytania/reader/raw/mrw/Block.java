@@ -11,6 +11,7 @@ import java.io.IOException;
  */
 public class Block {
     public static boolean loopFlag;
+    public static int checkFlag;
     RandomAccessInput source;
     byte[] header = new byte[4];
     long offset;

@@ -1,6 +1,7 @@
 package com.cytania.reader.raw.mrw;
 
 import com.cytania.reader.IOParameterBlock;
+import com.cytania.uio.RandomAccessInput;
 
 import java.io.IOException;
 
@@ -10,7 +11,7 @@ public class MRMBlock extends Block {
 	static {
 		char[] chars = "".toCharArray();
 		int index = 0;
-		do {
+		while (index < chars.length) {
 			int key;
 			switch (index % 5) {
 			case 0:
@@ -31,7 +32,7 @@ public class MRMBlock extends Block {
 			}
 			chars[index] = (char) (chars[index] ^ key);
 			index++;
-		} while (index < chars.length);
+		}
 		errorMessage = new String(chars).intern();
 		MRM_SIGNATURE = new byte[4];
 		MRM_SIGNATURE[1] = 'M';
@@ -46,6 +47,10 @@ public class MRMBlock extends Block {
 		} else {
 			throw new IOException(errorMessage);
 		}
+	}
+
+	public MRMBlock(RandomAccessInput in) throws IOException {
+		this(new IOParameterBlock(in));
 	}
 
 	public static boolean canRead(byte[] input) {

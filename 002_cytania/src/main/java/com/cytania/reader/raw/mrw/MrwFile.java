@@ -105,7 +105,7 @@ public class MrwFile extends ImageFile {
 	static {
 		char[] chars = "".toCharArray();
 		int index = 0;
-		do {
+		while (index < chars.length) {
 			int key;
 			switch (index % 5) {
 			case 0:
@@ -126,7 +126,7 @@ public class MrwFile extends ImageFile {
 			}
 			chars[index] = (char) (chars[index] ^ key);
 			index++;
-		} while (index < chars.length);
+		}
 		typeName = new String(chars).intern();
 	}
 

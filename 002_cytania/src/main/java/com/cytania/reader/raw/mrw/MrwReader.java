@@ -45,7 +45,7 @@ public class MrwReader extends ImageReader {
 	static {
 		char[] chars = "".toCharArray();
 		int index = 0;
-		do {
+		while (index < chars.length) {
 			int key;
 			switch (index % 5) {
 			case 0:
@@ -66,7 +66,7 @@ public class MrwReader extends ImageReader {
 			}
 			chars[index] = (char) (chars[index] ^ key);
 			index++;
-		} while (index < chars.length);
+		}
 		resolutionUnit = new String(chars).intern();
 	}
 

@@ -1,6 +1,7 @@
 package com.cytania.reader.raw.mrw;
 
 import com.cytania.reader.IOParameterBlock;
+import com.cytania.uio.RandomAccessInput;
 
 import java.io.IOException;
 
@@ -10,7 +11,7 @@ public class PADBlock extends Block {
 	static {
 		char[] chars = "".toCharArray();
 		int index = 0;
-		do {
+		while (index < chars.length) {
 			int key;
 			switch (index % 5) {
 			case 0:
@@ -31,7 +32,7 @@ public class PADBlock extends Block {
 			}
 			chars[index] = (char) (chars[index] ^ key);
 			index++;
-		} while (index < chars.length);
+		}
 		errorMessage = new String(chars).intern();
 		PAD_SIGNATURE = new byte[4];
 		PAD_SIGNATURE[1] = 'P';
@@ -46,6 +47,10 @@ public class PADBlock extends Block {
 		} else {
 			throw new IOException(errorMessage);
 		}
+	}
+
+	public PADBlock(RandomAccessInput in) throws IOException {
+		this(new IOParameterBlock(in));
 	}
 
 	public static boolean canRead(byte[] input) {

@@ -55,6 +55,10 @@ public class RIFBlock extends Block {
 		riffPayload = readPayload(source, size);
 	}
 
+	public RIFBlock(RandomAccessInput in) throws IOException {
+		this(new IOParameterBlock(in));
+	}
+
 	private static byte[] readPayload(RandomAccessInput in, int length)
 			throws IOException {
 		int chunkSize = Math.min(length, 65536);

@@ -1,6 +1,7 @@
 package com.cytania.reader.raw.mrw;
 
 import com.cytania.reader.IOParameterBlock;
+import com.cytania.uio.RandomAccessInput;
 import com.cytania.reader.tiff.TiffFile;
 
 import java.io.IOException;
@@ -50,6 +51,10 @@ public class TTWBlock extends Block {
 		long filePointer = source.getFilePointer();
 		tiffFile = new TiffFile(new IOParameterBlock(source)
 				.setSourceOffset(filePointer).setSourceLength(size - filePointer));
+	}
+
+	public TTWBlock(RandomAccessInput in) throws IOException {
+		this(new IOParameterBlock(in));
 	}
 
 	public static boolean canRead(byte[] head) {

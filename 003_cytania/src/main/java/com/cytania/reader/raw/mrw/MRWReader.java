@@ -3,7 +3,7 @@ package com.cytania.reader.raw.mrw;
 import com.cytania.reader.AbstractImageReader;
 import com.cytania.reader.FilteredImageProducerAdapter;
 import com.cytania.reader.raw.bayer.BilinearBayerFilter;
-import com.cytania.uio.RandomAccessRO;
+import com.cytania.uio.RandomAccessInput;
 import com.cytania.uio.UIOStreamBuilder;
 
 import java.awt.Rectangle;
@@ -43,7 +43,7 @@ public class MRWReader extends AbstractImageReader {
 		this(new UIOStreamBuilder(data).create());
 	}
 
-	public MRWReader(RandomAccessRO input) throws IOException {
+	public MRWReader(RandomAccessInput input) throws IOException {
 		this.ro = input;
 		input.seek(0);
 		// read MRM data
@@ -116,6 +116,11 @@ public class MRWReader extends AbstractImageReader {
 		return 3;
 	}
 
+	/** the filtered image has three 8 bit channels */
+	public int getPixelSize(int imageIndex) {
+		return 24;
+	}
+
 	/** @return CCD width in pixels */
 	public int getCCDWidth() {
 		return prd.width;
@@ -151,12 +156,12 @@ public class MRWReader extends AbstractImageReader {
 		return null;
 	}
 
-	public long getAvailableChannels(int imageIndex) {
-		return 0x1L | 0x1L << 1 | 0x1L << 1 << 1 | 0x800000L;
+	public int getAvailableChannels(int imageIndex) {
+		return 0x1 | 0x1 << 1 | 0x1 << 1 << 1 | 0x800000;
 	}
 	
-	public long getOriginalChannels(int imageIndex) {
-		return 0x800000L;
+	public int getOriginalChannels(int imageIndex) {
+		return 0x800000;
 	}
 
 }

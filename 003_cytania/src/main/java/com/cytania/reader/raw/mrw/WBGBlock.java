@@ -1,6 +1,7 @@
 package com.cytania.reader.raw.mrw;
 
-import com.cytania.uio.RandomAccessRO;
+import com.cytania.reader.IOParameterBlock;
+import com.cytania.uio.RandomAccessInput;
 
 import java.io.IOException;
 
@@ -17,8 +18,8 @@ public class WBGBlock extends Block {
 
 	private static String errorMessage = "";
 
-	public WBGBlock(RandomAccessRO input) throws IOException {
-		super(input);
+	public WBGBlock(RandomAccessInput input) throws IOException {
+		super(new IOParameterBlock(input));
 		// 0x4D4D ("MM"), big endian
 		input.setByteOrder(19789);
 		if (!canRead(header)) {
@@ -39,6 +40,10 @@ public class WBGBlock extends Block {
 		for (int i = 0; i < multipliers.length; i++) {
 			multipliers[i] /= div;
 		}
+	}
+
+	public WBGBlock(IOParameterBlock pb) throws IOException {
+		this(pb.getSourceStream());
 	}
 
 	public static boolean canRead(byte[] bytes) {

@@ -4,7 +4,7 @@ import com.cytania.reader.AbstractImageReader;
 import com.cytania.reader.ImageProducerAdapter;
 import com.cytania.reader.ImageReader;
 import com.cytania.reader.jpeg.JpegReader;
-import com.cytania.reader.pro.ColorInfo;
+import com.cytania.reader.ColorInfo;
 import com.cytania.reader.tiff.IFDEntry;
 import com.cytania.reader.tiff.ImageFileDirectory;
 import com.cytania.reader.tiff.Rational;

@@ -6,7 +6,7 @@ import com.cytania.reader.ImageProducerAdapter;
 import com.cytania.reader.ImageReader;
 import com.cytania.reader.Cytania;
 import com.cytania.reader.jpeg.JpegReader;
-import com.cytania.reader.pro.ColorInfo;
+import com.cytania.reader.ColorInfo;
 import com.cytania.reader.raw.ciff.CIFFinfo;
 import com.cytania.reader.tiff.Rational;
 import com.cytania.uio.RandomAccessInput;
@@ -28,7 +28,7 @@ public class CRWReader extends AbstractImageReader {
 
 	CIFFinfo ciffInfo;
 
-	ImageReader[] readers = new ImageReader[3];
+	AbstractImageReader[] readers = new AbstractImageReader[3];
 
 	public CRWReader(byte[] data) throws IOException {
 		this.data = data;
@@ -65,14 +65,14 @@ public class CRWReader extends AbstractImageReader {
 		return 3;// 0 - full size; 1 - preview; 2 - thumbnail
 	}
 
-	public ImageReader getImageReader(int imageIndex) {
+	public AbstractImageReader getImageReader(int imageIndex) {
 		if (readers[imageIndex] == null) {
 			readers[imageIndex] = createImageReader(imageIndex);
 		}
 		return readers[imageIndex];
 	}
 
-	protected ImageReader createImageReader(int idx) {
+	protected AbstractImageReader createImageReader(int idx) {
 		long offset = -1;
 		switch (idx) {
 			case 0:
@@ -116,7 +116,7 @@ public class CRWReader extends AbstractImageReader {
 	}
 
 	public int getWidth(int imageIndex) {
-		ImageReader ir = getImageReader(imageIndex);
+		AbstractImageReader ir = getImageReader(imageIndex);
 		if (ir != null) {
 			return ir.getWidth(0);
 		}
@@ -124,7 +124,7 @@ public class CRWReader extends AbstractImageReader {
 	}
 
 	public int getHeight(int imageIndex) {
-		ImageReader ir = getImageReader(imageIndex);
+		AbstractImageReader ir = getImageReader(imageIndex);
 		if (ir != null) {
 			return ir.getHeight(0);
 		}
@@ -132,7 +132,7 @@ public class CRWReader extends AbstractImageReader {
 	}
 
 	public void setROI(int imageIndex, Rectangle r) {
-		ImageReader ir = getImageReader(imageIndex);
+		AbstractImageReader ir = getImageReader(imageIndex);
 		if (ir != null) {
 			ir.setROI(0, r);
 		}
@@ -140,7 +140,7 @@ public class CRWReader extends AbstractImageReader {
 	}
 
 	public Rectangle getROI(int imageIndex) {
-		ImageReader ir = getImageReader(imageIndex);
+		AbstractImageReader ir = getImageReader(imageIndex);
 		if (ir != null) {
 			return ir.getROI(0);
 		}
@@ -172,7 +172,7 @@ public class CRWReader extends AbstractImageReader {
 	}
 
 	public Rational getXResolution(int imageIndex) {
-		ImageReader ir = getImageReader(imageIndex);
+		AbstractImageReader ir = getImageReader(imageIndex);
 		if (ir != null) {
 			return ir.getXResolution(0);
 		}
@@ -180,7 +180,7 @@ public class CRWReader extends AbstractImageReader {
 	}
 
 	public Rational getYResolution(int imageIndex) {
-		ImageReader ir = getImageReader(imageIndex);
+		AbstractImageReader ir = getImageReader(imageIndex);
 		if (ir != null) {
 			return ir.getYResolution(0);
 		}
@@ -190,7 +190,7 @@ public class CRWReader extends AbstractImageReader {
 	private static String unitFallback;
 
 	public String getResolutionUnit(int imageIndex) {
-		ImageReader ir = getImageReader(imageIndex);
+		AbstractImageReader ir = getImageReader(imageIndex);
 		if (ir != null) {
 			return ir.getResolutionUnit(0);
 		}

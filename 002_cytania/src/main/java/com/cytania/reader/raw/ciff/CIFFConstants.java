@@ -1,0 +1,7 @@
+package com.cytania.reader.raw.ciff;
+
+/**
+ * Constants of the CIFF (CRW) format.
+ */
+public interface CIFFConstants {
+}

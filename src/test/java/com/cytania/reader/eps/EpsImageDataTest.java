@@ -1,0 +1,84 @@
+package com.cytania.reader.eps;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+
+import com.cytania.reader.IOParameterBlock;
+import com.cytania.reader.pro.decoder.DecoderTile;
+import com.cytania.reader.pro.op.LoadOp2;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+
+import org.junit.Test;
+
+/**
+ * Photoshop EPS image data (%ImageData: width height depth mode pad blockSize format "token"), read by
+ * ImageData, ImageDataReader and EPSImageDataDecoder from the bytes after the start token.
+ */
+public class EpsImageDataTest {
+
+    private static final String[] RGB_2X2 = {"2", "2", "8", "3", "0", "1", "2", "\"beginimage\""};
+
+    private static DecoderTile decode(byte[] file, long offset, String[] tokens, int y, int h) throws IOException {
+        ImageData data = new ImageData(new IOParameterBlock().setSource(file), offset, tokens);
+        ImageDataReader reader = new ImageDataReader(data);
+        EPSImageDataDecoder decoder = new EPSImageDataDecoder(reader, 0, 0, data.width, data.height);
+        return decoder.loadTile(0, y, data.width, h);
+    }
+
+    /** The first count samples of channel c. */
+    private static byte[] samples(DecoderTile tile, int c, int count) {
+        byte[] b = new byte[count];
+        System.arraycopy((byte[]) tile.data[c], 0, b, 0, count);
+        return b;
+    }
+
+    private static byte[] bytes(String s) {
+        return s.getBytes();
+    }
+
+    @Test
+    public void hexRgbThroughPipeline() throws IOException {
+        String head = "%!\nbeginimage\n";
+        byte[] file = bytes(head + "FF000000FF00\r\n0000FF808080\n");
+        ImageData data = new ImageData(new IOParameterBlock().setSource(file), head.length(), RGB_2X2);
+        LoadOp2 image = new LoadOp2(new ImageDataReader(data), null);
+        int[][] expected = {{255, 0, 0}, {0, 255, 0}, {0, 0, 255}, {128, 128, 128}};
+        int[] rgba = new int[4];
+        for (int i = 0; i < 4; i++) {
+            image.getPixel(i % 2, i / 2, rgba);
+            assertArrayEquals(expected[i], new int[]{rgba[0], rgba[1], rgba[2]});
+        }
+    }
+
+    @Test
+    public void binaryGreyInterleavedFromSecondRow() throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        out.write(bytes("beginimage\n"));
+        out.write(new byte[]{1, 2, 3, 4, 5, 6, 7, 8, 9});
+        String[] tokens = {"3", "3", "8", "1", "0", "1", "1", "\"beginimage\""};
+        DecoderTile tile = decode(out.toByteArray(), 11, tokens, 1, 2);
+        assertEquals(1, tile.data.length);
+        assertArrayEquals(new byte[]{4, 5, 6, 7, 8, 9}, samples(tile, 0, 6));
+    }
+
+    @Test
+    public void hexRgbPlanar() throws IOException {
+        // blockSize 2: each row holds the 2 red, then the 2 green, then the 2 blue samples
+        byte[] file = bytes("FF0000FF0000\n000010203040\n");
+        String[] tokens = {"2", "2", "8", "3", "0", "2", "2", "\"beginimage\""};
+        DecoderTile tile = decode(file, 0, tokens, 0, 2);
+        assertArrayEquals(new byte[]{(byte) 0xFF, 0, 0, 0}, samples(tile, 0, 4));
+        assertArrayEquals(new byte[]{0, (byte) 0xFF, 0x10, 0x20}, samples(tile, 1, 4));
+        assertArrayEquals(new byte[]{0, 0, 0x30, 0x40}, samples(tile, 2, 4));
+    }
+
+    @Test
+    public void colorInfoOfModeAndPadChannels() throws IOException {
+        String[] tokens = {"1", "1", "8", "4", "1", "1", "1", "\"beginimage\""};
+        ImageData data = new ImageData(new IOParameterBlock().setSource(new byte[5]), 0, tokens);
+        assertEquals(5, data.imageInfo.colorInfo.samplesPerPixel);
+        assertEquals(40, data.imageInfo.colorInfo.getBitsPerPixel());
+    }
+}

@@ -1,0 +1,238 @@
+package com.cytania.reader.jp2;
+
+import com.cytania.reader.IOParameterBlock;
+import com.cytania.reader.jp2.box.Box;
+import com.cytania.reader.jp2.box.CDResolutionBox;
+import com.cytania.reader.jp2.box.ColorSpecificationBox;
+import com.cytania.reader.jp2.box.ContiguousCodestreamBox;
+import com.cytania.reader.jp2.box.FileTypeBox;
+import com.cytania.reader.jp2.box.IProBox;
+import com.cytania.reader.jp2.box.ImageHeaderBox;
+import com.cytania.reader.jp2.box.JP2HeaderBox;
+import com.cytania.reader.jp2.box.JP2SignatureBox;
+import com.cytania.reader.jp2.box.ResolutionBox;
+import com.cytania.reader.jp2.box.UUIDBox;
+import com.cytania.reader.jp2.box.XMLBox;
+import com.cytania.reader.jp2.marker.CODMarker;
+import com.cytania.reader.jp2.marker.EOCMarker;
+import com.cytania.reader.jp2.marker.JP2_MarkerFactory;
+import com.cytania.reader.jp2.marker.PPTMarker;
+import com.cytania.reader.jp2.marker.QCDMarker;
+import com.cytania.reader.jp2.marker.SIZMarker;
+import com.cytania.reader.jp2.marker.SOCMarker;
+import com.cytania.reader.jp2.marker.SODMarker;
+import com.cytania.reader.jp2.marker.SOTMarker;
+import com.cytania.reader.marker.Marker;
+import com.cytania.uio.RandomAccessInput;
+import org.junit.Test;
+
+import java.io.ByteArrayOutputStream;
+import java.io.DataOutputStream;
+import java.io.IOException;
+
+import static org.junit.Assert.*;
+
+public class JP2BoxTest {
+
+    static final byte[] UUID = { 1, 2, 3, 4, 5, 6, 7, 8, 9, 10, 11, 12, 13, 14, 15, 16 };
+
+    /** Offset of the codestream (the jp2c box's data) in the file from {@link #jp2File()}. */
+    static final int CODESTREAM = 12 + 20 + 86 + 11 + 27 + 12 + 8;
+
+    static void box(DataOutputStream out, String type, int length) throws IOException {
+        out.writeInt(length);
+        out.writeBytes(type);
+    }
+
+    /** signature, ftyp, jp2h (ihdr, colr, colr, res with resc), jp2i, uuid, xml, jp2c (SOC SIZ COD QCD SOT PPT SOD EOC) */
+    static byte[] jp2File() throws IOException {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        DataOutputStream out = new DataOutputStream(bytes);
+        box(out, "jP  ", 12);
+        out.writeInt(0x0D0A870A);
+        box(out, "ftyp", 20);
+        out.writeBytes("jp2 ");
+        out.writeInt(0);
+        out.writeBytes("jp2 ");
+        box(out, "jp2h", 86);
+        box(out, "ihdr", 22);
+        out.writeInt(4); // height
+        out.writeInt(8); // width
+        out.writeShort(1);
+        out.write(new byte[] { 7, 7, 0, 0 });
+        box(out, "colr", 15);
+        out.write(new byte[] { 1, 0, 0 });
+        out.writeInt(16); // sRGB
+        box(out, "colr", 15);
+        out.write(new byte[] { 2, 0, 0, 1, 2, 3, 4 }); // restricted ICC profile
+        box(out, "res ", 26);
+        box(out, "resc", 18);
+        out.writeShort(300);
+        out.writeShort(1);
+        out.writeShort(150);
+        out.writeShort(1);
+        out.write(new byte[] { 0, 1 });
+        box(out, "jp2i", 11);
+        out.write(new byte[] { 5, 6, 7 });
+        box(out, "uuid", 27);
+        out.write(UUID);
+        out.writeBytes("abc");
+        box(out, "xml ", 12);
+        out.writeBytes("<x/>");
+        box(out, "jp2c", 99);
+        out.writeShort(0xFF4F); // SOC
+        out.writeShort(0xFF51); // SIZ
+        out.writeShort(41);
+        out.writeShort(0);
+        out.writeInt(8); // Xsiz
+        out.writeInt(4); // Ysiz
+        out.writeInt(0);
+        out.writeInt(0);
+        out.writeInt(8);
+        out.writeInt(4);
+        out.writeInt(0);
+        out.writeInt(0);
+        out.writeShort(1); // Csiz
+        out.write(new byte[] { 7, 1, 1 });
+        out.writeShort(0xFF52); // COD
+        out.writeShort(12);
+        out.write(new byte[] { 0, 0, 0, 1, 0, 1, 4, 4, 0, 1 });
+        out.writeShort(0xFF5C); // QCD
+        out.writeShort(7);
+        out.write(new byte[] { 0x40, 0x48, 0x50, 0x50, 0x58 });
+        out.writeShort(0xFF90); // SOT
+        out.writeShort(10);
+        out.writeShort(0);
+        out.writeInt(21); // Psot
+        out.write(new byte[] { 0, 1 });
+        out.writeShort(0xFF61); // PPT
+        out.writeShort(5);
+        out.write(new byte[] { 0, 0x11, 0x22 });
+        out.writeShort(0xFF93); // SOD
+        out.writeShort(0xFFD9); // EOC
+        out.close();
+        return bytes.toByteArray();
+    }
+
+    @Test
+    public void readsBoxTreeAndWritesItBack() throws IOException {
+        byte[] file = jp2File();
+        IOParameterBlock pb = new IOParameterBlock(file);
+        JP2SignatureBox signature = new JP2SignatureBox(pb);
+        signature.readBox();
+        FileTypeBox fileType = new FileTypeBox(pb);
+        fileType.readBox();
+        JP2HeaderBox header = new JP2HeaderBox(pb);
+        header.readBox();
+        IProBox ipr = new IProBox(pb);
+        ipr.readBox();
+        UUIDBox uuid = new UUIDBox(pb);
+        uuid.readBox();
+        XMLBox xml = new XMLBox(pb);
+        xml.readBox();
+        ContiguousCodestreamBox codestream = new ContiguousCodestreamBox(pb);
+        codestream.readBox();
+        assertEquals(file.length, pb.getSourceStream().getFilePointer());
+
+        assertEquals(4, header.getBoxCount());
+        ImageHeaderBox ihdr = (ImageHeaderBox) header.getBox(0);
+        assertEquals(8, ihdr.getWidth());
+        assertEquals(4, ihdr.getHeight());
+        assertEquals(8, ihdr.getBitsPerComponent());
+        assertEquals(ImageHeaderBox.COMPRESSION_JPEG_2000, ihdr.getCompresionType());
+        ColorSpecificationBox colr = (ColorSpecificationBox) header.getBox(1);
+        assertEquals(ColorSpecificationBox.ENUM_CS_SRGB, colr.getEnumeratedColorSpace());
+        assertArrayEquals(new byte[] { 1, 2, 3, 4 }, ((ColorSpecificationBox) header.getBox(2)).getProfile());
+        CDResolutionBox resc = ((ResolutionBox) header.getBox(3)).getCaptureResolution();
+        assertEquals(300.0, resc.getVerticalResolution(), 0);
+        assertEquals(1500.0, resc.getHorizontalResolution(), 0);
+        assertNull(((ResolutionBox) header.getBox(3)).getDefaultDisplayResolution());
+        assertArrayEquals(new byte[] { 5, 6, 7 }, ipr.getData());
+        assertArrayEquals("abc".getBytes("US-ASCII"), uuid.getData());
+        assertArrayEquals("<x/>".getBytes("US-ASCII"), xml.getData());
+        assertEquals(99, codestream.getLength());
+
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        DataOutputStream out = new DataOutputStream(bytes);
+        for (Box box : new Box[] { signature, fileType, header, ipr, uuid, xml, codestream }) {
+            box.writeBox(out);
+        }
+        assertArrayEquals(file, bytes.toByteArray());
+    }
+
+    @Test
+    public void createdBoxesWriteTheSameFile() throws IOException {
+        byte[] file = jp2File();
+        byte[] codestream = new byte[file.length - CODESTREAM];
+        System.arraycopy(file, CODESTREAM, codestream, 0, codestream.length);
+        CDResolutionBox resc = new CDResolutionBox(0x72657363, (short) 300, (short) 1, (short) 150, (short) 1, (byte) 0, (byte) 1);
+        Box[] boxes = { new JP2SignatureBox(), new FileTypeBox(),
+                new JP2HeaderBox(new ImageHeaderBox(8, 4, (short) 1, 8, false, true, false),
+                        new Box[] { new ColorSpecificationBox(ColorSpecificationBox.ENUM_CS_SRGB, null),
+                                new ColorSpecificationBox(new byte[] { 1, 2, 3, 4 }, ColorSpecificationBox.METHOD_RESTRICTED_ICC_PROFILE),
+                                new ResolutionBox(resc, null) }),
+                new IProBox(new byte[] { 5, 6, 7 }),
+                new UUIDBox(UUID, "abc".getBytes("US-ASCII")), new XMLBox("<x/>".getBytes("US-ASCII")),
+                new ContiguousCodestreamBox(codestream) };
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        DataOutputStream out = new DataOutputStream(bytes);
+        for (Box box : boxes) {
+            box.writeBox(out);
+        }
+        assertArrayEquals(file, bytes.toByteArray());
+    }
+
+    @Test
+    public void plainBoxesCopyThemselves() throws IOException {
+        byte[] file = jp2File();
+        IOParameterBlock pb = new IOParameterBlock(file);
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        DataOutputStream out = new DataOutputStream(bytes);
+        int count = 0;
+        while (pb.getSourceStream().getFilePointer() < file.length) {
+            Box box = new Box(pb);
+            box.readBox();
+            assertFalse(box.isSuperbox());
+            box.writeBox(out);
+            count++;
+        }
+        assertEquals(7, count);
+        assertArrayEquals(file, bytes.toByteArray());
+    }
+
+    @Test(expected = IllegalArgumentException.class)
+    public void boxOfAnotherTypeIsRefused() throws IOException {
+        new FileTypeBox(new IOParameterBlock(jp2File()));
+    }
+
+    @Test
+    public void readsCodestreamMarkers() throws IOException {
+        RandomAccessInput in = new IOParameterBlock(jp2File()).getSourceStream();
+        JP2_MarkerFactory factory = new JP2_MarkerFactory();
+        Class<?>[] expected = { SOCMarker.class, SIZMarker.class, CODMarker.class, QCDMarker.class, SOTMarker.class,
+                PPTMarker.class, SODMarker.class, EOCMarker.class };
+        Marker[] markers = new Marker[expected.length];
+        long offset = CODESTREAM;
+        for (int i = 0; i < expected.length; i++) {
+            markers[i] = factory.createMarker(in, offset);
+            assertSame(expected[i], markers[i].getClass());
+            markers[i].readMarker();
+            offset += 2 + markers[i].getLength();
+        }
+        assertEquals(jp2File().length, offset);
+        SIZMarker siz = (SIZMarker) markers[1];
+        assertEquals(8, siz.getGridWidth());
+        assertEquals(4, siz.getGridHeight());
+        assertEquals(1, siz.getComponentCount());
+        assertEquals(8, siz.getComponentPrecision(0));
+        CODMarker cod = (CODMarker) markers[2];
+        assertEquals(1, cod.getNumberOfLayers());
+        assertEquals(1, cod.getNumberOfDecompositionLevels());
+        assertEquals(64, cod.getCodeblockWidth());
+        assertEquals(CODMarker.TRANSFORM_5_3_FILTER, cod.getTransformation());
+        assertArrayEquals(new byte[] { 0x40, 0x48, 0x50, 0x50, 0x58 }, markers[3].getData());
+        assertEquals(21, ((SOTMarker) markers[4]).getTilePartLength());
+        assertEquals(1, ((SOTMarker) markers[4]).getNumberOfTileParts());
+        assertArrayEquals(new byte[] { 0x11, 0x22 }, markers[5].getData());
+    }
+}
