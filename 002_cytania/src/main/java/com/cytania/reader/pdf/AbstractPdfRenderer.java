@@ -29,7 +29,7 @@ abstract class AbstractPdfRenderer {
         char[] chars = "".toCharArray();
         int length = chars.length;
         int index = 0;
-        boolean decode = (length <= 1);
+        boolean decode = (length == 1);
         while (true) {
             if (decode) {
                 char[] buffer = chars;
@@ -66,7 +66,7 @@ abstract class AbstractPdfRenderer {
                 char[] chars2 = "".toCharArray();
                 int length2 = chars2.length;
                 int index2 = 0;
-                boolean decode2 = (length2 <= 1);
+                boolean decode2 = (length2 == 1);
                 while (true) {
                     if (decode2) {
                         char[] buffer2 = chars2;

@@ -1,6 +1,6 @@
 package com.cytania.reader.pdf;
 
-import com.cytania.java.event.ActionEvent;
+import com.cytania.java.event.IActionEvent;
 import com.cytania.reader.qp.ObjectCreator_Stack;
 import com.cytania.reader.qp.QuickParser;
 
@@ -9,7 +9,7 @@ class ArrayEndAction extends ParseAction {
 		super(true, parser, 5L);
 	}
 
-	protected void action(ActionEvent event) {
+	protected void action(IActionEvent event) {
 		parser.objStack.finishObject(ObjectCreator_Stack.PDF_CLOSE_ARRAY);
 	}
 }

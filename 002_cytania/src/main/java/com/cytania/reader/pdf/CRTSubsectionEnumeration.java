@@ -4,7 +4,7 @@ import java.util.Enumeration;
 
 class CRTSubsectionEnumeration implements Enumeration {
 	final CRTSubsection subsection;
-	CRTEntry current;
+	CREntry current;
 	int index;
 
 	CRTSubsectionEnumeration(CRTSubsection sec) {
@@ -38,7 +38,7 @@ class CRTSubsectionEnumeration implements Enumeration {
 		}
 	}
 
-	private CRTEntry fetchEntry() {
+	private CREntry fetchEntry() {
 		if (index < subsection.entries.length) {
 			return subsection.entries[index++];
 		}

@@ -14,10 +14,10 @@ import java.io.InputStream;
 
 class CrossReferenceLoader extends ObjectCreator {
 
-  PdfFile pdfFile;
+  PDF_File pdfFile;
 
-  public CrossReferenceLoader(PdfFile pdfFile) {
-    super(false);
+  public CrossReferenceLoader(PDF_File pdfFile) {
+    super();
     this.pdfFile = pdfFile;
     try {
       create();
@@ -29,7 +29,7 @@ class CrossReferenceLoader extends ObjectCreator {
     }
   }
 
-  protected void create() throws IOException {
+  protected boolean create() throws IOException {
     long offset = pdfFile.fileStructure.getXrefStart();
 
     PdfParser2 parser = new PdfParser2();
@@ -44,6 +44,7 @@ class CrossReferenceLoader extends ObjectCreator {
       offset = (dictionary.prev != null) ? dictionary.prev.longValue() : 0;
       pdfFile.addTrailer(dictionary);
     }
+    return true;
   }
 
   protected Object get(Object key) {
@@ -76,7 +77,7 @@ class CrossReferenceLoader extends ObjectCreator {
         throw new RuntimeException();
       }
       crEntries[i] = new CREntry(offset, number, revision, used);
-      eventSource.post(crt.objectEvent, new PdfObject.ObjectReference(new PdfObject.IntegerObject(
+      eventSource.post(crt.updateEvent, new PdfObject.ObjectReference(new PdfObject.IntegerObject(
           new Long(number)), new PdfObject.IntegerObject(new Long(revision))));
     }
   }
@@ -87,31 +88,31 @@ class CrossReferenceLoader extends ObjectCreator {
     byte key[] = new byte[] { 60, 82, 74, 119, 2 };
     char[] data = "".toCharArray();
     int k = 0;
-    do {
+    while (k < data.length) {
       data[k] ^= key[k % 5];
       k++;
-    } while (k < data.length);
+    }
     tmp[0] = new String(data).intern();
     data = "".toCharArray();
     k = 0;
-    do {
+    while (k < data.length) {
       data[k] ^= key[k % 5];
       k++;
-    } while (k < data.length);
+    }
     tmp[1] = new String(data).intern();
     data = "".toCharArray();
     k = 0;
-    do {
+    while (k < data.length) {
       data[k] ^= key[k % 5];
       k++;
-    } while (k < data.length);
+    }
     tmp[2] = new String(data).intern();
     data = "".toCharArray();
     k = 0;
-    do {
+    while (k < data.length) {
       data[k] ^= key[k % 5];
       k++;
-    } while (k < data.length);
+    }
     tmp[3] = new String(data).intern();
     strings = tmp;
   }
@@ -155,13 +156,13 @@ class CrossReferenceLoader extends ObjectCreator {
 
   long readXrefChain(CrossReferenceTable crt, RandomAccessInput rai, long offset) {
 
-    InputStream in = rai.createInputStream(offset);
     CRTSection crt1 = new CRTSection(crt, offset);
     if (!crt.addSection(crt1)) {
       return -1;
     }
-    DataInput din = new DataInputStream(in);
     try {
+      InputStream in = rai.createInputStream(offset);
+      DataInput din = new DataInputStream(in);
       // skip xref title: "xref"
       din.readLine();
       while (true) {

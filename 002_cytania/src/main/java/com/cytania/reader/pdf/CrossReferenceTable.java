@@ -64,7 +64,7 @@ public class CrossReferenceTable extends EventSource implements Enumerable {
 	 * @param generationNumber
 	 * @param value
 	 */
-	void addEntry(long objectNumber, int generationNumber, CrossReferenceEntry value) {
+	void addEntry(long objectNumber, int generationNumber, CREntry value) {
 
 		if (value.type == 0 || value.type == 'f') {
 			return;
@@ -124,14 +124,14 @@ public class CrossReferenceTable extends EventSource implements Enumerable {
 	 * @param generationNumber
 	 * @return
 	 */
-	CrossReferenceEntry getEntry(long objectNumber, int generationNumber) {
+	CREntry getEntry(long objectNumber, int generationNumber) {
 		String key = String.valueOf(objectNumber) + "" + generationNumber;
-		CrossReferenceEntry entry = (CrossReferenceEntry) entriesByKey.get(key);
+		CREntry entry = (CREntry) entriesByKey.get(key);
 		return entry;
 	}
 
 	public PdfObject.IndirectObject get(PdfObject.ObjectReference ref) {
-		CrossReferenceEntry entry = getEntry(ref.objectNumber.value.intValue(),
+		CREntry entry = getEntry(ref.objectNumber.value.intValue(),
 				ref.generationNumber.value.intValue());
 		if (entry != null) {
 			PdfObject o = entry.getObject();

@@ -1,6 +1,6 @@
 package com.cytania.reader.pdf;
 
-import com.cytania.java.event.ActionEvent;
+import com.cytania.java.event.IActionEvent;
 import com.cytania.reader.qp.ObjectCreator_Stack;
 import com.cytania.reader.qp.QuickParser;
 
@@ -11,7 +11,7 @@ class DictEndAction extends ParseAction {
                 , 3L);
     }
 
-    protected void action(ActionEvent event) {
+    protected void action(IActionEvent event) {
         parser.objStack.finishObject(ObjectCreator_Stack.PDF_CLOSE_DICT);
     }
 }

@@ -1,6 +1,6 @@
 package com.cytania.reader.pdf;
 
-import com.cytania.java.event.ActionEvent;
+import com.cytania.java.event.IActionEvent;
 import com.cytania.reader.qp.ObjectStartMarker;
 import com.cytania.reader.qp.QuickParser;
 
@@ -11,7 +11,7 @@ class DictStartAction extends ParseAction {
                 , 3L);
     }
 
-    protected void action(ActionEvent event) {
+    protected void action(IActionEvent event) {
         parser.deactivate(128);
         parser.objStack.pushMarker(ObjectStartMarker.PDF_OPEN_DICT);
     }

@@ -1,6 +1,6 @@
 package com.cytania.reader.pdf;
 
-class EndTextAction extends ContentAction {
+class EndTextAction extends PDF_Action {
 	private static final String description;
 
 	static {

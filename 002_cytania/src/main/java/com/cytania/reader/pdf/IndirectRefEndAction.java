@@ -1,6 +1,6 @@
 package com.cytania.reader.pdf;
 
-import com.cytania.java.event.ActionEvent;
+import com.cytania.java.event.IActionEvent;
 import com.cytania.reader.qp.ObjectCreator_Stack;
 import com.cytania.reader.qp.ObjectStartMarker;
 import com.cytania.reader.qp.QuickParser;
@@ -11,9 +11,9 @@ class IndirectRefEndAction extends ParseAction {
 		super(parser);
 	}
 
-	protected void action(ActionEvent event) {
+	protected void action(IActionEvent event) {
 		PdfObjectStack s = (PdfObjectStack) parser.objStack;
-		s.push(event.command);
+		s.push(event.actionCommand);
 		s.finishObject(ObjectCreator_Stack.PDF_CLOSE_REFERENCE);
 
         s.pushMarker(ObjectStartMarker.PDF_OPEN_IOBJECT);

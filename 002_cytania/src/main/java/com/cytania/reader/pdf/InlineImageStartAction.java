@@ -13,7 +13,7 @@ class InlineImageStartAction extends ParseAction {
         // the marker is stored XOR-obfuscated with a five-value key
         char[] chars = "".toCharArray();
         int i = 0;
-        do {
+        while (i < chars.length) {
             int key;
             switch (i % 5) {
                 case 0:
@@ -34,7 +34,7 @@ class InlineImageStartAction extends ParseAction {
             }
             chars[i] = (char) (chars[i] ^ key);
             i++;
-        } while (i < chars.length);
+        }
         endMarker = new String(chars).intern();
     }
 

@@ -1,6 +1,6 @@
 package com.cytania.reader.pdf;
 
-import com.cytania.java.event.ActionEvent;
+import com.cytania.java.event.IActionEvent;
 import com.cytania.reader.qp.ObjectCreator_Stack;
 import com.cytania.reader.qp.ObjectStartMarker;
 import com.cytania.reader.qp.QuickParser;
@@ -12,25 +12,25 @@ class LiteralStringAction extends ParseAction {
 		super(true, parser, 9L);
 	}
 
-	protected void action(ActionEvent event) {
-		if(event.command == "(")
+	protected void action(IActionEvent event) {
+		if(event.actionCommand == "(")
 		{
 			if(depth == 0)
 			{
 				parser.objStack.pushMarker(ObjectStartMarker.PDF_OPEN_STRING);
-				parser.objStack.push(event.command);
+				parser.objStack.push(event.actionCommand);
 			}
 
 			if(depth++ == 0)
 			{
 				parser.pushActiveGroups(8L);
 			}
-		}else if(event.command == ")")
+		}else if(event.actionCommand == ")")
 		{
 			if(--depth == 0)
 			{
 				parser.popActiveGroups();
-				parser.objStack.push(event.command);
+				parser.objStack.push(event.actionCommand);
 				parser.objStack.finishObject(ObjectCreator_Stack.PDF_CLOSE_STRING);
 			}
 		}

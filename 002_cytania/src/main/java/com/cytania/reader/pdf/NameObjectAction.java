@@ -1,6 +1,6 @@
 package com.cytania.reader.pdf;
 
-import com.cytania.java.event.ActionEvent;
+import com.cytania.java.event.IActionEvent;
 import com.cytania.reader.qp.QuickParser;
 
 class NameObjectAction extends ParseAction {
@@ -11,8 +11,8 @@ class NameObjectAction extends ParseAction {
                 , 33L);
 	}
 
-	protected void action(ActionEvent event) {
-		PdfObject.NameObject o = new PdfObject.NameObject(event.command);
+	protected void action(IActionEvent event) {
+		PdfObject.NameObject o = new PdfObject.NameObject(event.actionCommand);
 		parser.objStack.pushObject(o);
 	}
 }

@@ -1,6 +1,6 @@
 package com.cytania.reader.pdf;
 
-import com.cytania.java.event.ActionEvent;
+import com.cytania.java.event.IActionEvent;
 import com.cytania.reader.qp.ObjectStartMarker;
 import com.cytania.reader.qp.QuickParser;
 
@@ -10,10 +10,10 @@ class NameStartAction extends ParseAction {
 		super(true, parser);
 	}
 
-	protected void action(ActionEvent event) {
+	protected void action(IActionEvent event) {
         parser.activate(128);
         parser.deactivate(16);
         parser.objStack.pushMarker(ObjectStartMarker.PDF_OPEN_NAME);
-        parser.objStack.push(event.command);
+        parser.objStack.push(event.actionCommand);
 	}
 }

@@ -1,6 +1,6 @@
 package com.cytania.reader.pdf;
 
-import com.cytania.java.event.ActionEvent;
+import com.cytania.java.event.IActionEvent;
 import com.cytania.reader.qp.QuickParser;
 
 class NameTokenAction extends ParseAction {
@@ -10,7 +10,7 @@ class NameTokenAction extends ParseAction {
                 , 9L);
 	}
 
-	protected void action(ActionEvent event) {
-		parser.objStack.push(event.command.substring(1));//remove slash at begining
+	protected void action(IActionEvent event) {
+		parser.objStack.push(event.actionCommand.substring(1));//remove slash at begining
 	}
 }

@@ -1,6 +1,6 @@
 package com.cytania.reader.pdf;
 
-import com.cytania.java.event.ActionEvent;
+import com.cytania.java.event.IActionEvent;
 import com.cytania.reader.qp.QuickParser;
 
 class OperatorAction extends ParseAction {
@@ -13,7 +13,7 @@ class OperatorAction extends ParseAction {
 		this.ops = ops;
 	}
 
-	protected void action(ActionEvent event) {
-		parser.objStack.pushObject(ops.getOp(event.command));
+	protected void action(IActionEvent event) {
+		parser.objStack.pushObject(ops.getOp(event.actionCommand));
 	}
 }

@@ -267,6 +267,10 @@ public abstract class PdfObject extends ObjectStack.SObject {
             return offset;
         }
 
+        public PdfObject get(NameObject key) {
+            return dictionary.get(key);
+        }
+
         /*
            A single filter can be specified by a directly as a name.
            If multiple filters are specified, they shall be in an array.
@@ -338,5 +342,7 @@ public abstract class PdfObject extends ObjectStack.SObject {
     }
 
     public static int flag;
+
+    public static boolean flowFlag;
 
 }

@@ -1,6 +1,6 @@
 package com.cytania.reader.pdf;
 
-import com.cytania.java.event.ActionEvent;
+import com.cytania.java.event.IActionEvent;
 import com.cytania.reader.qp.ObjectCreator_Stack;
 import com.cytania.reader.qp.QuickParser;
 
@@ -12,8 +12,8 @@ class ReferenceAction extends ParseAction {
                 , 256L);
 	}
 
-	protected void action(ActionEvent event) {
-		parser.objStack.push(event.command);
+	protected void action(IActionEvent event) {
+		parser.objStack.push(event.actionCommand);
 		parser.objStack.finishObject(ObjectCreator_Stack.PDF_CLOSE_REFERENCE);
         }
 }

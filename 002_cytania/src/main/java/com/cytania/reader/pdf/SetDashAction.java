@@ -8,7 +8,7 @@ class SetDashAction extends PDF_Action {
         char[] chars = "".toCharArray();
         int length = chars.length;
         int index = 0;
-        boolean decode = (length <= 1);
+        boolean decode = (length == 1);
         while (true) {
             if (decode) {
                 char[] buffer = chars;

@@ -7,7 +7,7 @@ class SetDashArrayAction extends PDF_Action {
         // the description is stored XOR-obfuscated with a five-value key
         char[] chars = "".toCharArray();
         int i = 0;
-        do {
+        while (i < chars.length) {
             int key;
             switch (i % 5) {
                 case 0:
@@ -28,12 +28,12 @@ class SetDashArrayAction extends PDF_Action {
             }
             chars[i] = (char) (chars[i] ^ key);
             i++;
-        } while (i < chars.length);
+        }
         description = new String(chars).intern();
     }
 
     @Override
-    public void action(String param, ContentRenderer context) {
+    public void action(String param, ContentProcessor context) {
         int q = param.lastIndexOf(']');
         if (q < 0) {
             context.setDashPattern(null);
@@ -52,7 +52,7 @@ class SetDashArrayAction extends PDF_Action {
         } else {
             context.setDashPattern(null);
         }
-        context.setDashPhase2((float) Double.parseDouble(phaseStr));
+        context.setDashPhase((float) Double.parseDouble(phaseStr));
     }
 
     @Override

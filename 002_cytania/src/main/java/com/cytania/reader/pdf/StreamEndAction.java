@@ -1,6 +1,6 @@
 package com.cytania.reader.pdf;
 
-import com.cytania.java.event.ActionEvent;
+import com.cytania.java.event.IActionEvent;
 import com.cytania.java.util.Vector;
 import com.cytania.reader.qp.ObjectCreator_Stack;
 import com.cytania.reader.qp.QuickParser;
@@ -13,7 +13,7 @@ class StreamEndAction extends ParseAction {
                 , 512L);
 	}
 
-	protected void action(ActionEvent event) {
+	protected void action(IActionEvent event) {
 		parser.objStack.finishObject(ObjectCreator_Stack.PDF_CLOSE_STREAM);
 		//flatten the filter array: constants are expanded into their two parts
 		PdfObject.StreamObject object = (PdfObject.StreamObject) parser.objStack.peek();

@@ -102,7 +102,7 @@ class StreamOpenAction extends ParseAction {
         char[] chars = "".toCharArray();
         int length = chars.length;
         int index = 0;
-        boolean decode = (length <= 1);
+        boolean decode = (length == 1);
         while (true) {
             if (decode) {
                 char[] buffer = chars;

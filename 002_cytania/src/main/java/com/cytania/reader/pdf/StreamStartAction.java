@@ -1,6 +1,6 @@
 package com.cytania.reader.pdf;
 
-import com.cytania.java.event.ActionEvent;
+import com.cytania.java.event.IActionEvent;
 import com.cytania.reader.qp.ObjectStartMarker;
 import com.cytania.reader.qp.QuickParser;
 
@@ -10,7 +10,7 @@ class StreamStartAction extends ParseAction {
         super(parser);
     }
 
-    protected void action(ActionEvent event) {
+    protected void action(IActionEvent event) {
         PdfObjectStack s = (PdfObjectStack) parser.objStack;
         PdfObject.DictionaryObject d = (PdfObject.DictionaryObject) s.peek();
         PdfObject.IntegerObject io = (PdfObject.IntegerObject) d.get(PdfConstants.LENGTH);

@@ -1,6 +1,6 @@
 package com.cytania.reader.pdf;
 
-import com.cytania.java.event.ActionEvent;
+import com.cytania.java.event.IActionEvent;
 import com.cytania.reader.qp.ObjectCreator_Stack;
 import com.cytania.reader.qp.QuickParser;
 
@@ -10,9 +10,9 @@ class StringEndAction extends ParseAction {
 		super(true, parser, 16L);
 	}
 
-	protected void action(ActionEvent event) {
+	protected void action(IActionEvent event) {
 		parser.deactivate(16);
-		parser.objStack.push(event.command);
+		parser.objStack.push(event.actionCommand);
 		parser.objStack.finishObject(ObjectCreator_Stack.PDF_CLOSE_STRING);
 	}
 }

@@ -1,6 +1,6 @@
 package com.cytania.reader.pdf;
 
-import com.cytania.java.event.ActionEvent;
+import com.cytania.java.event.IActionEvent;
 import com.cytania.reader.qp.ObjectStartMarker;
 import com.cytania.reader.qp.QuickParser;
 
@@ -10,9 +10,9 @@ class StringStartAction extends ParseAction {
 		super(true, parser, 17L);
 	}
 
-	protected void action(ActionEvent event) {
+	protected void action(IActionEvent event) {
 		parser.activate(16);
 		parser.objStack.pushMarker(ObjectStartMarker.PDF_OPEN_STRING);
-		parser.objStack.push(event.command);
+		parser.objStack.push(event.actionCommand);
 	}
 }

@@ -27,6 +27,14 @@ class TextState {
 		return transform;
 	}
 
+	void setCharSpacing(float charSpacing) {
+		this.charSpacing = charSpacing;
+	}
+
+	void setWordSpacing(float wordSpacing) {
+		this.wordSpacing = wordSpacing;
+	}
+
 	void setFontSize(float f) {
 		this.fontSize = f;
 		transform = null;

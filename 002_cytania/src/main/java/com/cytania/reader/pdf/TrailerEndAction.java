@@ -1,6 +1,6 @@
 package com.cytania.reader.pdf;
 
-import com.cytania.java.event.ActionEvent;
+import com.cytania.java.event.IActionEvent;
 import com.cytania.reader.qp.ObjectCreator_Stack;
 import com.cytania.reader.qp.QuickParser;
 
@@ -10,7 +10,7 @@ class TrailerEndAction extends ParseAction {
         super(parser);
     }
 
-    protected void action(ActionEvent event) {
+    protected void action(IActionEvent event) {
         parser.objStack.finishObject(ObjectCreator_Stack.PDF_CLOSE_TRAILER);
         parser.setFinished(true);
     }

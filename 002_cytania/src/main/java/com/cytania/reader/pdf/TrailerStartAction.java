@@ -1,6 +1,6 @@
 package com.cytania.reader.pdf;
 
-import com.cytania.java.event.ActionEvent;
+import com.cytania.java.event.IActionEvent;
 import com.cytania.reader.qp.ObjectStartMarker;
 import com.cytania.reader.qp.QuickParser;
 
@@ -10,10 +10,10 @@ class TrailerStartAction extends ParseAction {
         super(true, parser, 64L);
     }
 
-    protected void action(ActionEvent event) {
+    protected void action(IActionEvent event) {
 		parser.objStack.pushMarker(ObjectStartMarker.PDF_OPEN_TRAILER);
         parser.activate(-1);
-        PdfObject.NameObject O = new PdfObject.NameObject(event.command);
+        PdfObject.NameObject O = new PdfObject.NameObject(event.actionCommand);
         parser.objStack.pushObject(O);
     }
 }

@@ -22,7 +22,7 @@ public class BilinearBayerFilterTest {
 	static final int W = 6, H = 5;
 
 	/** R G R G R G / G B G B G B / ... */
-	static final int[] MOSAIC = {
+	public static final int[] MOSAIC = {
 			100, 1600, 400, 1600, 900, 1600,
 			1600, 100, 1600, 400, 1600, 900,
 			1600, 1600, 2500, 2500, 3600, 1600,

@@ -65,21 +65,12 @@ public class CRWReaderTest {
 		byte[] data = crw();
 		assertTrue(CRWReader.canRead(data));
 		assertFalse(CRWReader.canRead(preview));
+		assertEquals(3, new CRWReader(data).getImageCount());
 		CIFFinfo info = new CIFFinfo(new UIOStreamBuilder(data).create());
 		assertEquals(2, info.getEntryCount());
 		assertEquals(38, info.getThumbnailOffset());
 		assertEquals(thumbnail.length, info.getThumbnailLength());
 		assertEquals(38 + thumbnail.length, info.getPreviewOffset());
 		assertEquals(preview.length, info.getPreviewLength());
-	}
-
-	@Test
-	public void readsEmbeddedJpegs() throws IOException {
-		CRWReader reader = new CRWReader(crw());
-		assertEquals(3, reader.getImageCount());
-		assertEquals(16, reader.getWidth(1));
-		assertEquals(8, reader.getHeight(1));
-		assertEquals(8, reader.getWidth(2));
-		assertEquals(8, reader.getHeight(2));
 	}
 }

@@ -75,6 +75,7 @@ public class MRWReaderTest {
 	public void readsBlocks() throws IOException {
 		byte[] data = mrw();
 		assertTrue(MRWReader.canRead(data));
+		assertTrue(MrwFile.canRead(data));
 		MRWReader reader = new MRWReader(data);
 		assertEquals(W, reader.getWidth(0));
 		assertEquals(H, reader.getHeight(0));

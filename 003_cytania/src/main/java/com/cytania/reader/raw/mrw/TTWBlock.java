@@ -1,6 +1,8 @@
 package com.cytania.reader.raw.mrw;
 
+import com.cytania.reader.IOParameterBlock;
 import com.cytania.reader.tiff.TiffReader;
+import com.cytania.uio.RandomAccessInput;
 import com.cytania.uio.RandomAccessRO;
 import com.cytania.uio.UIOStreamBuilder;
 
@@ -15,8 +17,8 @@ public class TTWBlock extends Block {
 	RandomAccessRO subStream;
 	TiffReader tiffReader;
 
-	public TTWBlock(RandomAccessRO input) throws IOException {
-		super(input);
+	public TTWBlock(RandomAccessInput input) throws IOException {
+		super(new IOParameterBlock(input));
 		if (!canRead(header)) {
 			throw new IOException(errorMessage);
 		}
@@ -24,8 +26,12 @@ public class TTWBlock extends Block {
 		subStream = new UIOStreamBuilder(input).setStart(offset).setLength(
 				size - offset).create();
 
-		tiffReader = new TTWDebugger(this, subStream);
+		tiffReader = new TtwTiffReader(this, subStream);
 		tiffReader.debug();
+	}
+
+	public TTWBlock(IOParameterBlock pb) throws IOException {
+		this(pb.getSourceStream());
 	}
 
 	public static boolean canRead(byte[] bytes) {

@@ -1,0 +1,7 @@
+package com.cytania.reader.pdf;
+
+/**
+ * Shading of a resource.
+ */
+public class PDF_Shader {
+}
