@@ -1,5 +1,7 @@
 package com.cytania.reader;
 
+import com.cytania.reader.bmp.BmpReader;
+import com.cytania.uio.UIOStreamBuilder;
 import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runners.MethodSorters;
@@ -12,14 +14,20 @@ import java.awt.Toolkit;
 import java.awt.image.BufferedImage;
 import java.awt.image.ColorModel;
 import java.awt.image.ImageConsumer;
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.util.Hashtable;
 
+import javax.imageio.ImageIO;
+
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 
 /**
- * Generation-A producers: pixels reach ImageConsumers and Toolkit images, with ROI, channel and
- * scaling as ImageProducerAdapter offers, and the load counter runs its checks (last test, as it
- * leaves every later load refused).
+ * Generation-A readers and producers: ReaderFactory picks the reader by the bytes, pixels reach
+ * ImageConsumers and Toolkit images, with ROI, channel and scaling as ImageProducerAdapter offers,
+ * and the load counter runs its checks (last test: it leaves every later load in this JVM refused).
  */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class ProducerAdapterTest {
@@ -160,6 +168,26 @@ public class ProducerAdapterTest {
         assertEquals(2, c.height);
         assertEquals(0xff28d707, c.argb[0]);
         assertEquals(0xffc83707, c.argb[3]);
+    }
+
+    @Test
+    public void c_factoryPicksTheReaderByTheBytes() throws Exception {
+        BufferedImage image = new BufferedImage(5, 4, BufferedImage.TYPE_INT_RGB);
+        for (int y = 0; y < 4; y++)
+            for (int x = 0; x < 5; x++)
+                image.setRGB(x, y, (x * 50) << 16 | (y * 60) << 8 | 100);
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        ImageIO.write(image, "bmp", out);
+        byte[] bmp = out.toByteArray();
+
+        assertSame(ReaderFactory.BMP, ReaderFactory.identify(bmp));
+        assertTrue(ReaderFactory.createReader(new ByteArrayInputStream(bmp)) instanceof BmpReader);
+        assertTrue(ReaderFactory.createReader(new UIOStreamBuilder(bmp).create()) instanceof BmpReader);
+        AbstractImageReader reader = (AbstractImageReader) ReaderFactory.createReader(bmp);
+        assertTrue(reader instanceof BmpReader);
+        assertEquals(5, reader.getWidth(0));
+        int[] argb = (int[]) reader.getAsArray(0, true);
+        assertEquals(image.getRGB(2, 1), argb[1 * 5 + 2]);
     }
 
     @Test

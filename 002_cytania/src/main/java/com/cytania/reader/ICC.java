@@ -85,7 +85,7 @@ public class ICC {
     }
 
     public static ICC_Profile getICCProfile(ImageFileDirectory dir) throws IOException {
-        ImageResourceBlock[] iirbs = PSDutils.getIRBs(dir.misc.getIRBs(), new int[]{1039});
+        ImageResourceBlock[] iirbs = PSDutils.getIRBs(dir.getIRBs(), new int[]{1039});
         if (iirbs.length > 0) {
             return ICC_Profile.getInstance(iirbs[0].getData());
         }

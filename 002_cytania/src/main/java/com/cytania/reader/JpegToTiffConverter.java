@@ -10,6 +10,7 @@ import com.cytania.reader.marker.Marker;
 import com.cytania.reader.qp.ObjectStack;
 import com.cytania.reader.tiff.EXIF;
 import com.cytania.reader.tiff.Rational;
+import com.cytania.reader.tiff.type.Compression;
 import com.cytania.reader.tiff.type.Key;
 import com.cytania.reader.tiff.type.Orientation;
 import com.cytania.reader.tiff.type.PhotometricInterpretation;
@@ -56,7 +57,7 @@ public class JpegToTiffConverter {
 
     public DCTImage getImage() throws IOException {
         if (parameters.image == null) {
-            ExtendedDecoder decoder = (ExtendedDecoder) parameters.reader.createExtendedDecoder();
+            ExtendedDecoder decoder = (ExtendedDecoder) parameters.reader.createExtendedDecoder(null);
             decoder.decodeFrame();
             parameters.image = decoder.dctImage;
         }
@@ -104,7 +105,7 @@ public class JpegToTiffConverter {
     }
 
     static void writeJpeg(JpegReader reader, RandomAccessOutput destination, int stripHeight, int samplePrecision) throws IOException {
-        ExtendedDecoder decoder = (ExtendedDecoder) reader.createExtendedDecoder();
+        ExtendedDecoder decoder = (ExtendedDecoder) reader.createExtendedDecoder(null);
         decoder.decodeFrame();
         DCTImage image = decoder.dctImage;
         writeDctImage(image, reader.getWidth(), reader.getHeight(), destination, stripHeight, samplePrecision);
@@ -130,8 +131,8 @@ public class JpegToTiffConverter {
         }
         for (int s = 0; s < componentSpecification.length; s++) {
             ComponentSpecification cs = componentSpecification[s];
-            byte Hi = cs.Hi;
-            byte Vi = cs.Vi;
+            int Hi = cs.Hi;
+            int Vi = cs.Vi;
             hMax = Math.max(hMax, Hi);
             vMax = Math.max(vMax, Vi);
         }

@@ -79,8 +79,8 @@ public class ShowController extends JPanel {
 
     public void goLast() {
         if (checkList()) {
-            updateButtons();
             fileIndex = fileNames.length - 1;
+            updateButtons();
             loadImage();
         }
     }
@@ -138,8 +138,8 @@ public class ShowController extends JPanel {
                     if (format != null) {
                         format.close();
                     }
-                    file = new File(folder, fileNames[fileIndex]);
-                    if (!file.canRead() || file.isDirectory()) {
+                    file = fileIndex < fileNames.length ? new File(folder, fileNames[fileIndex]) : null;
+                    if (file != null && (!file.canRead() || file.isDirectory())) {
                         fileIndex++;
                         goNext();
                     }

@@ -99,7 +99,7 @@ public class ReaderFactory {
 	  local[18]  =decodeXorChars(toXorChars(""))        ;
 	  encodedStrings = local;
 	  
-	  if(System.getProperty(decodeXorChars(toXorChars(""))) == null) {
+	  if(System.getProperties().getProperty(decodeXorChars(toXorChars(""))) == null) {
 		  AbstractImageReader.install(new ReaderInstaller().getClass());
 	  }
 	  

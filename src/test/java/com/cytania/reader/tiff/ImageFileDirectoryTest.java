@@ -92,7 +92,7 @@ public class ImageFileDirectoryTest {
         return new ImageFileDirectory(ro, h.getByteOrder());
     }
 
-    static byte[] exifFile(ByteOrder o) {
+    public static byte[] exifFile(ByteOrder o) {
         Dir ifd0 = new Dir().add(256, 3, 1, ints(o, 2, 64)).add(257, 4, 1, ints(o, 4, 48))
                 .add(258, 3, 3, ints(o, 2, 8, 8, 8)).add(262, 3, 1, ints(o, 2, 2))
                 .add(271, 2, 6, "Maker\0".getBytes()).add(273, 4, 1, ints(o, 4, 8))

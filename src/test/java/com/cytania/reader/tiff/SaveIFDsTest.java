@@ -130,7 +130,7 @@ public class SaveIFDsTest {
         ImageFileDirectory ifd0 = ImageFileDirectoryTest.parse(bos.toByteArray());
 
         ByteArrayOutputStream exifBytes = new ByteArrayOutputStream();
-        long n = new EXIF(ifd0, null).write(new java.io.DataOutputStream(exifBytes));
+        long n = new EXIF(ifd0, null).write((java.io.DataOutput) new java.io.DataOutputStream(exifBytes));
         assertEquals(n, exifBytes.size());
         assertEquals(true, n > 200 * 150 * 3);
         ImageReader r = ImageIO.getImageReadersByFormatName("tiff").next();

@@ -172,7 +172,7 @@ public class JpegReader extends AbstractImageReader implements JpegConstants {
 		return new ExtendedDecoder(new IOParameterBlock(ro), this, null);
 	}
 
-	protected com.cytania.reader.pro.decoder.ImageDecoder createDecoder(IRectangle region) throws IOException {
+	public com.cytania.reader.pro.decoder.ImageDecoder createDecoder(IRectangle region) throws IOException {
 		ExtendedDecoder decoder = createExtendedDecoder(null);
 		decoder.decodeFrame();
 		return new DCTImageDecoder(decoder.dctImage, region.x, region.y, region.width, region.height);

@@ -161,7 +161,8 @@ public class IFDEntryClone extends IFDEntry {
 				|| type == 13) {
 
 			this.value = value;
-			this.count = value.length;
+			// a rational is a numerator/denominator pair of ints
+			this.count = type == 5 || type == 10 ? value.length / 2 : value.length;
 			return;
 		}
 		throw new IllegalArgumentException(new StringBuffer(messages[0]).append(

@@ -13,6 +13,8 @@ public class TileCreationEvent extends EventObject {
 	String id;
 
 	public static int enableCounting;
+	/** opaque flag read by TiffWriter2, default false */
+	public static boolean flipped;
 
 	public TileCreationEvent(Object source, String id, int tileX, int tileY) {
 		super(source);

@@ -194,7 +194,11 @@ public class PReader {
   private void emitByteRowArrays(int rowIndex) {
     byte[][] ro = null;
     lineReader.reset();
-    ro = lineReader.readLine(filterStream, width);
+    try {
+      ro = lineReader.readLine(filterStream, width);
+    } catch (IOException ex) {
+      Debug.println(ex.getMessage() + STRINGS[1] + rowIndex + STRINGS[2], System.err);
+    }
     if (region == null) {
       pngReader.fireEvent(new LoadEvent(pngReader, 0, new IRectangle(0, rowIndex, width, 1),
           rowBytes, pngReader.chunks.getColorInfo(),

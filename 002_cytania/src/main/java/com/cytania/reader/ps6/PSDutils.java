@@ -83,6 +83,10 @@ public class PSDutils implements IRBConstants {
         return getIRBs(psd.resources.blocks, ids);
     }
 
+    public static ImageResourceBlock[] getIRBs(PSDReader reader, int[] ids) {
+        return getIRBs(reader.getResources().blocks, ids);
+    }
+
     /**
      * Counts first, then fills. Both passes must match blocks the same way, or the fill overruns
      * or underfills the array. An ID listed twice in ids adds each matching block twice.

@@ -1,7 +1,7 @@
 package com.cytania.reader.tiff;
 
 import com.cytania.java.util.Hashtable;
-import com.cytania.reader.Compression;
+import com.cytania.reader.tiff.type.Compression;
 import com.cytania.uio.io.PackBitsInputStream;
 
 import java.io.IOException;

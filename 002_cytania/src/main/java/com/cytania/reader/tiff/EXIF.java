@@ -1,22 +1,36 @@
 package com.cytania.reader.tiff;
 
+import com.cytania.java.event.EventSource;
 import com.cytania.uio.RandomAccessByteArray;
 
 import java.io.DataOutput;
 import java.io.EOFException;
 import java.io.IOException;
+import java.io.OutputStream;
 
 /**
  * The Exif metadata of an image: the first directory (with its Exif, GPS and interoperability
  * directories) and the second directory (the thumbnail), written as one TIFF structure.
  */
-public class EXIF {
+public class EXIF extends EventSource {
     final ImageFileDirectory ifd0;
     final ImageFileDirectory ifd1;
+
+    /** puts field values into the directories */
+    public final EXIFSetter set = new EXIFSetter(this);
 
     public EXIF(ImageFileDirectory ifd0, ImageFileDirectory ifd1) {
         this.ifd0 = ifd0;
         this.ifd1 = ifd1;
+    }
+
+    /**
+     * The Exif of the first two directories; for null a new one with an empty first (image) and
+     * second (thumbnail) directory.
+     */
+    public EXIF(ImageFileDirectory[] ifds) {
+        this(ifds == null ? new ImageFileDirectory() : ifds.length > 0 ? ifds[0] : null,
+                ifds == null ? new ImageFileDirectory() : ifds.length > 1 ? ifds[1] : null);
     }
 
     public ImageFileDirectory getFirstIfd() {
@@ -45,6 +59,12 @@ public class EXIF {
      * @return the number of bytes written
      */
     public long write(DataOutput os) throws IOException {
+        byte[] tiff = toBytes();
+        os.write(tiff);
+        return tiff.length;
+    }
+
+    public long write(OutputStream os) throws IOException {
         byte[] tiff = toBytes();
         os.write(tiff);
         return tiff.length;

@@ -1,6 +1,6 @@
 package com.cytania.reader.tiff;
 
-import com.cytania.reader.Compression;
+import com.cytania.reader.tiff.type.Compression;
 import com.cytania.reader.tiff.type.Altitude;
 import com.cytania.reader.tiff.type.CFAValue;
 import com.cytania.reader.tiff.type.CharacterCode;

@@ -15,11 +15,11 @@ public class EntryGetter {
         this.entry = entry;
     }
 
-    public Blob blob(int num) {
+    public IFD_Entry_Blob blob(int num) {
         if (entry instanceof EditableIFD_Entry) {
-            return (Blob) ((EditableIFD_Entry) entry).entry.blobs.elementAt(num);
+            return new IFD_Entry_Blob((Blob) ((EditableIFD_Entry) entry).entry.blobs.elementAt(num));
         } else {
-            return (Blob) entry.blobs.elementAt(num);
+            return new IFD_Entry_Blob((Blob) entry.blobs.elementAt(num));
         }
     }
 
@@ -87,7 +87,7 @@ public class EntryGetter {
                         return "";
                 }
             }
-            int[] possibleValues = entryMeta().possibleValues;
+            int[] possibleValues = entryMeta().values;
             String[] descriptions = entryMeta().descriptions;
             if (possibleValues.length > 0) {
                 int[] values = valuesAsInts();

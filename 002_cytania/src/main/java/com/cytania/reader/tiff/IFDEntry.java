@@ -3,6 +3,7 @@ package com.cytania.reader.tiff;
 import com.cytania.uio.RandomAccessIO;
 import com.cytania.uio.RandomAccessInput;
 import com.cytania.uio.RandomAccessRO;
+import com.cytania.uio.blob.Blob;
 
 import java.io.IOException;
 
@@ -37,6 +38,42 @@ public class IFDEntry {
     public IFDEntry() {
     }
 
+    /** the header of an entry made by the IFD_Entry factory (generation B) */
+    IFDEntry(int tag, int type, int count, int byteOrder) {
+        this.tag = tag;
+        this.type = type;
+        this.count = count;
+        this.byteOrder = byteOrder;
+    }
+
+    /**
+     * This entry as the IFD_Entry of its type, holding the same values and positions; this entry
+     * itself if the factory makes none for its type.
+     */
+    IFDEntry toIFD_Entry() {
+        if (data == null || this instanceof IFD_Entry) {
+            return this;
+        }
+        byte[] four = new byte[4];
+        if (isOffset()) {
+            putInt(four, 0, 4, (int) valueOffset, byteOrder);
+        } else {
+            System.arraycopy(data, 0, four, 0, data.length);
+        }
+        IFD_Entry g = new IFD_EntryFactory().createEntry(tag, type, count, byteOrder, four, new Blob.BaBlob(data));
+        if (g == null) {
+            return this;
+        }
+        IFDEntry e = g;
+        e.valueOffset = valueOffset;
+        e.entryOffset = g.entryOffset = entryOffset;
+        e.parent = parent;
+        e.meta = meta;
+        e.data = data;
+        e.in = in;
+        return g;
+    }
+
     /**
      * Reads the 12-byte entry at the current position of the input.
      */
@@ -65,6 +102,54 @@ public class IFDEntry {
                 in.seek(pos + 12);
             }
         }
+    }
+
+    /**
+     * The value bytes; for an entry made by the IFD_Entry factory (not read from a file) taken from
+     * its raw value on first use.
+     */
+    byte[] bytes() {
+        if (data == null && this instanceof IFDEntryClone) {
+            IFDEntryClone c = (IFDEntryClone) this;
+            type = c.getType();
+            count = c.getCount();
+            if (c.value == null) {
+                byteOrder = c.entry.byteOrder;
+                data = c.entry.bytes();
+            } else {
+                data = encode(c.value);
+            }
+        }
+        if (data == null && this instanceof IFD_Entry) {
+            byte[] raw = ((IFD_Entry) this).getRawValue();
+            long size = (long) getFieldLength() * count;
+            if (raw != null && size >= 0 && size <= raw.length) {
+                data = new byte[(int) size];
+                System.arraycopy(raw, 0, data, 0, data.length);
+            }
+        }
+        return data;
+    }
+
+    /** the bytes of a value array (byte[], short[], int[], float[], double[]) in this entry's byte order */
+    private byte[] encode(Object v) {
+        if (v instanceof byte[]) {
+            return (byte[]) ((byte[]) v).clone();
+        }
+        int n = java.lang.reflect.Array.getLength(v);
+        int size = v instanceof short[] ? 2 : v instanceof double[] ? 8 : 4;
+        byte[] b = new byte[n * size];
+        for (int i = 0; i < n; i++) {
+            long x = v instanceof short[] ? ((short[]) v)[i] : v instanceof int[] ? ((int[]) v)[i]
+                    : v instanceof float[] ? Float.floatToIntBits(((float[]) v)[i]) : Double.doubleToLongBits(((double[]) v)[i]);
+            if (size == 8) {
+                putInt(b, 8 * i + (byteOrder == TiffImageFileHeader.INTEL ? 4 : 0), 4, (int) (x >>> 32), byteOrder);
+                putInt(b, 8 * i + (byteOrder == TiffImageFileHeader.INTEL ? 0 : 4), 4, (int) x, byteOrder);
+            } else {
+                putInt(b, i * size, size, (int) x, byteOrder);
+            }
+        }
+        return b;
     }
 
     static int toInt(byte[] b, int off, int size, int byteOrder) {
@@ -135,6 +220,7 @@ public class IFDEntry {
     }
 
     boolean isValid() {
+        byte[] data = bytes();
         return data != null && type > 0 && type < TYPE_SIZES.length;
     }
 
@@ -203,6 +289,7 @@ public class IFDEntry {
      * The values as ints (unsigned for BYTE, SHORT, LONG; numerator/denominator pairs for rationals).
      */
     public int[] getInts() {
+        byte[] data = bytes();
         if (data == null) {
             return null;
         }
@@ -230,6 +317,7 @@ public class IFDEntry {
     }
 
     public String getString() {
+        byte[] data = bytes();
         if (data == null) {
             return null;
         }
@@ -264,6 +352,11 @@ public class IFDEntry {
      * SSHORT), int[] (LONG, SLONG, IFD; numerator/denominator pairs for rationals), float[], double[].
      */
     public Object getValue() throws IOException {
+        return decodeValue();
+    }
+
+    Object decodeValue() throws IOException {
+        byte[] data = bytes();
         if (data == null) {
             throw new IOException("Value of entry " + tag + " not readable");
         }
@@ -315,6 +408,7 @@ public class IFDEntry {
      * fields), or null.
      */
     public String getDescription() {
+        byte[] data = bytes();
         if (count != 1 || type == 2 || type == 5 || type == 10 || type > 10 || data == null) {
             return null;
         }

@@ -2,7 +2,7 @@ package com.cytania.reader.tiff;
 
 import com.cytania.java.util.Hashtable;
 import com.cytania.java.util.Vector;
-import com.cytania.reader.Compression;
+import com.cytania.reader.tiff.type.Compression;
 
 public class IFDEntryCollection {
   Vector entries = new Vector();

@@ -1,6 +1,6 @@
 package com.cytania.reader.tiff;
 
-import com.cytania.reader.Compression;
+import com.cytania.reader.tiff.type.Compression;
 import com.cytania.reader.IOParameterBlock;
 import com.cytania.reader.Cytania;
 import com.cytania.reader.MetadataUtils;
@@ -312,7 +312,7 @@ public final class IFDEntryFactory implements IFDEntryTagNumbers, TiffConstants 
         IFD_Entry rowsPerStripEntry = entryFactory.createEntry(TAG_ROWS_PER_STRIP, TIFF_LONG, 1, bo, blobFromInt(rowsPerStrip, bo == mm));
         IFD_Entry confEntry = entryFactory.createEntry(TAG_PLANAR_CONFIGURATION, TIFF_SHORT, 1, bo, blobFromShort(PlanarConfiguration.PC_FORMAT_CHUNKY.value, bo == mm));
         for (int i = 0; i < count; i++) {
-            offsetsEntry.addBlob(blobs[i]);
+            offsetsEntry.attachBlob(blobs[i]);
         }
         return new IFD_Entry[]{rowsPerStripEntry, confEntry, offsetsEntry, sizesEntry};
     }
@@ -337,7 +337,7 @@ public final class IFDEntryFactory implements IFDEntryTagNumbers, TiffConstants 
         IFD_Entry tileWidthEntry = entryFactory.createEntry(TAG_TILE_WIDTH, TIFF_LONG, 1, bo, blobFromInt(tileWidth, bo == mm));
         IFD_Entry confEntry = entryFactory.createEntry(TAG_PLANAR_CONFIGURATION, TIFF_SHORT, 1, bo, blobFromShort(PlanarConfiguration.PC_FORMAT_CHUNKY.value, bo == mm));
         for (int i = 0; i < count; i++) {
-            offsetsEntry.addBlob((Blob) list.get(i));
+            offsetsEntry.attachBlob((Blob) list.get(i));
         }
         return new IFD_Entry[]{confEntry, tileHeightEntry, tileWidthEntry, offsetsEntry, sizesEntry};
     }

@@ -21,8 +21,20 @@ public class IFDGetter {
         this.ifd = ifd;
     }
 
+    IFDEntry entryByTag0(int tag) {
+        return ifd.getEntryByTag(tag);
+    }
+
+    IFDEntry entryByName0(String name) {
+        return ifd.getEntryByName(name);
+    }
+
+    IFDEntry entryAt0(int i) {
+        return ifd.getEntryAt(i);
+    }
+
     int[] ints(int tag) {
-        IFDEntry e = ifd.getEntryByTag(tag);
+        IFDEntry e = entryByTag0(tag);
         return e != null ? e.getInts() : null;
     }
 
@@ -32,14 +44,45 @@ public class IFDGetter {
     }
 
     String string(int tag) {
-        IFDEntry e = ifd.getEntryByTag(tag);
+        IFDEntry e = entryByTag0(tag);
         return e != null ? e.getString() : null;
     }
 
     Rational rational(int tag) {
-        IFDEntry e = ifd.getEntryByTag(tag);
+        IFDEntry e = entryByTag0(tag);
         Rational[] r = e != null ? e.getRationals() : null;
         return r != null && r.length > 0 ? r[0] : null;
+    }
+
+    /** the entry of the given field, null if absent */
+    public IFD_Entry entry(IFDEntryMeta meta) {
+        return entryByTag(meta.getTag());
+    }
+
+    public IFD_Entry entryByTag(int tag) {
+        IFDEntry e = entryByTag0(tag);
+        return e instanceof IFD_Entry ? (IFD_Entry) e : null;
+    }
+
+    /** the entry whose tag has the given name (the names are hidden: they all share one key) */
+    public IFD_Entry entryByName(String name) {
+        IFDEntry e = entryByName0(name);
+        return e instanceof IFD_Entry ? (IFD_Entry) e : null;
+    }
+
+    public IFD_Entry entryAt(int i) {
+        IFDEntry e = entryAt0(i);
+        return e instanceof IFD_Entry ? (IFD_Entry) e : null;
+    }
+
+    public int entryCount() {
+        return ifd.getEntryCount();
+    }
+
+    /** the value of the entry with the given name, null if absent */
+    public Object getValue(String name) {
+        IFD_Entry e = entryByName(name);
+        return e != null ? e.get.value() : null;
     }
 
     public NewSubfileType newSubfileType() {
@@ -196,8 +239,8 @@ public class IFDGetter {
 
     /** JPEGTables (347), null if absent */
     public byte[] jpegTables() {
-        IFDEntry e = ifd.getEntryByTag(347);
-        return e != null ? e.data : null;
+        IFDEntry e = entryByTag0(347);
+        return e != null ? e.bytes() : null;
     }
 
     public int[] yCbCrSubSampling() {

@@ -55,14 +55,14 @@ public class IFDReader extends ImageReader {
             case 7:
                 return createJpegDecoderType7(region);
             default:
-                return new TiffDecoder(this, region.x, region.x, region.width, region.height);
+                return new TiffDecoder(this, region.x, region.y, region.width, region.height);
         }
     }
 
     protected ImageDecoder createJpegDecoderType7(IRectangle region) {
         try {
             byte[] jpegTables = ifd.get.jpegTables();
-            return new TiffDecoderJ(this, region.x, region.x, region.width, region.height, jpegTables);
+            return new TiffDecoderJ(this, region.x, region.y, region.width, region.height, jpegTables);
         } catch (Throwable ex) {
             Debug.error(ex);
             return null;
@@ -123,7 +123,7 @@ public class IFDReader extends ImageReader {
                 }
             }
 
-            TiffDecoderJ jpegDecoder = new TiffDecoderJ(this, region.x, region.x, region.width, region.height, tables);
+            TiffDecoderJ jpegDecoder = new TiffDecoderJ(this, region.x, region.y, region.width, region.height, tables);
             return jpegDecoder;
         } catch (IOException ex) {
             Debug.error(ex);

@@ -2,7 +2,7 @@ package com.cytania.reader.tiff;
 
 import com.cytania.java.event.EventSource;
 import com.cytania.java.util.Debug;
-import com.cytania.reader.Compression;
+import com.cytania.reader.tiff.type.Compression;
 import com.cytania.reader.IOParameterBlock;
 import com.cytania.reader.Cytania;
 import com.cytania.reader.jpeg.enc.DCTImage;

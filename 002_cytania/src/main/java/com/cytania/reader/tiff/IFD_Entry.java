@@ -17,7 +17,7 @@ import java.io.InputStream;
  * <p/>
  * To create an IFD_Entry use {@link IFD_EntryFactory}.
  */
-public abstract class IFD_Entry {
+public abstract class IFD_Entry extends IFDEntry {
 
     public final EntryGetter get = new EntryGetter(this);
 
@@ -41,6 +41,7 @@ public abstract class IFD_Entry {
      * @param byteOrder byte order of the data in entry's value space
      */
     IFD_Entry(int tag, int type, int count, int byteOrder) {
+        super(tag, type, count, byteOrder);
         this.tag = tag;
         this.type = type;
         this.count = count;
@@ -49,13 +50,13 @@ public abstract class IFD_Entry {
 
     protected abstract long saveEntry(RandomAccessOutput rao, long valueOffset, long offset, int byteOrder) throws IOException;
 
-    protected abstract byte[] getRawValue();
+    public abstract byte[] getRawValue();
 
     protected abstract InputStream getInputStream() throws IOException;
 
     protected abstract IFD_Entry cloneEntry(Blob bb);
 
-    abstract boolean isOffset();
+    public abstract boolean isOffset();
 
     public abstract Object getValue();
 
@@ -97,7 +98,18 @@ public abstract class IFD_Entry {
             throw re;
     }
 
-    void addBlob(Blob bb) {
+    /** image data block num (strip, tile or JPEG stream) the entry points to */
+    public Blob getBlob(int num) {
+        return get.blob(num);
+    }
+
+    /** makes bb the only data block the entry points to */
+    void setBlob(Blob bb) {
+        blobs = new Vector(1);
+        attachBlob(bb);
+    }
+
+    void attachBlob(Blob bb) {
         blobs.add(bb);
     }
 
@@ -118,6 +130,10 @@ public abstract class IFD_Entry {
     }
 
     public static int debugLevel;
+    /** opaque control flag, read by LUtils */
+    static int controlFlag;
+    /** the category of the entry's tag (its directory's if null) */
+    String category;
     protected long entryOffset = -1;
 
     /*

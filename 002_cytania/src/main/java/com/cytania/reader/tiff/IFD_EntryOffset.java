@@ -17,11 +17,13 @@ public abstract class IFD_EntryOffset extends IFD_Entry {
 	 * Contains the value of IFD Entry
 	 */
 	Blob valueBlob;
+	IFD_Entry_Blob valueData;
 
 	public IFD_EntryOffset (int tag, int type, int count, int byteOrder, long offset, Blob valueBlob) {
 		super(tag, type, count, byteOrder);
 		this.valueOffset = offset;
 		this.valueBlob = valueBlob;
+		this.valueData = new IFD_Entry_Blob(valueBlob);
 	}
 
 	@Override
@@ -39,7 +41,7 @@ public abstract class IFD_EntryOffset extends IFD_Entry {
 	}
 
 	@Override
-	protected byte[] getRawValue() {
+	public byte[] getRawValue() {
 		byte[] retval = new byte[(int) valueData.length()];
 
 		try {
@@ -54,11 +56,11 @@ public abstract class IFD_EntryOffset extends IFD_Entry {
 
 	@Override
 	protected InputStream getInputStream() throws IOException {
-		return new LimitedInputStream(valueBlob.getInputStream(), valueData.length());
+		return new LimitedInputStream(valueBlob.getInputStream(), (int) valueData.length());
 	}
 
 	@Override
-	boolean isOffset() {
+	public boolean isOffset() {
 		return true;
 	}
 
@@ -235,7 +237,7 @@ public abstract class IFD_EntryOffset extends IFD_Entry {
 					return bytes.length;
 				} else {
 					for (int i = 0, bp = 0; i < count; i++) {
-						bp = writeTwoBytes(bytes, bp, out);
+						bp = writeSwapped2(bytes, bp, out);
 					}
 				}
 			} else {
@@ -246,7 +248,7 @@ public abstract class IFD_EntryOffset extends IFD_Entry {
 					}
 				} else {
 					for (int i = 0; i < count; i++) {
-						copyTwoBytes(in, out);
+						copySwapped2(in, out);
 					}
 				}
 			}
@@ -329,7 +331,7 @@ public abstract class IFD_EntryOffset extends IFD_Entry {
 					return bytes.length;
 				} else {
 					for (int i = 0, bp = 0; i < count; i++) {
-						bp = writeFourBytes(bytes, bp, out);
+						bp = writeSwapped4(bytes, bp, out);
 					}
 				}
 			} else {
@@ -340,7 +342,7 @@ public abstract class IFD_EntryOffset extends IFD_Entry {
 					}
 				} else {
 					for (int i = 0; i < count; i++) {
-						copyFourBytes(in, out);
+						copySwapped4(in, out);
 					}
 				}
 			}
@@ -421,7 +423,7 @@ public abstract class IFD_EntryOffset extends IFD_Entry {
 					return bytes.length;
 				} else {
 					for (int i = 0, bp = 0; i < count; i++) {
-						bp = writeEightBytes(bytes, bp, out);
+						bp = writeSwapped8(bytes, bp, out);
 					}
 				}
 			} else {
@@ -432,7 +434,7 @@ public abstract class IFD_EntryOffset extends IFD_Entry {
 					}
 				} else {
 					for (int i = 0; i < count; i++) {
-						copyEightBytes(in, out);
+						copySwapped8(in, out);
 					}
 				}
 			}
@@ -512,7 +514,7 @@ public abstract class IFD_EntryOffset extends IFD_Entry {
 					return bytes.length;
 				} else {
 					for (int i = 0, bp = 0; i < fplen; i++) {
-						bp = writeFourBytes(bytes, bp, out);
+						bp = writeSwapped4(bytes, bp, out);
 					}
 				}
 			} else {
@@ -523,7 +525,7 @@ public abstract class IFD_EntryOffset extends IFD_Entry {
 					}
 				} else {
 					for (int i = 0; i < fplen; i++) {
-						copyFourBytes(in, out);
+						copySwapped4(in, out);
 					}
 				}
 			}
@@ -610,7 +612,7 @@ public abstract class IFD_EntryOffset extends IFD_Entry {
 					return bytes.length;
 				} else {
 					for (int i = 0, bp = 0; i < count; i++) {
-						bp = writeFourBytes(bytes, bp, out);
+						bp = writeSwapped4(bytes, bp, out);
 					}
 				}
 			} else {
@@ -621,7 +623,7 @@ public abstract class IFD_EntryOffset extends IFD_Entry {
 					}
 				} else {
 					for (int i = 0; i < count; i++) {
-						copyFourBytes(in, out);
+						copySwapped4(in, out);
 					}
 				}
 			}

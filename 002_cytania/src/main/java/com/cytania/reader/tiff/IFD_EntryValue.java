@@ -53,7 +53,7 @@ public abstract class IFD_EntryValue extends IFD_Entry {
         return holeOffset;
     }
 
-    protected byte[] getRawValue() {
+    public byte[] getRawValue() {
         return valueBytes;
     }
 
@@ -62,7 +62,7 @@ public abstract class IFD_EntryValue extends IFD_Entry {
         return new LimitedInputStream(is, get.length());
     }
 
-    boolean isOffset() {
+    public boolean isOffset() {
         return false;
     }
 
@@ -192,7 +192,7 @@ public abstract class IFD_EntryValue extends IFD_Entry {
             } else {
                 int off = 0;
                 for (int i = 0; i < count; i++) {
-                    off = writeSwappedInt(b, off, dos);
+                    off = writeSwapped4(b, off, dos);
                 }
             }
         }
@@ -258,7 +258,7 @@ public abstract class IFD_EntryValue extends IFD_Entry {
             } else {
                 int off = 0;
                 for (int i = 0; i < count; i++) {
-                    off = writeSwappedInt(b, off, dos);
+                    off = writeSwapped4(b, off, dos);
                 }
             }
         }
@@ -337,7 +337,7 @@ public abstract class IFD_EntryValue extends IFD_Entry {
             } else {
                 int off = 0;
                 for (int i = 0; i < count; i++) {
-                    off = writeSwappedShort(b, off, dos);
+                    off = writeSwapped2(b, off, dos);
                 }
             }
         }

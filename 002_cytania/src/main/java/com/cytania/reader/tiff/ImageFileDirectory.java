@@ -1,8 +1,18 @@
 package com.cytania.reader.tiff;
 
+import com.cytania.reader.ColorInfo;
+import com.cytania.reader.ColorInfoBuilder;
+import com.cytania.reader.IOParameterBlock;
+import com.cytania.reader.ImageInfo;
+import com.cytania.reader.LayerInfo;
+import com.cytania.reader.pro.color.ColorTable;
+import com.cytania.reader.ImageReader;
+import com.cytania.reader.jpeg.JpegReader;
+import com.cytania.reader.ps6.ImageResourceBlock;
+import com.cytania.reader.ps6.PSDutils;
 import com.cytania.uio.RandomAccessInput;
 
-import com.cytania.uio.RandomAccessIO;
+import com.cytania.uio.RandomAccessOutput;
 import com.cytania.util.Vector;
 
 import java.io.IOException;
@@ -19,9 +29,26 @@ public class ImageFileDirectory {
     public static final int EXIF_IFD = 34665;
     public static final int GPS_IFD = 34853;
     public static final int INTEROPERABILITY_IFD = 40965;
+    /** Photoshop image resource blocks (IRBs) */
+    public static final int PHOTOSHOP = 34377;
+    public static final ImageResourceBlock[] NO_IRBS = new ImageResourceBlock[0];
 
     /** the values of this directory's fields */
     public final IFDGetter get = new IFDGetter(this);
+    /** the directory's children, resource blocks, IPTC, XMP and thumbnails */
+    public final IFDMisc misc = new IFDMisc(this);
+    /** what the directory holds (image, page, thumbnail, JPEG stream, mask) */
+    public final IFDBool bool = new IFDBool(this);
+    /** puts field values into the directory */
+    public final IFDSetter set = new IFDSetter(this);
+    /** the reader of the image the directory describes, made on first use by its TiffFile */
+    public IFDReader reader;
+    /** the category of the directory's tags (main, Exif, GPS, interoperability) */
+    public String category;
+    /** true for the last directory of the chain */
+    public boolean lastInChain;
+    /** true for a directory made to hold a few entries only (no image of its own) */
+    public boolean auxiliary;
 
     public int byteOrder;
     public int endian;
@@ -34,6 +61,8 @@ public class ImageFileDirectory {
     public ImageFileDirectory gpsIFD;
     public ImageFileDirectory interoperabilityIFD;
     public Vector subIFDs = new Vector();
+    /** the image resource blocks of the Photoshop field */
+    public ImageResourceBlock[] irbs = NO_IRBS;
     /** the reader or file this directory was read by */
     public Object owner;
 
@@ -75,7 +104,7 @@ public class ImageFileDirectory {
         entryCount = count;
         entries0 = new IFDEntry[count];
         for (int i = 0; i < count; i++) {
-            putEntry(new IFDEntry(in, this, byteOrder), i);
+            putEntry(new IFDEntry(in, this, byteOrder).toIFD_Entry(), i);
         }
         if (in.length() - in.getFilePointer() >= 4) {
             b = new byte[4];
@@ -83,7 +112,15 @@ public class ImageFileDirectory {
             nextOffset = IFDEntry.toInt(b, 0, 4, byteOrder) & 0xffffffffL;
         }
         endOffset = in.getFilePointer();
+        lastInChain = nextOffset == 0;
+        attachBlocks(273, 279);
+        attachBlocks(324, 325);
+        attachBlocks(513, 514);
         readChildren();
+        IFDEntry photoshop = getEntryByTag(PHOTOSHOP);
+        if (photoshop != null) {
+            irbs = PSDutils.readIRBs(new IOParameterBlock(photoshop.getRawValue()));
+        }
     }
 
     /**
@@ -105,6 +142,21 @@ public class ImageFileDirectory {
         entries0 = (IFDEntry[]) ifd.entries0.clone();
         entryCount = entries0.length;
         entriesByName = (Hashtable) ifd.entriesByName.clone();
+        irbs = ifd.irbs;
+    }
+
+    /**
+     * Attaches to the offsets entry the image data blocks (strips, tiles, JPEG stream) it points to,
+     * with their lengths from the byte counts entry.
+     */
+    private void attachBlocks(int offsetsTag, int countsTag) {
+        IFDEntry offsets = getEntryByTag(offsetsTag);
+        IFDEntry counts = getEntryByTag(countsTag);
+        int[] o = offsets instanceof IFD_Entry ? offsets.getInts() : null;
+        int[] c = counts != null ? counts.getInts() : null;
+        for (int i = 0; o != null && c != null && i < o.length && i < c.length; i++) {
+            ((IFD_Entry) offsets).attachBlob(new com.cytania.uio.blob.Blob.RoBlob(in, o[i] & 0xffffffffL, c[i] & 0xffffffffL));
+        }
     }
 
     private void readChildren() throws IOException {
@@ -193,6 +245,11 @@ public class ImageFileDirectory {
         return null;
     }
 
+    /** the entry whose tag has the given name (names are hidden, so they all share one key) */
+    public IFDEntry getEntryByName(String name) {
+        return (IFDEntry) entriesByName.get(name);
+    }
+
     /** index of the given SubIFD, -1 if it is none of this directory's */
     public int getIndex(ImageFileDirectory ifd) {
         return subIFDs.indexOf(ifd);
@@ -217,6 +274,41 @@ public class ImageFileDirectory {
 
     public ImageFileDirectory getIFDAt(int i) {
         return (ImageFileDirectory) subIFDs.elementAt(i);
+    }
+
+    /** the colours, sample sizes and dimensions of the image the directory describes */
+    public ImageInfo getImageInfo() {
+        int[] bits = get.bitsPerSample();
+        int pi = get.photometricInterpretation().value;
+        ColorInfo ci;
+        if (pi == 3 && get.colorMap() != null) {
+            ci = new ColorInfoBuilder().setColorTable(new ColorTable.ColorTableShort(bits[0], get.colorMap(), 3))
+                    .setBitsPerSample(bits).create();
+        } else {
+            int c = pi == 2 ? 10 : pi == 5 ? 6 : pi == 6 ? 3 : pi == 8 ? 9 : pi <= 1 && bits[0] == 1 ? 1 : 12;
+            ci = new ColorInfoBuilder().setColorSpace(c).setBitsPerSample(bits).create();
+        }
+        return new ImageInfo(ci, new LayerInfo[]{new LayerInfo(get.imageWidth(), get.imageHeight())});
+    }
+
+    public ImageResourceBlock[] getIRBs() {
+        return irbs;
+    }
+
+    /** number of thumbnails among the image resource blocks (ids 1033 and 1036) */
+    public int getThumbnailCount() {
+        return PSDutils.countIRBs(irbs, new int[]{1033, 1036});
+    }
+
+    /**
+     * A reader of thumbnail i of the image resource blocks: the JPEG data behind the 28 byte
+     * thumbnail resource header.
+     */
+    public ImageReader getThumbnail(int i) throws IOException {
+        byte[] data = PSDutils.getIRBsWithThumbnails(irbs)[i].getData();
+        byte[] jpeg = new byte[Math.max(0, data.length - 28)];
+        System.arraycopy(data, data.length - jpeg.length, jpeg, 0, jpeg.length);
+        return new JpegReader(jpeg);
     }
 
     public ImageFileDirectory getExifIFD() {
@@ -363,7 +455,7 @@ public class ImageFileDirectory {
      *
      * @return the offset behind the written data
      */
-    public static long saveIFDs(RandomAccessIO out, ImageFileDirectory[] dirs, long offset, long[] offsets)
+    public static long saveIFDs(RandomAccessOutput out, ImageFileDirectory[] dirs, long offset, long[] offsets)
             throws IOException {
         int order = out.getByteOrder();
         long pos = offset;
@@ -382,7 +474,7 @@ public class ImageFileDirectory {
         return pos;
     }
 
-    private static void writeLink(RandomAccessIO out, long at, long value, int bo) throws IOException {
+    static void writeLink(RandomAccessOutput out, long at, long value, int bo) throws IOException {
         byte[] b = new byte[4];
         IFDEntry.putInt(b, 0, 4, (int) value, bo);
         out.seek(at);
@@ -392,7 +484,7 @@ public class ImageFileDirectory {
     /**
      * Writes this directory at pos in byte order bo; returns the offset behind all it wrote.
      */
-    long save(RandomAccessIO out, long pos, int bo) throws IOException {
+    long save(RandomAccessOutput out, long pos, int bo) throws IOException {
         IFDEntry[] list = (IFDEntry[]) entries0.clone();
         java.util.Arrays.sort(list, new java.util.Comparator<IFDEntry>() {
             public int compare(IFDEntry a, IFDEntry b) {
@@ -415,15 +507,38 @@ public class ImageFileDirectory {
             byte[] value = valueFor(e, bo);
             int tag = e.getTag();
             int countTag = tag == 273 ? 279 : tag == 324 ? 325 : tag == 513 ? 514 : -1;
+            IFDEntry countsEntry = countTag > 0 ? getEntryByTag(countTag) : null;
+            if (countsEntry != null && e instanceof IFD_Entry && ((IFD_Entry) e).blobs.size() > 0) {
+                // data blocks made in memory: their lengths are the byte counts
+                int[] lengths = new int[((IFD_Entry) e).blobs.size()];
+                for (int k = 0; k < lengths.length; k++) {
+                    lengths[k] = (int) ((IFD_Entry) e).getBlob(k).getLength();
+                }
+                if (!java.util.Arrays.equals(lengths, intsOf(countsEntry))) {
+                    if (countsEntry.getType() == 3) {
+                        short[] l = new short[lengths.length];
+                        for (int k = 0; k < l.length; k++) {
+                            l[k] = (short) lengths[k];
+                        }
+                        countsEntry.setValue(l);
+                    } else {
+                        countsEntry.setValue(lengths);
+                    }
+                }
+            }
             int[] from = intsOf(e);
-            int[] counts = countTag > 0 ? intsOf(getEntryByTag(countTag)) : null;
+            int[] counts = intsOf(countsEntry);
             if (from != null && counts != null) {
                 int[] to = new int[from.length];
                 for (int k = 0; k < from.length && k < counts.length; k++) {
                     to[k] = (int) data;
                     byte[] block = new byte[counts[k]];
-                    in.seek(from[k] & 0xffffffffL);
-                    in.readFully(block);
+                    if (e instanceof IFD_Entry && k < ((IFD_Entry) e).blobs.size()) {
+                        ((IFD_Entry) e).getBlob(k).get(0L, block);
+                    } else {
+                        in.seek(from[k] & 0xffffffffL);
+                        in.readFully(block);
+                    }
                     out.seek(data);
                     out.write(block);
                     data += block.length + (block.length & 1);
@@ -454,7 +569,7 @@ public class ImageFileDirectory {
                 children = subIFDs;
             } else if (tag == EXIF_IFD || tag == GPS_IFD || tag == INTEROPERABILITY_IFD) {
                 ImageFileDirectory child = tag == EXIF_IFD ? exifIFD : tag == GPS_IFD ? gpsIFD : interoperabilityIFD;
-                if (child != null && child.parent == this) {
+                if (child != null) {
                     children.add(child);
                 }
             }
@@ -470,7 +585,7 @@ public class ImageFileDirectory {
 
     /** the values of an entry of integer type as unsigned ints, or null */
     private static int[] intsOf(IFDEntry e) throws IOException {
-        Object v = e == null ? null : e.getValue();
+        Object v = e == null ? null : e.decodeValue();
         if (v instanceof int[]) {
             return (int[]) v;
         }
@@ -487,9 +602,9 @@ public class ImageFileDirectory {
 
     /** the value bytes of an entry in byte order bo */
     private static byte[] valueFor(IFDEntry e, int bo) throws IOException {
-        Object v = e.getValue();
+        Object v = e.decodeValue();
         if (v instanceof String) {
-            byte[] raw = e.getRawValue();
+            byte[] raw = e.bytes();
             return raw != null ? (byte[]) raw.clone() : (v + "\0").getBytes("ISO-8859-1");
         }
         if (v instanceof byte[]) {

@@ -2,7 +2,7 @@ package com.cytania.reader.tiff;
 
 import com.cytania.java.util.Debug;
 import com.cytania.java.util.Vector;
-import com.cytania.reader.Compression;
+import com.cytania.reader.tiff.type.Compression;
 import com.cytania.reader.IOParameterBlock;
 import com.cytania.reader.tiff.type.Key;
 import com.cytania.uio.blob.Blob;

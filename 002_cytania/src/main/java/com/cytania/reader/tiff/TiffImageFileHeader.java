@@ -35,6 +35,11 @@ public class TiffImageFileHeader {
         in.setByteOrder(byteOrder);
     }
 
+    /** reads the header at the start of the block's source */
+    public TiffImageFileHeader(com.cytania.reader.IOParameterBlock block) throws IOException {
+        this(block.getSourceStream());
+    }
+
     /**
      * A header for writing, with the first directory right behind it.
      */

@@ -759,7 +759,7 @@ public class TiffUtils {
         collection.writeFields(stream);
         byte[] data = stream.toByteArray();
         IFDEntryMeta meta = iptcMeta(directory);
-        IFD_Entry entry = entryFactory.createEntry(meta.number, 1, data.length, directory.byteOrder, new Blob.BaBlob(data));
+        IFD_Entry entry = entryFactory.createEntry(meta.getTag(), 1, data.length, directory.byteOrder, new Blob.BaBlob(data));
         return insertEntry(removeEntry(directory, new int[]{IFDEntryMeta.IPTC.getTag(), IFDEntryMeta.IPTC2.getTag()}), entry);
     }
 
@@ -908,5 +908,18 @@ public class TiffUtils {
         output.writeShort(output.getByteOrder());
         output.writeShort(42);
         output.writeInt(8);
+    }
+
+    /** the directory as an IFDClone (itself if it is one; an empty big-endian one for null) */
+    static IFDClone toClone(ImageFileDirectory ifd) {
+        if (ifd == null) {
+            // 0x4D4D ("MM")
+            return new IFDClone(19789, new IFDEntry[0]);
+        }
+        return ifd instanceof IFDClone ? (IFDClone) ifd : new IFDClone(ifd);
+    }
+
+    static IFDClone cloneDirectory(ImageFileDirectory dir) {
+        return toClone(dir);
     }
 }

@@ -1040,6 +1040,11 @@ public class IFDEntryMeta implements TiffConstants, IFDEntryTagNumbers {
      * @param entry IFDEntry whose value to return
      * @return IFD entry values as string.
      */
+    /** the value of a generation B entry as text, as for any entry */
+    public String toString(IFD_Entry entry) {
+        return toString((IFDEntry) entry);
+    }
+
     public String toString(IFDEntry entry) {
         String res = entry.getDescription();
         if (res != null && res.length() > 0) {

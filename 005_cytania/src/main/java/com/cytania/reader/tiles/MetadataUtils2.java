@@ -78,7 +78,7 @@ public class MetadataUtils2 extends TileFactory {
 	return null;
     }
 
-    public static ICC_Profile getICCProfile(JpegReader reader) {
+    public static ICC_Profile getICCProfile(JpegReader reader) throws IOException {
 	byte[][] profiles = reader.getJpegMetadataReader().getICCProfile();
 	if (profiles.length > 0) {
 	    ICC_Profile iccProfile = ICC_Profile.getInstance(profiles[0]);

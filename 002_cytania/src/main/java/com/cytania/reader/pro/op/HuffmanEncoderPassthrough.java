@@ -52,7 +52,7 @@ class HuffmanEncoderPassthrough extends HuffmanEncoder {
 	}
 
 	@Override
-	public void makeStats(DCTImage dctImage) {
+	public void makeStats(DCTImage dctImage) throws IOException {
 		super.makeStats(dctImage);
 	}
 }

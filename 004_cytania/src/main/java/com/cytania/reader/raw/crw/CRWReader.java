@@ -160,14 +160,12 @@ public class CRWReader extends AbstractImageReader {
 	}
 
 	public Image getThumbnail() {
-		ImageProcOptions opt = new ImageProcOptions();
-		opt.setSource(readers[2]);
+		ImageProcOptions opt = new ImageProcOptions(readers[2]);
 		return Cytania.readImage(opt);
 	}
 
 	public Image getPreview() {
-		ImageProcOptions opt = new ImageProcOptions();
-		opt.setSource(readers[1]);
+		ImageProcOptions opt = new ImageProcOptions(readers[1]);
 		return Cytania.readImage(opt);
 	}
 
