@@ -50,7 +50,7 @@ public class FileCachedRenderedImage extends ReaderTileImage {
         ImageProducerAdapter producer = (ImageProducerAdapter) r2
                 .getProducer(imageIndex);
         com.cytania.reader.LicenseType licenseType = ReaderFactory.getLicenseType();
-        if (licenseType != null || licenseType.toString().equalsIgnoreCase(licenseName))
+        if (licenseType != null && licenseType.toString().equalsIgnoreCase(licenseName))
         	producer.startProduction(tileStore);
     }
     
