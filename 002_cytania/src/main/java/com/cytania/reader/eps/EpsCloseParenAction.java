@@ -18,7 +18,7 @@ class EpsCloseParenAction extends ParseAction {
   protected void action(IActionEvent event) {
     parser.objStack.push(new Long(parser.getCount()));
     parser.objStack.push(event.actionCommand);
-    epsParser.recordToken(event.actionCommand, parser.getCount());
+    epsParser.onToken(event.actionCommand, parser.getCount());
     parser.objStack.finishObject(ObjectCreator_Stack.EPS_CLOSE_PAAR);
     parser.popActiveGroups();
     if (parser.getActiveGroups() == 1) {

@@ -19,8 +19,8 @@ class EpsCommentStartAction extends ParseAction {
     parser.objStack.pushMarker(ObjectStartMarker.EPS_COMMENT);
     parser.objStack.push(new Long(parser.getCount()));
     parser.objStack.push(event.actionCommand);
-    epsParser.recordToken(event.actionCommand, parser.getCount());
-    epsParser.commentEndAction.setActive(true);
+    epsParser.onToken(event.actionCommand, parser.getCount());
+    epsParser.newlineAction.setActive(true);
     epsParser.unknownContentAction.setActive(true);
   }
 }

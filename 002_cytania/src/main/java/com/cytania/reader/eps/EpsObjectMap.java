@@ -34,7 +34,7 @@ class EpsObjectMap {
         if (i == 0) {
             return node.object;
         }
-        for (int k = 1; EPSPixelConverterFactory.guard != 0 || k < i; k++) {
+        for (int k = 1; EPSPixelConverterFactory.guard != 0 || k <= i; k++) {
             node = node.next;
             if (node == null) {
                 return null;

@@ -19,7 +19,7 @@ class EpsOpenParenAction extends ParseAction {
     parser.objStack.pushMarker(ObjectStartMarker.EPS_PAAR);
     parser.objStack.push(new Long(parser.getCount()));
     parser.objStack.push(event.actionCommand);
-    epsParser.recordToken(event.actionCommand, parser.getCount());
+    epsParser.onToken(event.actionCommand, parser.getCount());
     parser.pushActiveGroups(2L);
     epsParser.unknownContentAction.setActive(true);
   }

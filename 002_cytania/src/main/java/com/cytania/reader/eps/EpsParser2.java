@@ -13,7 +13,7 @@ import java.io.IOException;
 import java.io.InputStream;
 
 public class EpsParser2 extends QuickParser {
-    EpsObjectTable objects = new EpsObjectTable();
+    EpsObjectMap objects = new EpsObjectMap();
 
     ParseAction newlineAction = createNewlineAction();
     final ParseAction textAction = createTextAction();
@@ -28,8 +28,8 @@ public class EpsParser2 extends QuickParser {
         add("" + (char) '\r' + (char) '\n', newlineAction);
 
         activeGroups.setDefaultState(1L);
-        add(EPSConstants2.AI9_PRIVATE_DATA_BEGIN, new PrivateDataBeginAction(this, this));
-        addEventListener(new ImageDataListener(this, EPSConstants2.IMAGE_DATA));
+        add(EPSConstants2.AI9_PRIVATE_DATA_BEGIN, new EpsNoOpAction(this, this));
+        addEventListener(new EpsTrailingNameListener(this, EPSConstants2.IMAGE_DATA));
     }
 
     protected void configure(Vector config) {
@@ -47,19 +47,19 @@ public class EpsParser2 extends QuickParser {
     }
 
     private ParseAction createSecondKeyAction() {
-        return new SecondKeyAction(this, true, this, 2L);
+        return new EpsCloseParenAction(this, true, this, 2L);
     }
 
     private ParseAction createTextAction() {
-        return new TextAction(this, this);
+        return new EpsCommentStartAction(this, this);
     }
 
     private ParseAction createFirstKeyAction() {
-        return new FirstKeyAction(this, true, this);
+        return new EpsOpenParenAction(this, true, this);
     }
 
     private ParseAction createNewlineAction() {
-        return new NewlineAction(this, false, this);
+        return new EpsCommentEndAction(this, false, this);
     }
 
     public EpsObject getEpsObject(String key) {

@@ -15,7 +15,7 @@ class EpsTrailingNameListener extends ObjectCreationListener {
   @Override
   public void objectCreated(ObjectCreationEvent event) {
     EpsObject obj = (EpsObject) event.getCreatedObject();
-    String txt = obj.values[0].trim();
+    String txt = obj.operands[0].trim();
     String[] r = txt.split(" ");
     String name = r[r.length - 1].replace('"', ' ').trim();
     epsParser.add(name);

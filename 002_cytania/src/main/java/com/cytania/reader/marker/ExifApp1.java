@@ -3,17 +3,20 @@ package com.cytania.reader.marker;
 import com.cytania.java.util.Debug;
 import com.cytania.reader.ICC;
 import com.cytania.reader.IOParameterBlock;
+import com.cytania.reader.exif.ExifParser;
 import com.cytania.reader.tiff.EXIF;
 import com.cytania.reader.tiff.IFD_ChangeListener;
 import com.cytania.reader.tiff.ImageFileDirectory;
 import com.cytania.reader.tiff.TiffFile;
 import com.cytania.reader.tiff.TiffImageFileHeader;
 import com.cytania.uio.RandomAccessInput;
+import com.cytania.uio.UIOStreamBuilder;
 import com.cytania.uio.io.IOutils;
 
 import java.awt.color.ICC_Profile;
 import java.io.ByteArrayOutputStream;
 import java.io.DataOutput;
+import java.io.File;
 import java.io.IOException;
 
 public class ExifApp1 extends Marker {
@@ -30,6 +33,7 @@ public class ExifApp1 extends Marker {
 
     TiffFile tiffFile;
     EXIF exif;
+    ExifParser exifParser;
 
     private static final String[] messages = new String[]{
             decode("")
@@ -65,6 +69,13 @@ public class ExifApp1 extends Marker {
 
     public ExifApp1(IOParameterBlock in) throws IOException {
         this(in.getSourceStream());
+    }
+
+    /**
+     * The Exif segment of a JPEG file (e.g. a camera's THM sidecar), which follows its SOI marker.
+     */
+    public ExifApp1(File file) throws IOException {
+        this(new UIOStreamBuilder(file).create(), 2);
     }
 
     public ExifApp1(RandomAccessInput ro) throws IOException {
@@ -257,6 +268,16 @@ public class ExifApp1 extends Marker {
     @Override
     public String getName() {
         return NAME;
+    }
+
+    /**
+     * Parser of the Exif data from the TIFF header on to the end of the input.
+     */
+    public ExifParser getExifParser() throws IOException {
+        if (exifParser == null) {
+            exifParser = new ExifParser(new UIOStreamBuilder(ro).create(), offset + OFFSET);
+        }
+        return exifParser;
     }
 
     public EXIF getExif() {

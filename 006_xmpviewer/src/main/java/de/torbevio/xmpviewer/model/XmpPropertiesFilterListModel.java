@@ -35,13 +35,13 @@ public class XmpPropertiesFilterListModel extends DefaultListModel {
 
         addElement(new XmpPropertiesFilter(Messages.getString("XmpPropertiesFilterListModel.3"), "exif:")); // NOI18N
 
-        addElement(new XmpPropertiesFilter(Messages.getString("XmpPropertiesFilterListModel.5"), "xap:")); // NOI18N
+        addElement(new XmpPropertiesFilter(Messages.getString("XmpPropertiesFilterListModel.5"), "xmp:")); // NOI18N
 
         addElement(new XmpPropertiesFilter(Messages.getString("XmpPropertiesFilterListModel.7"), "aux:")); // NOI18N
 
         addElement(new XmpPropertiesFilter(Messages.getString("XmpPropertiesFilterListModel.9"), "Iptc4xmpCore:")); // NOI18N
 
-        addElement(new XmpPropertiesFilter(Messages.getString("XmpPropertiesFilterListModel.11"), "xapRights:")); // NOI18N
+        addElement(new XmpPropertiesFilter(Messages.getString("XmpPropertiesFilterListModel.11"), "xmpRights:")); // NOI18N
 
         addElement(new XmpPropertiesFilter(Messages.getString("XmpPropertiesFilterListModel.13"), "dc:")); // NOI18N
 

@@ -172,6 +172,7 @@ public class XmpViewerPanel extends javax.swing.JPanel implements KeyListener {
             // The old table and thumbnail are cleared first so that nothing from the previous
             // directory stays visible if the new one lists no files.
             tableXmpProperties.setModel(new DefaultTableModel());
+            if (!directory.equals(currentDir)) currentFileName = "";
             // currentDir must be set before setFileNameList, because the file list is read from
             // currentDir.
             currentDir = directory;

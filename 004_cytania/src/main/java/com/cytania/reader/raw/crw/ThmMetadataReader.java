@@ -32,12 +32,17 @@ public class ThmMetadataReader extends ExifApp1 {
         return jr.getProducer(0);
     }
 
-    public byte[] extractThumbnail() throws IOException {
-        RandomAccessRO in = getExifParser().getIn();
-        byte[] imageData = new byte[(int) in.length() - (super.getLength() + 2)];
-        in.seek(super.getLength() - OFFSET);
-        in.readFully(imageData);
-        return imageData;
+    public byte[] extractThumbnail() {
+        try {
+            RandomAccessRO in = getExifParser().getIn();
+            byte[] imageData = new byte[(int) in.length() - (super.getLength() + 2)];
+            in.seek(super.getLength() - OFFSET);
+            in.readFully(imageData);
+            return imageData;
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+        return null;
     }
 
     public String getName() {
