@@ -91,6 +91,20 @@ public class XmpViewerRulesTest {
     }
 
     @Test
+    public void propertySetsMatchThePrefixesXmpcoreGives() throws Exception {
+        File file = tmp.newFile("old.xmp"); // written with the old prefixes; xmpcore reports xmp: and xmpRights:
+        FileOutputStream out = new FileOutputStream(file);
+        out.write(("<x:xmpmeta xmlns:x=\"adobe:ns:meta/\"><rdf:RDF xmlns:rdf=\"http://www.w3.org/1999/02/22-rdf-syntax-ns#\">"
+                + "<rdf:Description rdf:about=\"\" xmlns:xap=\"http://ns.adobe.com/xap/1.0/\" xap:Rating=\"3\""
+                + " xmlns:xapRights=\"http://ns.adobe.com/xap/1.0/rights/\" xapRights:Marked=\"True\"/>"
+                + "</rdf:RDF></x:xmpmeta>").getBytes("UTF-8"));
+        out.close();
+        XmpPropertiesFilterListModel sets = new XmpPropertiesFilterListModel();
+        assertEquals(1, new XmpPropertiesTableModel(file.getPath(), (XmpPropertiesFilter) sets.getElementAt(3)).getRowCount());
+        assertEquals(1, new XmpPropertiesTableModel(file.getPath(), (XmpPropertiesFilter) sets.getElementAt(6)).getRowCount());
+    }
+
+    @Test
     public void xmpFileReaderReturnsNullWithoutPacket() throws Exception {
         File file = tmp.newFile("plain.jpg");
         FileOutputStream out = new FileOutputStream(file);

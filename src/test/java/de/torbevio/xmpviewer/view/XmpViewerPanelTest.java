@@ -111,6 +111,20 @@ public class XmpViewerPanelTest {
     }
 
     @Test
+    public void backInTheSameDirectoryTheSameFileShowsAgain() throws Exception {
+        final File other = tmp.newFolder("other");
+        onEdt(new Step() { public void run() throws Exception {
+            panel = new XmpViewerPanel(null);
+            call("changeDirectory", dir.getAbsolutePath(), false);
+            ((JList) get("listFileNames")).setSelectedValue("photo.xmp", false);
+            call("changeDirectory", other.getAbsolutePath(), false); // through the recent-directories list
+            call("changeDirectory", dir.getAbsolutePath(), false);
+            ((JList) get("listFileNames")).setSelectedValue("photo.xmp", false);
+            assertTrue(cells(1).contains("Photo sidecar"));
+        }});
+    }
+
+    @Test
     public void refreshByButtonAndF5FindsNewFiles() throws Exception {
         onEdt(new Step() { public void run() throws Exception {
             panel = new XmpViewerPanel(null);
