@@ -73,7 +73,7 @@ public class EXIF extends EventSource {
     byte[] toBytes() throws IOException {
         ImageFileDirectory[] dirs = ifd0 == null ? new ImageFileDirectory[0]
                 : ifd1 == null ? new ImageFileDirectory[]{ifd0} : new ImageFileDirectory[]{ifd0, ifd1};
-        int byteOrder = ifd0 != null ? ifd0.byteOrder : TiffImageFileHeader.MOTOROLA;
+        int byteOrder = ifd0 != null && ifd0.byteOrder != 0 ? ifd0.byteOrder : TiffImageFileHeader.MOTOROLA;
         TiffImageFileHeader header = new TiffImageFileHeader(byteOrder);
         for (int capacity = 1 << 16; ; capacity *= 2) {
             RandomAccessByteArray out = new RandomAccessByteArray(new byte[capacity], 0, capacity, byteOrder);

@@ -841,7 +841,7 @@ public class DCTImage extends EventSource {
 		DCTImage result = new DCTImage(componentCount, roi.width, roi.height, componentSpecs, quantTables);
 
 		for (int i = 0; i < channels.length; i++) {
-			channels[i].copyFrom(result.channels[i]);
+			result.channels[i].copyFromAt(channels[i], roi.x, roi.y);
 		}
 		return result;
 	}
