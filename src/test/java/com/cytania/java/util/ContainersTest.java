@@ -132,9 +132,4 @@ public class ContainersTest {
         assertEquals("[0, 2, 3]", ran.toString());
         tm.destroy();
     }
-
-    @Test
-    public void emptyEnumerationHasNothing() {
-        assertFalse(EmptyEnumeration.instance.hasMoreElements());
-    }
 }

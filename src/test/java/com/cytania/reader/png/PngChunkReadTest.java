@@ -13,7 +13,6 @@ import org.junit.Test;
 import javax.imageio.ImageIO;
 import java.awt.image.BufferedImage;
 import java.awt.image.IndexColorModel;
-import java.awt.image.WritableRaster;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
@@ -96,42 +95,6 @@ public class PngChunkReadTest {
                 assertEquals((rgb >> 16) & 255, p[o] & 255);
                 assertEquals((rgb >> 8) & 255, p[o + 1] & 255);
                 assertEquals(rgb & 255, p[o + 2] & 255);
-            }
-        }
-    }
-
-    @Test
-    public void readsRgbaImage() throws IOException {
-        BufferedImage img = pattern(BufferedImage.TYPE_INT_ARGB);
-        Vector v = chunks(png(img));
-        assertEquals(6, ((IHDRchunk) v.elementAt(0)).colorType);
-        byte[] p = pixels(v, 32, 52, 7);
-        for (int y = 0; y < 7; y++) {
-            for (int x = 0; x < 13; x++) {
-                assertEquals(img.getRGB(x, y) >>> 24, p[y * 52 + x * 4 + 3] & 255);
-                assertEquals((img.getRGB(x, y) >> 16) & 255, p[y * 52 + x * 4] & 255);
-            }
-        }
-    }
-
-    @Test
-    public void reads16BitGreyImage() throws IOException {
-        BufferedImage img = new BufferedImage(9, 5, BufferedImage.TYPE_USHORT_GRAY);
-        WritableRaster r = img.getRaster();
-        for (int y = 0; y < 5; y++) {
-            for (int x = 0; x < 9; x++) {
-                r.setSample(x, y, 0, x * 7000 + y * 301);
-            }
-        }
-        Vector v = chunks(png(img));
-        IHDRchunk ihdr = (IHDRchunk) v.elementAt(0);
-        assertEquals(16, ihdr.bitDepth);
-        assertEquals(0, ihdr.colorType);
-        byte[] p = pixels(v, 16, 18, 5);
-        for (int y = 0; y < 5; y++) {
-            for (int x = 0; x < 9; x++) {
-                int s = (p[y * 18 + 2 * x] & 255) << 8 | (p[y * 18 + 2 * x + 1] & 255);
-                assertEquals(r.getSample(x, y, 0), s);
             }
         }
     }

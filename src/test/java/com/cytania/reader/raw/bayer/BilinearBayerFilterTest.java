@@ -66,19 +66,15 @@ public class BilinearBayerFilterTest {
 		assertEquals(0xff000000, out[W + 2]);
 	}
 
+	/** The same mosaic through both constructors (with and without the TIFF reader's ImageInfo). */
 	@Test
 	public void demosaicsMosaic() throws Exception {
-		BilinearBayerFilter filter = new BilinearBayerFilter(12, null);
-		filter.setProducer(new MemoryImageSource(W, H, ColorModel.getRGBdefault(), MOSAIC, 0, W));
-		assertDemosaiced(grab(filter, W, H));
-	}
-
-	@Test
-	public void demosaicsWithImageInfo() throws Exception {
 		ImageInfo info = new ImageInfo(new ColorInfoBuilder().setColorSpace(14).setBitsPerSample(new int[] { 12 }).create(),
 				new LayerInfo[] { new LayerInfo(W, H) });
-		BilinearBayerFilter filter = new BilinearBayerFilter(info, 12, null);
-		filter.setProducer(new MemoryImageSource(W, H, ColorModel.getRGBdefault(), MOSAIC, 0, W));
-		assertDemosaiced(grab(filter, W, H));
+		for (BilinearBayerFilter filter : new BilinearBayerFilter[] { new BilinearBayerFilter(12, null),
+				new BilinearBayerFilter(info, 12, null) }) {
+			filter.setProducer(new MemoryImageSource(W, H, ColorModel.getRGBdefault(), MOSAIC, 0, W));
+			assertDemosaiced(grab(filter, W, H));
+		}
 	}
 }
