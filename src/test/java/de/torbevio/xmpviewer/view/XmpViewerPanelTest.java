@@ -203,6 +203,28 @@ public class XmpViewerPanelTest {
     }
 
     @Test
+    public void savedMaximumKeepsAllRecentDirectoriesOnRestart() throws Exception {
+        final List<String> dirs = list(dir.getAbsolutePath(), tmp.newFolder("b").getAbsolutePath(), tmp.newFolder("c").getAbsolutePath());
+        Properties saved = new Properties();
+        for (int i = 0; i < 3; i++) saved.setProperty("RecentDirectory." + i, dirs.get(i));
+        saved.setProperty("DirectoriesMaxCount", "5");
+        saved.setProperty(XmpViewerPanel.class.getName() + ".comboBoxDirectories", dirs.get(0));
+        FileOutputStream out = new FileOutputStream(new File(System.getProperty("user.home"), "Settings.properties"));
+        saved.store(out, null);
+        out.close();
+        onEdt(new Step() { public void run() throws Exception {
+            panel = new XmpViewerPanel(null);
+            JComboBox recent = (JComboBox) get("comboBoxDirectories");
+            List<String> items = new ArrayList<String>();
+            for (int i = 0; i < recent.getItemCount(); i++) items.add((String) recent.getItemAt(i));
+            assertEquals(dirs, items);
+            assertEquals(dirs.get(0), recent.getSelectedItem());
+            assertEquals(list("photo.xmp", "sample.xmp"), listed());
+            assertEquals(5, ((JSpinner) get("spinnerMaxCountDirectories")).getValue());
+        }});
+    }
+
+    @Test
     public void thumbnailPatternTakesPrefixLiterally() throws Exception {
         final de.torbevio.xmpviewer.io.FileFilter filter = new de.torbevio.xmpviewer.io.FileFilter();
         onEdt(new Step() { public void run() throws Exception {

@@ -374,14 +374,16 @@ public class XmpViewerPanel extends javax.swing.JPanel implements KeyListener {
     }
 
     private void readPersistent() {
-        // The order of these steps matters. The maximum count is applied before the directory is
-        // chosen. The directory must be loaded before the filters are restored. The file list must
-        // be filled before the saved file can be selected.
+        // The order of these steps matters. The current directory is taken before the maximum
+        // count is applied, so the combo box listener does not see the count's rebuild of the list
+        // as a new choice; the directory is loaded after both. The directory must be loaded before
+        // the filters are restored. The file list must be filled before the saved file can be
+        // selected.
         PersistentAppSizes.setPersistentLocation(parentFrame);
         PersistentAppSizes.setPersistentPreferredSize(this);
         PersistentSettings.getInstance().readPersistentInput(this);
-        readPersistentMaxCountDirectories();
         setCurrentDirectory();
+        readPersistentMaxCountDirectories();
         // A saved directory that no longer exists is left unloaded, and the list stays empty.
         if (currentDir != null && new File(currentDir).exists() && new File(currentDir).isDirectory()) {
             changeDirectory(currentDir, true);
