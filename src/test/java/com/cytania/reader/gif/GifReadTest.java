@@ -11,6 +11,7 @@ import org.junit.Test;
 import javax.imageio.IIOImage;
 import javax.imageio.ImageIO;
 import javax.imageio.ImageTypeSpecifier;
+import javax.imageio.ImageWriteParam;
 import javax.imageio.ImageWriter;
 import javax.imageio.metadata.IIOMetadata;
 import javax.imageio.metadata.IIOMetadataNode;
@@ -188,6 +189,72 @@ public class GifReadTest {
                     assertEquals("frame " + f + " at " + x + "," + y, expected, argb[y * W + x]);
                 }
         }
+    }
+
+    /** 16 colours, none grey: index i is (16i, 255 - 16i, 5i) */
+    static final IndexColorModel PALETTE16 = palette16();
+
+    static IndexColorModel palette16() {
+        byte[] r = new byte[16], g = new byte[16], b = new byte[16];
+        for (int i = 0; i < 16; i++) {
+            r[i] = (byte) (16 * i);
+            g[i] = (byte) (255 - 16 * i);
+            b[i] = (byte) (5 * i);
+        }
+        return new IndexColorModel(4, 16, r, g, b);
+    }
+
+    /**
+     * pixel (x,y) = (x + 3y) % 16 at left,top on a screen of sw×sh, 4 bits a pixel: javax.imageio's LZW data with a
+     * local table, or a global one of colour resolution 4
+     */
+    static byte[] sixteenColourGif(boolean local, int left, int top, int sw, int sh) throws Exception {
+        BufferedImage img = new BufferedImage(W, H, BufferedImage.TYPE_BYTE_BINARY, PALETTE16);
+        for (int y = 0; y < H; y++)
+            for (int x = 0; x < W; x++)
+                img.getRaster().setSample(x, y, 0, (x + 3 * y) % 16);
+        ImageWriter writer = ImageIO.getImageWritersByFormatName("gif").next();
+        ImageWriteParam param = writer.getDefaultWriteParam();
+        param.setProgressiveMode(ImageWriteParam.MODE_DISABLED);
+        ByteArrayOutputStream bos = new ByteArrayOutputStream();
+        ImageOutputStream ios = ImageIO.createImageOutputStream(bos);
+        writer.setOutput(ios);
+        writer.write(null, new IIOImage(img, null, null), param);
+        ios.close();
+        // javax.imageio writes: header, screen, a global table of 16 at 13, the image descriptor at 61, the data at 71
+        byte[] gif = bos.toByteArray();
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        out.write(gif, 0, 6);
+        out.write(new byte[]{(byte) sw, 0, (byte) sh, 0, (byte) (local ? 0x30 : 0xb3), 0, 0}, 0, 7);
+        if (!local) out.write(gif, 13, 48);
+        out.write(new byte[]{0x2c, (byte) left, 0, (byte) top, 0, W, 0, H, 0, (byte) (local ? 0x83 : 0)}, 0, 10);
+        if (local) out.write(gif, 13, 48);
+        out.write(gif, 71, gif.length - 71);
+        return out.toByteArray();
+    }
+
+    static void assertSixteenColours(int[] argb) {
+        for (int y = 0; y < H; y++)
+            for (int x = 0; x < W; x++)
+                assertEquals(x + "," + y, PALETTE16.getRGB((x + 3 * y) % 16), argb[y * W + x]);
+    }
+
+    /** 4 bits a pixel with a local and with a global table, the width not filling the last byte of a row */
+    @Test
+    public void producesFramesOfFewerThan8Bits() throws Exception {
+        assertSixteenColours(collect(new GIFReader(sixteenColourGif(true, 0, 0, W, H)).getProducer(0)));
+        assertSixteenColours(collect(new GIFReader(sixteenColourGif(false, 0, 0, W, H)).getProducer(0)));
+    }
+
+    /** a frame smaller than the screen, using the global table, keeps its own size and place */
+    @Test
+    public void producesASubFrameWithTheGlobalTable() throws Exception {
+        GIFReader reader = new GIFReader(sixteenColourGif(false, 1, 2, W + 2, H + 3));
+        assertEquals(W, reader.getWidth(0));
+        assertEquals(H, reader.getHeight(0));
+        assertEquals(1, reader.getLeft(0));
+        assertEquals(2, reader.getTop(0));
+        assertSixteenColours(collect(reader.getProducer(0)));
     }
 
     static int[] collect(ImageProducer producer) {

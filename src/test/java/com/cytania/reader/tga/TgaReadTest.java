@@ -125,19 +125,50 @@ public class TgaReadTest {
         assertArrayEquals(opaque(ARGB), read(new TargaReader(rle())));
     }
 
-    /** colour map of two 24-bit entries (blue, green, red), one index per pixel, rows top to bottom */
+    /**
+     * rows follow the origin bit (descriptor 0x20): colour map of two 24-bit entries (blue, green, red), one index a
+     * pixel, rows bottom to top and top to bottom; true colour top to bottom
+     */
     @Test
-    public void readsColourMappedImage() throws Exception {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        byte[] h = header(1, 3, 2, 8);
-        h[1] = 1;   // colour map present
-        h[5] = 2;   // two entries
-        h[7] = 24;  // of 24 bits
-        out.write(h);
-        out.write(new byte[]{0x30, 0x20, 0x10, (byte) 0xff, 0, 0});
-        out.write(new byte[]{0, 1, 1, 1, 0, 0});
+    public void readsRowsInTheOrderOfTheOriginBit() throws Exception {
         int a = 0xff102030, b = 0xff0000ff;
-        assertArrayEquals(new int[]{a, b, b, b, a, a}, read(new TargaReader(out.toByteArray())));
+        for (int descriptor = 0; descriptor <= 0x20; descriptor += 0x20) {
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            byte[] h = header(1, 3, 2, 8);
+            h[1] = 1;   // colour map present
+            h[5] = 2;   // two entries
+            h[7] = 24;  // of 24 bits
+            h[17] = (byte) descriptor;
+            out.write(h);
+            out.write(new byte[]{0x30, 0x20, 0x10, (byte) 0xff, 0, 0});
+            out.write(descriptor == 0 ? new byte[]{1, 0, 0, 0, 1, 1} : new byte[]{0, 1, 1, 1, 0, 0});
+            assertArrayEquals(new int[]{a, b, b, b, a, a}, read(new TargaReader(out.toByteArray())));
+        }
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] h = header(2, 3, 2, 24);
+        h[17] = 0x20;
+        out.write(h);
+        for (int argb : ARGB) pixel(out, argb, 24);
+        assertArrayEquals(opaque(ARGB), read(new TargaReader(out.toByteArray())));
+    }
+
+    /** 16 bits a pixel, A1R5G5B5 little-endian, the alpha bit kept unless ignored */
+    @Test
+    public void readsSixteenBitPixels() throws Exception {
+        int[] argb = {0xfff80000, 0xff00f800, 0xff0000f8, 0x00102030, 0xfff8f8f8, 0x00000000};
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        out.write(header(2, 3, 2, 16));
+        for (int y = 1; y >= 0; y--)
+            for (int x = 0; x < 3; x++) {
+                int p = argb[y * 3 + x];
+                int v = (p >>> 31) << 15 | (p >> 19 & 31) << 10 | (p >> 11 & 31) << 5 | (p >> 3 & 31);
+                out.write(v & 0xff);
+                out.write(v >> 8);
+            }
+        TargaReader reader = new TargaReader(out.toByteArray());
+        assertArrayEquals(argb, read(reader));
+        reader.setIgnoreAlpha(true);
+        assertArrayEquals(opaque(argb), read(reader));
     }
 
     @Test

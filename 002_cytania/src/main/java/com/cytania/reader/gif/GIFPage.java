@@ -266,11 +266,11 @@ public class GIFPage {
     private ImageInfo createImageInfo() {
         ColorInfo ci = createColorInfo();
 
-        boolean hasLocalColorMap = hasLocalColorMap();
-        int top = hasLocalColorMap ? imageDescriptor.top : 0;
-        int left = hasLocalColorMap ? imageDescriptor.left : 0;
-        int height = hasLocalColorMap ? imageDescriptor.height : screenDescriptor.height;
-        int width = hasLocalColorMap ? imageDescriptor.width : screenDescriptor.width;
+        boolean hasImageDescriptor = imageDescriptor != null;
+        int top = hasImageDescriptor ? imageDescriptor.top : 0;
+        int left = hasImageDescriptor ? imageDescriptor.left : 0;
+        int height = hasImageDescriptor ? imageDescriptor.height : screenDescriptor.height;
+        int width = hasImageDescriptor ? imageDescriptor.width : screenDescriptor.width;
         LayerInfo linfo = new LayerInfo(top, left, top + height, left + width);
 
         return new ImageInfo(ci, new LayerInfo[]{linfo}, null, null, labels[2]);

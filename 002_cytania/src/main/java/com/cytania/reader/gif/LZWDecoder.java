@@ -219,6 +219,7 @@ public class LZWDecoder {
 	    }
 	    pos.x++;
 	    if (pos.x == width) {
+		bitOutput.flush();
 		if (pos.y >= 0 && pos.y < height) {
 		    System.arraycopy(rowBuffer, 0, page.rows[pos.y], 0, width);
 		    page.setLastDecodedRow(pos.y);

@@ -7,7 +7,7 @@ import java.awt.event.ActionListener;
 import java.io.IOException;
 
 /**
- * Produces the image of one GIF page: its rows as decoded by LZWDecoder, with the page's colour model.
+ * Produces the image of one GIF page: its rows as decoded by LZWDecoder, one byte a pixel, with the page's colour model.
  */
 class PageImageProducer extends ImageProducerAdapter {
     final GIFPage page;
@@ -38,8 +38,9 @@ class PageImageProducer extends ImageProducerAdapter {
         }
         int width = getWidth();
         for (int y = 0; y < getHeight(); y++) {
-            byte[] row = page.getRow(y);
-            setPixels(0, y, width, 1, sourceColorModel, row, 0, row.length);
+            // LZWDecoder packs the rows at the page's bits per pixel
+            byte[] row = convertTo8Bit(width, 1, page.imageInfo.colorInfo.bitsPerPixel, page.getRow(y), 0, width);
+            setPixels(0, y, width, 1, sourceColorModel, row, 0, width);
         }
     }
 }

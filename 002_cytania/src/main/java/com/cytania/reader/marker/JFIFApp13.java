@@ -1,9 +1,11 @@
 package com.cytania.reader.marker;
 
 import com.cytania.java.util.Vector;
+import com.cytania.reader.IOParameterBlock;
 import com.cytania.reader.iptc.IPTCEntryCollection;
 import com.cytania.reader.ps6.IRBFactory;
 import com.cytania.reader.ps6.ImageResourceBlock;
+import com.cytania.reader.ps6.PSDutils;
 import com.cytania.uio.RandomAccessInput;
 import com.cytania.uio.bio.content.Span;
 import com.cytania.uio.io.App13OutputStream;
@@ -102,6 +104,7 @@ public class JFIFApp13 extends Marker {
         }
         if (!ignore) {
             span = new Span(offset + 4 + dataOffset, length - dataOffset);
+            PSDutils.readIRBs(new IOParameterBlock(ro), span.start, span.length, imageResources.blocks);
         }
         skipMarker();
     }

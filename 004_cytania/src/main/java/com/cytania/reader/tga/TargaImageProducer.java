@@ -83,6 +83,8 @@ class TargaImageProducer extends ImageProducerAdapter {
 		int scanline32[] = new int[reader.header.width];
 		int width = reader.header.width;
 		int height = reader.header.height;
+		// descriptor bit 5 set: the first row is the top row
+		boolean topDown = (reader.header.descriptor & 0x20) != 0;
 		InputStream is;
 		if (rle) {
 			is = new TargaRLEInputStream(new RandomAccessInputStream(reader.getInput(), offset), bytesPerPixel);
@@ -102,7 +104,7 @@ class TargaImageProducer extends ImageProducerAdapter {
 						scanline32[x] = reader.converter.convert(scanline8[x]);
 					}
 				}
-				setPixels(0, y, width, 1, ColorModel.getRGBdefault(), scanline32, 0, width);
+				setPixels(0, topDown ? y : height - y - 1, width, 1, ColorModel.getRGBdefault(), scanline32, 0, width);
 			}
 		} else {
 			for (int y = 0; y < height; y++) {
@@ -138,6 +140,12 @@ class TargaImageProducer extends ImageProducerAdapter {
 					}
 					break;
 				case 16:
+					// the 16-bit values are little-endian: high byte first for the bit reader
+					for (int i = 0; i < scanline8.length; i += 2) {
+						byte low = scanline8[i];
+						scanline8[i] = scanline8[i + 1];
+						scanline8[i + 1] = low;
+					}
 					BitInputStream bis = new BitInputStream(new ByteArrayInputStream(scanline8));
 					if (reader.ignoreAlpha) {
 						for (int x = 0; x < scanline32.length; x++) {
@@ -159,7 +167,7 @@ class TargaImageProducer extends ImageProducerAdapter {
 					bis.close();
 					break;
 				}
-				setPixels(0, height - y - 1, width, 1, ColorModel.getRGBdefault(), scanline32, 0, width);
+				setPixels(0, topDown ? y : height - y - 1, width, 1, ColorModel.getRGBdefault(), scanline32, 0, width);
 			}
 		}
 	}
