@@ -1,6 +1,7 @@
 package com.cytania.reader.tools;
 
 import com.cytania.java.geom.IDimension;
+import com.cytania.java.geom.IRectangle;
 import com.cytania.reader.jpeg.JpegDecoderUtils;
 import com.cytania.reader.jpeg.enc.DCTImage;
 import com.cytania.reader.jpeg.enc.DCT_Utils;
@@ -116,8 +117,8 @@ public class ImageUtils {
      * @return
      */
     static int getRenderMode() {
-        String jv = System.getProperty(stringTable[1]);
-        if (jv.startsWith(stringTable[2])) {
+        String jv = System.getProperties().getProperty(stringTable[1]);
+        if (jv != null && jv.startsWith(stringTable[2])) {
             return MEMORY_IMAGE_SOURCE;
         } else {
             return BUFFERED_IMAGE;
@@ -393,7 +394,15 @@ public class ImageUtils {
         int imageSize = width * height;
         byte[][] data = new byte[4][];
         imageUtils.addEventListener(new PixelFillListener(width, data, imageSize));
-        JpegDecoderUtils.decodeIDCTs(imageUtils, null, null);
+        byte[][] rows = JpegDecoderUtils.decodeIDCTs(imageUtils, null, null);
+        int nf = imageUtils.getNf();
+        for (int y = 0; y < rows.length; y++) {
+            byte[][] planes = new byte[nf][width];
+            for (int i = 0; i < nf * width; i++) {
+                planes[i % nf][i / nf] = rows[y][i];
+            }
+            imageUtils.post(new LoadEvent(imageUtils, 0, new IRectangle(0, y, width, 1), width, null, planes));
+        }
         return data;
     }
 
