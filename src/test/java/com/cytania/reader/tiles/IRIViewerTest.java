@@ -3,12 +3,18 @@ package com.cytania.reader.tiles;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import java.awt.Color;
 import java.awt.Graphics2D;
+import java.awt.Point;
 import java.awt.Rectangle;
+import java.awt.Robot;
 import java.awt.image.BufferedImage;
 import java.awt.image.DataBufferInt;
 import java.awt.image.Raster;
 import java.util.Vector;
+import java.util.concurrent.CountDownLatch;
+
+import javax.swing.JFrame;
 
 import org.junit.Test;
 
@@ -97,5 +103,52 @@ public class IRIViewerTest {
                 assertEquals("pixel " + x + "," + y, image.picture.getRGB(x, y), out.getRGB(x, y));
             }
         }
+    }
+
+    @Test
+    public void shownViewerRepaintsWhenTheTilesArrive() throws Exception {
+        final Color[] colours = {Color.RED, Color.GREEN, Color.BLUE, Color.YELLOW};
+        BufferedImage picture = new BufferedImage(64, 48, BufferedImage.TYPE_INT_RGB);
+        Graphics2D pg = picture.createGraphics();
+        for (int t = 0; t < 4; t++) {
+            pg.setColor(colours[t]);
+            pg.fillRect(t % 2 * 32, t / 2 * 32, 32, 32);
+        }
+        final CountDownLatch shown = new CountDownLatch(1);
+        PictureImage image = new PictureImage(picture) {
+            TileData fetchTile(int tileX, int tileY) {
+                try {
+                    shown.await();
+                } catch (InterruptedException e) {
+                    throw new RuntimeException(e);
+                }
+                return super.fetchTile(tileX, tileY);
+            }
+        };
+        JFrame frame = new JFrame();
+        frame.add(new IRIViewer(image));
+        frame.pack();
+        frame.setVisible(true);
+        Robot robot = new Robot();
+        robot.waitForIdle();
+        shown.countDown();
+        Point at = frame.getContentPane().getLocationOnScreen();
+        long end = System.currentTimeMillis() + 5000;
+        int wrong;
+        do {
+            Thread.sleep(50);
+            robot.waitForIdle();
+            BufferedImage screen = robot.createScreenCapture(new Rectangle(at.x, at.y, 64, 48));
+            wrong = 0;
+            for (int t = 0; t < 4; t++) {
+                Color c = new Color(screen.getRGB(t % 2 * 32 + 16, t / 2 * 32 + 8));
+                if (Math.abs(c.getRed() - colours[t].getRed()) + Math.abs(c.getGreen() - colours[t].getGreen())
+                        + Math.abs(c.getBlue() - colours[t].getBlue()) > 96) {
+                    wrong++;
+                }
+            }
+        } while (wrong > 0 && System.currentTimeMillis() < end);
+        frame.dispose();
+        assertEquals("tiles not on screen", 0, wrong);
     }
 }

@@ -166,8 +166,10 @@ public class IRIViewer extends JPanel {
     }
 
     private class ViewerTileListener implements TileCreationListener {
+        final TileCreationListener repainter = new com.cytania.reader.tiles.ViewerTileListener(IRIViewer.this);
 
         public void tileCreated(TileCreationEvent e) {
+            repainter.tileCreated(e);
         }
 
     }

@@ -3,9 +3,9 @@ package com.cytania.reader.tiles;
 import java.awt.Rectangle;
 
 class ViewerTileListener implements TileCreationListener {
-    private final IRIViewer viewer;
+    final IRIViewer viewer;
 
-    private ViewerTileListener(IRIViewer viewer_) {
+    ViewerTileListener(IRIViewer viewer_) {
 	viewer = viewer_;
     }
 
@@ -23,6 +23,6 @@ class ViewerTileListener implements TileCreationListener {
 	}
 
 	Rectangle r = new Rectangle(x, y, w, h);
-	javax.swing.SwingUtilities.invokeLater(new EmptyTask(this));
+	javax.swing.SwingUtilities.invokeLater(new EmptyTask(this, r));
     }
 }
