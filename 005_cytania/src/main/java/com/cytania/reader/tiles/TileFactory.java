@@ -8,16 +8,25 @@ import com.cytania.reader.ImageReader;
 import com.cytania.uio.RandomAccessRO;
 
 import java.awt.Image;
+import java.awt.Transparency;
+import java.awt.color.ICC_ColorSpace;
 import java.awt.color.ICC_Profile;
 import java.awt.image.BufferedImage;
+import java.awt.image.ColorConvertOp;
 import java.awt.image.ColorModel;
+import java.awt.image.ComponentColorModel;
+import java.awt.image.DataBuffer;
 import java.awt.image.DataBufferByte;
 import java.awt.image.DataBufferInt;
 import java.awt.image.DirectColorModel;
 import java.awt.image.IndexColorModel;
 import java.awt.image.Raster;
 import java.awt.image.WritableRaster;
+import java.io.File;
+import java.io.FileInputStream;
 import java.io.IOException;
+import java.io.InputStream;
+import java.net.URI;
 
 /**
  * Makes tiles and images from pixel arrays and from the producer of a reader.
@@ -107,11 +116,35 @@ public class TileFactory {
     }
 
     /**
-     * Nothing states how a CMYK image with the profile <code>fileOrURI</code> is to be read.
+     * The image of the reader, its pixels taken as CMYK samples packed K&lt;&lt;24 | C&lt;&lt;16 | M&lt;&lt;8 | Y (the KCMY
+     * ints of the JPEG decoder's CMYK output, jpeg.ColorConverter.cmyk2cmyk), turned into RGB through the ICC profile
+     * in the file or at the URI <code>fileOrURI</code>. <code>startAt</code> is not used.
      */
     static Image readCmykImage(ImageReader reader, int imageIndex, int startAt, Object fileOrURI)
             throws IOException {
-        throw new IOException("CMYK reading is not available");
+        InputStream in = fileOrURI instanceof URI ? ((URI) fileOrURI).toURL().openStream()
+                : new FileInputStream((File) fileOrURI);
+        ICC_Profile profile;
+        try {
+            profile = ICC_Profile.getInstance(in);
+        } finally {
+            in.close();
+        }
+        BufferedImage packed = readBufferedImage(new Integer(imageIndex), reader, Boolean.FALSE, null);
+        int w = packed.getWidth();
+        int h = packed.getHeight();
+        ComponentColorModel cmyk = new ComponentColorModel(new ICC_ColorSpace(profile), false, false,
+                Transparency.OPAQUE, DataBuffer.TYPE_BYTE);
+        WritableRaster samples = cmyk.createCompatibleWritableRaster(w, h);
+        for (int y = 0; y < h; y++) {
+            for (int x = 0; x < w; x++) {
+                int p = packed.getRGB(x, y);
+                samples.setPixel(x, y, new int[]{p >> 16 & 0xff, p >> 8 & 0xff, p & 0xff, p >>> 24});
+            }
+        }
+        BufferedImage rgb = new BufferedImage(w, h, BufferedImage.TYPE_INT_RGB);
+        new ColorConvertOp(null).filter(new BufferedImage(cmyk, samples, false, null), rgb);
+        return rgb;
     }
 
     /**
