@@ -1,5 +1,6 @@
 package gui;
 
+import gui.control.widgets.ImageMapButton;
 import gui.gfx.GraphicSwing;
 import gui.mode.AbstractMode;
 
@@ -226,6 +227,7 @@ public class PictureContainerSwing extends JPanel implements AbstractPicContaine
 
 	public void stopProcessing() {
 		m_backImage = m_image;
+		updateSelectedMap();
 		AbstractPaintTools.initImage();
 		repaint();
 	}
@@ -233,6 +235,15 @@ public class PictureContainerSwing extends JPanel implements AbstractPicContaine
 	/** The effect made a new picture (geometry, convolution). */
 	public void stopProcessing(Object processedImage) {
 		showImage((BufferedImage) processedImage);
+		updateSelectedMap();
+	}
+
+	/**
+	 * The changed picture goes to the selected thumbnail of the General pane and its stored copy
+	 * (a JPEG, hence opaque RGB), so picking the thumbnail again brings back the edited picture.
+	 */
+	void updateSelectedMap() {
+		ImageMapButton.updateSelected(toRGB(m_image));
 	}
 
 	public int[] getRGB(int x, int y) {
@@ -272,6 +283,7 @@ public class PictureContainerSwing extends JPanel implements AbstractPicContaine
 			BufferedImage previous = m_undoImage;
 			m_undoImage = null;
 			showImage(previous);
+			updateSelectedMap();
 		}
 		return m_undoImage != null;
 	}
@@ -300,6 +312,7 @@ public class PictureContainerSwing extends JPanel implements AbstractPicContaine
 		g.setComposite(AlphaComposite.Clear);
 		g.fillRect(0, 0, m_paintImage.getWidth(), m_paintImage.getHeight());
 		g.dispose();
+		updateSelectedMap();
 		if (m_undoImage != null)
 			m_generalHelper.getControlHelper().m_controlPane.undoEnabled(true);
 		repaint();

@@ -278,11 +278,10 @@ abstract public class AbstractZone{
 			case COVERING_MAX:
 				return maxVal;
 			case COVERING_AVR:
-				// With no ready zone avCount is 0 and the division yields NaN.
-				return aver / avCount;
+				return avCount == 0 ? 0 : aver / avCount;
 			case COVERING_AVR2:
 				// Divides the sum of all ready zones by only the count of non-zero ones.
-				return aver / av2Count;
+				return av2Count == 0 ? 0 : aver / av2Count;
 			default:
 				throw new Error("Covering type not known.");
 		}

@@ -235,7 +235,7 @@ public class ControlPanesTest {
 	}
 
 	@Test
-	public void generalThumbnailBringsBackItsImage() throws Exception {
+	public void generalThumbnailBringsBackItsImageAsEdited() throws Exception {
 		final File first = tempFile(".jpg"), second = tempFile(".jpg");
 		ImageIO.write(fill(30, 20, 0xff0000), "jpeg", first);
 		ImageIO.write(fill(50, 10, 0x0000ff), "jpeg", second);
@@ -248,11 +248,26 @@ public class ControlPanesTest {
 		});
 		CtrAccessImages general = AbstractControlPanes.s_effAccessImages;
 		int n = general.m_imageMaps.size();
-		ImageMapButton firstMap = (ImageMapButton) general.m_imageMaps.get(n - 2);
+		final ImageMapButton firstMap = (ImageMapButton) general.m_imageMaps.get(n - 2);
 		assertTrue(firstMap.isShowing());
 		assertEquals(50, image().getWidth());
 		click(firstMap);
 		assertEquals(30, image().getWidth());
 		assertEquals(first, window().getGeneralHelper().getCurrentFile());
+		// an edit stays with its image and its thumbnail
+		select(9);
+		apply();
+		select(0);
+		click((ImageMapButton) general.m_imageMaps.get(n - 1));
+		assertEquals(50, image().getWidth());
+		final BufferedImage thumbnail = new BufferedImage(firstMap.getWidth(), firstMap.getHeight(), BufferedImage.TYPE_INT_RGB);
+		ui(new Runnable() {
+			public void run() {
+				firstMap.paint(thumbnail.getGraphics());
+			}
+		});
+		assertEquals(0x00c0c0, thumbnail.getRGB(thumbnail.getWidth() / 2, thumbnail.getHeight() / 2) & 0xc0c0c0); // cyan, after JPEG
+		click(firstMap);
+		assertEquals(0x00c0c0, rgb(15, 10) & 0xc0c0c0); // cyan, after JPEG
 	}
 }

@@ -76,4 +76,50 @@ public class ZonesTest {
 			}
 		});
 	}
+
+	static void covering(final int index) {
+		ui(new Runnable() {
+			public void run() {
+				AbstractControlPanes.s_zones.m_zoneCoveringType.setSelectedIndex(index);
+			}
+		});
+	}
+
+	@Test
+	public void averageCoveringsLeaveAPictureNoReadyZoneCoversAsItWas() {
+		ControlPanesTest.select(3);
+		show(fill(80, 40, 0xc89664));
+		ui(new Runnable() {
+			public void run() {
+				AbstractControlPanes.s_effColorMovingGlobal.m_modeAccessChoice.setSelectedIndex(1);
+				AbstractControlPanes.s_zones.m_zoneType.setSelectedIndex(0);
+			}
+		});
+		zoneButton("Remove all zones");
+		int before = AbstractControlPanes.s_zones.m_zoneCoveringType.getSelectedIndex();
+		// Average 2, a circle: the effect inside only
+		covering(3);
+		dragFromTo(20, 20, 30, 20);
+		ControlPanesTest.select(9);
+		apply();
+		assertEquals(0x37699b, rgb(20, 20));
+		assertEquals(0xc89664, rgb(60, 20));
+		// Average, one click: no zone is ready yet, so no effect
+		ControlPanesTest.select(3);
+		zoneButton("Remove all zones");
+		covering(2);
+		clickAt(60, 20);
+		ControlPanesTest.select(9);
+		apply();
+		assertEquals(0xc89664, rgb(60, 20));
+
+		ControlPanesTest.select(3);
+		zoneButton("Remove all zones");
+		covering(before);
+		ui(new Runnable() {
+			public void run() {
+				AbstractControlPanes.s_effColorMovingGlobal.m_modeAccessChoice.setSelectedIndex(0);
+			}
+		});
+	}
 }
