@@ -190,6 +190,39 @@ public class ProducerAdapterTest {
         assertEquals(image.getRGB(2, 1), argb[1 * 5 + 2]);
     }
 
+    static byte[] blocks() throws Exception {
+        BufferedImage image = new BufferedImage(8, 6, BufferedImage.TYPE_INT_RGB);
+        for (int y = 0; y < 6; y++)
+            for (int x = 0; x < 8; x++)
+                image.setRGB(x, y, (x / 2 * 60) << 16 | (y / 2 * 100) << 8 | 50 + x / 2 * 3 + y / 2);
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        ImageIO.write(image, "bmp", out);
+        return out.toByteArray();
+    }
+
+    /** the channel is a flag: 4 reads blue, from the reader's extraction (also scaled) and the adapter's */
+    @Test
+    public void d_blueChannel() throws Exception {
+        ImageProducerAdapter blue = (ImageProducerAdapter) ((AbstractImageReader) ReaderFactory.createReader(blocks())).getProducer(0, 4);
+        assertEquals(0xff393939, produce(blue).argb[2 * 8 + 5]);
+        blue.setScale(new Dimension(4, 3));
+        assertEquals(0xff3d3d3d, produce(blue).argb[11]);
+        RowProducer p = new RowProducer(4, 4, ramp(4, 4));
+        p.setChannelToRead(4);
+        assertEquals(0xff070707, produce(p).argb[5]);
+    }
+
+    /** a scale set before the producer has produced */
+    @Test
+    public void e_scaleSetBeforeProducing() throws Exception {
+        ImageProducerAdapter p = (ImageProducerAdapter) ((AbstractImageReader) ReaderFactory.createReader(blocks())).getProducer(0);
+        p.setScale(new Dimension(4, 3));
+        Collector c = produce(p);
+        assertEquals(4, c.width);
+        assertEquals(3, c.height);
+        assertEquals(0xffb4c83d, c.argb[11]);
+    }
+
     @Test
     public void z_loadCounterRefusesAtTheAppletCheck() {
         int[] data = ramp(2, 2);

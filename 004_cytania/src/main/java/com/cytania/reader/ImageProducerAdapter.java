@@ -341,7 +341,7 @@ public abstract class ImageProducerAdapter extends BaseImageProducer implements 
 				ImageConsumer consumer = (ImageConsumer) consumers.elementAt(i);
 				mayBeSetCM();
 				if (roi == null) {
-					if (channelToRead != -1 && channelToRead < 4) {
+					if (channelToRead != -1 && (channelToRead & (channelToRead - 1)) == 0) {
 						byte[] px = new byte[pixels.length];
 						extractChannel(pixels, px, off, pixels.length);
 						consumer.setPixels(x, y, w, h, getGCM(), px, off, scansize);
@@ -763,7 +763,7 @@ public abstract class ImageProducerAdapter extends BaseImageProducer implements 
 	 * Extracts the channel of each pixel and stores it as gray RGB value.
 	 */
 	public int[] extractChannel(int[] pixels, int off) {
-		if (channelToRead > 3) {
+		if ((channelToRead & (channelToRead - 1)) != 0) {
 			return pixels;
 		}
 		final int shift = getChannelPosition(channelToRead) * 8;

@@ -103,8 +103,8 @@ class RowScaler {
      */
     public RowScaler(int width, int height) {
         // scaledWidth and scaledHeight are still 0 here, so setDimensions does not create a scale
-        // helper and does not touch colorInfo.
-        setDimensions(width, height);
+        // helper and does not touch colorInfo. A size still unknown (0) is set later by setDimensions.
+        if (width > 0 && height > 0) setDimensions(width, height);
     }
 
     /**

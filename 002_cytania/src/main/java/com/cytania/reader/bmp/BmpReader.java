@@ -80,7 +80,8 @@ public class BmpReader extends AbstractImageReader {
     }
 
     /**
-     * Indexed bitmaps get an IndexColorModel of their colour table (blue, green, red, reserved entries);
+     * 8-bit bitmaps get an IndexColorModel of their colour table (blue, green, red, reserved entries);
+     * 1- and 4-bit rows are turned into RGB by the producer, so their model stays RGB;
      * bitfield bitmaps (compression 3) a DirectColorModel of their masks.
      */
     private void initColorModel(RandomAccessInput ro) throws IOException {
@@ -95,7 +96,7 @@ public class BmpReader extends AbstractImageReader {
                 g[i] = colorTable[i * infoHeader.entryLength + 1];
                 r[i] = colorTable[i * infoHeader.entryLength + 2];
             }
-            colorModel = new IndexColorModel(bitCount, size, r, g, b);
+            colorModel = bitCount == 8 ? new IndexColorModel(bitCount, size, r, g, b) : colorModel;
         } else if (infoHeader.compression == 3) {
             ro.seek(infoHeader.offset + infoHeader.infoSize);
             int redMask = ro.readInt();
@@ -252,22 +253,19 @@ public class BmpReader extends AbstractImageReader {
     }
 
     public int getCompression() {
-        return file.bitmapInfoHeader.compression;
+        return infoHeader.compression;
     }
 
     public Orientation getOrientation() {
-        return file.bitmapInfoHeader.orientation;
+        return infoHeader.orientation;
     }
 
     public int getRowLength() {
-        return file.bitmapInfoHeader.getRowLength();
+        return infoHeader.getRowLength();
     }
 
     public int getOffsetToBits() {
-        if (file.fileHeader != null)
-            return file.fileHeader.offset2bits;
-        return (int) (file.bitmapInfoHeader.offset + file.bitmapInfoHeader.infoSize +
-                            BmpColorTable.getColorTableLength(file.bitmapInfoHeader));
+        return getDataOffset();
     }
 
     @Override

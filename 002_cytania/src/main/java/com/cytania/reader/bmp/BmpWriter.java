@@ -44,7 +44,7 @@ public class BmpWriter {
 
         bitCount = this.samplesPerPixel * this.bitsPerSample;
         infoHeader = new BitmapInfoHeader(width, height, (short) bitCount, compression, getUncompressedSize(), xPixelsPerMeter, yPixelsPerMeter, colorCount, 0);
-        int offsetBits = 14 + infoHeader.getLength();
+        int offsetBits = 14 + infoHeader.getLength() + colorCount * 4;
         fileHeader = new BMPFileHeader(offsetBits + getUncompressedSize(), offsetBits);
     }
 
@@ -119,10 +119,13 @@ public class BmpWriter {
 
             byte[] dat = new byte[paddedWidth * threshold];
             if (bitCount >= 8) {
+                // a row of the data holds width pixels; only the bitmap's row is padded
+                int width = infoHeader.getWidth();
+                dat = new byte[width * threshold];
                 for (int y = 0; y < height; ) {
                     IOutils.readFully(data, dat);
-                    ByteToXBE.byteToIntBE(threshold, dat, 0, paddedWidth, buf, 0);
-                    XtoByteLE.intToByteLE((byte) b, buf, 0, paddedWidth, buffer, 0);
+                    ByteToXBE.byteToIntBE(threshold, dat, 0, width, buf, 0);
+                    XtoByteLE.intToByteLE((byte) b, buf, 0, width, buffer, 0);
                     rao.seek(fileHeader.offset2bits + y * infoHeader.getRowLength());
                     rao.write(buffer);
                     y++;

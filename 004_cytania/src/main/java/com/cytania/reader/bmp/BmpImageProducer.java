@@ -1,6 +1,7 @@
 package com.cytania.reader.bmp;
 
 import com.cytania.reader.ImageProducerAdapter;
+import com.cytania.reader.tiff.type.Orientation;
 import com.cytania.uio.RandomAccessInput;
 import com.cytania.uio.Sys;
 
@@ -100,7 +101,7 @@ abstract class BmpImageProducer extends ImageProducerAdapter {
         int startY = 0;
         if (roi == null) {
             for (int y = startY; y < height; y++) {
-                int index = height - (y + 1);
+                int index = reader.getOrientation() == Orientation.TOP_LEFT ? y : height - (y + 1);
                 if (index < 0) {
                     break;
                 }
@@ -115,8 +116,8 @@ abstract class BmpImageProducer extends ImageProducerAdapter {
         } else {
             startY = roi.y;
             for (int y = startY; y < roi.y + roi.height; y++) {
-                int index = height - (y + 1);
-                if (index < 0) {
+                int index = reader.getOrientation() == Orientation.TOP_LEFT ? y : height - (y + 1);
+                if (index < 0 || index >= height) {
                     break;
                 }
                 buf = getByteRow(index, buf);

@@ -83,11 +83,14 @@ class RleBmpImageProducer extends BmpImageProducer {
                 for (int i = 1; i < dy && pos + 1 < rows.length; i++) {
                     rows[++pos] = new byte[width];
                 }
+                if (dy > 0) {
+                    pos++;
+                }
 
-                // create working row and offset to dx
+                // create working row and offset to dx; a delta within the row keeps the row's pixels
                 bas = new ByteArrayOutputStream(width);
                 for (int i = 0; i < xOffset + dx; i++) {
-                    bas.write(0);
+                    bas.write(dy == 0 && i < xOffset ? data[i] : 0);
                 }
             } catch (IOException e4) {
                 e4.printStackTrace();
