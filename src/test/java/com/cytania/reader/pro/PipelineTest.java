@@ -20,7 +20,10 @@ import com.cytania.reader.pro.options.ConditionalRescaleOption;
 import com.cytania.reader.pro.options.ColorConvertOption;
 import com.cytania.reader.pro.options.ConvolveOption;
 import com.cytania.reader.pro.options.CropOption;
+import com.cytania.reader.pro.options.GaussianFilterOption;
 import com.cytania.reader.pro.options.IProcOption;
+import com.cytania.reader.pro.options.MeanFilterOption;
+import com.cytania.reader.pro.options.MedianFilterOption;
 import com.cytania.reader.pro.options.ScaleOption;
 import com.cytania.reader.pro.options.SimpleTransformOption;
 import org.junit.Test;
@@ -29,6 +32,7 @@ import java.awt.image.Raster;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.function.IntBinaryOperator;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -55,6 +59,15 @@ public class PipelineTest {
         return new LoadOp2(new ArrayReader(w, h, d, false, 3), null, new IDimension(tileWidth, tileHeight));
     }
 
+    /** grey w x h picture of samples f(x, y), in tiles of the given size (null: the decoder's own) */
+    private static LoadOp2 grey(int w, int h, IDimension tiles, IntBinaryOperator f) throws Exception {
+        byte[] d = new byte[w * h];
+        for (int i = 0; i < d.length; i++) {
+            d[i] = (byte) f.applyAsInt(i % w, i / w);
+        }
+        return new LoadOp2(new ArrayReader(w, h, d, false, 1), null, tiles);
+    }
+
     private static TiledImage apply(IProcOption option, TiledImage image) {
         return option.createUnit().process(option, image);
     }
@@ -74,15 +87,23 @@ public class PipelineTest {
     }
 
     @Test
-    public void scalesToTheRequestedSize() throws Exception {
-        // resampling works tile by tile, so the image is loaded as one tile
-        TiledImage scaled = apply(new ScaleOption(new IDimension(4, 3)), rgbImage(8, 6));
-        assertEquals(4, scaled.getImageBounds().width);
-        assertEquals(3, scaled.getImageBounds().height);
-        // a constant channel stays constant
-        for (int y = 0; y < 3; y++) {
-            for (int x = 0; x < 4; x++) {
-                assertEquals(200, pixel(scaled, x, y, 3)[2]);
+    public void scalesToTheRequestedSizeAcrossTiles() throws Exception {
+        // one colour stays one colour, also at the seam of the decoder's own tiles (64x1056)
+        TiledImage scaled = apply(new ScaleOption(new IDimension(32, 1050)), grey(64, 2100, null, (x, y) -> 200));
+        assertEquals(32, scaled.getImageBounds().width);
+        assertEquals(1050, scaled.getImageBounds().height);
+        for (int y = 0; y < 1050; y++) {
+            for (int x = 0; x < 32; x++) {
+                assertEquals(200, pixel(scaled, x, y, 1)[0]);
+            }
+        }
+        // a gradient scaled in 16x16 tiles is the gradient scaled as one tile
+        ScaleOption half = new ScaleOption(new IDimension(16, 16));
+        TiledImage tiled = apply(half, grey(32, 32, new IDimension(16, 16), (x, y) -> 4 * x + 3 * y));
+        TiledImage whole = apply(half, grey(32, 32, new IDimension(32, 32), (x, y) -> 4 * x + 3 * y));
+        for (int y = 0; y < 16; y++) {
+            for (int x = 0; x < 16; x++) {
+                assertEquals(pixel(whole, x, y, 1)[0], pixel(tiled, x, y, 1)[0]);
             }
         }
     }
@@ -142,36 +163,93 @@ public class PipelineTest {
     }
 
     @Test
-    public void convolvesWithTheKernelWidth() throws Exception {
-        // one grey row 0, 30, 60, ..., 210 in one tile; the convolution averages each sample with
-        // the following ones over the kernel width (3), within the tile
-        byte[] d = new byte[8];
-        for (int i = 0; i < 8; i++) {
-            d[i] = (byte) (30 * i);
-        }
-        LoadOp2 image = new LoadOp2(new ArrayReader(8, 1, d, false, 1), null, new IDimension(8, 1));
-        IntMatrix kernel = new IntMatrix(1, 1);
-        for (int x = 0; x < 3; x++) {
-            for (int y = 0; y < 3; y++) {
-                kernel.set(x, y, Integer.valueOf(1));
+    public void convolvesWithTheKernelValues() throws Exception {
+        // the identity kernel leaves the picture as it is, across the 4x4 tiles
+        IntMatrix identity = new IntMatrix(1, 1);
+        identity.set(1, 1, Integer.valueOf(1));
+        TiledImage same = apply(new ConvolveOption(identity), grey(10, 6, new IDimension(4, 4), (x, y) -> x + 10 * y));
+        for (int y = 0; y < 6; y++) {
+            for (int x = 0; x < 10; x++) {
+                assertEquals(x + 10 * y, pixel(same, x, y, 1)[0]);
             }
         }
-        TiledImage out = apply(new ConvolveOption(kernel), image);
-        int[] row = new int[8];
-        for (int x = 0; x < 8; x++) {
-            row[x] = pixel(out, x, 0, 1)[0];
+        // middle row 1 2 1: (left + 2 centre + right) / 4 around a 200 at (4, 2) in 40, on a seam
+        IntMatrix kernel = new IntMatrix(1, 1);
+        kernel.set(0, 1, Integer.valueOf(1));
+        kernel.set(1, 1, Integer.valueOf(2));
+        kernel.set(2, 1, Integer.valueOf(1));
+        TiledImage out = apply(new ConvolveOption(kernel), grey(10, 6, new IDimension(4, 4), (x, y) -> x == 4 && y == 2 ? 200 : 40));
+        int[] row = new int[5];
+        for (int x = 2; x < 7; x++) {
+            row[x - 2] = pixel(out, x, 2, 1)[0];
         }
-        assertArrayEquals(new int[]{30, 60, 90, 120, 150, 180, 195, 210}, row);
+        assertArrayEquals(new int[]{40, 80, 120, 80, 40}, row);
+        assertEquals(40, pixel(out, 4, 1, 1)[0]);
+        assertEquals(40, pixel(out, 4, 3, 1)[0]);
     }
 
     @Test
-    public void multipliesInBlendMode() throws Exception {
+    public void blursWithACentredGaussian() throws Exception {
+        // horizontal, radius 1 and 2, over 100 with a 200 at (5, 2): the weights are
+        // exp(-k^2 / (2 (r / pi)^2)) for |k| <= r, divided by their sum
+        for (int r = 1; r <= 2; r++) {
+            TiledImage g = apply(new GaussianFilterOption(r, GaussianFilterOption.TYPE_HORIZONTAL),
+                    grey(10, 6, new IDimension(4, 4), (x, y) -> x == 5 && y == 2 ? 200 : 100));
+            double sigsq = 2 * (r / Math.PI) * (r / Math.PI);
+            double sum = 0;
+            for (int k = -r; k <= r; k++) {
+                sum += Math.exp(-k * k / sigsq);
+            }
+            for (int x = 2; x < 8; x++) {
+                int k = x - 5;
+                double expected = 100 + (Math.abs(k) <= r ? 100 * Math.exp(-k * k / sigsq) / sum : 0);
+                assertEquals(expected, pixel(g, x, 2, 1)[0], 1.0);
+            }
+        }
+    }
+
+    @Test
+    public void meansOverTheNeighboursInsideThePicture() throws Exception {
+        // radius 1 over 100 with a 190 at (4, 2), in 4x4 tiles: the nine pixels around it get
+        // (8 * 100 + 190) / 9 = 110, all others stay 100, the border too
+        TiledImage m = apply(new MeanFilterOption(1), grey(10, 6, new IDimension(4, 4), (x, y) -> x == 4 && y == 2 ? 190 : 100));
+        for (int y = 0; y < 6; y++) {
+            for (int x = 0; x < 10; x++) {
+                assertEquals(Math.abs(x - 4) <= 1 && Math.abs(y - 2) <= 1 ? 110 : 100, pixel(m, x, y, 1)[0]);
+            }
+        }
+    }
+
+    @Test
+    public void takesTheMedianOfTheNeighbours() throws Exception {
+        // radius 1 over x + 10 y with a 250 at (5, 2), in 4x4 tiles: inside the border each pixel
+        // is the middle one of its nine neighbours
+        IntBinaryOperator f = (x, y) -> x == 5 && y == 2 ? 250 : x + 10 * y;
+        TiledImage m = apply(new MedianFilterOption(1), grey(10, 6, new IDimension(4, 4), f));
+        int[] window = new int[9];
+        for (int y = 1; y < 5; y++) {
+            for (int x = 1; x < 9; x++) {
+                for (int i = 0; i < 9; i++) {
+                    window[i] = f.applyAsInt(x - 1 + i % 3, y - 1 + i / 3);
+                }
+                Arrays.sort(window);
+                assertEquals(window[4], pixel(m, x, y, 1)[0]);
+            }
+        }
+    }
+
+    @Test
+    public void blendsInMultiplyAndExclusionMode() throws Exception {
         // RGBA, opaque; blending the image with itself in multiply mode gives s * s / 256
         byte[] d = {(byte) 128, 64, (byte) 255, (byte) 255, 16, 0, (byte) 200, (byte) 255};
         LoadOp2 image = new LoadOp2(new ArrayReader(2, 1, d, false, 4), null, new IDimension(2, 1));
         TiledImage blended = apply(new BlendOption(BlendOp.BLEND_MODE_MULTIPLY), image);
         assertArrayEquals(new int[]{64, 16, 254, 255}, pixel(blended, 0, 0, 4));
         assertArrayEquals(new int[]{1, 0, 156, 255}, pixel(blended, 1, 0, 4));
+        // exclusion b + s - 2bs of the image with itself: 2s - 2s * s / 256, truncated
+        blended = apply(new BlendOption(BlendOp.BLEND_MODE_EXCLUSION), image);
+        assertArrayEquals(new int[]{128, 96, 1, 255}, pixel(blended, 0, 0, 4));
+        assertArrayEquals(new int[]{30, 0, 87, 255}, pixel(blended, 1, 0, 4));
     }
 
     @Test
@@ -181,16 +259,39 @@ public class PipelineTest {
         assertEquals(3, crop.getImageBounds().height);
         assertArrayEquals(new int[]{20, 10, 200}, pixel(crop, crop.getImageBounds().x, crop.getImageBounds().y, 3));
 
-        // tiles are turned as a whole, so the image is one tile here
-        TiledImage rotated = apply(new SimpleTransformOption(SimpleTransformOption.ROTATE_90), rgbImage(8, 6));
-        assertEquals(6, rotated.getImageBounds().width);
-        assertEquals(8, rotated.getImageBounds().height);
-        assertArrayEquals(new int[]{70, 0, 200}, pixel(rotated, 0, 0, 3));
-        assertArrayEquals(new int[]{0, 50, 200}, pixel(rotated, 5, 7, 3));
+        // rotate 90/180/270, mirror H/V of 40x30 in 16x16 tiles, whose last column and row of
+        // tiles reach past the picture; each pixel (x, y) shows source pixel (sx, sy)
+        for (int type = 1; type <= 5; type++) {
+            TiledImage t = apply(new SimpleTransformOption(type), grey(40, 30, new IDimension(16, 16), (x, y) -> 5 * x + y));
+            assertEquals(type == 1 || type == 3 ? 30 : 40, t.getImageBounds().width);
+            for (int y = 0; y < t.getImageBounds().height; y++) {
+                for (int x = 0; x < t.getImageBounds().width; x++) {
+                    int sx = type == 1 ? 39 - y : type == 3 ? y : type == 5 ? x : 39 - x;
+                    int sy = type == 1 ? x : type == 3 ? 29 - x : type == 4 ? y : 29 - y;
+                    assertEquals(5 * sx + sy, pixel(t, x, y, 1)[0]);
+                }
+            }
+        }
+    }
 
-        TiledImage mirrored = apply(new SimpleTransformOption(SimpleTransformOption.HORIZONTAL_MIRROR), rgbImage(4, 4));
-        assertArrayEquals(new int[]{70, 0, 200}, pixel(mirrored, 0, 0, 3));
-        assertArrayEquals(new int[]{0, 50, 200}, pixel(mirrored, 7, 5, 3));
+    @Test
+    public void convertsRgbToYccAndBack() throws Exception {
+        // Y = .2989 R + .5866 G + .1145 B, Cb = .5647 (B - Y) + 128, Cr = .7132 (R - Y) + 128,
+        // truncated; converted back for display within 2
+        int[][] rgb = {{255, 0, 0}, {0, 0, 255}, {100, 150, 200}};
+        int[][] ycc = {{76, 86, 255}, {29, 255, 108}, {140, 161, 100}};
+        byte[] d = new byte[9];
+        for (int i = 0; i < 9; i++) {
+            d[i] = (byte) rgb[i / 3][i % 3];
+        }
+        TiledImage image = apply(new ColorConvertOption(ColorInfo.getYCC()), new LoadOp2(new ArrayReader(3, 1, d, false, 3), null, new IDimension(2, 1)));
+        TiledImage back = ColorConvertOp.createFilter(image);
+        for (int x = 0; x < 3; x++) {
+            assertArrayEquals(ycc[x], pixel(image, x, 0, 3));
+            for (int c = 0; c < 3; c++) {
+                assertEquals(rgb[x][c], pixel(back, x, 0, 3)[c], 2);
+            }
+        }
     }
 
     @Test

@@ -17,8 +17,8 @@ public class RgbToYccProcessor extends ColorProcessor {
         redTable = lt.rTable;
         greenTable = lt.gTable;
         blueTable = lt.bTable;
-        cbTable = lt.crTable;
-        crTable = lt.cbTable;
+        cbTable = lt.cbTable;
+        crTable = lt.crTable;
     }
 
     @Override

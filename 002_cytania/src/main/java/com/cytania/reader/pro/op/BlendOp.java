@@ -547,7 +547,7 @@ public class BlendOp extends MultiSourceImageOp {
     }
 
     static float exclusion(float backdrop, float source) {
-        return Math.abs(backdrop - source - 2f * backdrop * source);
+        return backdrop + source - 2f * backdrop * source;
     }
 
     /**

@@ -3,16 +3,14 @@ package com.cytania.reader.pro.op;
 import com.cytania.java.geom.Insets;
 import com.cytania.java.geom.IntMatrix;
 import com.cytania.java.geom.Matrix;
-import com.cytania.reader.pro.image.ChannelInfo;
-import com.cytania.reader.pro.image.SlidingView;
 import com.cytania.reader.pro.image.TileInfo;
 import com.cytania.reader.pro.image.TiledImage;
 
 import java.util.Enumeration;
 
 /**
- * Convolution operation. Tiles are currently computed as a horizontal sliding
- * average over the kernel width.
+ * Convolution operation: each sample is the kernel-weighted sum of its neighbourhood divided by
+ * the kernel sum.
  */
 public class ConvolveOp extends SingleSourceImageOp {
     final float[][][] kernelTable;
@@ -54,24 +52,21 @@ public class ConvolveOp extends SingleSourceImageOp {
 
     @Override
     public TileInfo createTile(TileInfo[] src, int column, int row) {
-        Insets ins = new Insets(kernel.sizeY, kernel.sizeY, kernel.sizeY, kernel.sizeX);
         TileInfo dest = createEmptyTile(column, row);
-        TileInfo src0 = createUnionTile(src, column, row, ins);
+        // the source tile carries the insets added in the constructor, so the kernel window at
+        // (x, y) covers the source pixels around dest (x, y)
+        Helper helper = createHelper(src[0]);
+        int[] pixel = new int[colorInfo.samplesPerPixel];
 
         int w = dest.width;
         int h = dest.height;
 
-        for (int channel = 0; channel < colorInfo.samplesPerPixel; channel++) {
-            ChannelInfo src_ch = src0.getChannel(channel);
-            ChannelInfo dest_ch = dest.getChannel(channel);
-            SlidingView slv = new SlidingView.HSView(src_ch, 0, 0, kernel.width);
-            for (int y = 0; y < h; y++) {
-                slv.reset(0, y);
-                dest_ch.setSample(slv.sum / slv.count, 0, y);
-                for (int x = 1; x < w; x++) {
-                    slv.move();
-                    dest_ch.setSample(slv.sum / slv.count, x, y);
-                }
+        for (int y = 0; y < h; y++) {
+            helper.firstFill(y, pixel);
+            dest.setPixel(0, y, pixel);
+            for (int x = 1; x < w; x++) {
+                helper.moveRight(x, y, pixel);
+                dest.setPixel(x, y, pixel);
             }
         }
         return dest;

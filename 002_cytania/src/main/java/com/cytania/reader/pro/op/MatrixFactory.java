@@ -17,9 +17,9 @@ public class MatrixFactory {
 	 * @param levelY current y (index = levelY-r)
 	 */
 	public static void fillGaussianRow(float[] row, int levelY) {
-		// Loop writes cells 0..2r only; a row of length 10 gives r = 4 and fills cells 0..8, so
-		// cells past 2r keep their old values.
-		int r = row.length / 2 - 1;
+		// Loop writes cells 0..2r, so a row of odd length 2r + 1 is filled centred on cell r; a row
+		// of length 10 gives r = 4 and fills cells 0..8, so cells past 2r keep their old values.
+		int r = (row.length - 1) / 2;
 
 		// The spread scales with the radius: r = 4 gives std ≈ 1.27 and sigsq ≈ 3.24; r = 0 makes
 		// sigsq zero.

@@ -26,17 +26,18 @@ public class MedianFilterOp extends SingleSourceImageOp {
 		windowSize = 1 + 2 * radius;
 
 		// radius 1 gives 9 samples and index 4; findMedian returns the first value whose running
-		// count reaches it.
+		// count passes it.
 		medianIndex = (windowSize * windowSize) / 2;
-		// One 256-bin histogram per column; a sample outside 0..255 throws in addToHistogram.
-		histogram = new int[parent.getImageBounds().tileWidth][256];
+		// One 256-bin histogram per column of the source tile, which reaches radius past the tile
+		// on each side; a sample outside 0..255 throws in addToHistogram.
+		histogram = new int[parent.getImageBounds().tileWidth + 2 * radius][256];
 
 		window = new int[windowSize][];
 
 		// Pool of reusable rows; pushRow returns each evicted row, so after the window fills, each
 		// take is matched by a return.
 		for (int i = 0; i < windowSize * 2; i++) {
-			int[] row = new int[parent.getImageBounds().tileWidth];
+			int[] row = new int[histogram.length];
 			spareRows.add(row);
 		}
 	}
@@ -70,13 +71,15 @@ public class MedianFilterOp extends SingleSourceImageOp {
 				}
 
 				int sx = 0;
-				for (int i = radius; i < row.length - radius - 1; i++) {
+				for (int i = radius; i < row.length - radius; i++) {
 					sortedList[sx++] = findMedian(intWindow);
-					pushColumn(intWindow, histogram[i + radius]);
+					if (i + radius + 1 < row.length) {
+						pushColumn(intWindow, histogram[i + radius + 1]);
+					}
 				}
 
 				trgChannel.setRow(y, sortedList);
-				srcChannel.getRow(y + radius, row);
+				srcChannel.getRow(y + windowSize, row);
 				pushRow(row);
 			}
 		}
@@ -85,7 +88,7 @@ public class MedianFilterOp extends SingleSourceImageOp {
 
 	/**
 	 * Sums the window's columns per value, accumulating across values; returns 0 if the count
-	 * never reaches medianIndex.
+	 * never passes medianIndex.
 	 */
 	private int findMedian(int[][] histogram) {
 		int sum = 0;
@@ -95,7 +98,7 @@ public class MedianFilterOp extends SingleSourceImageOp {
 				sum += histogram[i][v];
 			}
 
-			if (sum >= medianIndex) {
+			if (sum > medianIndex) {
 				return v;
 			}
 		}

@@ -1,6 +1,8 @@
 package com.cytania.reader.pro.op;
 
 import com.cytania.java.geom.IDimension;
+import com.cytania.java.geom.IRectangle;
+import com.cytania.java.geom.Insets;
 import com.cytania.reader.pro.decoder.ImageBounds;
 import com.cytania.reader.pro.filter.FUtils;
 import com.cytania.reader.pro.filter.LanczosFilter3;
@@ -80,6 +82,20 @@ public class ResampleOp extends SingleSourceImageOp {
         return new ImageBounds(ib.x, ib.y, newBounds.width, newBounds.height, tw, th);
     }
 
+    /**
+     * The source tiles under this tile's area mapped back to the source, widened by the weights'
+     * reach (their radius in source samples, plus the rounding of the first position)
+     */
+    @Override
+    public TileIndex[] getRequiredTiles(int tx, int ty) {
+        IRectangle area = imageBounds.tileToArea(tx, ty);
+        int rx = (int) Math.ceil(getHorizontalResampler().radius) + 2;
+        int ry = (int) Math.ceil(getVerticalResampler().radius) + 2;
+        return createTileIndexes(parent.getEnclosingTiles(new IRectangle((int) (area.x * scaleX) - rx,
+                (int) (area.y * scaleY) - ry, (int) Math.ceil(area.width * scaleX) + 2 * rx,
+                (int) Math.ceil(area.height * scaleY) + 2 * ry)));
+    }
+
     @Override
     public TileInfo createTile(TileInfo[] sources, int idx, int idy) {
         boolean ts = debugMode;
@@ -87,7 +103,18 @@ public class ResampleOp extends SingleSourceImageOp {
         if (sources == null || sources.length <= 0 || sources[0] == null) {
             return result;
         }
-        TileInfo source = sources[0];
+        // The source tiles are joined without the insets a later op may have added, which
+        // overlap their neighbours.
+        TileInfo[][] grid = reformat(sources);
+        Insets overlap = parent.getImageBounds().tileInsets;
+        for (TileInfo[] tiles : grid) {
+            for (int i = 0; i < tiles.length; i++) {
+                tiles[i] = tiles[i].setInsets(parent, overlap);
+            }
+        }
+        TileInfo source = TileInfo.createUnion(parent, grid, idx, idy);
+        int sourceX = source.x + overlap.left;
+        int sourceY = source.y + overlap.top;
         // Packed channels are unpacked here and packed again after resampling, so resampleChannel
         // always works on one sample per channel.
         boolean unpack = source.hasPackedChannels();
@@ -107,7 +134,7 @@ public class ResampleOp extends SingleSourceImageOp {
             }
             ChannelInfo sourceSample = sourceSamples[i];
             ChannelInfo targetSample = targetSamples[i];
-            resampleChannel(sourceSample, targetSample, ffsStart);
+            resampleChannel(sourceSample, targetSample, ffsStart, sourceX, sourceY, result.x, result.y);
         }
         if (!ts) {
             return unpack ? result.pack(2) : result;
@@ -118,25 +145,31 @@ public class ResampleOp extends SingleSourceImageOp {
     /**
      * Resamples one channel: rows in x direction first, then the transposed data in y direction
      *
-     * @param sourceChannel channel to read samples from
+     * @param sourceChannel channel to read samples from: the source tiles the target channel needs
      * @param targetChannel channel to write resampled samples to
      * @param ffsStart  distance from the source tile's y to the parent's y2 (not used)
+     * @param sourceX   position of the source channel in the source image (sourceY likewise)
+     * @param targetX   position of the target channel in the target image (targetY likewise)
      */
-    void resampleChannel(ChannelInfo sourceChannel, ChannelInfo targetChannel, int ffsStart) {
+    void resampleChannel(ChannelInfo sourceChannel, ChannelInfo targetChannel, int ffsStart,
+                         int sourceX, int sourceY, int targetX, int targetY) {
         final boolean debug = debugMode;
+        // Only the samples inside the image are read: the source tiles may reach past its edge.
+        int sw = Math.min(sourceChannel.width, sourceWidth - sourceX);
+        int sh = Math.min(sourceChannel.height, sourceHeight - sourceY);
         // Each row holds the horizontally resampled samples, so it is one entry per source row and
         // targetChannel.width entries per row.
-        final double[][] common = new double[sourceChannel.height][targetChannel.width];
+        final double[][] common = new double[sh][targetChannel.width];
         //perform x direction scaling row by row
-        double[] buff = new double[sourceChannel.width];
+        double[] buff = new double[sw];
         ResampleWeights horizontalResampler = getHorizontalResampler();
-        for (int s = sourceChannel.height, k = 0; k < s ; ++k) {
-            sourceChannel.getRow(k, buff);
+        for (int s = sh, k = 0; k < s ; ++k) {
+            sourceChannel.getRow(0, k, sw, buff, 0);
             // When the widths match, the row is copied into a fresh array instead. getRow refills
             // the shared buff on every pass, so storing buff itself would leave every row pointing
             // at the same data.
-            if (sourceChannel.width != targetChannel.width) {
-                horizontalResampler.resample(buff, common[k], 0);
+            if (sourceWidth != imageBounds.width) {
+                horizontalResampler.resample(buff, common[k], targetX, -sourceX);
                 if (debug) {
                     double[]x = new double[buff.length];
                     System.arraycopy(buff, 0, x, 0, buff.length);
@@ -144,9 +177,9 @@ public class ResampleOp extends SingleSourceImageOp {
                 }
 
             } else {
-                //no scaling, just copy to next stage
-                double[]x = new double[buff.length];
-                System.arraycopy(buff, 0, x, 0, buff.length);
+                //no scaling, just copy the target's columns to next stage
+                double[]x = new double[targetChannel.width];
+                System.arraycopy(buff, targetX - sourceX, x, 0, Math.min(x.length, sw - targetX + sourceX));
                 common[k] = x;
             }
         }
@@ -162,7 +195,7 @@ public class ResampleOp extends SingleSourceImageOp {
             double[][] common2 = new double[targetChannel.width][targetChannel.height];
             ResampleWeights verticalResampler = getVerticalResampler();
             for (int i = 0; i < tmp.length; i++) {
-                verticalResampler.resample(tmp[i], common2[i], 0);
+                verticalResampler.resample(tmp[i], common2[i], targetY, -sourceY);
             }
     
             storeChannelSamples(common2, targetChannel);

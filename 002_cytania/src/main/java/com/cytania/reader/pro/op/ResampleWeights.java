@@ -12,7 +12,7 @@ class ResampleWeights {
     private final double[][] weights;
     private final ResampleFilter filter;
     private final double scale;
-    private final double radius;
+    final double radius;
     private final double invScale;
 
     ResampleWeights(ResampleFilter filter, int srcSize, int dstSize) {
@@ -58,14 +58,18 @@ class ResampleWeights {
         }
     }
 
-    protected void resample(double[] input, double[] cache, int off) {
+    /**
+     * @param first position of cache[0] in the whole target line
+     * @param off   added to source positions to index input (minus the position of input[0])
+     */
+    protected void resample(double[] input, double[] cache, int first, int off) {
         boolean debugMode = TiledImageOp.debugMode;
         int len = contributions.length - 1;
         int maxPos = input.length - 1;
         for (int i = 0; !debugMode && i < cache.length; i++) {
             // This is the source-space center of destination sample i. The (int) cast truncates
             // toward zero, so start is rounded only for non-negative values.
-            double center = (i + 0.5) / scale;
+            double center = (first + i + 0.5) / scale;
             int start = (int) (center - radius + 0.5) + off;
             cache[i] = 0;
             for (int k = 0; !debugMode && k < len; k++) {

@@ -1,6 +1,7 @@
 package com.cytania.reader.pro.op;
 
 import com.cytania.java.geom.IPoint;
+import com.cytania.java.geom.IRectangle;
 import com.cytania.java.util.Hashtable;
 import com.cytania.reader.pro.decoder.ImageBounds;
 import com.cytania.reader.pro.image.TileInfo;
@@ -135,6 +136,7 @@ public class SimpleTransformOp extends TiledImageOp {
 	}
 
 	private TileInfo applyTransform(TileInfo ti, int px, int py) {
+		ti = sourceArea(ti, px, py);
 		TileInfo result = null;
 		switch (transformType) {
 		case 0:
@@ -160,6 +162,36 @@ public class SimpleTransformOp extends TiledImageOp {
 		}
 		putTile(result, px, py);
 		return result;
+	}
+
+	/**
+	 * The source area that target tile (px, py) shows, as large as the target tile (turned for
+	 * 90 and 270), read from every source tile it overlaps: source and target tiles line up
+	 * only when the image is whole tiles.
+	 */
+	private TileInfo sourceArea(TileInfo ti, int px, int py) {
+		IRectangle t = imageBounds.tileToArea(px, py);
+		ImageBounds sb = parent.getImageBounds();
+		int w = sb.width;
+		int h = sb.height;
+		boolean turned = transformType == 1 || transformType == 3;
+		int x = transformType == 1 ? w - t.y - t.height : transformType == 3 ? t.y
+				: transformType == 2 || transformType == 4 ? w - t.x - t.width : t.x;
+		int y = transformType == 1 ? t.x : transformType == 3 ? h - t.x - t.width
+				: transformType == 2 || transformType == 5 ? h - t.y - t.height : t.y;
+		TileInfo area = TileInfo.createCustomTile(ti, turned ? t.height : t.width, turned ? t.width : t.height,
+				ti.tx, ti.ty, x, y);
+		int[] pixel = new int[getColorInfo().samplesPerPixel];
+		for (int j = 0; j < area.height; j++) {
+			for (int i = 0; i < area.width; i++) {
+				TileInfo tile = parent.getTile(Math.floorDiv(x + i, sb.tileWidth), Math.floorDiv(y + j, sb.tileHeight));
+				if (tile != null) {
+					tile.getPixelAbs(x + i, y + j, pixel);
+					area.setPixel(i, j, pixel);
+				}
+			}
+		}
+		return area;
 	}
 
 	TileInfo rotate90(TileInfo ti, int px, int py) {
