@@ -6,10 +6,12 @@ import org.junit.Test;
 
 import java.nio.ByteOrder;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 
 /**
- * Sets Exif and GPS fields with the static setters, saves the directory and reads the fields back.
+ * Sets Exif and GPS fields with the static setters, saves the directory (its strip and GPS directory
+ * copied along) and reads the fields back.
  */
 public class ExifUtilsTest {
 
@@ -29,6 +31,11 @@ public class ExifUtilsTest {
             if (d == set) {
                 assertEquals(77, back.get.imageWidth());
                 assertEquals("Maker", back.get.make());
+                assertEquals("N", back.getGpsIFD().getEntryByTag(1).getString());
+                byte[] strip = new byte[20];
+                ro.seek(back.get.stripOffsets()[0]);
+                ro.readFully(strip);
+                assertArrayEquals(java.util.Arrays.copyOfRange(ImageFileDirectoryTest.exifFile(ByteOrder.LITTLE_ENDIAN), 8, 28), strip);
             } else {
                 assertEquals(123.4, back.getEntryByTag(6).getRationals()[0].result, 1e-9);
                 assertEquals("7", back.getEntryByTag(8).getString());

@@ -96,7 +96,7 @@ public class ImageFileDirectoryTest {
         Dir ifd0 = new Dir().add(256, 3, 1, ints(o, 2, 64)).add(257, 4, 1, ints(o, 4, 48))
                 .add(258, 3, 3, ints(o, 2, 8, 8, 8)).add(262, 3, 1, ints(o, 2, 2))
                 .add(271, 2, 6, "Maker\0".getBytes()).add(273, 4, 1, ints(o, 4, 8))
-                .add(277, 3, 1, ints(o, 2, 3)).add(282, 5, 1, ints(o, 4, 300, 1))
+                .add(277, 3, 1, ints(o, 2, 3)).add(279, 4, 1, ints(o, 4, 20)).add(282, 5, 1, ints(o, 4, 300, 1))
                 .add(34665, 4, 1, ints(o, 4, -2)).add(34853, 4, 1, ints(o, 4, -3));
         ifd0.next = 4;
         Dir exif = new Dir().add(33434, 5, 1, ints(o, 4, 1, 250)).add(34855, 3, 1, ints(o, 2, 400))

@@ -137,4 +137,22 @@ public class SaveIFDsTest {
         r.setInput(new MemoryCacheImageInputStream(new ByteArrayInputStream(exifBytes.toByteArray())));
         assertArrayEquals(img.getRGB(0, 0, 200, 150, null, 0, 200), r.read(0).getRGB(0, 0, 200, 150, null, 0, 200));
     }
+
+    @Test
+    public void exifWritesTextsAndTheGpsAltitudeSetThroughItsSetter() throws Exception {
+        EXIF exif = new EXIF(ImageFileDirectoryTest.parse(ImageFileDirectoryTest.exifFile(ByteOrder.BIG_ENDIAN)), null);
+        exif.set.make("Cytania");
+        exif.set.software("Tool 1.0");
+        exif.set.imageDescription("A view");
+        exif.set.gpsAltitude(new Rational(1234, 10));
+        ByteArrayOutputStream bos = new ByteArrayOutputStream();
+        exif.write(bos);
+        ImageFileDirectory back = ImageFileDirectoryTest.parse(bos.toByteArray());
+        assertEquals("Cytania", back.get.make());
+        assertEquals("Tool 1.0", back.getEntryByTag(305).getString());
+        assertEquals("A view", back.getEntryByTag(270).getString());
+        IFDEntry alt = back.getGpsIFD().getEntryByTag(6);
+        assertEquals(1, alt.getCount());
+        assertEquals(123.4, alt.getRationals()[0].result, 1e-9);
+    }
 }

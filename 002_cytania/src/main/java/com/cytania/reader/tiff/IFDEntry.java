@@ -123,9 +123,10 @@ public class IFDEntry {
         if (data == null && this instanceof IFD_Entry) {
             byte[] raw = ((IFD_Entry) this).getRawValue();
             long size = (long) getFieldLength() * count;
-            if (raw != null && size >= 0 && size <= raw.length) {
+            if (raw != null && size >= 0 && size <= Integer.MAX_VALUE) {
+                // a value stored shorter than count x size (a text without its ending zero) ends in zeros
                 data = new byte[(int) size];
-                System.arraycopy(raw, 0, data, 0, data.length);
+                System.arraycopy(raw, 0, data, 0, Math.min(raw.length, data.length));
             }
         }
         return data;

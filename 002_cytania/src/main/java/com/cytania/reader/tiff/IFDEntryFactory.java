@@ -840,7 +840,7 @@ public final class IFDEntryFactory implements IFDEntryTagNumbers, TiffConstants 
 
     public static IFD_Entry createGPSAltitude(Rational altitude) {
         int[] ar = Rational.toIntPair(altitude);
-        IFD_Entry entry = entryFactory.createEntry(IFDEntryMeta.GPS_ALTITUDE.tag, TIFF_RATIONAL, ar.length, bo, blobFromInts(ar, bo == mm));
+        IFD_Entry entry = entryFactory.createEntry(IFDEntryMeta.GPS_ALTITUDE.tag, TIFF_RATIONAL, 1, bo, blobFromInts(ar, bo == mm));
         return entry;
     }
 

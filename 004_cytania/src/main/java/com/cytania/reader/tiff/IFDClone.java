@@ -27,6 +27,10 @@ public class IFDClone extends ImageFileDirectory {
         if (org.interoperabilityIFD != null) {
             interoperabilityIFD = TiffUtils.toClone(org.interoperabilityIFD);
         }
+        if (org.gpsIFD != null) {
+            gpsIFD = TiffUtils.toClone(org.gpsIFD);
+        }
+        in = org.in;
         byteOrder = org.byteOrder;
         parent = org.parent;
     }
