@@ -21,14 +21,15 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 
 /**
- * The directory operations of TiffUtils that need no licence: split into one file per directory,
+ * The directory operations of TiffUtils that need no licence: count the directories and measure the
+ * TIFF data in a longer input, split into one file per directory,
  * merge files into one, insert and remove entries, save directories to an output and read them back.
  */
 public class TiffUtilsTest {
 
     @Test
-    public void splitsEachDirectoryIntoAFileOfItsOwn() throws Exception {
-        BufferedImage p1 = SaveIFDsTest.image(20, 10, 5), p2 = SaveIFDsTest.image(13, 17, 9);
+    public void countsMeasuresAndSplitsTheDirectories() throws Exception {
+        BufferedImage p1 = SaveIFDsTest.image(13, 17, 9), p2 = SaveIFDsTest.image(200, 50, 5);
         ImageWriter w = ImageIO.getImageWritersByFormatName("tiff").next();
         ByteArrayOutputStream bos = new ByteArrayOutputStream();
         MemoryCacheImageOutputStream ios = new MemoryCacheImageOutputStream(bos);
@@ -39,6 +40,9 @@ public class TiffUtilsTest {
         w.endWriteSequence();
         ios.close();
 
+        byte[] tiff = java.util.Arrays.copyOf(bos.toByteArray(), bos.size() + 10);
+        assertEquals(2, TiffUtils.getIFDCount(new UIOStreamBuilder(tiff).create()));
+        assertEquals(bos.size(), TiffUtils.getTiffLength(new UIOStreamBuilder(tiff).create()));
         Enumeration<byte[]> files = TiffUtils.split(new IOParameterBlock(bos.toByteArray()), TiffImageFileHeader.INTEL);
         for (BufferedImage page : new BufferedImage[]{p1, p2}) {
             BufferedImage back = ImageIO.read(new ByteArrayInputStream(files.nextElement()));

@@ -628,7 +628,7 @@ public class TiffUtils {
     }
 
     private static final int countIfds(RandomAccessInput input, long offset) throws IOException {
-        int count = 1;
+        int count = 0;
         long length = input.length();
 
         try {
@@ -680,10 +680,10 @@ public class TiffUtils {
         int entryCount = directory.get.entryCount();
 
         for(int i = 0; i < entryCount; i++) {
-            EditableIFD_Entry entry = (EditableIFD_Entry)directory.get.entryAt(i);
+            IFD_Entry entry = (IFD_Entry)directory.get.entryAt(i);
             if(entry.get.length() > 4) {
                 end = Math.max(end, entry.get.length() + (int)entry.getValueOffset());
-                int type = entry.type;
+                int type = entry.tag;
                 if(type == IFDEntryMeta.STRIP_OFFSETS.getTag()) {
                     int[] offsets = directory.get.stripOffsets();
                     int[] counts = directory.get.stripByteCounts();
