@@ -46,6 +46,7 @@ public class ExifParser implements JFIFConstants {
      */
     public ExifParser(RandomAccessRO input) throws IOException {
         this.input = input;
+        this.length = input.length();
         parse();
     }
 
