@@ -14,8 +14,8 @@ import org.junit.Test;
 
 /**
  * Demosaics a hand-laid 6x5 RGGB mosaic of 12 bit values. The filter outputs the row interpolated around
- * input row y-1 as row y (rows 0 and 1 stay empty) and fills columns 2..width-3; each channel goes through
- * the tone table v -> (int) sqrt(16 v). Even rows/even columns hold red, odd rows/odd columns blue.
+ * input row y as row y (the first and last rows, which lack a neighbour row, stay black) and fills columns
+ * 2..width-3; each channel goes through the tone table v -> (int) sqrt(16 v). Even rows/even columns hold red, odd rows/odd columns blue.
  */
 public class BilinearBayerFilterTest {
 
@@ -31,13 +31,13 @@ public class BilinearBayerFilterTest {
 	};
 
 	/**
-	 * Expected ARGB of the interior (rows 2..4, columns 2..3), worked out by hand:
-	 * (2,2) red (400+2500)/2=1450 -> 152, green 1600 -> 160, blue (100+400)/2=250 -> 63
-	 * (2,3) red (400+900+2500+3600)/4=1850 -> 172, green (1600+1600+1600+2500)/4=1825 -> 170, blue 400 -> 80
-	 * (3,2) red 2500 -> 200, green 1825 -> 170, blue (100+400+100+400)/4=250 -> 63
-	 * (3,3) red (2500+3600)/2=3050 -> 220, green 2500 -> 200, blue 400 -> 80
-	 * (4,2) red (2500+400)/2=1450 -> 152, green 1600 -> 160, blue 250 -> 63
-	 * (4,3) red (2500+3600+400+900)/4=1850 -> 172, green 1825 -> 170, blue 400 -> 80
+	 * Expected ARGB of the interior (rows 1..3, columns 2..3), worked out by hand:
+	 * (1,2) red (400+2500)/2=1450 -> 152, green 1600 -> 160, blue (100+400)/2=250 -> 63
+	 * (1,3) red (400+900+2500+3600)/4=1850 -> 172, green (1600+1600+1600+2500)/4=1825 -> 170, blue 400 -> 80
+	 * (2,2) red 2500 -> 200, green 1825 -> 170, blue (100+400+100+400)/4=250 -> 63
+	 * (2,3) red (2500+3600)/2=3050 -> 220, green 2500 -> 200, blue 400 -> 80
+	 * (3,2) red (2500+400)/2=1450 -> 152, green 1600 -> 160, blue 250 -> 63
+	 * (3,3) red (2500+3600+400+900)/4=1850 -> 172, green 1825 -> 170, blue 400 -> 80
 	 */
 	static final int[][] EXPECTED = {
 			{ argb(152, 160, 63), argb(172, 170, 80) },
@@ -56,14 +56,15 @@ public class BilinearBayerFilterTest {
 		return out;
 	}
 
-	/** Asserts the interior against EXPECTED, and the empty first rows. */
+	/** Asserts the interior against EXPECTED, and the black first and last rows. */
 	public static void assertDemosaiced(int[] out) {
-		for (int y = 2; y < H; y++) {
+		for (int y = 1; y < H - 1; y++) {
 			for (int x = 2; x < 4; x++) {
-				assertEquals("pixel " + x + "," + y, Integer.toHexString(EXPECTED[y - 2][x - 2]), Integer.toHexString(out[y * W + x]));
+				assertEquals("pixel " + x + "," + y, Integer.toHexString(EXPECTED[y - 1][x - 2]), Integer.toHexString(out[y * W + x]));
 			}
 		}
-		assertEquals(0xff000000, out[W + 2]);
+		assertEquals(0xff000000, out[2]);
+		assertEquals(0xff000000, out[(H - 1) * W + 2]);
 	}
 
 	/** The same mosaic through both constructors (with and without the TIFF reader's ImageInfo). */

@@ -75,11 +75,25 @@ public abstract class BayerFilter extends FilteredImageProducerAdapter {
      */
     protected void processAction() {
         char row[][] = pipeline.popRow();
+        if (rowIndex <= inputRowCount / 2) {
+            // the row converted lags inputRowCount / 2 rows behind the row pushed: none to pass on yet
+            return;
+        }
         try {
             convertRow(row);
         } catch (IOException e) {
             e.printStackTrace();
         }
+    }
+
+    /**
+     * Pushes empty rows behind the last one, so that the rows still in the pipeline are passed on.
+     */
+    public void imageComplete(int status) {
+        for (int i = 0; i < inputRowCount / 2 && pipeline != null; i++) {
+            pipeline.pushRow(new char[1][width]);
+        }
+        super.imageComplete(status);
     }
 
     protected void setDimensionsImpl(int width, int height) {
