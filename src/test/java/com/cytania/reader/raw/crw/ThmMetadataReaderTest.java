@@ -17,11 +17,11 @@ import org.junit.Test;
 
 /**
  * A THM-like sidecar: a JPEG whose SOI is followed by an Exif APP1 (a TIFF with the camera make) and then the
- * image data. The reader finds the Exif segment, parses its directory and hands out the data behind it.
+ * thumbnail JPEG. The reader finds the Exif segment, parses its directory and hands out the JPEG behind it.
  */
 public class ThmMetadataReaderTest {
 
-  /** SOI, Exif APP1 and, when withImage, the JPEG written by ImageIO from its first table on (JFIF APP0 left out). */
+  /** SOI, Exif APP1 and, when withImage, the JPEG written by ImageIO. */
   private static byte[] thm(boolean withImage) throws IOException {
     BufferedImage img = new BufferedImage(16, 8, BufferedImage.TYPE_INT_RGB);
     ByteArrayOutputStream jpg = new ByteArrayOutputStream();
@@ -53,8 +53,7 @@ public class ThmMetadataReaderTest {
     o.writeShort(0);
     o.write(tiff);
     if (withImage) {
-      int app0End = 4 + (((j[4] & 0xff) << 8) | (j[5] & 0xff));
-      o.write(j, app0End, j.length - app0End);
+      o.write(j);
     }
     return f.toByteArray();
   }
@@ -77,10 +76,11 @@ public class ThmMetadataReaderTest {
     assertEquals("Canon", reader.getExifParser().getIFD(0).get.make());
     assertTrue(reader.hasThumbnail());
 
-    // the extracted bytes begin two bytes before the end of the Exif segment, then the image data follow
+    // the extracted bytes are the JPEG from the end of the Exif segment to the end of the file
     int app1End = 4 + reader.getLength();
     byte[] thumb = reader.extractThumbnail();
-    assertArrayEquals(Arrays.copyOfRange(data, app1End, app1End + 64), Arrays.copyOfRange(thumb, 2, 66));
+    assertArrayEquals(Arrays.copyOfRange(data, app1End, data.length), thumb);
+    assertEquals(16, ImageIO.read(new java.io.ByteArrayInputStream(thumb)).getWidth());
   }
 
   @Test

@@ -35,8 +35,10 @@ public class ThmMetadataReader extends ExifApp1 {
     public byte[] extractThumbnail() {
         try {
             RandomAccessRO in = getExifParser().getIn();
-            byte[] imageData = new byte[(int) in.length() - (super.getLength() + 2)];
-            in.seek(super.getLength() - OFFSET);
+            // the input starts OFFSET bytes behind the marker; the segment ends 2 + length bytes behind it
+            long end = super.getLength() + 2 - OFFSET;
+            byte[] imageData = new byte[(int) (in.length() - end)];
+            in.seek(end);
             in.readFully(imageData);
             return imageData;
         } catch (IOException e) {
