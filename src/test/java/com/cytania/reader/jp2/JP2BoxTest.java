@@ -2,6 +2,7 @@ package com.cytania.reader.jp2;
 
 import com.cytania.reader.IOParameterBlock;
 import com.cytania.reader.jp2.box.Box;
+import com.cytania.reader.jp2.box.CDEBox;
 import com.cytania.reader.jp2.box.CDResolutionBox;
 import com.cytania.reader.jp2.box.ColorSpecificationBox;
 import com.cytania.reader.jp2.box.ContiguousCodestreamBox;
@@ -11,6 +12,7 @@ import com.cytania.reader.jp2.box.ImageHeaderBox;
 import com.cytania.reader.jp2.box.JP2HeaderBox;
 import com.cytania.reader.jp2.box.JP2SignatureBox;
 import com.cytania.reader.jp2.box.ResolutionBox;
+import com.cytania.reader.jp2.box.Signature;
 import com.cytania.reader.jp2.box.UUIDBox;
 import com.cytania.reader.jp2.box.XMLBox;
 import com.cytania.reader.jp2.marker.CODMarker;
@@ -198,6 +200,41 @@ public class JP2BoxTest {
         }
         assertEquals(7, count);
         assertArrayEquals(file, bytes.toByteArray());
+    }
+
+    /** jp2h (ihdr, cdef), jp2i and jp2c, each box made by the registry from its type, read and written back */
+    @Test
+    public void boxesMadeThroughTheRegistryKeepTheirChildrenAndDataWhenWritten() throws IOException {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        DataOutputStream out = new DataOutputStream(bytes);
+        box(out, "jp2h", 8 + 22 + 16);
+        box(out, "ihdr", 22);
+        out.writeInt(4);
+        out.writeInt(8);
+        out.writeShort(1);
+        out.write(new byte[] { 7, 7, 0, 0 });
+        box(out, "cdef", 16);
+        out.write(new byte[] { 0, 1, 0, 0, 0, 0, 0, 1 }); // one channel: index 0, colour, of colour 1
+        box(out, "jp2i", 11);
+        out.write(new byte[] { 5, 6, 7 });
+        box(out, "jp2c", 12);
+        out.writeInt(0xFF4FFFD9);
+        byte[] file = bytes.toByteArray();
+        IOParameterBlock pb = new IOParameterBlock(file);
+        RandomAccessInput in = pb.getSourceStream();
+        ByteArrayOutputStream written = new ByteArrayOutputStream();
+        Box header = null;
+        for (int offset = 0, length = 0; offset < file.length; offset += length) {
+            in.seek(offset);
+            length = in.readInt();
+            Box box = Signature.get(in.readInt()).createBox(offset, length, pb);
+            box.readBox();
+            box.writeBox(new DataOutputStream(written));
+            header = header == null ? box : header;
+        }
+        assertEquals(2, header.getBoxCount());
+        assertEquals(1, ((CDEBox) header.getBox(1)).getChannelDefinitionCount());
+        assertArrayEquals(file, written.toByteArray());
     }
 
     @Test(expected = IllegalArgumentException.class)

@@ -80,6 +80,7 @@ public class Box {
 		offset = boxOffset;
 		length = boxLength > Integer.MAX_VALUE ? 1 : (int) boxLength;
 		extendedLength = boxLength;
+		fromSource = true;
 		signature = Signature.create(type);
 		typeCode = signature.getType();
 
