@@ -43,4 +43,13 @@ public class EpsParser2Test {
     assertEquals(")", pair.operands[pair.operands.length - 1]);
     assertEquals(0, parser.getEpsObjectCount("%%Other"));
   }
+
+  @Test
+  public void aParenthesisInACommentStaysInTheComment() throws Exception {
+    EpsParser2 parser = parse("%!PS\n%Title: (logo.eps)\n%Creator: me\n(abc) x\n%EndComments\n%EOF\n");
+    assertEquals(5, parser.getEpsObjectCount("%"));
+    assertEquals(6, parser.getEpsObject("%", 3).startOffset);
+    assertEquals(1, parser.getEpsObjectCount("("));
+    assertEquals(38, parser.getEpsObject("(").startOffset);
+  }
 }

@@ -18,5 +18,6 @@ class EpsCommentEndAction extends ParseAction {
   protected void action(IActionEvent event) {
     parser.objStack.finishObject(ObjectCreator_Stack.EPS_CLOSE_COMMENT);
     setActive(false);
+    epsParser.firstKeyAction.setActive(true);
   }
 }

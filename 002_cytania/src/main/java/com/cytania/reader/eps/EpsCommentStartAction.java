@@ -21,6 +21,8 @@ class EpsCommentStartAction extends ParseAction {
     parser.objStack.push(event.actionCommand);
     epsParser.onToken(event.actionCommand, parser.getCount());
     epsParser.newlineAction.setActive(true);
+    // a "(" inside the comment is comment text: the pair key waits for the comment's end
+    epsParser.firstKeyAction.setActive(false);
     epsParser.unknownContentAction.setActive(true);
   }
 }
