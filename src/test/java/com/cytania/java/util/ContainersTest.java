@@ -27,8 +27,10 @@ public class ContainersTest {
         assertTrue(t.getCapacity() > 100 / 0.75 - 1);
         assertEquals(new Integer(42), t.get("k42"));
         assertEquals("seven", t.get("k7"));
+        assertTrue(t.containsKey("k3"));
         assertEquals(new Integer(3), t.remove("k3"));
         assertNull(t.get("k3"));
+        assertFalse(t.containsKey("k3"));
         assertEquals(99, t.size());
         int n = 0;
         for (Enumeration e = t.keys(); e.hasMoreElements(); e.nextElement()) {

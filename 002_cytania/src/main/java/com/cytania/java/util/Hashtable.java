@@ -63,7 +63,7 @@ public class Hashtable {
     }
 
     public boolean containsKey(Object key) {
-        return false;
+        return impl.get(key) != null;
     }
 
     public void clear() {
