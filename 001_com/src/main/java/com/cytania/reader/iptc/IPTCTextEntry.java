@@ -21,7 +21,7 @@ class IPTCTextEntry extends IPTCEntryMeta {
     }
 
     public IPTCTextEntry(int recordNo, int dataSet) {
-	super(recordNo, dataSet, entryName, -1L, 1, false);
+	super(IPTC_Record.getOrCreateRecord(recordNo), dataSet, entryName, -1L, 1, false);
     }
 
     public final int getType() {

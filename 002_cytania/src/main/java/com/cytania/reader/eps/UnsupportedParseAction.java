@@ -1,6 +1,6 @@
 package com.cytania.reader.eps;
 
-import com.cytania.java.event.ActionEvent;
+import com.cytania.java.event.IActionEvent;
 import com.cytania.reader.pdf.ParseAction;
 import com.cytania.reader.qp.QuickParser;
 
@@ -40,7 +40,7 @@ class UnsupportedParseAction extends ParseAction {
     this.owner = owner;
   }
 
-  protected void action(ActionEvent event) {
+  protected void action(IActionEvent event) {
     throw new RuntimeException(message);
   }
 }

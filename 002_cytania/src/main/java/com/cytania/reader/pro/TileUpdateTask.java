@@ -43,8 +43,8 @@ class TileUpdateTask implements Runnable {
         done = true;
 
         //register the finished task and drop the tile from the pending ones
-        panel.finishedTasks.add(this);
-        panel.pendingTiles.remove(new IPoint(column, row));
+        panel.readyTiles.add(this);
+        panel.requestedTiles.remove(new IPoint(column, row));
         //as tiles get ready they should be painted
         panel.repaintTimer.restart();
         //toggle the shared control flag while the stack counter is set

@@ -13,7 +13,7 @@ class EntryStartListener extends ParserListener {
   
   @Override
   public boolean gotToken(ParserEvent pe) {
-    buf[0] = new SizedByteBuffer(null);
+    buf[0] = new SizedByteBuffer();
     return true;
   }
 }

@@ -79,7 +79,7 @@ public class TiffDecoderF extends TiffDecoder {
 		// StripOffsets tag
 		Blob blob = directory.get.entryByTag(273).get.blob(i);
 		byte[] decoded = decodeBlock(rowsPerBlock, blob);
-		DataBlock block = new DataBlock(null);
+		DataBlock block = new DataBlock();
 		block.data = decoded;
 		block.count = i;
 		addToCache(block);

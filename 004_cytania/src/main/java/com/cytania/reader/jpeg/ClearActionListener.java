@@ -14,7 +14,7 @@ final class ClearActionListener implements ActionListener
 		if (command.equals(e.getActionCommand()))
 		{
 			SimpleJpegWriter.message(command);
-			writer.writeRemaining();
+			writer.drainToOutput();
 		}
 	}
 

@@ -36,8 +36,8 @@ class HuffmanCodeEntry
 
 		for (int j = 0; j < codeCount; j++)
 		{
-			int huffCode = table.codes[j];
-			int length = table.codeLengths[j];
+			int huffCode = table.HUFFCODE[j];
+			int length = table.HUFFSIZE[j];
 			HuffmanCodeEntry[] built = buildEntries(huffCode, length, table);
 			for (int k = 0; k < built.length; k++)
 			{

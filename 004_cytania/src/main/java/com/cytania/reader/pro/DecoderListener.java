@@ -1,5 +1,7 @@
 package com.cytania.reader.pro;
 
+import com.cytania.reader.ColorInfo;
+
 public interface DecoderListener {
 
     public void setDimensions(int width, int height);

@@ -108,10 +108,10 @@ class TargaProducer extends ImageProducerAdapter {
 				IOutils.readFully(in, row);
 				if (reader.ignoreAlpha) {
 					for (int l = 0; l < pixels.length; l++)
-						pixels[l] = 0xff000000 | reader.pixels.getRGB(row[l]);
+						pixels[l] = 0xff000000 | reader.converter.convert(row[l]);
 				} else {
 					for (int k = 0; k < pixels.length; k++)
-						pixels[k] = reader.pixels.getRGB(row[k]);
+						pixels[k] = reader.converter.convert(row[k]);
 				}
 
 				//Push the line to the image consumers

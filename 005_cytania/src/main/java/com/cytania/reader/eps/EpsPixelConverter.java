@@ -97,7 +97,7 @@ class EpsPixelConverter extends BasePixelConverter {
     }
 
     public byte[] getChannel(byte[] dst, int dstOffset, byte[] src, int srcLen, long channel) {
-        int ch = getChannelIndex(channel);
+        int ch = indexForChannel(channel);
         for (int n = 0; n < srcLen; n++) {
             dst[n] = src[dstOffset + (n * bpp) + ch];
         }

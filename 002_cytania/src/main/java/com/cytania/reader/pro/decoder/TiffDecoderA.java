@@ -93,7 +93,7 @@ public abstract class TiffDecoderA extends ImageDecoder {
 
   
 
-  protected int getScanline() {
+  public int getScanline() {
     if (tiled) {
       return getRowLength(tileWidth);
     }
