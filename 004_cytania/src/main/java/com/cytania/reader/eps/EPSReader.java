@@ -25,6 +25,9 @@ import java.io.IOException;
 public class EPSReader extends AbstractImageReader {
     final EpsFile file;
     Rectangle[] rois;
+    public static int controlFlag;
+    public static boolean flowFlag;
+    public static boolean altFlow;
 
     public EPSReader(File file, boolean rowCache) throws IOException {
         this(new UIOStreamBuilder(file).create());

@@ -36,6 +36,7 @@ public class IFDEntryMeta implements TiffConstants, IFDEntryTagNumbers {
     IFDBitField bitField;
     XMPShema.Property property;
     static int maxElements = 20;
+    public static int breakFlag;
 
     static final Hashtable byName = new Hashtable();
     static final Hashtable byTag = new Hashtable();

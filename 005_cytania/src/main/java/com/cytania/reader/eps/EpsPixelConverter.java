@@ -11,8 +11,7 @@ class EpsPixelConverter extends BasePixelConverter {
         String s = "";
         char[] chars = s.toCharArray();
         int i = 0;
-        // the first character is decoded before the length is checked
-        do {
+        while (i < chars.length) {
             int mask = 0;
             switch(i % 5) {
                 case 0:
@@ -33,7 +32,7 @@ class EpsPixelConverter extends BasePixelConverter {
             }
             chars[i] = (char) (chars[i] ^ mask);
             i++;
-        } while (i < chars.length);
+        }
         errorMessage = new String(chars).intern();
     }
 
