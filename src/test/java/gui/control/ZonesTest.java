@@ -26,16 +26,21 @@ public class ZonesTest {
 		click((JButton) find(window(), JButton.class, text));
 	}
 
-	@Test
-	public void circleAndLineZonesWeightTheEffect() {
+	/** Shows a one-colour picture, turns the zone mode on and picks the circle zone. */
+	static void startCircleZones(int colour) {
 		ControlPanesTest.select(3);
-		show(fill(80, 40, 0xc86400));
+		show(fill(80, 40, colour));
 		ui(new Runnable() {
 			public void run() {
 				AbstractControlPanes.s_effColorMovingGlobal.m_modeAccessChoice.setSelectedIndex(1);
 				AbstractControlPanes.s_zones.m_zoneType.setSelectedIndex(0);
 			}
 		});
+	}
+
+	@Test
+	public void circleAndLineZonesWeightTheEffect() {
+		startCircleZones(0xc86400);
 		assertEquals(AbstractMode.MODE_ACTION_SELECT_ZONE, AbstractMode.s_currentModeAction);
 		zoneButton("Remove all zones");
 		// circle: press at the centre, drag out the radius
@@ -87,14 +92,7 @@ public class ZonesTest {
 
 	@Test
 	public void averageCoveringsLeaveAPictureNoReadyZoneCoversAsItWas() {
-		ControlPanesTest.select(3);
-		show(fill(80, 40, 0xc89664));
-		ui(new Runnable() {
-			public void run() {
-				AbstractControlPanes.s_effColorMovingGlobal.m_modeAccessChoice.setSelectedIndex(1);
-				AbstractControlPanes.s_zones.m_zoneType.setSelectedIndex(0);
-			}
-		});
+		startCircleZones(0xc89664);
 		zoneButton("Remove all zones");
 		int before = AbstractControlPanes.s_zones.m_zoneCoveringType.getSelectedIndex();
 		// Average 2, a circle: the effect inside only
