@@ -53,6 +53,12 @@ public class TiffUtilsTest {
     }
 
     @Test
+    public void measuresTheStripOfAOneStripFile() throws Exception {
+        byte[] tiff = TiffLoaderTest.write(SaveIFDsTest.image(10, 6, 7), null, 0);
+        assertEquals(tiff.length, TiffUtils.getTiffLength(new UIOStreamBuilder(java.util.Arrays.copyOf(tiff, tiff.length + 10)).create()));
+    }
+
+    @Test
     public void insertsAndRemovesEntriesOnCopies() throws Exception {
         ImageFileDirectory ifd0 = ImageFileDirectoryTest.parse(ImageFileDirectoryTest.exifFile(ByteOrder.BIG_ENDIAN));
         ImageFileDirectory edited = TiffUtils.removeEntry(TiffUtils.insertXMP("<x:xmpmeta/>", ifd0), 271);

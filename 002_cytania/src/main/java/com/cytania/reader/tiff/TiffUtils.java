@@ -683,22 +683,22 @@ public class TiffUtils {
             IFD_Entry entry = (IFD_Entry)directory.get.entryAt(i);
             if(entry.get.length() > 4) {
                 end = Math.max(end, entry.get.length() + (int)entry.getValueOffset());
-                int type = entry.tag;
-                if(type == IFDEntryMeta.STRIP_OFFSETS.getTag()) {
-                    int[] offsets = directory.get.stripOffsets();
-                    int[] counts = directory.get.stripByteCounts();
-                    for(int j = 0; j < counts.length; j++) {
-                        end = Math.max(end, counts[j] + offsets[j]);
-                    }
-                } else if(type == IFDEntryMeta.TILE_OFFSETS.getTag()) {
-                    int[] offsets = directory.get.tileOffsets();
-                    int[] counts = directory.get.tileByteCounts();
-                    for(int j = 0; j < counts.length; j++) {
-                        end = Math.max(end, counts[j] + offsets[j]);
-                    }
-                }
             } else {
                 end = Math.max(end, (int)entry.entryOffset + 12);
+            }
+            int type = entry.tag;
+            if(type == IFDEntryMeta.STRIP_OFFSETS.getTag()) {
+                int[] offsets = directory.get.stripOffsets();
+                int[] counts = directory.get.stripByteCounts();
+                for(int j = 0; j < counts.length; j++) {
+                    end = Math.max(end, counts[j] + offsets[j]);
+                }
+            } else if(type == IFDEntryMeta.TILE_OFFSETS.getTag()) {
+                int[] offsets = directory.get.tileOffsets();
+                int[] counts = directory.get.tileByteCounts();
+                for(int j = 0; j < counts.length; j++) {
+                    end = Math.max(end, counts[j] + offsets[j]);
+                }
             }
         }
 
