@@ -4,6 +4,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 
+import com.cytania.reader.pro.op.LoadOp2;
 import com.cytania.uio.RandomAccessInput;
 import com.cytania.uio.UIOStreamBuilder;
 
@@ -29,6 +30,19 @@ public class EpsPreviewTest {
         EPSPreviewDecoder decoder = new EPSPreviewDecoder(reader, 0, 0, 3, 2);
         assertArrayEquals(new byte[]{0x10, 0x20, 0x30}, decoder.getRow(0));
         assertArrayEquals(new byte[]{0x50, 0x60}, (byte[]) decoder.loadTile(1, 1, 2, 1).data[0]);
+    }
+
+    @Test
+    public void hexPreviewAllRowsThroughPipeline() throws IOException {
+        String text = "%%BeginPreview: 4 3 8 3\n%0A141E28\n%323C4650\n%5A646E78\n%%EndPreview\n";
+        RandomAccessInput in = new UIOStreamBuilder(text.getBytes()).create();
+        EPSHeader header = new EPSHeader(in, new String[]{"4", "3", "8", "3"}, text.indexOf('\n') + 1);
+        LoadOp2 image = new LoadOp2(new PreviewDataReader(header), null);
+        int[] px = new int[4];
+        for (int i = 0; i < 12; i++) {
+            image.getPixel(i % 4, i / 4, px);
+            assertEquals(10 * (i + 1), px[0]);
+        }
     }
 
     /** A DOS EPS header (30 bytes, little endian) followed by the PostScript section and a small TIFF. */

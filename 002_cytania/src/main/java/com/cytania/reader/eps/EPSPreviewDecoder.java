@@ -61,7 +61,7 @@ public class EPSPreviewDecoder extends ImageDecoder {
     }
 
     private byte[][] readTile(int x, int y, int w, int h) throws IOException {
-        byte[][] rows = new byte[h][];
+        byte[][] rows = new byte[1][h * (w * pixelSize / 8)];
         RandomAccessInput in = reader.getInput();
         in.seek(reader.offset);
         int i = 0;
@@ -73,13 +73,7 @@ public class EPSPreviewDecoder extends ImageDecoder {
                 continue;
             }
             int len = w * pixelSize / 8;
-            if ((x == 0) && len == scanline) {
-                rows[j++] = row;
-            } else {
-                byte[] buf = new byte[len];
-                System.arraycopy(row, x * pixelSize / 8, buf, 0, len);
-                rows[j++] = buf;
-            }
+            System.arraycopy(row, x * pixelSize / 8, rows[0], j++ * len, len);
         }
         return rows;
     }
