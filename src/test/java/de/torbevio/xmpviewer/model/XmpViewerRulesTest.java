@@ -105,6 +105,18 @@ public class XmpViewerRulesTest {
     }
 
     @Test
+    public void cameraRawSetShowsCrsProperties() throws Exception {
+        File file = tmp.newFile("raw.xmp");
+        FileOutputStream out = new FileOutputStream(file);
+        out.write(("<x:xmpmeta xmlns:x=\"adobe:ns:meta/\"><rdf:RDF xmlns:rdf=\"http://www.w3.org/1999/02/22-rdf-syntax-ns#\">"
+                + "<rdf:Description rdf:about=\"\" xmlns:crs=\"http://ns.adobe.com/camera-raw-settings/1.0/\""
+                + " crs:Exposure=\"+0.50\" crs:WhiteBalance=\"Auto\"/></rdf:RDF></x:xmpmeta>").getBytes("UTF-8"));
+        out.close();
+        XmpPropertiesFilter cameraRaw = (XmpPropertiesFilter) new XmpPropertiesFilterListModel().getElementAt(9);
+        assertEquals(2, new XmpPropertiesTableModel(file.getPath(), cameraRaw).getRowCount());
+    }
+
+    @Test
     public void xmpFileReaderReturnsNullWithoutPacket() throws Exception {
         File file = tmp.newFile("plain.jpg");
         FileOutputStream out = new FileOutputStream(file);

@@ -47,7 +47,7 @@ public class XmpPropertiesFilterListModel extends DefaultListModel {
 
         addElement(new XmpPropertiesFilter(Messages.getString("XmpPropertiesFilterListModel.15"), "photoshop:")); // NOI18N
 
-        addElement(new XmpPropertiesFilter(Messages.getString("XmpPropertiesFilterListModel.17"), "crss:")); // NOI18N
+        addElement(new XmpPropertiesFilter(Messages.getString("XmpPropertiesFilterListModel.17"), "crs:")); // NOI18N
 
         addElement(new XmpPropertiesFilter(Messages.getString("XmpPropertiesFilterListModel.19"), "lr:")); // NOI18N
 
