@@ -24,32 +24,30 @@ public class ThmMetadataReader extends ExifApp1 {
     }
 
     public ImageProducer getThumbnailSource() throws IOException {
-        RandomAccessRO in = getExifParser().getIn();
-        byte[] imageData = new byte[(int) (in.length() - super.getLength() + OFFSET)];
-        in.seek(super.getLength() - OFFSET);
-        in.readFully(imageData);
-        imageData[0] = (byte) 0xFF;
-        imageData[1] = (byte) 0xD8;
-        JpegReader jr = new JpegReader(imageData);
+        JpegReader jr = new JpegReader(readThumbnail());
         return jr.getProducer(0);
     }
 
     public byte[] extractThumbnail() {
         try {
-            RandomAccessRO in = getExifParser().getIn();
-            // the input starts OFFSET bytes behind the marker; the segment ends 2 + length bytes behind it,
-            // so reading starts 2 bytes before its end, where the SOI goes
-            long end = super.getLength() - OFFSET;
-            byte[] imageData = new byte[(int) (in.length() - end)];
-            in.seek(end);
-            in.readFully(imageData);
-            imageData[0] = (byte) 0xFF;
-            imageData[1] = (byte) 0xD8;
-            return imageData;
+            return readThumbnail();
         } catch (IOException e) {
             e.printStackTrace();
         }
         return null;
+    }
+
+    private byte[] readThumbnail() throws IOException {
+        RandomAccessRO in = getExifParser().getIn();
+        // the input starts OFFSET bytes behind the marker; the segment ends 2 + length bytes behind it,
+        // so reading starts 2 bytes before its end, where the SOI goes
+        long end = super.getLength() - OFFSET;
+        byte[] imageData = new byte[(int) (in.length() - end)];
+        in.seek(end);
+        in.readFully(imageData);
+        imageData[0] = (byte) 0xFF;
+        imageData[1] = (byte) 0xD8;
+        return imageData;
     }
 
     public String getName() {
