@@ -329,7 +329,7 @@ public class BaselineImageDecoder extends ImageDecoder implements JpegConstants 
 
         int decodedRows = 1;
         if (restartMarker != null && (restartMarker.getRi() > 0)) {
-            decodedRows = jfh.getMCUsInRow() / restartMarker.getRi() * 8;
+            decodedRows = (restartCount + restartMarker.getRi() + jfh.getMCUsInRow() - 1) / jfh.getMCUsInRow() * 8;
         }
         if (decodedRows == 0)
             decodedRows = 1;
