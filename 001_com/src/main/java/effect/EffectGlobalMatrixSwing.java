@@ -107,8 +107,8 @@ public class EffectGlobalMatrixSwing extends AbstractEffect
         // Single effect
         //
         BufferedImageOp bufImgOp = null;
-        // Only a tail of exactly one description selects an operation.
-        if (m_effectTail.size() == 1)
+        // The first description selects the operation; later ones are ignored.
+        if (m_effectTail.size() >= 1)
         {
             Vector v = (Vector) m_effectTail.elementAt(0);
             // vi walks the description: index 0 is the type and index 1 is the only parameter.
