@@ -244,7 +244,10 @@ public class MainWindowSwing extends JFrame implements AbstractMainWindow
 				// --- saving image ---
 				if ((quality = getSaveQuality()) != -1) 
 				{
-					JPEGImageEncoder encoder = JPEGCodec.createJPEGEncoder(new BufferedOutputStream(new FileOutputStream(file)));
+					BufferedOutputStream out = new BufferedOutputStream(new FileOutputStream(file));
+					try
+					{
+					JPEGImageEncoder encoder = JPEGCodec.createJPEGEncoder(out);
 					JPEGEncodeParam param = encoder.getDefaultJPEGEncodeParam(_newRealImage);
 					// The menu value runs from 5 to 100 and the encoder takes a fraction, so 85
 					// becomes 0.85.
@@ -256,6 +259,11 @@ public class MainWindowSwing extends JFrame implements AbstractMainWindow
 					// The encoded image is the one shown in the container, not the blank image
 					// built above.
 					encoder.encode(image);
+					}
+					finally
+					{
+						out.close();
+					}
 
 				}
 
@@ -263,6 +271,7 @@ public class MainWindowSwing extends JFrame implements AbstractMainWindow
 			catch (IOException ioEx) 
 			{
 				GeneralHelper.log("Error: " + ioEx.getMessage());
+				m_generalHelper.displayWarning("The image could not be saved.\n" + ioEx.getMessage());
 			} 
 			catch (OutOfMemoryError ex) 
 			{

@@ -1,7 +1,7 @@
 /*
  * Stand-in for com.sun.image.codec.jpeg.JPEGImageEncoder (gone since JDK 7): encodes through
  * javax.imageio's JPEG writer with the chosen quality. Images with alpha are written through an RGB
- * copy, and the stream is flushed after each image because the caller never flushes it.
+ * copy, and the stream is flushed after each image; the caller closes it.
  */
 package com.sun.image.codec.jpeg;
 
