@@ -143,7 +143,7 @@ public class PictureHelper
 	public void getRealImageCoord(Point mouseCoord, Point realPoint) 
 	{
 		z = getZoomFac();
-		realPoint = new Point((int)(mouseCoord.x / z + 0.5), (int)(mouseCoord.y / z + 0.5));
+		realPoint.setLocation((int)(mouseCoord.x / z + 0.5), (int)(mouseCoord.y / z + 0.5));
 	}
 	
 
