@@ -49,7 +49,7 @@ public class CtrImageGeom extends AbstractControlPanes implements
 	int m_rotateAngle = DEF_ANGLE;
 
 	// -1 : free angle, otherwise index of the selected 90 degree toggle
-	int m_rotateToogleIndex = 0;
+	int m_rotateToogleIndex = -1;
 
 	/**
 	 * Shear values are percents like the scale ones, but the shear fields start at "0" and
