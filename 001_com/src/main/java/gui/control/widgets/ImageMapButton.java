@@ -14,6 +14,7 @@ import java.awt.event.MouseEvent;
 import java.awt.event.MouseMotionListener;
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.io.IOException;
 
 import javax.imageio.ImageIO;
 import javax.swing.ButtonGroup;
@@ -35,6 +36,8 @@ public class ImageMapButton extends JToggleButton implements
 	int                    m_Y                = 150;
 	int                    m_compX;
 	int                    m_compY;
+	int                    m_imageWidth;
+	int                    m_imageHeight;
 	int                    m_undoLengthMax    = 10;
 	File                  m_fileTmpImage;
 	File m_fileOrigImage;
@@ -58,11 +61,11 @@ public class ImageMapButton extends JToggleButton implements
        	    		if(m_image != null) {
     	    		int x = e.getX();
     		    	int y = e.getY();
-    		    	int imX = m_image.getWidth(null);
-    				int imY = m_image.getHeight(null);
+    		    	int imX = m_imageWidth;
+    				int imY = m_imageHeight;
          			
-         			// Maps a click on the component to the 150x150 thumbnail, rounding to nearest:
-         			// a click at 100 on a 200 px wide button gives 100*150/200+0.5, so 75.
+         			// Maps a click on the component to the full image, rounding to nearest:
+         			// a click at 100 on a 200 px wide button over a 600 px image gives 100*600/200+0.5, so 300.
          			int setX = (int)((double)(e.getX()*imX)/m_compX+0.5);
          			int setY = (int)((double)(e.getY()*imY)/m_compY+0.5);
          			
@@ -123,6 +126,8 @@ public class ImageMapButton extends JToggleButton implements
 	public void setImage(BufferedImage image) {
 		// The thumbnail is scaled to 150x150 while the full image goes to a temp file, so the full
 		// picture can be read back when this map is selected.
+		m_imageWidth = image.getWidth(null);
+		m_imageHeight = image.getHeight(null);
 		m_image = new BufferedImage(m_X, m_Y, BufferedImage.TYPE_INT_RGB);
 		m_image.getGraphics().drawImage(image, 0, 0, m_X, m_Y, 0, 0,
 				image.getWidth(null), image.getHeight(null), null);
@@ -150,7 +155,8 @@ public class ImageMapButton extends JToggleButton implements
 				m_fileTmpImage = File.createTempFile("ImDisturb_loaded", null);
 				m_fileTmpImage.deleteOnExit();
 			}
-			ImageIO.write(image, "jpeg", m_fileTmpImage);
+			if (!ImageIO.write(image, "jpeg", m_fileTmpImage))
+				throw new IOException("no jpeg writer for image");
 			GeneralHelper.log("image created at "+m_fileTmpImage.getAbsolutePath());
 			return true;
 		}  
@@ -172,8 +178,8 @@ public class ImageMapButton extends JToggleButton implements
 		if(m_image != null) {
 			int x = e.getX();
 	    	int y = e.getY();
-	    	int imX = m_image.getWidth(null);
-			int imY = m_image.getHeight(null);
+	    	int imX = m_imageWidth;
+			int imY = m_imageHeight;
  			
  			int setX = (int)((double)(e.getX()*imX)/m_compX+0.5);
  			int setY = (int)((double)(e.getY()*imY)/m_compY+0.5);
