@@ -204,7 +204,7 @@ public class ZoneLine extends AbstractZone {
 	}
 	
 	public boolean isReady(){
-		if( m_radius == -1 || m_p1 == null || m_p2 == null || m_p3 == null ){
+		if( m_radius == -1 || Double.isNaN(m_radius) || m_p1 == null || m_p2 == null || m_p3 == null ){
 			return false;
 		} else{ 					 
 			return true;
