@@ -27,7 +27,7 @@ public class ICCProfile {
 
             public void fromPCS(float[] src, float[] dst) {
                 float[] v = colorSpace.fromCIEXYZ(src);
-                for (int i = 0; i < 3; i++) {
+                for (int i = 0; i < v.length; i++) {
                     dst[i] = v[i] * 255;
                 }
             }
