@@ -16,16 +16,16 @@ public abstract class LazyTreeNode extends DefaultMutableTreeNode {
   boolean childrenAdded;
 
   public LazyTreeNode() {
-    super();
+    this(null, true);
   }
 
   public LazyTreeNode(Object userObject) {
-    super(userObject);
+    this(userObject, true);
   }
 
   public LazyTreeNode(Object userObject, boolean allowsChildren) {
     super(userObject, allowsChildren);
-    // Only this constructor installs the LazyVector. On first access the listener puts the plain
+    // This constructor installs the LazyVector; the others delegate here. On first access the listener puts the plain
     // inner vector back into children before initChildren runs, so children added there do not
     // re-fire the listener.
     children = new LazyVector(new java.util.Vector<>(), new ActionListener() {
