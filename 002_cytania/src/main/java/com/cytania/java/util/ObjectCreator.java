@@ -60,6 +60,7 @@ public abstract class ObjectCreator {
 		} catch (Throwable ex) {
 		    Debug.error(ex);
 		    errored = true;
+		    wakeUp();
 		}
 	    }
 	}.start();
