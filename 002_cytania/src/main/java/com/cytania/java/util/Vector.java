@@ -119,8 +119,8 @@ public class Vector implements List {
 	int length = size - index - 1;
 	if (length > 0) {
 	    System.arraycopy(elements, index + 1, elements, index, length);
-	    elements[size - 1] = null;
 	}
+	elements[size - 1] = null;
 	size--;
 	return obj;
     }
@@ -287,6 +287,7 @@ public class Vector implements List {
 	private final Vector v;
 	int index;
 	Object obj;
+	boolean removable;
 
 	private MyIterator(Vector v) {
 	    this.v = v;
@@ -307,6 +308,7 @@ public class Vector implements List {
 	 */
 	public Object next() {
 	    obj = v.elements[index++];
+	    removable = true;
 	    return obj;
 	}
 
@@ -314,7 +316,8 @@ public class Vector implements List {
 	 * Steps index back so the element after the removed one is not skipped.
 	 */
 	public void remove() {
-	    if (obj != null) {
+	    if (removable) {
+		removable = false;
 		v.remove(--index);
 	    } else {
 		throw new IllegalStateException();
@@ -346,6 +349,9 @@ public class Vector implements List {
 
 	public void add(Object o) {
 	    v.insert(o, next);
+	    next++;
+	    prev++;
+	    lastPos = -1;
 	}
 
 	public boolean hasNext() {
@@ -403,6 +409,11 @@ public class Vector implements List {
 
 	public void remove() {
 	    v.remove(lastPos);
+	    if (lastPos < next) {
+		next--;
+		prev--;
+	    }
+	    lastPos = -1;
 	}
 
 	public void set(Object o) {
@@ -440,9 +451,10 @@ public class Vector implements List {
 	while (iter.hasNext()) {
 	    Object next = iter.next();
 	    int index = indexOf(next);
-	    if (index >= 0) {
+	    while (index >= 0) {
 		remove(index);
 		res = true;
+		index = indexOf(next);
 	    }
 	}
 	return res;
