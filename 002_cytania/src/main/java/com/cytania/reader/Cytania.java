@@ -12,6 +12,7 @@ import com.cytania.uio.RandomAccessInput;
 import java.awt.Image;
 import java.awt.image.PixelGrabber;
 import java.io.IOException;
+import java.io.UncheckedIOException;
 
 /**
  * Entry points of the library: read an image with its options, identify a file's format,
@@ -82,8 +83,11 @@ public class Cytania {
             JpegWriter.saveImage(destination, markers != null ? markers : new Marker[0], dctImage, w, h);
         } catch (InterruptedException e) {
             Debug.error(e);
+            Thread.currentThread().interrupt();
+            throw new RuntimeException(e);
         } catch (IOException e) {
             Debug.error(e);
+            throw new UncheckedIOException(e);
         }
     }
 }
