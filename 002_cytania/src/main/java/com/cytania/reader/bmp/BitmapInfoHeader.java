@@ -122,7 +122,7 @@ public class BitmapInfoHeader {
 	return size == 16 || size == 40;
     }
 
-    private void readHeader(InputStream input) {
+    private void readHeader(InputStream input) throws IOException {
 	try {
 	    entryLength = 3;
 
@@ -156,6 +156,7 @@ public class BitmapInfoHeader {
 	    }
 	} catch (IOException e) {
 	    Debug.print(e);
+	    throw e;
 	}
     }
 
