@@ -51,7 +51,7 @@ public class PaletteBox extends Box{
 			// int byteCount = ceil(bitCount / 8.0)
 			int byteCount = (bitCount + 7) / 8; 
 			entryByteCounts[i] = byteCount;
-			maxValues[i] = (2 << bitCount) - 1;
+			maxValues[i] = (1L << bitCount) - 1;
 		}
 		cachedComponents = new float[entryCount & 0xffff][];
 	}
@@ -95,9 +95,9 @@ public class PaletteBox extends Box{
 		maxValues = new float[nComponents];
 		cachedComponents = new float[nEntries][];
 		for(int compN = 0; compN < nComponents; compN++){
-			int byteCount = ((bitDepths[compN] & 0x7f) + 7) / 8;
+			int byteCount = (getBitCount(compN) + 7) / 8;
 			entryByteCounts[compN] = byteCount;
-			maxValues[compN] = (2 << getBitCount(compN)) - 1;
+			maxValues[compN] = (1L << getBitCount(compN)) - 1;
 			switch (byteCount) {
 			case 1: {
 				byte[] entry = new byte[nEntries];
@@ -128,7 +128,9 @@ public class PaletteBox extends Box{
 			case 5: {
 				long[] entry = new long[nEntries];
 				byte[] buf = new byte[5 * nEntries];
+				rai.readFully(buf);
 				ByteToXBE.byteToLongBE(5, buf, 0, nEntries, entry, 0);
+				entries[compN] = entry;
 				break;
 			}
 			}
