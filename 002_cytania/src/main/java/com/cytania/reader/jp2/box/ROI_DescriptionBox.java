@@ -25,7 +25,7 @@ public class ROI_DescriptionBox extends Box{
 	}
 	
 	private static long totalLength(RegionOfInterest[] regions){
-		long result = 0;
+		long result = 1;
 		for(int i = 0; i < regions.length; i++){
 			result += regions[i].length();
 		}
