@@ -177,9 +177,9 @@ final class FastIDTC {
         if (quality == 8) {
             for (int i = 0; i < output.length; i++) {
                 for (int j = 0; j < output[i].length; j++) {
-                    // data[0][0] / 4 is integer division and truncates toward zero before the
-                    // +128.5 is added. For example, -6 / 4 = -1, which gives 127.
-                    float f = (data[0][0] / 4 + 128 + .5f);
+                    // data[0][0] / 8 is integer division and truncates toward zero before the
+                    // +128.5 is added. For example, -12 / 8 = -1, which gives 127.
+                    float f = (data[0][0] / 8 + 128 + .5f);
                     output[i][j] = (short) f;
                 }
             }
@@ -198,7 +198,7 @@ final class FastIDTC {
         }
         for (int c = 0; c < step; c++) {
             // gather column to g1
-            for (int r = 0; r < step; r++) {
+            for (int r = 0; r < 8; r++) {
                 g1[r] = g[r][c];
             }
 
@@ -223,7 +223,7 @@ final class FastIDTC {
         if (quality == 8) {
             for (int i = 0; i < output.length; i++) {
                 for (int j = 0; j < output[i].length; j++) {
-                    output[i][j] = (int) (data[0][0] / 4 + 128 + .5f);
+                    output[i][j] = (int) (data[0][0] / 8 + 128 + .5f);
                 }
             }
             return output;
@@ -241,7 +241,7 @@ final class FastIDTC {
         }
         for (int c = 0; c < step; c++) {
             // gather column to g1
-            for (int r = 0; r < step; r++) {
+            for (int r = 0; r < 8; r++) {
                 g1[r] = g[r][c];
             }
 
@@ -260,8 +260,8 @@ final class FastIDTC {
         if (quality == 8) {
             for (int i = 0; i < output.length; i++) {
                 for (int j = 0; j < output[i].length; j++) {
-                    // No rounding is applied here, so a DC of 10 gives 130.5.
-                    output[i][j] = (data[0][0] / 4) + 128;
+                    // No rounding is applied here, so a DC of 10 gives 129.25.
+                    output[i][j] = (data[0][0] / 8) + 128;
                 }
             }
             return output;
@@ -281,7 +281,7 @@ final class FastIDTC {
         }
         for (int c = 0; c < step; c++) {
             // gather column to g1
-            for (int r = 0; r < step; r++) {
+            for (int r = 0; r < 8; r++) {
                 g1[r] = g[r][c];
             }
 
@@ -408,7 +408,7 @@ final class FastIDTC {
             row = idct1d(g1, row);
             for (int r = 0; r < 8; r += quality) {
                 int value = (int) row[r];
-                output[c / quality][r / quality] = (short) ((value >>> 2) + 128 + 0.5);
+                output[c / quality][r / quality] = (short) ((value >> 2) + 128 + 0.5);
             }
         }
         return output;
