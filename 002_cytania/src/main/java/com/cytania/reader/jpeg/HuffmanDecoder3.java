@@ -120,7 +120,7 @@ public class HuffmanDecoder3 extends HuffmanDecoder {
                 // then reads 2 bits.
                 k += (runSize >> 4) & 0xf;
                 int v = extend(bitBuffer.get(rLen), rLen);
-                if (k < scan.spectralEnd) {
+                if (k <= scan.spectralEnd) {
                     block[deZZ[k][0]][deZZ[k][1]] = (short) v;
                 }
                 if (k++ == scan.spectralEnd) {
