@@ -103,12 +103,12 @@ class ColorBlockLoader {
 				int r = (rgb >> 16) & 0xff;
 				int g = (rgb >> 8) & 0xff;
 				int b = rgb & 0xff;
-				// These components are formed as sums of two channels minus 128, not through the
-				// colour tables. The alpha block receives the blue channel.
-				yBlock[row][col] = (a + b) - 128;
-				cbBlock[row][col] = (r + b) - 128;
-				crBlock[row][col] = (g + b) - 128;
-				alphaBlock[row][col] = b;
+				// Colour components go through the colour tables. The alpha block receives the
+				// alpha channel.
+				yBlock[row][col] = lumaFromRgb(r, g, b);
+				cbBlock[row][col] = chromaBlueFromRgb(r, g, b);
+				crBlock[row][col] = chromaRedFromRgb(r, g, b);
+				alphaBlock[row][col] = a;
 			}
 			off += scanW;
 		}
