@@ -258,13 +258,13 @@ public class DCTChannel {
     }
 
     /**
-     * The loop runs in block coordinates, but each position is passed to the MCU-indexed
-     * single-block form, which multiplies it by mx and my again.
+     * The loop runs in block coordinates, and each position is applied to the block at that
+     * position directly.
      */
     public void average(DCTChannel channel) {
         for (int y = roi.y; y < roi.y + roi.height; y++) {
             for (int x = roi.x; x < roi.x + roi.width; x++) {
-                average(x, y, channel.blocks[y][x]);
+                blocks[y][x].average(channel.blocks[y][x]);
             }
         }
     }
@@ -272,7 +272,7 @@ public class DCTChannel {
     public void add(DCTChannel channel) {
         for (int y = roi.y; y < roi.y + roi.height; y++) {
             for (int x = roi.x; x < roi.x + roi.width; x++) {
-                add(x, y, channel.blocks[y][x]);
+                blocks[y][x].add(channel.blocks[y][x]);
             }
         }
     }
@@ -280,7 +280,7 @@ public class DCTChannel {
     public void sub(DCTChannel channel) {
         for (int y = roi.y; y < roi.y + roi.height; y++) {
             for (int x = roi.x; x < roi.x + roi.width; x++) {
-                sub(x, y, channel.blocks[y][x]);
+                blocks[y][x].sub(channel.blocks[y][x]);
             }
         }
     }
@@ -288,7 +288,7 @@ public class DCTChannel {
     public void combine(DCTChannel channel, double factor) {
         for (int y = roi.y; y < roi.y + roi.height; y++) {
             for (int x = roi.x; x < roi.x + roi.width; x++) {
-                combine(x, y, factor, channel.blocks[y][x]);
+                blocks[y][x].combine(channel.blocks[y][x], factor);
             }
         }
     }
@@ -319,20 +319,23 @@ public class DCTChannel {
 
         IRectangle src = new IRectangle(x, y, w, h);
         IRectangle r1 = new IRectangle(roi.x, roi.y, roi.width, roi.height);
-        // When the target area overlaps the ROI, only the overlapping area is combined.
+        // When the target area overlaps the ROI, the overlapping blocks are read from copies
+        // taken before any block is combined.
         if (src.intersects(r1)) {
             src = src.intersection(r1);
             CoefficientBlock[][] tmp = new CoefficientBlock[src.height][src.width];
 
             for (int j = 0; j < src.height; j++) {
                 for (int i = 0; i < src.width; i++) {
-                    tmp[j][i] = blocks[src.y + j][src.x + i];
+                    tmp[j][i] = new CoefficientBlock(new short[8][8]);
+                    CoefficientBlock.copy(blocks[src.y + j][src.x + i].coefficients, tmp[j][i].coefficients);
                 }
             }
 
-            for (int j = src.y; j < src.y + src.height; j++) {
-                for (int i = src.x; i < src.x + src.width; i++) {
-                    blocks[j + dy][i + dx].combine(blocks[j][i].coefficients, factor);
+            for (int j = roi.y; j < roi.y + h; j++) {
+                for (int i = roi.x; i < roi.x + w; i++) {
+                    CoefficientBlock b = src.contains(i, j) ? tmp[j - src.y][i - src.x] : blocks[j][i];
+                    blocks[j + dy][i + dx].combine(b.coefficients, factor);
                 }
             }
             return;
@@ -474,34 +477,34 @@ public class DCTChannel {
 
     /**
      * Reversing the block order only moves whole blocks. Each block's content is then mirrored, so
-     * the pixels inside every block flip too. Pairs are swapped up to lx / 2.
+     * the pixels inside every block flip too. Pairs are swapped up to the middle of the ROI.
      */
     public void horizontaMirror() {
         int ly = roi.y + roi.height;
         int lx = roi.x + roi.width;
-        int lx2 = lx / 2;
+        int lx2 = roi.x + roi.width / 2;
         for (int y = roi.y; y < ly; y++) {
             for (int x = roi.x; x < lx2; x++) {
                 CoefficientBlock c = blocks[y][x];
-                blocks[y][x] = blocks[y][lx - (x + 1)];
-                blocks[y][lx - (x + 1)] = c;
+                blocks[y][x] = blocks[y][roi.x + lx - (x + 1)];
+                blocks[y][roi.x + lx - (x + 1)] = c;
             }
         }
         horizontalMirrorEachBlock();
     }
 
     /**
-     * Rows are swapped up to ly / 2, then each block is mirrored vertically.
+     * Rows are swapped up to the middle of the ROI, then each block is mirrored vertically.
      */
     public void verticalMirror() {
         int lx = roi.x + roi.width;
         int ly = roi.y + roi.height;
-        int ly2 = ly / 2;
+        int ly2 = roi.y + roi.height / 2;
         for (int y = roi.y; y < ly2; y++) {
             for (int x = roi.x; x < lx; x++) {
                 CoefficientBlock c = blocks[y][x];
-                blocks[y][x] = blocks[ly - (y + 1)][x];
-                blocks[ly - (y + 1)][x] = c;
+                blocks[y][x] = blocks[roi.y + ly - (y + 1)][x];
+                blocks[roi.y + ly - (y + 1)][x] = c;
             }
         }
         verticalMirrorEachBlock();
@@ -521,9 +524,9 @@ public class DCTChannel {
      * The grid is walked with its x and y swapped, then each block is transposed inside itself.
      */
     public void diagonalMirrorTLBR() {
-        int w = roi.x + roi.width;
-        int h = roi.y + roi.height;
-        CoefficientBlock[][] c = new CoefficientBlock[h][w];
+        int w = roi.width;
+        int h = roi.height;
+        CoefficientBlock[][] c = new CoefficientBlock[w][h];
 
         for (int y = 0; y < h; y++) {
             for (int x = 0; x < w; x++) {
@@ -533,9 +536,9 @@ public class DCTChannel {
                 }
             }
         }
-        for (int y = 0; y < h; y++) {
-            for (int x = 0; x < w; x++) {
-                blocks[roi.x + y][roi.y + x] = c[y][x];
+        for (int y = 0; y < w; y++) {
+            for (int x = 0; x < h; x++) {
+                blocks[roi.y + y][roi.x + x] = c[y][x];
             }
         }
 
@@ -570,7 +573,7 @@ public class DCTChannel {
 
     /**
      * The ROI is read in reverse order into tmp, which is indexed [x][y], and written back. Each
-     * block is then rotated 180 degrees. Afterwards columns and rows are swapped.
+     * block is then rotated 180 degrees. The channel keeps its columns and rows.
      */
     public void rotate180() {
         CoefficientBlock[][] tmp = new CoefficientBlock[roi.width][roi.height];
@@ -587,9 +590,6 @@ public class DCTChannel {
             }
         }
         rotate180EachBlock();
-        int tmpD = columns;
-        columns = rows;
-        rows = tmpD;
     }
 
     /**
@@ -602,11 +602,11 @@ public class DCTChannel {
     }
 
     /**
-     * The whole-grid path is taken when the ROI spans the full height or the full width. That path
+     * The whole-grid path is taken when the ROI spans the full height and the full width. That path
      * rebuilds the array with swapped dimensions and resets the ROI.
      */
     public void rotate90() {
-        if (roi.height == rows * my || roi.width == columns * mx) {
+        if (roi.height == rows * my && roi.width == columns * mx) {
             rotate90Full();
             return;
         }
@@ -614,7 +614,7 @@ public class DCTChannel {
     }
 
     public void rotate270() {
-        if (roi.height == rows * my || roi.width == columns * mx) {
+        if (roi.height == rows * my && roi.width == columns * mx) {
             rotate270Full();
             return;
         }
