@@ -137,8 +137,8 @@ class ForwardDct {
 			for (int j = 0; j < out[i].length; j++) {
 				float m = data[index];
 				m *= quantizationTable[index++];
-				// The cast truncates toward zero, so with the added 0.5, 3.6 becomes 4.
-				out[i][j] = (short) (m + 0.5);
+				// Math.round rounds to nearest, so 3.6 becomes 4 and -3.6 becomes -4.
+				out[i][j] = (short) Math.round(m);
 			}
 		}
 	}
