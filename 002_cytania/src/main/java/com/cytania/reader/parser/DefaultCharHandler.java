@@ -19,6 +19,8 @@ public class DefaultCharHandler extends CharHandler {
 				if (parser.unknownCharHandler != null) {
 					parser.unknownCharHandler.nextChar(ch, offset);
 				}
+			} else {
+				return nextChar(ch, offset);
 			}
 		} else {
 			parser.current = parser.current.getChildAt(index);
