@@ -23,7 +23,7 @@ public class NumericNode extends CharNode {
 	}
 
 	public NumericNode(CharNode parent) {
-		// A char larger than 254 given to getIndex is outside digitMap and throws.
+		// A char larger than 254 given to getIndex is outside digitMap and is not a digit.
 		super('\uffff', parent);
 		initDigitMap();
 		// As with CyclicNode, child 0 is this node, so digits loop here until a space ends the
@@ -37,7 +37,7 @@ public class NumericNode extends CharNode {
 	}
 
 	public int getIndex(char c) {
-		if (digitMap[c] == 1) {
+		if (c < digitMap.length && digitMap[c] == 1) {
 			return 0;
 		}
 		return super.getIndex(c);
@@ -45,9 +45,9 @@ public class NumericNode extends CharNode {
 
 	public int nextChar(char c) {
 		int index = getIndex(c);
-		// Only char 0 is buffered; any other char moves the buffer to previous and starts a new
-		// one.
-		if (c == 0) {
+		// Only digits (index 0) are buffered; any other char moves the buffer to previous and
+		// starts a new one.
+		if (index == 0) {
 			buffer.add(c);
 			return index;
 		}
