@@ -27,16 +27,17 @@ public class SortedCharSet extends CharSet {
 	}
 
 	public int indexOf(char c, int from) {
-		// Searches through this.length inclusive, one slot beyond the stored chars.
-		return binarySearch(this.chars, c, from, this.length);
+		// Searches through the last stored char inclusive.
+		return binarySearch(this.chars, c, from, this.length - 1);
 	}
 
 	public boolean add(char c) {
-		int index = binarySearch(this.chars, c, 0, this.length);
+		int index = binarySearch(this.chars, c, 0, this.length - 1);
 		if (index < 0) {
-			// -index is the insert point plus one, so the char goes one slot after the search's
-			// insert point; the array is not grown here.
-			index = -index;
+			// -index is the insert point plus one, so the char goes at the search's
+			// insert point.
+			index = -index - 1;
+			ensureCapacity(this.length + 1);
 			System.arraycopy(this.chars, index, this.chars, index + 1, this.length - index);
 			this.chars[index] = c;
 			this.length++;
