@@ -109,7 +109,7 @@ abstract class AbstractParser extends EventSource {
         // finished is tested before each char, so setFinished(true) from an action stops after the
         // current char.
         while (c >= 0 && (!finished)) {
-            processChar((char) (c & 0xff));
+            processChar((char) c);
             c = input.nextChar();
             count++;
         }
