@@ -43,11 +43,13 @@ class ParseProcessor  extends EventSource{
       // Same weighting as CharSlice.charSum, so the rolling sum equals the weighted sum of the
       // last n chars.
       rollingHashes[i] += c > 31 ? c - 31 : c;
-      // The char that left the n-char window is subtracted; checks start once more than n chars
-      // are buffered.
-      if (patternLengths[i] < writePos) {
-        char oldChar = buffer[writePos - patternLengths[i] - 1];
-        rollingHashes[i] -= oldChar > 31 ? oldChar - 31 : oldChar;
+      // The char that left the n-char window is subtracted; checks start once n chars are
+      // buffered.
+      if (patternLengths[i] <= writePos) {
+        if (patternLengths[i] < writePos) {
+          char oldChar = buffer[writePos - patternLengths[i] - 1];
+          rollingHashes[i] -= oldChar > 31 ? oldChar - 31 : oldChar;
+        }
         int val = rollingHashes[i];
         boolean searchInTable = bloomFilter.hasHashcode(val);
         if(searchInTable){
