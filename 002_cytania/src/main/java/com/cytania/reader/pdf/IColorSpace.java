@@ -571,7 +571,7 @@ public abstract class IColorSpace extends ColorSpace {
             for (int i = 0; i < colors; i++) {
                 int k = i * baseComponentCount;
                 for (int j = 0; j < baseComponentCount; j++) {
-                    palette_cmp[j] = (lookup[k + j] & 0xff) / hival;
+                    palette_cmp[j] = (lookup[k + j] & 0xff) / 255.0;
                 }
                 palette[i] = baseSpace.getColor(palette_cmp);
             }
@@ -594,13 +594,13 @@ public abstract class IColorSpace extends ColorSpace {
             if (palette == null) {
                 return new float[]{0f, 0f, 1f};
             }
-            int index = Math.max(0, Math.min((int) (comp[0] * 255), palette.length - 1));
+            int index = Math.max(0, Math.min((int) comp[0], palette.length - 1));
             int k = index * baseComponentCount;
             float[] rgb = new float[baseComponentCount];
             for (int i = 0; i < rgb.length; i++) {
-                rgb[i] = (float) ((lookup[k + i] & 0xff) / hival);
+                rgb[i] = (float) ((lookup[k + i] & 0xff) / 255.0);
             }
-            return rgb;
+            return baseSpace.toRGB(rgb);
         }
 
         public int getComponentCount() {
@@ -644,20 +644,17 @@ public abstract class IColorSpace extends ColorSpace {
         }
 
         public Color getColor(double[] tint) {
-            // The tint function writes into a three-entry array, and its outputs are read directly
-            // as RGB values in 0..1.
-            double[] val = new double[3];
+            // The tint function writes one value per alternate component, and the alternate space
+            // turns them into a color.
+            double[] val = new double[alternateSpace.getComponentCount()];
             tintTransform.compute(tint, val);
-            int r = (int) (val[0] * 255);
-            int g = (int) (val[1] * 255);
-            int b = (int) (val[2] * 255);
-            return new Color(r, g, b);
+            return alternateSpace.getColor(val);
         }
 
         public float[] toRGB(float[] tint) {
-            double[] val = new double[3];
+            double[] val = new double[alternateSpace.getComponentCount()];
             tintTransform.compute(toDouble(tint), val);
-            return toFloat(val);
+            return alternateSpace.toRGB(toFloat(val));
         }
 
         @Override
@@ -842,7 +839,7 @@ public abstract class IColorSpace extends ColorSpace {
                 // entries as the component array.
                 double min = decodeArray[i * 2];
                 double max = decodeArray[i * 2 + 1];
-                decodeVals[i] = PDF_Function.interpolate(comp, 0d, 1 << bitsPerComponent, min, max) / max;
+                decodeVals[i] = PDF_Function.interpolate(comp, 0d, (1 << bitsPerComponent) - 1, min, max);
 
             }
         }
@@ -852,7 +849,7 @@ public abstract class IColorSpace extends ColorSpace {
                 double comp = components[i];
                 double min = decodeArray[i * 2];
                 double max = decodeArray[i * 2 + 1];
-                decodeVals[i] = (float) (PDF_Function.interpolate(comp, 0d, (1 << bitsPerComponent) - 1, min, max) / max);
+                decodeVals[i] = (float) (PDF_Function.interpolate(comp, 0d, (1 << bitsPerComponent) - 1, min, max));
 
             }
         }
