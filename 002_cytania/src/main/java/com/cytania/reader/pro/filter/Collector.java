@@ -25,14 +25,14 @@ public abstract class Collector extends EventSource {
     }
 
     /**
-     * remaining is the sum of all accepted positions, e.g. start 2, end 5 gives 2+3+4 = 9; each
-     * newly filled slot subtracts its position.
+     * remaining is the number of accepted positions, e.g. start 2, end 5 gives 3; each
+     * newly filled slot subtracts one.
      */
     protected void reset() {
         int len = end - start;
         rows = new Object[len];
         for (int i = 0; i < len; i++) {
-            remaining += start + i;
+            remaining += 1;
         }
     }
 
@@ -55,7 +55,7 @@ public abstract class Collector extends EventSource {
         // again.
         if (rows[index] == null) {
             rows[index] = obj;
-            remaining -= position;
+            remaining -= 1;
             if (remaining <= 0) {
                 post(createEvent(compute()));
                 reset();
