@@ -54,7 +54,7 @@ public class GaussianFilter {
      * leaves the array.
      */
     private int convolvePixel(int y, int x, int w, int h, byte[][] chan) {
-        int sum = 0;
+        float sum = 0;
         for (int ky = -radius; ky <= radius; ky++) {
             for (int kx = -radius; kx <= radius; kx++) {
                 int i = y + ky;
@@ -78,10 +78,10 @@ public class GaussianFilter {
                 int kyCenter = radius;
                 // Row-major kernel index; offsets -radius to radius become 0 to 2·radius.
                 int kIndex = (ky + kyCenter) * (radius + radius + 1) + kx + kxCenter;
-                // The compound assignment truncates each weighted term to int before adding.
+                // Each weighted term is added to the float sum without truncation.
                 sum += kernel[kIndex] * (chan[i][j] & 0xff);
             }
         }
-        return sum;
+        return Math.round(sum);
     }
 }
