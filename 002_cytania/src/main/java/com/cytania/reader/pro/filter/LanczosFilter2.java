@@ -7,10 +7,10 @@ public class LanczosFilter2 extends ResampleFilter {
     }
 
     /**
-     * sin(πx)/x, not divided by π.
+     * sin(πx)/(πx).
      */
     private final double sinc(double x) {
-        return Math.sin(Math.PI * x) / x;
+        return Math.sin(Math.PI * x) / (Math.PI * x);
     }
 
     @Override
