@@ -7,10 +7,10 @@ public class LanczosFilter3 extends ResampleFilter {
     }
 
     /**
-     * sin(πx)/x, not divided by π.
+     * sin(πx)/(πx), the normalised sinc.
      */
     private final double sinc(double x) {
-        return Math.sin(Math.PI * x) / x;
+        return Math.sin(Math.PI * x) / (Math.PI * x);
     }
 
     @Override
