@@ -58,13 +58,13 @@ public class LanczosA {
    * @param blur    widening of the kernel (1 = none)
    */
   public LanczosA(int lobes, int srcSize, int dstSize, double blur) {
-    // Unlike the other constructor, cutoff is not clamped to 1 here, so enlarging narrows the
-    // kernel below one source pixel per unit.
+    // As in the other constructor, cutoff is clamped to 1, so enlarging keeps the kernel at one
+    // source pixel per unit.
     this.lobes = lobes;
     this.factor = (double) dstSize / srcSize;
 
     this.support = (double) lobes * blur / Math.min(factor, 1);
-    this.cutoff = (double) dstSize / srcSize / blur;
+    this.cutoff = Math.min(factor, 1.0) / blur;
 
     //  center of the first pixel center of the first source pixel in source coordinates
     buildKernel(((dstSize / 2) + 0.5) / factor, support, cutoff, lobes);
@@ -93,7 +93,7 @@ public class LanczosA {
 
     // Lookup table of sample * weight for integer samples -25..280; resampleI indexes it with
     // sample + 25, so integer input must stay in that range.
-    this.table = new double[kernel.length - 1][306];
+    this.table = new double[kernel.length][306];
     for (int i = 0; i < table.length; i++) {
       double[] row = table[i];
       for (int j = 0; j < row.length; j++) {
@@ -114,8 +114,8 @@ public class LanczosA {
    * @param offset offset of source data (e.g. in case of tiles)
    */
   public void resampleD(double[] src, double[] dst, int offset) {
-    // The last two kernel weights are never applied, though kernelSum still includes them.
-    final int taps = kernel.length - 2;
+    // All kernel weights are applied, matching kernelSum.
+    final int taps = kernel.length;
 
     for (int i = 0; i < dst.length; i++) {
       //  coordinates in source image
@@ -137,7 +137,7 @@ public class LanczosA {
    * to int before the table lookup.
    */
   protected void resampleI(double[] src, double[] dst, int offset) {
-    final int taps = kernel.length - 2;
+    final int taps = kernel.length;
 
     for (int i = 0; i < dst.length; i++) {
       //  coordinates in source image
