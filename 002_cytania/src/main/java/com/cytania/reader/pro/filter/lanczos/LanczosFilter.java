@@ -45,7 +45,7 @@ public class LanczosFilter {
 			horizontal.resampleD(r, tmp[row], x);
 		}
 		double[][] columns = FUtils.transpose(tmp);
-		double[][] result = new double[height][width];
+		double[][] result = new double[width][height];
 		for (int column = 0; column < columns.length; column++) {
 			vertical.resampleD(columns[column], result[column], y);
 		}
