@@ -34,8 +34,8 @@ public abstract class SampleWriter {
     public abstract void writeNextSample(int value);
 
     public boolean hasMoreSamples() {
-        // writeNextSample does not check this; the caller must stop once y reaches endY.
-        return (y < endY);
+        // writeNextSample does not check this; the caller must stop once this returns false.
+        return (y < endY || x <= endX);
     }
 
     public abstract void seekRow(int row);
