@@ -183,6 +183,10 @@ public abstract class SlidingView {
             for (int x = 0; x < windowSize; x++) {
                 for (int y = 0; y < windowSize; y++) {
                     int v = view[x][y];
+                    if (v < 0) {
+                        weights[x][y] = 0;
+                        continue;
+                    }
                     int kindex = indexes[x][y];
                     float f = lookup[kindex][v];
                     weights[x][y] = f;
