@@ -4,6 +4,7 @@ import com.cytania.java.util.Fifo;
 import com.cytania.java.util.Hashtable;
 
 import java.util.Enumeration;
+import java.util.Vector;
 
 /**
  * Caches tiles under the key "sourceHash:ty:tx" and evicts first in, first out once more than
@@ -92,7 +93,16 @@ public class TileCache {
     }
 
     public void remove(TileSource tSource) {
-        tiles.remove(tSource);
+        Vector matches = new Vector();
+        for (Enumeration enumeration = tiles.elements(); enumeration.hasMoreElements(); ) {
+            TileInfo tInfo = (TileInfo) enumeration.nextElement();
+            if (tInfo.source == tSource) {
+                matches.addElement(tInfo);
+            }
+        }
+        for (int i = 0; i < matches.size(); i++) {
+            remove((TileInfo) matches.elementAt(i));
+        }
     }
 
     public TileInfo get(TileSource tSource, int tx, int ty) {
