@@ -305,7 +305,10 @@ public class TiledImage extends TileSource {
         IRectangle enclosingTiles = getEnclosingTiles(rect);
         for (int y = 0; y < enclosingTiles.height; y++) {
             for (int x = 0; x < enclosingTiles.width; x++) {
-                TileInfo tile = getTile(x, y);
+                TileInfo tile = getTile(enclosingTiles.x + x, enclosingTiles.y + y);
+                if (tile == null) {
+                    continue;
+                }
 
                 IRectangle r = rect.intersection(new IRectangle(tile.x, tile.y, tile.width, tile.height));
                 IRectangle local = r.move(-tile.x, -tile.y);
@@ -327,7 +330,10 @@ public class TiledImage extends TileSource {
         IRectangle enclosingTiles = getEnclosingTiles(rect);
         for (int y = 0; y < enclosingTiles.height; y++) {
             for (int x = 0; x < enclosingTiles.width; x++) {
-                TileInfo tile = getTile(x, y);
+                TileInfo tile = getTile(enclosingTiles.x + x, enclosingTiles.y + y);
+                if (tile == null) {
+                    continue;
+                }
 
                 IRectangle r = rect.intersection(new IRectangle(tile.x, tile.y, tile.width, tile.height));
                 IRectangle local = r.move(-tile.x, -tile.y);
@@ -378,6 +384,8 @@ public class TiledImage extends TileSource {
     }
 
     public boolean setPixel(int x, int y, int[] rgb) {
+        x = x - imageBounds.x;
+        y = y - imageBounds.y;
         TileInfo t = getTile(x / imageBounds.tileWidth, y / imageBounds.tileHeight);
         if (t != null) {
             // The in-tile position comes from the remainder. x=300 with tileWidth 256 gives tile
@@ -420,6 +428,9 @@ public class TiledImage extends TileSource {
         }
 
         int i0 = getFirstNotNullTileIndex(tiles);
+        if (i0 == tiles.length) {
+            return new TileInfo[0][0];
+        }
 
         // The scan starts at the first non-null entry so the initial min/max come from a real
         // tile.
@@ -431,6 +442,9 @@ public class TiledImage extends TileSource {
 
         for (int i = i0; i < tiles.length; i++) {
             TileInfo tile = tiles[i];
+            if (tile == null) {
+                continue;
+            }
             minTx = Math.min(minTx, tile.tx);
             maxTx = Math.max(maxTx, tile.tx);
             minTy = Math.min(minTy, tile.ty);
@@ -442,6 +456,9 @@ public class TiledImage extends TileSource {
         TileInfo result[][] = new TileInfo[r.height][r.width];
         for (int i = i0; i < tiles.length; i++) {
             TileInfo tile = tiles[i];
+            if (tile == null) {
+                continue;
+            }
             // Tiles are placed relative to the smallest indices. With minTx=2, a tile with tx=4
             // lands in column 2.
             result[tile.ty - r.y][tile.tx - r.x] = tile;
