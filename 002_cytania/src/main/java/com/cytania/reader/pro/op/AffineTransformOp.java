@@ -10,6 +10,7 @@ import java.awt.Rectangle;
 import java.awt.Shape;
 import java.awt.geom.AffineTransform;
 import java.awt.geom.NoninvertibleTransformException;
+import java.util.Arrays;
 
 /**
  * uses nearest pixel sampling
@@ -79,17 +80,26 @@ public class AffineTransformOp extends TiledImageOp {
 	 * 256, origin 0 and x 600, this gives tile 2, offset 88.
 	 */
 	void getSourcePixel(int x, int y, int[] pix, TileInfo[][] tiles) {
-		int tixx = x - imageBounds.x;
-		int tiyy = y - imageBounds.y;
-		int xt = tixx / imageBounds.tileWidth;
-		int yt = tiyy / imageBounds.tileHeight;
+		ImageBounds sourceBounds = parent.getImageBounds();
+		int tixx = x - sourceBounds.x;
+		int tiyy = y - sourceBounds.y;
+		if (tixx < 0 || tiyy < 0 || tixx >= sourceBounds.width || tiyy >= sourceBounds.height) {
+			Arrays.fill(pix, 0);
+			return;
+		}
+		int xt = tixx / sourceBounds.tileWidth;
+		int yt = tiyy / sourceBounds.tileHeight;
 		int tileX = tiles[0][0].tx;
 		int tileY = tiles[0][0].ty;
+		if (yt - tileY < 0 || yt - tileY >= tiles.length || xt - tileX < 0 || xt - tileX >= tiles[yt - tileY].length) {
+			Arrays.fill(pix, 0);
+			return;
+		}
 
 		// The tiles grid is indexed relative to its top-left tile.
 		TileInfo tt = tiles[yt - tileY][xt - tileX];
-		int xx = tixx - (xt * imageBounds.tileWidth);
-		int yy = tiyy - (yt * imageBounds.tileHeight);
+		int xx = tixx - (xt * sourceBounds.tileWidth);
+		int yy = tiyy - (yt * sourceBounds.tileHeight);
 		tt.getPixel(xx, yy, pix);
 	}
 
