@@ -9,7 +9,7 @@ public abstract class CachedColorConverter {
 	protected float[] tmp;
 
 	public CachedColorConverter(int l) {
-		lastValues = new int[l];
+		lastValues = null;
 		res = new float[l];
 		tmp = new float[l];
 	}
@@ -18,12 +18,13 @@ public abstract class CachedColorConverter {
 	 * The returned array is also held in the cache, so callers must not modify it.
 	 */
 	public float[] get(int[] values) {
-		if (sameAsLast(values, lastValues)) {
+		if (lastValues != null && sameAsLast(values, lastValues)) {
 			return res;
 		}
 		String key = buildKey(values);
 		res = (float[]) cache.get(key);
 		if (res != null) {
+			lastValues = (int[]) values.clone();
 			return res;
 		}
 		res = convert(values);
