@@ -79,8 +79,12 @@ public class MedianFilterOp extends SingleSourceImageOp {
 				}
 
 				trgChannel.setRow(y, sortedList);
-				srcChannel.getRow(y + windowSize, row);
-				pushRow(row);
+				if (y + 1 < targetInfo.height) {
+					srcChannel.getRow(y + windowSize, row);
+					pushRow(row);
+				} else {
+					spareRows.add(row);
+				}
 			}
 		}
 		return targetInfo;
