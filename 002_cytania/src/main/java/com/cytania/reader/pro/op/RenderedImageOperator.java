@@ -35,7 +35,7 @@ class RenderedImageOperator extends GraphicsOperator {
     void apply(GraphicsTarget gt) {
         // Working on a clone leaves the shared transform unchanged for other targets.
         AffineTransform tr = (AffineTransform) transform.clone();
-        tr.translate(-gt.x, -gt.y);
+        tr.preConcatenate(AffineTransform.getTranslateInstance(-gt.x, -gt.y));
         gt.graphics.drawRenderedImage(image, tr);
     }
 
