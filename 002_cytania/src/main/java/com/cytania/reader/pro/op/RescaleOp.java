@@ -54,7 +54,7 @@ public class RescaleOp extends SingleSourceImageOp {
             // Narrowing a 16-bit sample to 8 bits has a shift of 8. With bigEndian, 0xABCD becomes
             // 0xAB. Otherwise the mask 0xFF gives 0xCD.
             int shift = src - trg;
-            int mask = (1 << shift) - 1;
+            int mask = (1 << trg) - 1;
             if (bigEndian) {
                 for (int s = pixInts.length, i = 0; i < s && !debug; i++) {
                     if (debug){
