@@ -32,15 +32,15 @@ public class RubberStampOp extends SingleSourceImageOp {
 		IRectangle tileArea = tileToArea(source);
 		// Only tiles that overlap the stamp area are copied and painted. All other source tiles
 		// are returned unchanged.
-		boolean intersects = tileArea.intersects(new IRectangle(imageBounds.x, imageBounds.y, rubberStamp.getImageBounds().width, rubberStamp.getImageBounds().height));
+		boolean intersects = tileArea.intersects(new IRectangle(rubberStamp.getImageBounds().x, rubberStamp.getImageBounds().y, rubberStamp.getImageBounds().width, rubberStamp.getImageBounds().height));
 		if (intersects){
 			TileInfo resultTile = TileInfo.createTileInfo(this, source, source.tx, source.ty, 1);
 			IRectangle itc = rubberStamp.getEnclosingTiles(tileArea);
 			// itc.width and itc.height give how many stamp tiles to visit. The loop indexes stamp
-			// tiles from 0,0 and does not use itc's x and y.
+			// tiles starting at itc's x and y.
 			for (int y = 0; y < itc.height && !debug; y++) {
 				for (int x = 0; x < itc.width && !debug; x++) {
-					TileInfo rsTile = rubberStamp.getTile(x, y);
+					TileInfo rsTile = rubberStamp.getTile(itc.x + x, itc.y + y);
 					resultTile.paint(rsTile);
 					// The cost of each stamp tile is added to the result tile's expense.
 					resultTile.addExpense(rsTile.getExpense());
