@@ -53,6 +53,7 @@ public class SaveAsPngOp {
         int numTilesX = bounds.maxTileX - tileX0;
         int numTilesY = bounds.maxTileY - tileY0;
         byte[] data = new byte[state.currentRow.length];
+        int rowsWritten = 0;
         // Bounds hold inclusive max tile indices, hence the <= loops and the array of numTilesX +
         // 1 tiles.
         for (int y = 0; y <= numTilesY; y++) {
@@ -60,11 +61,11 @@ public class SaveAsPngOp {
             for (int x = 0; x <= numTilesX; x++) {
                 tiles[x] =  image.getTile(tileX0 + x, tileY0 + y);
             }
-            // Every tile row emits tileHeight scanlines, so the number of rows written depends on
-            // tile bounds rather than on the header height.
-            for (int row = 0; row < bounds.tileHeight; row++) {
+            // Every tile row emits up to tileHeight scanlines, stopping at the image height.
+            for (int row = 0; row < bounds.tileHeight && rowsWritten < bounds.height; row++) {
                 packRow(row, data, tiles);
                 writeRow(state, data);
+                rowsWritten++;
             }
         }
     }
@@ -79,8 +80,8 @@ public class SaveAsPngOp {
         }
         TileInfo tile0 = tiles[0];
         // The packed bytes go straight into data, which is sized from currentRow and reused for
-        // every row.
-        ByteArrayOutputStream2 baos = new ByteArrayOutputStream2(data);
+        // every row; samples of edge tiles past the image width are dropped.
+        ByteArrayOutputStream2 baos = new ByteArrayOutputStream2(data, false);
         BitOutputStream bos = new BitOutputStream(baos);
         int[] bitsPerSample = tile0.getBitsPerSample();
         int maxBitsPerSample = bitsPerSample[0];
@@ -109,6 +110,7 @@ public class SaveAsPngOp {
             }
         } catch (Throwable e) {
             Debug.error(e.getMessage());            
+            throw new IOException(e.getMessage(), e);
         }
     }
 
