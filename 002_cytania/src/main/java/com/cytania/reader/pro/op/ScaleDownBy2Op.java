@@ -58,7 +58,7 @@ public class ScaleDownBy2Op extends SingleSourceImageOp {
         }
         // At the right edge the lower-left pixel, or whatever buffer last held, is added again in
         // place of the missing one.
-        if(x+1<source.width) {
+        if(x+1<source.width && y+1<source.height) {
             source.getPixel(x + 1, y + 1, buffer);
         }
         for (int i = 0; i < buffer.length; i++) {
