@@ -55,7 +55,7 @@ public class DeferredGraphics extends Graphics2D {
 
 	@Override
 	public void draw(Shape s) {
-		ShapeFillOperator fo = new ShapeFillOperator(s);
+		ShapeFillOperator fo = new ShapeFillOperator(graphics.getStroke().createStrokedShape(s));
 		add(fo);
 	}
 

@@ -17,7 +17,7 @@ class ShapeFillOperator extends GraphicsOperator {
     void apply(GraphicsTarget gt) {
         // The translation is undone after drawing, so later operators see the original transform.
         gt.graphics.translate(gt.x, gt.y);
-        gt.graphics.draw(shape);
+        gt.graphics.fill(shape);
         gt.graphics.translate(-gt.x, -gt.y);
     }
 
