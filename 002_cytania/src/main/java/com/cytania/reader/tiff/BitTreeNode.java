@@ -40,7 +40,7 @@ class BitTreeNode {
         int i = bits.length - 1;
         // Fills from the last slot, so bits[0] holds the most significant bit; hash 5 gives
         // ...0101.
-        while (hashCode > 0) {
+        while (hashCode > 0 && i >= 0) {
             bits[i--] = (byte) (hashCode & 1);
             hashCode >>= 1;
         }
