@@ -108,7 +108,7 @@ public class EditableIFD_Entry extends IFD_Entry implements Editable {
     // Shorter values sit in the entry's own value field: 2 bytes tag + 2 bytes type + 4 bytes
     // count = 8 bytes past the entry start.
     randomAccess.seek(entryOffset + 8);
-    randomAccess.write(rawBytes, 0, 4);
+    randomAccess.write(rawBytes, 0, rawBytes.length);
   }
 
   @Override
@@ -148,7 +148,7 @@ public class EditableIFD_Entry extends IFD_Entry implements Editable {
       try {
         randomAccess.seek(entryOffset + 8);
         // value is inside the entry
-        for (int i = 0; i < 4; i++) {
+        for (int i = 0; i < rawBytes.length; i++) {
           rawBytes[i] = (byte) randomAccess.read();
         }
       } catch (IOException e) {
