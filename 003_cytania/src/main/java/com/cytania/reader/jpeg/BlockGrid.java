@@ -220,7 +220,7 @@ class BlockGrid {
 	public void average(BlockGrid other) {
 		for (int y = roi.y; y < roi.y + roi.height; y++) {
 			for (int x = roi.x; x < roi.x + roi.width; x++) {
-				average(x, y, other.blocks[y][x]);
+				blocks[y][x].average(other.blocks[y][x]);
 			}
 		}
 	}
@@ -228,7 +228,7 @@ class BlockGrid {
 	public void add(BlockGrid other) {
 		for (int y = roi.y; y < roi.y + roi.height; y++) {
 			for (int x = roi.x; x < roi.x + roi.width; x++) {
-				add(x, y, other.blocks[y][x]);
+				blocks[y][x].add(other.blocks[y][x]);
 			}
 		}
 	}
@@ -236,7 +236,7 @@ class BlockGrid {
 	public void sub(BlockGrid other) {
 		for (int y = roi.y; y < roi.y + roi.height; y++) {
 			for (int x = roi.x; x < roi.x + roi.width; x++) {
-				sub(x, y, other.blocks[y][x]);
+				blocks[y][x].sub(other.blocks[y][x]);
 			}
 		}
 	}
@@ -244,7 +244,7 @@ class BlockGrid {
 	public void combine(BlockGrid other, double weight) {
 		for (int y = roi.y; y < roi.y + roi.height; y++) {
 			for (int x = roi.x; x < roi.x + roi.width; x++) {
-				combine(x, y, weight, other.blocks[y][x]);
+				blocks[y][x].combine(other.blocks[y][x], weight);
 			}
 		}
 	}
@@ -272,11 +272,11 @@ class BlockGrid {
 
 		int rw = roi.width;
 		int rh = roi.height;
-		if (x + rw > mcusWide) {
-			rw = mcusWide - x;
+		if (x + rw > mcusWide * mx) {
+			rw = mcusWide * mx - x;
 		}
-		if (y + rh > mcusHigh) {
-			rh = mcusHigh - y;
+		if (y + rh > mcusHigh * my) {
+			rh = mcusHigh * my - y;
 		}
 		Rectangle newRoi = new Rectangle(x, y, rw, rh);
 		if (newRoi.intersects(roi)) {
@@ -431,12 +431,12 @@ class BlockGrid {
 		// places, then 1 and 2.
 		int s = roi.y + roi.height;
 		int e = roi.x + roi.width;
-		int m = e / 2;
+		int m = roi.x + roi.width / 2;
 		for (int y = roi.y; y < s; y++) {
 			for (int x = roi.x; x < m; x++) {
 				Block tmp = blocks[y][x];
-				blocks[y][x] = blocks[y][e - (x + 1)];
-				blocks[y][e - (x + 1)] = tmp;
+				blocks[y][x] = blocks[y][roi.x + e - (x + 1)];
+				blocks[y][roi.x + e - (x + 1)] = tmp;
 			}
 		}
 		horizontalMirrorRoi();
@@ -447,12 +447,12 @@ class BlockGrid {
 		// contents.
 		int s = roi.x + roi.width;
 		int e = roi.y + roi.height;
-		int m = e / 2;
+		int m = roi.y + roi.height / 2;
 		for (int y = roi.y; y < m; y++) {
 			for (int x = roi.x; x < s; x++) {
 				Block tmp = blocks[y][x];
-				blocks[y][x] = blocks[e - (y + 1)][x];
-				blocks[e - (y + 1)][x] = tmp;
+				blocks[y][x] = blocks[roi.y + e - (y + 1)][x];
+				blocks[roi.y + e - (y + 1)][x] = tmp;
 			}
 		}
 		verticalMirrorRoi();
@@ -509,7 +509,7 @@ class BlockGrid {
 		Block[][] column = new Block[h][w];
 		for (int y = 0; y < h; y++) {
 			for (int x = 0; x < w; x++) {
-				Block b = blocks[roi.y + w - 1 - x][roi.x + h - 1 - y];
+				Block b = blocks[roi.y + h - 1 - y][roi.x + w - 1 - x];
 				if (column[x][y] == null) {
 					column[x][y] = b;
 				}
@@ -554,9 +554,6 @@ class BlockGrid {
 
 		// Block positions are reversed first, then each block's contents turn by 180 degrees.
 		rotate180Roi();
-		int n = mcusWide;
-		mcusWide = mcusHigh;
-		mcusHigh = n;
 	}
 	
 	/**
@@ -578,6 +575,7 @@ class BlockGrid {
 	public void rotate90() {
 		// The spans are compared in block units because the roi is held in block units.
 		if (roi.height == mcusHigh * my || roi.width == mcusWide * mx) {
+			setRoi(null);
 			rotateGrid90();
 		} else {
 			rotate90At(roi.x, roi.y);
@@ -589,6 +587,7 @@ class BlockGrid {
 	 */
 	public void rotate270() {
 		if (roi.height == mcusHigh * my || roi.width == mcusWide * mx) {
+			setRoi(null);
 			rotateGrid270();
 		} else {
 			rotate270At(roi.x, roi.y);
@@ -657,6 +656,8 @@ class BlockGrid {
 
 	void rotateGrid270() {
 		transposeGrid();
+		transposeGrid();
+		transposeGrid();
 		rotate270Roi();
 	}
 
@@ -710,7 +711,7 @@ class BlockGrid {
 				// other is read from its origin, not at the roi offset, so it is expected to hold
 				// just the roi-sized area.
 				Block b2 = other.blocks[y][x];
-				destBlocks[shiftY + y][shiftX + x] = b1.average(b2, destBlocks[y][x]);
+				destBlocks[shiftY + y][shiftX + x] = b1.average(b2, destBlocks[shiftY + y][shiftX + x]);
 			}
 		}
 	}
@@ -722,7 +723,7 @@ class BlockGrid {
 			for (int x = 0; x < roi.width; x++) {
 				Block b1 = blocks[roi.y + y][roi.x + x];
 				Block b2 = other.blocks[y][x];
-				destBlocks[shiftY + y][shiftX + x] = b1.combine(b2, destBlocks[y][x], linkFactor);
+				destBlocks[shiftY + y][shiftX + x] = b1.combine(b2, destBlocks[shiftY + y][shiftX + x], linkFactor);
 			}
 		}
 	}
