@@ -107,7 +107,11 @@ public abstract class AbstractImageReader extends ImageReader {
      */
     public Object getAsArray(int index, boolean asIntArray) {
         ArrayImageConsumer consumer = new ArrayImageConsumer(asIntArray);
-        getProducer(index).startProduction(consumer);
+        ImageProducer producer = getProducer(index);
+        if (producer == null) {
+            return null;
+        }
+        producer.startProduction(consumer);
         return consumer.getArray();
     }
 
