@@ -141,7 +141,10 @@ class RowScaler {
         // 1000 with scaleX = 0.25 gives 250. An existing helper is kept with its old buffers.
         scaledWidth = (int) (w * scaleX);
         scaledHeight = (int) (h * scaleY);
+        float factorY = scaleY;
+        scaleY = (float) h / (float) scaledHeight;
         computeRowOffsets();
+        scaleY = factorY;
         if (scale == null) createScale();
     }
 
@@ -207,7 +210,7 @@ class RowScaler {
         scaleX = (float) imageWidth / (float) scaledWidth;
         scaleY = (float) imageHeight / (float) scaledHeight;
         computeRowOffsets();
-        if (getCurrentScale() == null) createScale();
+        createScale();
     }
 
     /**
@@ -358,9 +361,9 @@ class RowScaler {
      * @return one plus upper row of original image
      */
     public int getRowUpper() {
-        // The +1 is added before truncation, so for non-negative values this is always
-        // getRowLower() + 1. For example, 1000 to 250 at row 3 gives 13, and getRowLower gives 12.
-        return (int) (((float) imageHeight / (float) scaledHeight) * getCurrentScale().getRow() + 1);
+        // This is the top row of the next scaled row. For example, 1000 to 250 at row 3 gives 16,
+        // and getRowLower gives 12.
+        return (int) (((float) imageHeight / (float) scaledHeight) * (getCurrentScale().getRow() + 1));
     }
 
     /**
