@@ -25,13 +25,15 @@ public class DefaultCharHandler implements CharHandler {
     // a char the root also rejects goes to the unknown-char handler.
     if (index < 0) {
       parser.current = parser.tree.getRootNode();
-      if (parser.current.nextChar(c) < 0) {
+      index = parser.current.nextChar(c);
+      if (index < 0) {
         if (parser.unknownCharHandler != null) {
           parser.unknownCharHandler.nextChar(c, offset);
         }
         return true;
       }
-    } else {
+    }
+    if (index >= 0) {
       parser.current = parser.current.getChildAt(index);
       if (parser.current.isLeaf()) {
         VKey key = parser.getKey(parser.current.getToken());
