@@ -46,7 +46,7 @@ public class NumericNode extends CharNode {
 
   public int nextChar(char c) {
     int i = getIndex(c);
-    if (c == 0) {
+    if (i == 0) {
       chars3.add(c);
       if (!StreamParser.verbose) {
         return i;
