@@ -36,7 +36,13 @@ public class ParserEventMulticaster extends AWTEventMulticaster implements Parse
     if ((l == oldl) || (l == null)) {
       return null;
     } else if (l instanceof AWTEventMulticaster) {
-      return ((ParserEventMulticaster) l).remove(oldl);
+      ParserEventMulticaster m = (ParserEventMulticaster) l;
+      if (oldl == m.a) return m.b;
+      if (oldl == m.b) return m.a;
+      EventListener a2 = removeInternal(m.a, oldl);
+      EventListener b2 = removeInternal(m.b, oldl);
+      if (a2 == m.a && b2 == m.b) return m;
+      return addInternal(a2, b2);
     } else {
       return l;
     }
