@@ -17,7 +17,7 @@ public class SortedCharSet extends CharSet {
     while (low <= high) {
       int mid = (low + high) >> 1;
       int cmp = chars[mid] - s;
-      if (_b) {
+      if (_b && cmp == 0) {
         return mid;
       }
       if (cmp < 0)
@@ -32,13 +32,14 @@ public class SortedCharSet extends CharSet {
   }
 
   public int indexOf(char s, int fromIndex) {
-    return binarySearch(buffer, s, fromIndex, count);
+    return binarySearch(buffer, s, fromIndex, count - 1);
   }
 
   public boolean add(char s) {
-    int index = binarySearch(buffer, s, 0, count);
+    int index = binarySearch(buffer, s, 0, count - 1);
     if (index < 0) {
-      int toInsert = -index;
+      int toInsert = -index - 1;
+      ensureCapacity(count + 1);
       System.arraycopy(buffer, toInsert, buffer, toInsert + 1, count - toInsert);
       buffer[toInsert] = s;
       count++;
