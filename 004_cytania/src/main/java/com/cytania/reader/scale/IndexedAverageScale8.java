@@ -114,8 +114,8 @@ public class IndexedAverageScale8 extends AbstractScale {
         // and a pixel of 200 give 150.
         float tf = smoothFactor != null ? smoothFactor : 0.5f;
         if (sharper) {
-            int tmpX = Math.min(dstX + tw / 2, indexedRows[0].length - 1);
-            int tmpY = Math.min(dstY + th / 2, indexedRows.length - 1);
+            int tmpX = Math.min(tx + tw / 2, indexedRows[0].length - 1);
+            int tmpY = Math.min(ty + th / 2, indexedRows.length - 1);
             int rgb = colorModel.getRGB(indexedRows[tmpY][tmpX] & 0xFF);
             r = (int) (r * tf + (rgb & 0xFF) * (1 - tf));
             g = (int) (g * tf + ((rgb >> 8) & 0xFF) * (1 - tf));
