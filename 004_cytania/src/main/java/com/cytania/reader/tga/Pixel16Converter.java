@@ -10,7 +10,7 @@ import java.io.IOException;
 class Pixel16Converter extends PixelConverter2 {
 
     Pixel16Converter(short[] data) throws IOException {
-        palette = new int[data.length / 2];
+        palette = new int[data.length];
         readPalette(data);
     }
 
