@@ -13,17 +13,18 @@ class CmykaToArgbConverter implements ChannelPixelConverter {
 		byte[] ch1 = (byte[]) chan[1];
 		byte[] ch2 = (byte[]) chan[2];
 		byte[] ch3 = (byte[]) chan[3];
+		byte[] ch4 = (byte[]) chan[4];
 
 		for (int i = 0; i < length; i++) {
 			// Channel bytes for pixel i sit at off + i * bpp; out is indexed from 0.
 			int b = off + i * bpp;
 
-			int r = 255 - (ch0[b] & 0xff);
-			int g = 255 - (ch1[b] & 0xff);
-			int blue = 255 - (ch2[b] & 0xff);
-			// The fourth channel is inverted into alpha, so a stored 0 gives alpha 255; no K is
-			// applied.
-			int alpha = 255 - (ch3[b] & 0xff);
+			int k = 255 - (ch3[b] & 0xff);
+			int r = (255 - (ch0[b] & 0xff)) * k / 255;
+			int g = (255 - (ch1[b] & 0xff)) * k / 255;
+			int blue = (255 - (ch2[b] & 0xff)) * k / 255;
+			// The fourth channel is K and darkens each colour; the fifth channel is alpha.
+			int alpha = ch4[b] & 0xff;
 
 			out[i] = alpha << 24 | r << 16 | g << 8 | blue;
 		}
