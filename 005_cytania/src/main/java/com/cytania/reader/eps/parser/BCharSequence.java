@@ -48,6 +48,13 @@ public class BCharSequence implements ICharSequence {
 		return false;
 	}
 
+	public int hashCode() {
+		int h = 0;
+		for (int i = 0; i < length(); i++)
+			h = 31 * h + charAt(i);
+		return h;
+	}
+
 	/**
 	 * Compares char by char against any ICharSequence implementation.
 	 */
