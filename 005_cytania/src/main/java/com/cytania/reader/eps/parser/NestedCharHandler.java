@@ -51,9 +51,9 @@ class NestedCharHandler implements StreamParser.CharHandler {
             }
             // While pending, nested openings are not tracked.
             if(!pending) {
-                // When an outer level waits for the same operator, control goes back to that
+                // When an outer level waits for the token just read, control goes back to that
                 // level.
-                NestedCharHandler parent = findParent(operator);
+                NestedCharHandler parent = findParent(token);
                 if(parent != null) {
                     parser.handler = parent;
                     if(StreamParser.instanceCount == 0) {
