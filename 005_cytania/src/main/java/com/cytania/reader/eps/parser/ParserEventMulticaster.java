@@ -37,7 +37,13 @@ public class ParserEventMulticaster extends AWTEventMulticaster
 			return null;
 		} else if (l instanceof AWTEventMulticaster) {
 			// The cast assumes every multicaster in the chain is a ParserEventMulticaster.
-			return ((ParserEventMulticaster) l).remove(oldBCode);
+			ParserEventMulticaster m = (ParserEventMulticaster) l;
+			if (oldBCode == m.a) return m.b;
+			if (oldBCode == m.b) return m.a;
+			EventListener a2 = removeInternal(m.a, oldBCode);
+			EventListener b2 = removeInternal(m.b, oldBCode);
+			if (a2 == m.a && b2 == m.b) return m;
+			return addInternal(a2, b2);
 		} else
 			return l;        // it's not here
 	}
