@@ -34,16 +34,17 @@ public class SortedCharSet extends CharSet {
     }
 
     public int indexOf(char c, int fromIndex) {
-        return binarySearch(chars, c, fromIndex, count);
+        return binarySearch(chars, c, fromIndex, count - 1);
     }
 
     /**
      * Returns false when c is already present, so the set holds no duplicates.
      */
     public boolean add(char c) {
-        int j = binarySearch(chars, c, 0, count);
+        int j = binarySearch(chars, c, 0, count - 1);
         if(j < 0) {
-            j = -j;
+            j = -j - 1;
+            ensureCapacity(count + 1);
             System.arraycopy(chars, j, chars, j + 1, count - j);
             chars[j] = c;
             count = count + 1;
