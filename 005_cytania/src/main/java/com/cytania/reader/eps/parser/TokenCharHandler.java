@@ -21,13 +21,13 @@ class TokenCharHandler implements StreamParser.CharHandler {
             if(index < 0) {
                 return b;
             }
-        } else {
+        }
             parser.current = parser.current.getChildAt(index);
             if(parser.current.isLeaf()) {
                 ICharSequence token = parser.current.getToken();
                 Object action = EPSConstants.get(token);
                 // Append-param tokens, braces and dict markers are not stored as entries.
-                if(!action.equals(EPSConstants.ACTION_APPEND_PARAM)) {
+                if((action == null) || !action.equals(EPSConstants.ACTION_APPEND_PARAM)) {
                     if(!token.equals(EPSConstants.LEFT_CURLY_BRACE) && !token.equals(EPSConstants.RIGHT_CURLY_BRACE)) {
                         if(!token.equals(EPSConstants.BEGIN_DICT) && !token.equals(EPSConstants.END_DICT)) {
                             parser.lastToken = EPSConstants.getKey(token);
@@ -37,7 +37,7 @@ class TokenCharHandler implements StreamParser.CharHandler {
                                 Entry entry = parser.putToken(token, offset - token.length() + 1);
                                 // Read-param entries are posted later by the parameter handler,
                                 // once their params are attached.
-                                if(!action.equals(EPSConstants.ACTION_READ_PARAM)) {
+                                if((action == null) || !action.equals(EPSConstants.ACTION_READ_PARAM)) {
                                     b &= parser.postParserEvent(this, entry);
                                 }
                             }
@@ -76,7 +76,6 @@ class TokenCharHandler implements StreamParser.CharHandler {
                 parser.current = parser.tree.getRoot();
 
             }
-        }
         return b;
     }
 
