@@ -372,9 +372,8 @@ class BlockGrid {
    }
 
    /**
-    * Passes block coordinates (x, y) on to the MCU-based average. That call scales them again by
-    * the MCU size, so they line up with the region cells only when the MCU is 1 by 1. The same
-    * holds for add, sub and combine with a BlockGrid.
+    * Averages each region block with the block at the same cell of other. The same holds for add,
+    * sub and combine with a BlockGrid.
     */
    public void average(BlockGrid other) {
       boolean flag = DCTImage.flowFlag;
@@ -384,7 +383,7 @@ class BlockGrid {
          int x = this.roi.x;
 
          while(x < this.roi.x + this.roi.width) {
-            this.average(x, y, other.blocks[y][x]);
+            this.blocks[y][x].average(other.blocks[y][x]);
             ++x;
             if(flag) {
                break;
@@ -407,7 +406,7 @@ class BlockGrid {
          int x = this.roi.x;
 
          while(x < this.roi.x + this.roi.width) {
-            this.add(x, y, other.blocks[y][x]);
+            this.blocks[y][x].add(other.blocks[y][x]);
             ++x;
             if(flag) {
                break;
@@ -430,7 +429,7 @@ class BlockGrid {
          int x = this.roi.x;
 
          while(x < this.roi.x + this.roi.width) {
-            this.sub(x, y, other.blocks[y][x]);
+            this.blocks[y][x].sub(other.blocks[y][x]);
             ++x;
             if(flag) {
                break;
@@ -453,7 +452,7 @@ class BlockGrid {
          int x = this.roi.x;
 
          while(x < this.roi.x + this.roi.width) {
-            this.combine(x, y, factor, other.blocks[y][x]);
+            this.blocks[y][x].combine(other.blocks[y][x], factor);
             ++x;
             if(flag) {
                break;
@@ -478,8 +477,8 @@ class BlockGrid {
 
    /**
     * Combines each region block, scaled by factor, into the block shifted by (x - roi.x, y -
-    * roi.y). Width and height are clipped against mcuColumns and mcuRows, which are MCU counts,
-    * while the region is in block units.
+    * roi.y). Width and height are clipped against the grid's current size in blocks, in block
+    * units like the region.
     */
    public void copy(int x, int y, double factor) {
       boolean flag = DCTImage.flowFlag;
@@ -487,17 +486,17 @@ class BlockGrid {
       int offsetY = y - this.roi.y;
       int width = this.roi.width;
       int height = this.roi.height;
-      if(x + width > this.mcuColumns) {
-         width = this.mcuColumns - x;
+      if(x + width > this.mcuColumns * this.mcuWidth) {
+         width = this.mcuColumns * this.mcuWidth - x;
       }
 
-      if(y + height > this.mcuRows) {
-         height = this.mcuRows - y;
+      if(y + height > this.mcuRows * this.mcuHeight) {
+         height = this.mcuRows * this.mcuHeight - y;
       }
 
       Rectangle target = new Rectangle(x, y, width, height);
-      // When the shifted rectangle overlaps the region, only the overlap is walked. copies takes a
-      // snapshot of the overlap's block references before the combine step.
+      // When the shifted rectangle overlaps the region, copies takes a snapshot of the overlap's
+      // block values before the combine step, and the overlap is read from it.
       if(target.intersects(this.roi)) {
          Rectangle overlap = target.intersection(this.roi);
          PixelBlock[][] copies = new PixelBlock[overlap.height][overlap.width];
@@ -513,7 +512,8 @@ class BlockGrid {
 
                   while(true) {
                      if(column < overlap.width) {
-                        copies[row][column] = this.blocks[overlap.y + row][overlap.x + column];
+                        copies[row][column] = new PixelBlock(new short[8][8]);
+                        PixelBlock.copy(this.blocks[overlap.y + row][overlap.x + column].values, copies[row][column].values);
                         ++column;
                         if(flag) {
                            break;
@@ -532,21 +532,22 @@ class BlockGrid {
                      continue;
                   }
 
-                  start = overlap.y;
+                  start = this.roi.y;
                }
             } else {
-               start = overlap.y;
+               start = this.roi.y;
             }
 
-            for(int blockY = start; blockY < overlap.y + overlap.height; ++blockY) {
+            for(int blockY = start; blockY < this.roi.y + height; ++blockY) {
                if(flag) {
                   return;
                }
 
-               int blockX = overlap.x;
+               int blockX = this.roi.x;
 
-               while(blockX < overlap.x + overlap.width) {
-                  this.blocks[blockY + offsetY][blockX + offsetX].combine(this.blocks[blockY][blockX].values, factor);
+               while(blockX < this.roi.x + width) {
+                  PixelBlock source = overlap.contains(blockX, blockY) ? copies[blockY - overlap.y][blockX - overlap.x] : this.blocks[blockY][blockX];
+                  this.blocks[blockY + offsetY][blockX + offsetX].combine(source.values, factor);
                   ++blockX;
                   if(flag) {
                      break;
@@ -935,14 +936,14 @@ class BlockGrid {
 
    /**
     * Swaps whole block cells around the region's right edge and then mirrors each block's
-    * contents; both steps are needed for a full image flip. half is columnEnd / 2, measured from
-    * column 0, so the swap range is only symmetric when roi.x is 0.
+    * contents; both steps are needed for a full image flip. half is the region's middle column,
+    * so the swap range is symmetric within the region.
     */
    public void horizontaMirror() {
       boolean flag = DCTImage.flowFlag;
       int rowEnd = this.roi.y + this.roi.height;
       int columnEnd = this.roi.x + this.roi.width;
-      int half = columnEnd / 2;
+      int half = this.roi.x + this.roi.width / 2;
       int y = this.roi.y;
 
       while(true) {
@@ -955,8 +956,8 @@ class BlockGrid {
 
             while(x < half) {
                PixelBlock swap = this.blocks[y][x];
-               this.blocks[y][x] = this.blocks[y][columnEnd - (x + 1)];
-               this.blocks[y][columnEnd - (x + 1)] = swap;
+               this.blocks[y][x] = this.blocks[y][this.roi.x + columnEnd - (x + 1)];
+               this.blocks[y][this.roi.x + columnEnd - (x + 1)] = swap;
                ++x;
                if(flag) {
                   break;
@@ -976,14 +977,14 @@ class BlockGrid {
    }
 
    /**
-    * Vertical counterpart of horizontaMirror: rows are swapped about rowEnd / 2, then each block's
+    * Vertical counterpart of horizontaMirror: rows are swapped about the region's middle row, then each block's
     * contents are flipped.
     */
    public void verticalMirror() {
       boolean flag = DCTImage.flowFlag;
       int columnEnd = this.roi.x + this.roi.width;
       int rowEnd = this.roi.y + this.roi.height;
-      int half = rowEnd / 2;
+      int half = this.roi.y + this.roi.height / 2;
       int y = this.roi.y;
 
       while(true) {
@@ -996,8 +997,8 @@ class BlockGrid {
 
             while(x < columnEnd) {
                PixelBlock swap = this.blocks[y][x];
-               this.blocks[y][x] = this.blocks[rowEnd - (y + 1)][x];
-               this.blocks[rowEnd - (y + 1)][x] = swap;
+               this.blocks[y][x] = this.blocks[this.roi.y + rowEnd - (y + 1)][x];
+               this.blocks[this.roi.y + rowEnd - (y + 1)][x] = swap;
                ++x;
                if(flag) {
                   break;
@@ -1028,22 +1029,22 @@ class BlockGrid {
 
    /**
     * Transposes the cell layout into a temporary array, writes it back, and then transposes each
-    * block's contents. The temporary array is sized rowEnd by columnEnd and indexed [column][row],
-    * so it holds the whole grid only when the region is square.
+    * block's contents. The temporary array is sized to the region and indexed [column][row]; it is
+    * written back from the region's top-left corner, so the region should be square.
     */
    public void diagonalMirrorTLBR() {
       boolean flag = DCTImage.flowFlag;
       int columnEnd = this.roi.x + this.roi.width;
       int rowEnd = this.roi.y + this.roi.height;
-      PixelBlock[][] mirrored = new PixelBlock[rowEnd][columnEnd];
+      PixelBlock[][] mirrored = new PixelBlock[this.roi.width][this.roi.height];
       int row = 0;
 
-      while(row < rowEnd) {
+      while(row < this.roi.height) {
          if(flag) {
             break;
          }
 
-         for(int column = 0; column < columnEnd; ++column) {
+         for(int column = 0; column < this.roi.width; ++column) {
             PixelBlock block = this.blocks[this.roi.y + row][this.roi.x + column];
             // Fills only cells that are still null, so each target slot takes the first block that
             // maps to it.
@@ -1057,13 +1058,13 @@ class BlockGrid {
 
       row = 0;
 
-      while(row < rowEnd) {
+      while(row < this.roi.width) {
          if(flag) {
             return;
          }
 
-         for(int column = 0; column < columnEnd; ++column) {
-            this.blocks[this.roi.x + row][this.roi.y + column] = mirrored[row][column];
+         for(int column = 0; column < this.roi.height; ++column) {
+            this.blocks[this.roi.y + row][this.roi.x + column] = mirrored[row][column];
          }
 
          ++row;
@@ -1085,7 +1086,7 @@ class BlockGrid {
          }
 
          for(int column = 0; column < columnEnd; ++column) {
-            PixelBlock block = this.blocks[this.roi.y + columnEnd - 1 - column][this.roi.x + rowEnd - 1 - row];
+            PixelBlock block = this.blocks[this.roi.y + rowEnd - 1 - row][this.roi.x + columnEnd - 1 - column];
             if(mirrored[column][row] == null) {
                mirrored[column][row] = block;
             }
@@ -1118,7 +1119,7 @@ class BlockGrid {
 
    /**
     * Builds a copy turned 180 degrees, with indices swapped to [column][row], writes it back, and
-    * turns each block's contents. It then swaps mcuColumns and mcuRows.
+    * turns each block's contents. mcuColumns and mcuRows stay as they are.
     */
    public void rotate180() {
       boolean flag = DCTImage.flowFlag;
@@ -1159,8 +1160,7 @@ class BlockGrid {
          break;
       }
 
-      this.mcuColumns = this.mcuRows;
-      this.mcuRows = swapped;
+      this.mcuColumns = swapped;
    }
 
    /**
@@ -1171,12 +1171,12 @@ class BlockGrid {
    }
 
    /**
-    * When the region spans the full height or the full width, the whole array is rebuilt with
+    * When the region spans both the full height and the full width, the whole array is rebuilt with
     * swapped dimensions. Otherwise the turned region is written back in place, starting at the
     * region's top-left corner.
     */
    public void rotate90() {
-      if(this.roi.height == this.mcuRows * this.mcuHeight || this.roi.width == this.mcuColumns * this.mcuWidth) {
+      if(this.roi.height == this.mcuRows * this.mcuHeight && this.roi.width == this.mcuColumns * this.mcuWidth) {
          this.rotate90Grid();
          if(!DCTImage.flowFlag) {
             return;
@@ -1420,7 +1420,7 @@ class BlockGrid {
          while(mcuColumn < this.roi.width / this.mcuWidth) {
             // Getting the MCU creates zero blocks for empty cells, so the copy always has real
             // arrays to write into.
-            this.getMcu(this.roi.x + mcuColumn, this.roi.y + mcuRow, mcu, 0);
+            this.getMcu(this.roi.x / this.mcuWidth + mcuColumn, this.roi.y / this.mcuHeight + mcuRow, mcu, 0);
             short[][][] sourceMcu = new short[source.mcuWidth * source.mcuHeight][][];
             if(flag) {
                if(offsetX + mcuColumn < source.mcuColumns) {
@@ -1461,7 +1461,7 @@ class BlockGrid {
          int mcuColumn = 0;
 
          while(mcuColumn < this.roi.width / this.mcuWidth) {
-            this.getMcu(this.roi.x + mcuColumn, this.roi.y + mcuRow, mcu, 0);
+            this.getMcu(this.roi.x / this.mcuWidth + mcuColumn, this.roi.y / this.mcuHeight + mcuRow, mcu, 0);
             short[][][] sourceMcu = new short[source.mcuWidth * source.mcuHeight][][];
             if(flag) {
                if(offsetX + mcuColumn < source.mcuColumns) {
@@ -1501,7 +1501,7 @@ class BlockGrid {
          int mcuColumn = 0;
 
          while(mcuColumn < this.roi.width / this.mcuWidth) {
-            this.getMcu(this.roi.x + mcuColumn, this.roi.y + mcuRow, mcu, 0);
+            this.getMcu(this.roi.x / this.mcuWidth + mcuColumn, this.roi.y / this.mcuHeight + mcuRow, mcu, 0);
             short[][][] sourceMcu = new short[source.mcuWidth * source.mcuHeight][][];
             if(flag) {
                if(offsetX + mcuColumn < source.mcuColumns) {
