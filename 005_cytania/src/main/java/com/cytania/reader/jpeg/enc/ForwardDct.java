@@ -158,9 +158,9 @@ class ForwardDct {
         int k = 0;
         for (int i = 0; i < target.length; i++) {
             for (int j = 0; j < target[i].length; j++) {
-                // Adding 0.5 before the cast rounds positive values to nearest; negative values
-                // move toward zero, so -1.4 gives -0.9 and then 0.
-                target[i][j] = (short) (fArray2[k] * quantMatrix[k] + 0.5);
+                // Math.round rounds positive and negative values alike to nearest, so -1.4
+                // gives -1.
+                target[i][j] = (short) Math.round(fArray2[k] * quantMatrix[k]);
                 k++;
                 if (b) {
                     break;
