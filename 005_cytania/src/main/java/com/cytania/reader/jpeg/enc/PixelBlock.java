@@ -297,6 +297,7 @@ class PixelBlock {
 
     public PixelBlock combine(PixelBlock src, PixelBlock target, double v) {
         PixelBlock t = resolveTarget(target);
+        MatrixOps.copy(values, t.values);
         blend(src.values, t.values, v);
         return t;
     }
@@ -328,6 +329,7 @@ class PixelBlock {
 
     public PixelBlock combine(PixelBlock src, PixelBlock target, PixelBlock mask) {
         PixelBlock t = resolveTarget(target);
+        MatrixOps.copy(values, t.values);
         blendWeighted(src.values, t.values, mask.values);
         return t;
     }
