@@ -288,7 +288,7 @@ class JpegImageProducer extends ImageDecoderBase implements JpegConstants, Image
         decoder.resetDecoder();
         int rows = 1;
         if ((restartMarker != null) && (restartMarker.getRi() > 0)) {
-            rows = (((frameHeader.getMCUsInRow() / restartMarker.getRi())) * 8);
+            rows = (((skippedMcus + restartMarker.getRi() + frameHeader.getMCUsInRow() - 1) / frameHeader.getMCUsInRow()) * 8);
         }
         if (rows == 0) rows = 1;
         if (roi != null && restartMarker != null && restartMarker.getRi() > 0 && (currentRow + rows) < roi.y) {
