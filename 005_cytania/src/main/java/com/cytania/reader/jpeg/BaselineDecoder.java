@@ -426,7 +426,7 @@ public class BaselineDecoder extends BaseDecoder implements JpegConstants
 		huffmanDecoder.resetDecoder();
 
 		int rowInterval = 1;
-		if (driMarker != null && driMarker.getRi() > 0 && (rowInterval = jfh.getMCUsInRow() / driMarker.getRi() * 8) == 0)
+		if (driMarker != null && driMarker.getRi() > 0 && (rowInterval = (restartMcuCount + driMarker.getRi() + jfh.getMCUsInRow() - 1) / jfh.getMCUsInRow() * 8) == 0)
 			rowInterval = 1;
 		if (roi != null && driMarker != null && driMarker.getRi() > 0 && (currentRow + rowInterval < roi.y))
 		{
