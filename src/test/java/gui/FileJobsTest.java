@@ -132,6 +132,18 @@ public class FileJobsTest {
 	}
 
 	@Test
+	public void saveThatCannotWriteTheFileWarns() throws Exception {
+		show(pattern(20, 10));
+		File dir = Files.createTempDirectory("imd").toFile();
+		save(new File(dir, "missing"), "x", 50);
+		Dialog warning = waitDialog();
+		assertEquals("Warning", warning.getTitle());
+		clickButton(warning, "OK");
+		waitClosed(warning);
+		dir.delete();
+	}
+
+	@Test
 	public void fileMenuQuitsExceptOnMac() {
 		boolean mac = System.getProperty("os.name").toLowerCase().startsWith("mac");
 		assertEquals(mac ? 2 : 4, window().getJMenuBar().getMenu(0).getItemCount());
