@@ -3,6 +3,7 @@ package gui.control;
 import static gui.Editor.*;
 import static org.junit.Assert.*;
 
+import effect.EffectBasicGeomSwing;
 import gui.ControlHelper;
 import gui.control.widgets.ImageMapButton;
 
@@ -10,6 +11,7 @@ import java.awt.Color;
 import java.awt.event.FocusEvent;
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.util.Vector;
 
 import javax.imageio.ImageIO;
 import javax.swing.JTextField;
@@ -118,6 +120,20 @@ public class ControlPanesTest {
 		apply();
 		assertEquals(64, image().getWidth());
 		click(geom.m_radioButtons[6]);
+	}
+
+	@Test
+	public void rotationWithNoToggleTurnsByTheTypedAngle() {
+		window();
+		final CtrImageGeom[] geom = new CtrImageGeom[1];
+		ui(new Runnable() {
+			public void run() {
+				geom[0] = new CtrImageGeom();
+				geom[0].m_radioButtons[3].setSelected(true);
+			}
+		});
+		Vector args = (Vector) ((EffectBasicGeomSwing) geom[0].getProcessEffect()).m_effectTail.get(0);
+		assertEquals(new Integer(EffectBasicGeomSwing.GEOM_ROTATE), args.get(0));
 	}
 
 	@Test
