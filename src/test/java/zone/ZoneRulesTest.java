@@ -63,4 +63,12 @@ public class ZoneRulesTest {
 		assertEquals(0.0, at(75, 100, 1, 1), e);
 		assertEquals(0.5, at(50, 160, 1, 1), e); // past the end: from the end point
 	}
+
+	@Test
+	public void lineWithBothEndsOnOnePixelIsNotReady() {
+		AbstractZone.removeAllZone();
+		AbstractZone.addZone(AbstractZone.ZONE_LINE, true);
+		AbstractZone.setLastZone(new Point(50, 50), new Point(50, 50), new Point(70, 100));
+		assertTrue(AbstractZone.isLastWaitingForNewClick());
+	}
 }
