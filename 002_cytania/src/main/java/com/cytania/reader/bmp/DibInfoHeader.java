@@ -30,7 +30,7 @@ class DibInfoHeader {
         readHeader(in);
     }
 
-    private void readHeader(InputStream in) {
+    private void readHeader(InputStream in) throws IOException {
         try {
             version = 3;
             headerSize = IOUtils.readIntLE(in);
@@ -60,6 +60,7 @@ class DibInfoHeader {
             }
         } catch (IOException ioe) {
             Debug.print(ioe);
+            throw ioe;
         }
     }
 }
