@@ -38,7 +38,7 @@ class DibHeader {
         readHeader(in);
     }
 
-    private void readHeader(InputStream in) {
+    private void readHeader(InputStream in) throws IOException {
         try {
             version = 3;
             headerSize = IOUtils.readIntLE(in);
@@ -73,6 +73,7 @@ class DibHeader {
             }
         } catch (IOException ex) {
             Debug.print(ex);
+            throw ex;
         }
     }
 }
