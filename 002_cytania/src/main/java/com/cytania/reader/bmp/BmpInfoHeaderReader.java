@@ -56,7 +56,7 @@ class BmpInfoHeaderReader {
         readHeader(is);
     }
 
-    private void readHeader(InputStream is) {
+    private void readHeader(InputStream is) throws IOException {
         try {
             version = 3;
             headerSize = IOUtils.readInt49(is);
@@ -85,6 +85,7 @@ class BmpInfoHeaderReader {
             }
         } catch (IOException ex) {
             Debug.print(ex);
+            throw ex;
         }
     }
 }
