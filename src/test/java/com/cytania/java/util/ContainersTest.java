@@ -55,6 +55,36 @@ public class ContainersTest {
     }
 
     @Test
+    public void listIteratorRemoveKeepsTheNextElement() {
+        Vector v = new Vector(new Object[] {"a", "b", "c"});
+        java.util.ListIterator it = v.listIterator();
+        it.next();
+        it.remove();
+        assertEquals("b", it.next());
+    }
+
+    @Test
+    public void removeAllRemovesEveryCopy() {
+        Vector v = new Vector(new Object[] {"a", "b", "a"});
+        v.removeAll(Collections.singleton("a"));
+        assertEquals(1, v.size());
+    }
+
+    @Test(timeout = 5000)
+    public void getObjectReturnsWhenCreateFails() {
+        ObjectCreator creator = new ObjectCreator() {
+            protected boolean create() {
+                throw new IllegalStateException();
+            }
+
+            protected Object get(Object info) {
+                return null;
+            }
+        };
+        assertNull(creator.getObject("k"));
+    }
+
+    @Test
     public void fifoKeepsOrderAcrossCompaction() {
         Fifo f = new Fifo(2);
         f.push("a");
