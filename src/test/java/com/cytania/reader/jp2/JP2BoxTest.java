@@ -1,5 +1,6 @@
 package com.cytania.reader.jp2;
 
+import com.cytania.java.geom.IRectangle;
 import com.cytania.reader.IOParameterBlock;
 import com.cytania.reader.jp2.box.Box;
 import com.cytania.reader.jp2.box.CDEBox;
@@ -11,6 +12,8 @@ import com.cytania.reader.jp2.box.IProBox;
 import com.cytania.reader.jp2.box.ImageHeaderBox;
 import com.cytania.reader.jp2.box.JP2HeaderBox;
 import com.cytania.reader.jp2.box.JP2SignatureBox;
+import com.cytania.reader.jp2.box.PaletteBox;
+import com.cytania.reader.jp2.box.ROI_DescriptionBox;
 import com.cytania.reader.jp2.box.ResolutionBox;
 import com.cytania.reader.jp2.box.Signature;
 import com.cytania.reader.jp2.box.UUIDBox;
@@ -235,6 +238,30 @@ public class JP2BoxTest {
         assertEquals(2, header.getBoxCount());
         assertEquals(1, ((CDEBox) header.getBox(1)).getChannelDefinitionCount());
         assertArrayEquals(file, written.toByteArray());
+    }
+
+    /** one palette entry of a 9-bit and an 8-bit component, both at their maximum */
+    @Test
+    public void readsPaletteComponentsOfNineAndEightBits() throws IOException {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        DataOutputStream out = new DataOutputStream(bytes);
+        box(out, "pclr", 8 + 8);
+        out.writeShort(1);
+        out.write(new byte[] { 2, 8, 7 }); // two components, bit depths minus one
+        out.writeShort(511);
+        out.write(255);
+        PaletteBox pclr = new PaletteBox(new IOParameterBlock(bytes.toByteArray()));
+        pclr.readBox();
+        assertArrayEquals(new float[] { 1, 1 }, pclr.getComponents(0), 0);
+    }
+
+    @Test
+    public void createdRoiBoxLengthCountsTheRegionCount() throws IOException {
+        ROI_DescriptionBox roi = new ROI_DescriptionBox(new ROI_DescriptionBox.RegionOfInterest[] {
+                new ROI_DescriptionBox.RegionOfInterest(false, (byte) 1, (byte) 0, new IRectangle(1, 2, 3, 4)) });
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        roi.writeBox(new DataOutputStream(bytes));
+        assertEquals(bytes.size(), roi.getLength());
     }
 
     @Test(expected = IllegalArgumentException.class)
