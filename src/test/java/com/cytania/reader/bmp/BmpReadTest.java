@@ -17,6 +17,8 @@ import java.awt.image.ImageConsumer;
 import java.awt.image.IndexColorModel;
 import java.awt.image.RenderedImage;
 import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.util.Arrays;
 import java.util.Hashtable;
 
 import static org.junit.Assert.assertArrayEquals;
@@ -154,6 +156,12 @@ public class BmpReadTest {
                         assertEquals(img.getRGB(x, y), cm.getRGB(tiles.getTile(x / 8, 0).getDataElements(x, y, null)));
             }
         }
+    }
+
+    /** the info header ends after its compression field */
+    @Test(expected = IOException.class)
+    public void refusesCutInfoHeader() throws Exception {
+        new BmpReader(Arrays.copyOf(bmp(new BufferedImage(5, 3, BufferedImage.TYPE_3BYTE_BGR)), 34));
     }
 
     @Test
