@@ -3,6 +3,7 @@ package com.cytania.reader.jpeg;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.cytania.reader.Cytania;
 import com.cytania.reader.IOParameterBlock;
 import com.cytania.reader.jpeg.enc.DCTImage;
 import com.cytania.reader.jpeg.enc.DCT_Utils;
@@ -11,6 +12,8 @@ import com.cytania.reader.jpeg.enc.JpegWriter;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.UncheckedIOException;
 
 import javax.imageio.ImageIO;
 
@@ -67,5 +70,12 @@ public class JpegWriterTest {
         ByteArrayOutputStream low = new ByteArrayOutputStream();
         JpegWriter.saveImage(new IOParameterBlock().setDestination(low), DCT_Utils.createImage(pixels, w, h, 0, w, 10), w, h);
         assertTrue(low.size() < high.size());
+    }
+
+    @Test(expected = UncheckedIOException.class)
+    public void saveAsJpegReportsAFailedWrite() {
+        File target = new File(System.getProperty("java.io.tmpdir"), "no-such-directory/x.jpg");
+        Cytania.saveAsJpeg(new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB), null, 80,
+                new IOParameterBlock().setDestination(target));
     }
 }
