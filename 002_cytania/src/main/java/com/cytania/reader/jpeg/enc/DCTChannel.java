@@ -310,11 +310,11 @@ public class DCTChannel {
 
         int w = roi.width;
         int h = roi.height;
-        if (x + w > columns) {
-            w = columns - x;
+        if (x + w > columns * mx) {
+            w = columns * mx - x;
         }
-        if (y + h > rows) {
-            h = rows - y;
+        if (y + h > rows * my) {
+            h = rows * my - y;
         }
 
         IRectangle src = new IRectangle(x, y, w, h);
