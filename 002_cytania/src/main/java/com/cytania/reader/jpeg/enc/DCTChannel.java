@@ -546,21 +546,21 @@ public class DCTChannel {
     }
 
     public void diagonalMirrorTRBL() {
-        int w = roi.x + roi.width;
-        int h = roi.y + roi.height;
-        CoefficientBlock[][] c = new CoefficientBlock[h][w];
+        int w = roi.width;
+        int h = roi.height;
+        CoefficientBlock[][] c = new CoefficientBlock[w][h];
 
         for (int y = 0; y < h; y++) {
             for (int x = 0; x < w; x++) {
-                CoefficientBlock c1 = blocks[roi.y + w - 1 - x][roi.x + h - 1 - y];
+                CoefficientBlock c1 = blocks[roi.y + h - 1 - y][roi.x + w - 1 - x];
                 if (c[x][y] == null) {
                     c[x][y] = c1;
                 }
             }
         }
-        for (int y = 0; y < h; y++) {
-            for (int x = 0; x < w; x++) {
-                blocks[roi.x + y][roi.y + x] = c[y][x];
+        for (int y = 0; y < w; y++) {
+            for (int x = 0; x < h; x++) {
+                blocks[roi.y + y][roi.x + x] = c[y][x];
             }
         }
         diagonalMirrorTRBLEachBlock();
