@@ -1187,7 +1187,7 @@ class BlockGrid {
    }
 
    public void rotate270() {
-      if(this.roi.height == this.mcuRows * this.mcuHeight || this.roi.width == this.mcuColumns * this.mcuWidth) {
+      if(this.roi.height == this.mcuRows * this.mcuHeight && this.roi.width == this.mcuColumns * this.mcuWidth) {
          this.rotate270Grid();
          if(!DCTImage.flowFlag) {
             return;
