@@ -1077,16 +1077,16 @@ class BlockGrid {
       boolean flag = DCTImage.flowFlag;
       int columnEnd = this.roi.x + this.roi.width;
       int rowEnd = this.roi.y + this.roi.height;
-      PixelBlock[][] mirrored = new PixelBlock[rowEnd][columnEnd];
+      PixelBlock[][] mirrored = new PixelBlock[this.roi.width][this.roi.height];
       int row = 0;
 
-      while(row < rowEnd) {
+      while(row < this.roi.height) {
          if(flag) {
             break;
          }
 
-         for(int column = 0; column < columnEnd; ++column) {
-            PixelBlock block = this.blocks[this.roi.y + rowEnd - 1 - row][this.roi.x + columnEnd - 1 - column];
+         for(int column = 0; column < this.roi.width; ++column) {
+            PixelBlock block = this.blocks[rowEnd - 1 - row][columnEnd - 1 - column];
             if(mirrored[column][row] == null) {
                mirrored[column][row] = block;
             }
@@ -1097,13 +1097,13 @@ class BlockGrid {
 
       row = 0;
 
-      while(row < rowEnd) {
+      while(row < this.roi.width) {
          if(flag) {
             return;
          }
 
-         for(int column = 0; column < columnEnd; ++column) {
-            this.blocks[this.roi.x + row][this.roi.y + column] = mirrored[row][column];
+         for(int column = 0; column < this.roi.height; ++column) {
+            this.blocks[this.roi.y + row][this.roi.x + column] = mirrored[row][column];
          }
 
          ++row;
