@@ -285,13 +285,14 @@ class BlockGrid {
 			// copy roi
 			for (int y1 = 0; y1 < intersection.height; y1++) {
 				for (int x1 = 0; x1 < intersection.width; x1++) {
-					resultBlocks[y1][x1] = blocks[intersection.y + y1][intersection.x + x1];
+					resultBlocks[y1][x1] = blocks[intersection.y + y1][intersection.x + x1].clone(new Block(new short[8][8]));
 				}
 			}
-			for (int y1 = intersection.y; y1 < intersection.y + intersection.height; y1++) {
-				for (int x1 = intersection.x; x1 < intersection.x + intersection.width; x1++) {
+			for (int y1 = roi.y; y1 < roi.y + rh; y1++) {
+				for (int x1 = roi.x; x1 < roi.x + rw; x1++) {
 					Block b = blocks[y1 + shiftY][x1 + shiftX];
-					b.combine(blocks[y1][x1].data, weight);
+					Block source = intersection.contains(x1, y1) ? resultBlocks[y1 - intersection.y][x1 - intersection.x] : blocks[y1][x1];
+					b.combine(source.data, weight);
 				}
 
 			}
