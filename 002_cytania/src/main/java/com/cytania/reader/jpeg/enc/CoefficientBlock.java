@@ -427,7 +427,7 @@ class CoefficientBlock {
 	}
 
 	/**
-	 * Combines block1 and target and writes result into target. If target is
+	 * Combines this block and block1 and writes result into target. If target is
 	 * null new one will be created.
 	 * 
 	 * @param block1
@@ -438,8 +438,7 @@ class CoefficientBlock {
 	 */
 	public CoefficientBlock combine(CoefficientBlock block1, CoefficientBlock target, double alpha) {
 		target = ensureTarget(target);
-		// Blends block1 into the existing contents of target, not into this block. This block's
-		// coefficients are never used.
+		BlockTransforms.copyInto(this.coefficients, target.coefficients);
 		blend(block1.coefficients, target.coefficients, alpha);
 		return target;
 	}
@@ -471,11 +470,12 @@ class CoefficientBlock {
 	}
 
 	/**
-	 * block2 = (1-alpha)*block2 + alpha*block1. If block2 is null new one will
+	 * block2 = (1-alpha)*this + alpha*block1. If block2 is null new one will
 	 * be created.
 	 */
 	public CoefficientBlock combine(CoefficientBlock block1, CoefficientBlock block2, CoefficientBlock alpha) {
 		block2 = ensureTarget(block2);
+		BlockTransforms.copyInto(this.coefficients, block2.coefficients);
 		blendWeighted(block1.coefficients, block2.coefficients, alpha.coefficients);
 		return block2;
 	}
