@@ -88,4 +88,33 @@ public class JpegReaderTest {
         reader(jpeg).saveImage(out);
         assertArrayEquals(jpeg, out.toByteArray());
     }
+
+    @Test
+    public void lastCoefficientOfTheBandIsKept() throws Exception {
+        BufferedImage img = new BufferedImage(8, 8, BufferedImage.TYPE_BYTE_GRAY);
+        for (int y = 0; y < 8; y++) {
+            for (int x = 0; x < 8; x++) {
+                img.getRaster().setSample(x, y, 0, (x + y) % 2 == 0 ? 100 : 160);
+            }
+        }
+        byte[] jpeg = JpegTestImages.jpeg(img, false, 0, 1f);
+        Scan scan = reader(jpeg).jmr.frame.getScan(0);
+        // the entropy-coded data after the SOS segment, without its stuffed zero bytes
+        ByteArrayOutputStream data = new ByteArrayOutputStream();
+        for (int p = (int) (scan.getSos().getOffset() + scan.getSos().getLength() + 2); p < jpeg.length; p++) {
+            if ((jpeg[p - 1] & 0xFF) != 0xFF || jpeg[p] != 0) {
+                data.write(jpeg[p]);
+            }
+        }
+        short[][] block = new short[8][8];
+        new HuffmanDecoder3(scan, new int[12], false, new ByteArrayInputStream(data.toByteArray()))
+                .decodeBlock(block, 0, 0, 0, 0);
+        short[][] samples = new FastIDTC().idct2dSpeed(block, new short[8][8], 1);
+        BufferedImage ref = ImageIO.read(new ByteArrayInputStream(jpeg));
+        for (int y = 0; y < 8; y++) {
+            for (int x = 0; x < 8; x++) {
+                assertEquals(ref.getRaster().getSample(x, y, 0), samples[x][y], 2);
+            }
+        }
+    }
 }
