@@ -117,4 +117,27 @@ public class JpegReaderTest {
             }
         }
     }
+
+    @Test
+    public void eighthSizeDecodeKeepsTheBlockMean() {
+        short[][] block = new short[8][8];
+        block[0][0] = 80;
+        short[][] full = new FastIDTC().idct2dSpeed(block, new short[8][8], 1);
+        assertEquals(full[0][0], new FastIDTC().idct2dSpeed(block, new short[1][1], 8)[0][0]);
+    }
+
+    @Test
+    public void halfSizeDecodeUsesAllRowsOfTheBlock() {
+        short[][] block = new short[8][8];
+        block[0][0] = 80;
+        block[7][0] = 40;
+        block[7][5] = -30;
+        short[][] full = new FastIDTC().idct2dSpeed(block, new short[8][8], 1);
+        short[][] half = new FastIDTC().idct2dSpeed(block, new short[4][4], 2);
+        for (int i = 0; i < 4; i++) {
+            for (int j = 0; j < 4; j++) {
+                assertEquals(full[i][j], half[i][j]);
+            }
+        }
+    }
 }
