@@ -14,6 +14,7 @@ import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.UncheckedIOException;
+import java.util.Arrays;
 
 import javax.imageio.ImageIO;
 
@@ -77,5 +78,13 @@ public class JpegWriterTest {
         File target = new File(System.getProperty("java.io.tmpdir"), "no-such-directory/x.jpg");
         Cytania.saveAsJpeg(new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB), null, 80,
                 new IOParameterBlock().setDestination(target));
+    }
+
+    @Test
+    public void darkGreyKeepsItsLevelAtLowQuality() throws Exception {
+        byte[] grey = new byte[8 * 8];
+        Arrays.fill(grey, (byte) 100);
+        BufferedImage back = encodeAndRead(DCT_Utils.createImage(grey, 8, 8, 0, 8, 10), 8, 8);
+        assertEquals(100, back.getRaster().getSample(4, 4, 0), 3);
     }
 }
