@@ -87,4 +87,29 @@ public class JpegWriterTest {
         BufferedImage back = encodeAndRead(DCT_Utils.createImage(grey, 8, 8, 0, 8, 10), 8, 8);
         assertEquals(100, back.getRaster().getSample(4, 4, 0), 3);
     }
+
+    @Test
+    public void lumaAddedToItselfWithTwoByTwoMcus() throws Exception {
+        int[] pixels = new int[16 * 16];
+        Arrays.fill(pixels, 0x8c8c8c);
+        DCTImage image = DCT_Utils.createImage(pixels, 16, 16, 0, 16, 90);
+        image.add(0, 0);
+        assertEquals(152, encodeAndRead(image, 16, 16).getRGB(12, 12) & 0xFF, 3);
+    }
+
+    @Test
+    public void copyOntoAnOverlappingPlace() throws Exception {
+        byte[] grey = new byte[32 * 16];
+        for (int i = 0; i < grey.length; i++) {
+            grey[i] = (byte) (40 + 60 * (i % 32 / 8));
+        }
+        DCTImage image = DCT_Utils.createImage(grey, 32, 16, 0, 32, 90);
+        image.setROI(0, 0, 3, 2);
+        image.copy(1, 0, 1.0);
+        BufferedImage back = encodeAndRead(image, 32, 16);
+        int[] expected = {40, 40, 100, 160};
+        for (int b = 0; b < 4; b++) {
+            assertEquals(expected[b], back.getRaster().getSample(b * 8 + 4, 4, 0), 3);
+        }
+    }
 }
