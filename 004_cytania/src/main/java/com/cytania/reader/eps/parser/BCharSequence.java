@@ -41,6 +41,13 @@ public class BCharSequence implements ICharSequence {
 		return false;
 	}
 
+	public int hashCode() {
+		int h = 0;
+		for (int i = 0; i < length(); i++)
+			h = 31 * h + charAt(i);
+		return h;
+	}
+
 	public boolean equals(ICharSequence s) {
 		if (length() != s.length())
 			return false;
