@@ -47,6 +47,15 @@ public class BCharSequence implements ICharSequence {
         return false;
     }
 
+    @Override
+    public int hashCode() {
+        int h = 0;
+        for (int i = 0; i < length(); i++) {
+            h = 31 * h + charAt(i);
+        }
+        return h;
+    }
+
     public boolean equals(ICharSequence cs) {
         if (length() != cs.length()) {
             return false;
