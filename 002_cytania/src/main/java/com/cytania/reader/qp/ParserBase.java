@@ -47,8 +47,6 @@ abstract class ParserBase extends EventSource {
 
   /**
    * Parse Reader
-   * <p/>
-   * ONLY char(<0xFF)
    */
   public void parse(Reader r) {
     prepare();
@@ -89,7 +87,7 @@ abstract class ParserBase extends EventSource {
       if (b < 0)
         return;
       do {
-        processChar((char) (b & 0xFF));
+        processChar((char) b);
         b = input.nextChar();
         count++;
       } while (b >= 0 && !finished);
