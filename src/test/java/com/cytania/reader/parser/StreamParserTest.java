@@ -95,4 +95,17 @@ public class StreamParserTest {
         // chars that start no key of the current level go to the unknown char handler
         assertEquals("x    x\n", unknown.chars.toString());
     }
+
+    @Test
+    public void aCharThatBreaksOffAKeyCanStartTheNextOne() throws Exception {
+        VKey showpage = new VKey("showpage", PLAIN);
+        TestParser parser = new TestParser(new KeyNode(new VKey[] {showpage}, -1));
+        Recorder recorder = new Recorder();
+        parser.addEventListener(recorder);
+
+        parse(parser, "sshowpage\n");
+
+        assertEquals(Arrays.asList("showpage"), recorder.seen);
+        assertEquals(1, parser.get(showpage).getOffset());
+    }
 }
