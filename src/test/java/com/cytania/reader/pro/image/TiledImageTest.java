@@ -1,0 +1,45 @@
+package com.cytania.reader.pro.image;
+
+import com.cytania.java.geom.IRectangle;
+import com.cytania.reader.ColorInfo;
+import org.junit.Test;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+
+public class TiledImageTest {
+
+    /** 8x4 grey image in two 4x4 tiles side by side, sample 10x + y */
+    private static TiledImage twoTiles() {
+        ColorInfo ci = ColorInfo.getGreyscale();
+        TileInfo[] row = new TileInfo[2];
+        for (int tx = 0; tx < 2; tx++) {
+            byte[] b = new byte[16];
+            for (int i = 0; i < 16; i++) {
+                b[i] = (byte) (10 * (4 * tx + i % 4) + i / 4);
+            }
+            ChannelInfo[] channels = {ChannelInfo.create("", b, 8, 4, 4)};
+            row[tx] = new TileInfo(ci, channels, 4, 4, tx, 0, 4 * tx, 0);
+        }
+        return new TiledImage(new TileInfo[][]{row}, ci);
+    }
+
+    @Test
+    public void getPixelsReadsTheTilesUnderARectangleInTheSecondTile() {
+        int[][][] pixels = new int[2][2][1];
+        twoTiles().getPixels(new IRectangle(5, 1, 2, 2), pixels);
+        assertEquals(51, pixels[0][0][0]);
+        assertEquals(62, pixels[1][1][0]);
+    }
+
+    @Test
+    public void removingASourceDropsItsCachedTiles() {
+        TiledImage image = twoTiles();
+        TileCache cache = new TileCache();
+        cache.put(image.getTile(0, 0));
+        cache.put(image.getTile(1, 0));
+        cache.remove(image);
+        assertNull(cache.get(image, 0, 0));
+        assertNull(cache.get(image, 1, 0));
+    }
+}
