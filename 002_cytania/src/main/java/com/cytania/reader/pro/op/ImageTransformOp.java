@@ -30,7 +30,7 @@ class ImageTransformOp extends GraphicsOperator {
 	void apply(GraphicsTarget target) {
 
 		AffineTransform new_transform = (AffineTransform) transform.clone();
-		new_transform.translate(-target.x, -target.y);
+		new_transform.preConcatenate(AffineTransform.getTranslateInstance(-target.x, -target.y));
 		target.graphics.drawImage(image, new_transform, null);
 	}
 
