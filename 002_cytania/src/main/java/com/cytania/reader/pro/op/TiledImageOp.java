@@ -35,7 +35,7 @@ public abstract class TiledImageOp extends TiledImage {
 
     protected TileIndex[] getTileIndexes(TiledImage source, IRectangle res, IRectangle area) {
         Vector v = new Vector();
-        ImageBounds bounds = getImageBounds();
+        ImageBounds bounds = source.getImageBounds();
         for (int j = 0; j < res.height; j++) {
             for (int i = 0; i < res.width; i++) {
                 IRectangle rect = new IRectangle(
