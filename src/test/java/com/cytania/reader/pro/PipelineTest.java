@@ -5,34 +5,48 @@ import com.cytania.java.geom.IRectangle;
 import com.cytania.java.geom.IntMatrix;
 import com.cytania.reader.ArrayReader;
 import com.cytania.reader.ColorInfo;
+import com.cytania.reader.IOParameterBlock;
 import com.cytania.reader.ImageReader;
 import com.cytania.reader.ProgressEvent;
 import com.cytania.reader.ProgressListener;
+import com.cytania.reader.pro.decoder.ImageBounds;
 import com.cytania.reader.pro.image.ChannelInfo;
 import com.cytania.reader.pro.image.TileInfo;
 import com.cytania.reader.pro.image.TiledImage;
 import com.cytania.reader.pro.op.BlendOp;
+import com.cytania.reader.pro.op.CachedColorConverter;
 import com.cytania.reader.pro.op.ColorConvertOp;
 import com.cytania.reader.pro.op.CreateImageOp;
 import com.cytania.reader.pro.op.LoadOp2;
+import com.cytania.reader.pro.op.SaveAsPngOp;
+import com.cytania.reader.pro.options.AffineTransformOption;
 import com.cytania.reader.pro.options.BlendOption;
 import com.cytania.reader.pro.options.ConditionalRescaleOption;
 import com.cytania.reader.pro.options.ColorConvertOption;
 import com.cytania.reader.pro.options.ConvolveOption;
 import com.cytania.reader.pro.options.CropOption;
+import com.cytania.reader.pro.options.Graphics2DOption;
 import com.cytania.reader.pro.options.GaussianFilterOption;
 import com.cytania.reader.pro.options.IProcOption;
 import com.cytania.reader.pro.options.MeanFilterOption;
 import com.cytania.reader.pro.options.MedianFilterOption;
+import com.cytania.reader.pro.options.RubberStampOption;
 import com.cytania.reader.pro.options.ScaleOption;
 import com.cytania.reader.pro.options.SimpleTransformOption;
+import com.cytania.uio.bio.ByteArrayRandomAccessIO;
 import org.junit.Test;
 
+import java.awt.Color;
+import java.awt.Graphics2D;
+import java.awt.Rectangle;
+import java.awt.geom.AffineTransform;
 import java.awt.image.Raster;
+import java.io.ByteArrayInputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.function.IntBinaryOperator;
+import java.util.zip.InflaterInputStream;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -324,5 +338,85 @@ public class PipelineTest {
     public void rescalesTo8BitsByTheReadersByteOrder() {
         assertEquals(0xAB, pixel(apply(new ConditionalRescaleOption(), grey16(true)), 0, 0, 1)[0]);
         assertEquals(0xCD, pixel(apply(new ConditionalRescaleOption(), grey16(false)), 0, 0, 1)[0]);
+    }
+
+    @Test
+    public void turnsAndMovesByAnAffineTransform() throws Exception {
+        // a quarter turn moved by (2, 3) puts the picture left of the origin; with nearest
+        // sampling of whole pixels, pixel (x, y) shows source (y - 3, 2 - x), black past the source
+        AffineTransform t = AffineTransform.getTranslateInstance(2, 3);
+        t.quadrantRotate(1);
+        TiledImage r = apply(new AffineTransformOption(t), grey(10, 6, new IDimension(4, 4), (x, y) -> 1 + 5 * x + y));
+        ImageBounds b = r.getImageBounds();
+        assertArrayEquals(new int[]{-4, 3, 6, 10}, new int[]{b.x, b.y, b.width, b.height});
+        int[] p = new int[1];
+        int checked = 0;
+        for (int ty = b.minTileY; ty <= b.maxTileY; ty++) {
+            for (int tx = b.minTileX; tx <= b.maxTileX; tx++) {
+                TileInfo tile = r.getTile(tx, ty);
+                for (int y = tile.y; y < Math.min(tile.y + tile.height, b.y + b.height); y++) {
+                    for (int x = tile.x; x < Math.min(tile.x + tile.width, b.x + b.width); x++) {
+                        tile.getPixel(x - tile.x, y - tile.y, p);
+                        assertEquals(2 - x < 6 ? 1 + 5 * (y - 3) + 2 - x : 0, p[0]);
+                        checked++;
+                    }
+                }
+            }
+        }
+        assertEquals(60, checked);
+    }
+
+    @Test
+    public void savesPngRowsUpToTheImageHeight() throws Exception {
+        // 10x6 in 4x4 tiles: the IDAT data holds the 6 rows IHDR declares, each a filter byte and
+        // 10 pixels of 8-bit samples, not the 8 rows of two tile rows
+        ByteArrayRandomAccessIO out = new ByteArrayRandomAccessIO(100);
+        new SaveAsPngOp(grey(10, 6, new IDimension(4, 4), (x, y) -> x)).encodeImage(new IOParameterBlock().setDestination(out));
+        byte[] png = out.toByteArray();
+        // signature and IHDR take 33 bytes, then come the IDAT's length and type
+        InflaterInputStream rows = new InflaterInputStream(new ByteArrayInputStream(png, 41, png.length - 41));
+        int n = 0;
+        while (rows.read() >= 0) {
+            n++;
+        }
+        int[] samplesPerPixel = {1, 0, 3, 1, 2, 0, 4};
+        assertEquals(6 * (1 + 10 * samplesPerPixel[png[25]]), n);
+    }
+
+    @Test
+    public void stampsAtTheGivenPlace() throws Exception {
+        // a 4x4 stamp of 9s at (4, 4) over 1s, in 4x4 tiles
+        TiledImage s = apply(new RubberStampOption(grey(4, 4, new IDimension(4, 4), (x, y) -> 9), 4, 4),
+                grey(12, 8, new IDimension(4, 4), (x, y) -> 1));
+        for (int y = 0; y < 8; y++) {
+            for (int x = 0; x < 12; x++) {
+                assertEquals(x >= 4 && x < 8 && y >= 4 ? 9 : 1, pixel(s, x, y, 1)[0]);
+            }
+        }
+    }
+
+    @Test
+    public void fillsShapesAndStrokesOutlines() throws Exception {
+        Graphics2DOption option = new Graphics2DOption();
+        Graphics2D g = option.graphics;
+        g.setColor(Color.white);
+        g.fill(new Rectangle(1, 1, 3, 3));
+        g.draw(new Rectangle(4, 1, 3, 3));
+        TiledImage drawn = apply(option, rgbImage(8, 6));
+        assertArrayEquals(new int[]{255, 255, 255}, pixel(drawn, 2, 2, 3));
+        assertArrayEquals(new int[]{255, 255, 255}, pixel(drawn, 4, 2, 3));
+        assertArrayEquals(new int[]{50, 20, 200}, pixel(drawn, 5, 2, 3));
+    }
+
+    @Test
+    public void convertsEachColourAgainAfterAnother() {
+        CachedColorConverter c = new CachedColorConverter(1) {
+            protected float[] convert(int[] values) {
+                return new float[]{values[0] + 1};
+            }
+        };
+        for (int v : new int[]{0, 5, 0, 5}) {
+            assertEquals(v + 1, c.get(new int[]{v})[0], 0);
+        }
     }
 }
