@@ -1,5 +1,6 @@
 package com.cytania.reader.tiff;
 
+import com.cytania.uio.RandomAccessByteArray;
 import com.cytania.uio.RandomAccessRO;
 import com.cytania.uio.UIOStreamBuilder;
 import org.junit.Test;
@@ -166,5 +167,18 @@ public class ImageFileDirectoryTest {
     @Test(expected = java.io.IOException.class)
     public void refusesAFileWithoutTiffHeader() throws Exception {
         new TiffImageFileHeader(new UIOStreamBuilder("GIF89a\0\0".getBytes()).create());
+    }
+
+    @Test
+    public void editsAShortValueInsideItsEntry() throws Exception {
+        byte[] file = exifFile(ByteOrder.LITTLE_ENDIAN);
+        RandomAccessByteArray io = new RandomAccessByteArray(file, 0, file.length, TiffImageFileHeader.INTEL);
+        // the fourth entry of the first directory: photometric interpretation, one SHORT
+        EditableIFD_Entry e = (EditableIFD_Entry) new IFD_EntryFactory().readEntry(null, io, 8 + 2 + 3 * 12);
+        byte[] raw = e.getRawValue();
+        assertArrayEquals(new byte[]{2, 0}, raw);
+        raw[0] = 1;
+        e.saveChanges();
+        assertEquals(1, parse(file).get.photometricInterpretation().value);
     }
 }
