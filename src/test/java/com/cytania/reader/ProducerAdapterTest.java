@@ -223,6 +223,17 @@ public class ProducerAdapterTest {
         assertEquals(0xffb4c83d, c.argb[11]);
     }
 
+    /** a scale factor set before producing, scaled row by row as the memory-saving mode does */
+    @Test
+    public void f_scaleFactorRowByRow() throws Exception {
+        ImageProducerAdapter p = (ImageProducerAdapter) ((AbstractImageReader) ReaderFactory.createReader(blocks())).getProducer(0);
+        p.setOptimizeScalingFor(ImageProducerAdapter.OPTIMIZE_SCALING_MEMORY);
+        p.setScale(0.5f);
+        Collector c = produce(p);
+        assertEquals(0xff006433, c.argb[4]);
+        assertEquals(0xffb4c83d, c.argb[11]);
+    }
+
     @Test
     public void z_loadCounterRefusesAtTheAppletCheck() {
         int[] data = ramp(2, 2);
