@@ -171,6 +171,21 @@ public class TgaReadTest {
         assertArrayEquals(opaque(argb), read(reader));
     }
 
+    /** colour map of two 16-bit entries (A1R5G5B5 little-endian), one index a pixel */
+    @Test
+    public void readsSixteenBitColourMap() throws Exception {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] h = header(1, 3, 2, 8);
+        h[1] = 1;   // colour map present
+        h[5] = 2;   // two entries
+        h[7] = 16;  // of 16 bits
+        out.write(h);
+        out.write(new byte[]{0x00, (byte) 0xfc, 0x1f, (byte) 0x80});
+        out.write(new byte[]{1, 0, 0, 0, 1, 1});
+        int a = 0xfff80000, b = 0xff0000f8;
+        assertArrayEquals(new int[]{a, b, b, b, a, a}, read(new TargaReader(out.toByteArray())));
+    }
+
     @Test
     public void readsAlphaUnlessIgnored() throws Exception {
         TargaReader reader = new TargaReader(plain(32));
