@@ -10,7 +10,7 @@ import java.io.IOException;
 class ColorTable16 extends ColorTable {
 
     ColorTable16(short[] values) throws IOException {
-        colors = new int[values.length / 2];
+        colors = new int[values.length];
         readColors(values);
     }
 
