@@ -370,6 +370,8 @@ public class TiledImage extends TileSource {
      * outside it.
      */
     public int[][] getPixels(int x, int y) {
+        x = x - imageBounds.x;
+        y = y - imageBounds.y;
         int tx = x / imageBounds.tileWidth;
         int ty = y / imageBounds.tileHeight;
         TileInfo t = getTile(tx, ty);
