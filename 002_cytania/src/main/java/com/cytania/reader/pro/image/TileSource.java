@@ -97,7 +97,7 @@ public abstract class TileSource {
 		ImageBounds ib = getImageBounds();
 		// Clamps each bound independently; x1 may still end up greater than x2.
 		x1 = Math.max(x1, ib.minTileX);
-		y1 = Math.max(y1, ib.minTileX);
+		y1 = Math.max(y1, ib.minTileY);
 		x2 = Math.min(x2, ib.maxTileX);
 		y2 = Math.min(y2, ib.maxTileY);
 		return new IRectangle(new IPoint(x1, y1), new IPoint(x2, y2));
