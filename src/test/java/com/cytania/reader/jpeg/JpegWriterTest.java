@@ -3,6 +3,7 @@ package com.cytania.reader.jpeg;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.cytania.reader.Cytania;
 import com.cytania.reader.IOParameterBlock;
 import com.cytania.reader.jpeg.enc.DCTImage;
 import com.cytania.reader.jpeg.enc.DCT_Utils;
@@ -11,6 +12,9 @@ import com.cytania.reader.jpeg.enc.JpegWriter;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.UncheckedIOException;
+import java.util.Arrays;
 
 import javax.imageio.ImageIO;
 
@@ -67,5 +71,45 @@ public class JpegWriterTest {
         ByteArrayOutputStream low = new ByteArrayOutputStream();
         JpegWriter.saveImage(new IOParameterBlock().setDestination(low), DCT_Utils.createImage(pixels, w, h, 0, w, 10), w, h);
         assertTrue(low.size() < high.size());
+    }
+
+    @Test(expected = UncheckedIOException.class)
+    public void saveAsJpegReportsAFailedWrite() {
+        File target = new File(System.getProperty("java.io.tmpdir"), "no-such-directory/x.jpg");
+        Cytania.saveAsJpeg(new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB), null, 80,
+                new IOParameterBlock().setDestination(target));
+    }
+
+    @Test
+    public void darkGreyKeepsItsLevelAtLowQuality() throws Exception {
+        byte[] grey = new byte[8 * 8];
+        Arrays.fill(grey, (byte) 100);
+        BufferedImage back = encodeAndRead(DCT_Utils.createImage(grey, 8, 8, 0, 8, 10), 8, 8);
+        assertEquals(100, back.getRaster().getSample(4, 4, 0), 3);
+    }
+
+    @Test
+    public void lumaAddedToItselfWithTwoByTwoMcus() throws Exception {
+        int[] pixels = new int[16 * 16];
+        Arrays.fill(pixels, 0x8c8c8c);
+        DCTImage image = DCT_Utils.createImage(pixels, 16, 16, 0, 16, 90);
+        image.add(0, 0);
+        assertEquals(152, encodeAndRead(image, 16, 16).getRGB(12, 12) & 0xFF, 3);
+    }
+
+    @Test
+    public void copyOntoAnOverlappingPlace() throws Exception {
+        byte[] grey = new byte[32 * 16];
+        for (int i = 0; i < grey.length; i++) {
+            grey[i] = (byte) (40 + 60 * (i % 32 / 8));
+        }
+        DCTImage image = DCT_Utils.createImage(grey, 32, 16, 0, 32, 90);
+        image.setROI(0, 0, 3, 2);
+        image.copy(1, 0, 1.0);
+        BufferedImage back = encodeAndRead(image, 32, 16);
+        int[] expected = {40, 40, 100, 160};
+        for (int b = 0; b < 4; b++) {
+            assertEquals(expected[b], back.getRaster().getSample(b * 8 + 4, 4, 0), 3);
+        }
     }
 }
