@@ -98,17 +98,17 @@ public class ColorInfo implements Cloneable {
     private String description;
 
     protected ColorInfo(ColorInfoBuilder builder) {
-        colorNames = builder.d;
+        colorNames = builder.colorNames;
         colorSpace = builder.getColorSpace();
-        bitsPerSample = builder.c;
-        packed = builder.e;
-        colorTable = builder.a;
+        bitsPerSample = builder.bitsPerSample;
+        packed = builder.packed;
+        colorTable = builder.colorTable;
         samplesPerPixel = bitsPerSample.length;
         bitsPerPixel = computeBitsPerPixel();
         bytesPerPixel = (bitsPerPixel + 7) / 8;
         sampleMasks = new int[samplesPerPixel];
         sampleMaxValues = new int[samplesPerPixel];
-        whiteIsZero = builder.f;
+        whiteIsZero = builder.whiteIsZero;
 
         // each mask is shifted left by the bits of all following samples
         for (int i = 0; i < samplesPerPixel; i++) {

@@ -10,49 +10,49 @@ import com.cytania.reader.pro.color.ColorTable;
 public class ColorInfoBuilder {
 
     /** colour table */
-    ColorTable a;
+    ColorTable colorTable;
     /** colour space */
-    int b;
+    int colorSpace;
     /** bits per sample */
-    int[] c;
+    int[] bitsPerSample;
     /** colour names */
-    String[] d;
+    String[] colorNames;
     /** samples packed into one value */
-    boolean e;
+    boolean packed;
     /** white is zero */
-    boolean f;
+    boolean whiteIsZero;
 
     public int getColorSpace() {
-        return b;
+        return colorSpace;
     }
 
     public ColorInfoBuilder setColorTable(ColorTable colorTable) {
-        a = colorTable;
-        b = 14;
-        if (d == null) {
-            d = ColorInfo.getColorNames(b, false);
+        this.colorTable = colorTable;
+        colorSpace = 14;
+        if (colorNames == null) {
+            colorNames = ColorInfo.getColorNames(colorSpace, false);
         }
         return this;
     }
 
     public ColorInfoBuilder setColorSpace(int colorSpace) {
-        b = colorSpace;
-        d = ColorInfo.getColorNames(colorSpace, false);
+        this.colorSpace = colorSpace;
+        colorNames = ColorInfo.getColorNames(colorSpace, false);
         return this;
     }
 
     public ColorInfoBuilder setBitsPerSample(int[] bitsPerSample) {
-        c = bitsPerSample;
+        this.bitsPerSample = bitsPerSample;
         return this;
     }
 
     public ColorInfoBuilder setColorNames(String[] colorNames) {
-        d = colorNames;
+        this.colorNames = colorNames;
         return this;
     }
 
     public ColorInfoBuilder setPacked(boolean packed) {
-        e = packed;
+        this.packed = packed;
         return this;
     }
 
