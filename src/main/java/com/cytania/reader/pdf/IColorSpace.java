@@ -249,10 +249,10 @@ public abstract class IColorSpace extends ColorSpace {
             double Z = whitePointZ * value;
             float[] srgbComponents = new float[]{(float) X, (float) Y, (float) Z};
             srgbComponents = srgbSpace.fromCIEXYZ(srgbComponents);
-            int srgb = (int) (srgbComponents[0] * 255);
-            int sgrg = (int) (srgbComponents[1] * 255);
-            int srgb1 = (int) (srgbComponents[2] * 255);
-            return new Color(srgb, sgrg, srgb1);
+            int red = (int) (srgbComponents[0] * 255);
+            int green = (int) (srgbComponents[1] * 255);
+            int blue = (int) (srgbComponents[2] * 255);
+            return new Color(red, green, blue);
         }
 
         public float[] toRGB(float[] components) {
@@ -380,10 +380,10 @@ public abstract class IColorSpace extends ColorSpace {
 
             float[] srgbComponents = new float[]{(float) X, (float) Y, (float) Z};
             srgbComponents = srgbSpace.fromCIEXYZ(srgbComponents);
-            int srgb = (int) (srgbComponents[0] * 255);
-            int sgrg = (int) (srgbComponents[1] * 255);
-            int srgb1 = (int) (srgbComponents[2] * 255);
-            return new Color(srgb, sgrg, srgb1);
+            int red = (int) (srgbComponents[0] * 255);
+            int green = (int) (srgbComponents[1] * 255);
+            int blue = (int) (srgbComponents[2] * 255);
+            return new Color(red, green, blue);
         }
 
         /**
@@ -743,10 +743,10 @@ public abstract class IColorSpace extends ColorSpace {
 
             float[] srgbComponents = new float[]{(float) X, (float) Y, (float) Z};
             srgbComponents = srgbSpace.fromCIEXYZ(srgbComponents);
-            int srgb = (int) (srgbComponents[0] * 255);
-            int sgrg = (int) (srgbComponents[1] * 255);
-            int srgb1 = (int) (srgbComponents[2] * 255);
-            return new Color(srgb, sgrg, srgb1);
+            int red = (int) (srgbComponents[0] * 255);
+            int green = (int) (srgbComponents[1] * 255);
+            int blue = (int) (srgbComponents[2] * 255);
+            return new Color(red, green, blue);
         }
 
         public float[] toRGB(float[] lab) {
