@@ -203,14 +203,13 @@ public class TileInfo implements Cloneable {
         return tile;
     }
 
-    public TileInfo addChannel(TileSource source, String name, int bpcj) {
+    public TileInfo addChannel(TileSource source, String name, int bitsPerSample) {
         ChannelInfo[] newChannels = new ChannelInfo[(channels).length + 1];
         for (int i = 0; i < newChannels.length - 1; i++) {
             newChannels[i] = channels[i];
         }
-        newChannels[newChannels.length - 1] = ChannelInfo.create(name, bpcj, width, height);
-        TileInfo tile = new TileInfo(source, newChannels, width, height, tx, ty);
-        return tile;
+        newChannels[newChannels.length - 1] = ChannelInfo.create(name, bitsPerSample, width, height);
+        return new TileInfo(source, newChannels, width, height, tx, ty);
     }
 
     public static TileInfo createResizedTile(TileSource source, int newWidth, int newHeight, int tx, int ty) {
