@@ -20,7 +20,7 @@ class ImageFileRowSource extends RowSource {
 		this.index = index;
 		ImageInfo imageInfo = imageFile.getImageInfo(index);
 		ColorInfo colorInfo = imageInfo.colorInfo;
-		int bdch1 = colorInfo.getBitsPerSample(index);
+		int bitDepth = colorInfo.getBitsPerSample(index);
 		int colorType;
 		switch (colorInfo.samplesPerPixel) {
 		case 1:
@@ -46,7 +46,7 @@ class ImageFileRowSource extends RowSource {
 		}
 		width = imageInfo.width;
 		height = imageInfo.height;
-		encoder.ihdr = new IHDRchunk(width, height, bdch1, colorType, 0);
+		encoder.ihdr = new IHDRchunk(width, height, bitDepth, colorType, 0);
 		encoder.bytesPerRow = (encoder.ihdr.width * encoder.ihdr.bitDepth * Chunks.getSPP(encoder.ihdr.colorType) + 7) / 8;
 		encoder.bytesPerPixel = (encoder.ihdr.bitDepth * Chunks.getSPP(encoder.ihdr.colorType) + 7) / 8;
 	}
