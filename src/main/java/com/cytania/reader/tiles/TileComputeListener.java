@@ -14,23 +14,23 @@ class TileComputeListener implements TileComputationListener {
 	receiver = r;
     }
 
-    public void tileComputed(Object usr_,
-	    TileRequest[] requests, PlanarImage sources,
-	    int tileX, int tileY, Raster t_) {
+    public void tileComputed(Object eventSource,
+	    TileRequest[] requests, PlanarImage image,
+	    int tileX, int tileY, Raster tile) {
 
-	if (t_ == null) return;
-	Raster t = t_ instanceof IRaster ? ((IRaster) t_).getRaster() : t_;
+	if (tile == null) return;
+	Raster t = tile instanceof IRaster ? ((IRaster) tile).getRaster() : tile;
 
 	IRaster d = new IRaster(t, new Point());
 	receiver.putTile(tileX, tileY, d);
     }
 
-    public void tileCancelled(Object usr_, TileRequest[] requests,
-	    PlanarImage sources, int tileX, int tileY) {
+    public void tileCancelled(Object eventSource, TileRequest[] requests,
+	    PlanarImage image, int tileX, int tileY) {
     }
 
-    public void tileComputationFailure(Object usr_,
-	    TileRequest[] requests, PlanarImage sources, int tileX,
+    public void tileComputationFailure(Object eventSource,
+	    TileRequest[] requests, PlanarImage image, int tileX,
 	    int tileY, Throwable thrown) {
 
 	System.err.println(errorPrefix + tileX + " " + tileY + " " + thrown.getMessage());
