@@ -108,14 +108,14 @@ public abstract class LazyGraphics extends Graphics2D {
         delegate.drawGlyphVector(g, x, y);
     }
 
-    public boolean drawImage(Image arg0, AffineTransform arg1, ImageObserver arg2) {
+    public boolean drawImage(Image img, AffineTransform xform, ImageObserver observer) {
         init();
-        return delegate.drawImage(arg0, arg1, arg2);
+        return delegate.drawImage(img, xform, observer);
     }
 
-    public void drawImage(BufferedImage arg0, BufferedImageOp arg1, int arg2, int arg3) {
+    public void drawImage(BufferedImage img, BufferedImageOp op, int x, int y) {
         init();
-        delegate.drawImage(arg0, arg1, arg2, arg3);
+        delegate.drawImage(img, op, x, y);
     }
 
     public void drawRenderableImage(RenderableImage image, AffineTransform xform) {
@@ -123,9 +123,9 @@ public abstract class LazyGraphics extends Graphics2D {
         delegate.drawRenderableImage(image, xform);
     }
 
-    public void drawRenderedImage(RenderedImage arg0, AffineTransform arg1) {
+    public void drawRenderedImage(RenderedImage img, AffineTransform xform) {
         init();
-        delegate.drawRenderedImage(arg0, arg1);
+        delegate.drawRenderedImage(img, xform);
     }
 
     public void drawString(String s, int x, int y) {
