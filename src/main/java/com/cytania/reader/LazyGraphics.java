@@ -35,7 +35,7 @@ import java.util.Map;
 public abstract class LazyGraphics extends Graphics2D {
 
     ActionListener listener;
-    ActionEvent event = new ActionEvent(this, 1001, LazyGraphics.command);
+    ActionEvent event = new ActionEvent(this, ActionEvent.ACTION_PERFORMED, LazyGraphics.command);
     Graphics2D delegate;
 
     private static final String command;
