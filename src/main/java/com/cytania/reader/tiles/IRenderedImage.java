@@ -89,7 +89,7 @@ public abstract class IRenderedImage extends TileManager {
         return height;
     }
 
-    public Object getProperty(String arg0) {
+    public Object getProperty(String name) {
         return null;
     }
 
@@ -212,7 +212,7 @@ public abstract class IRenderedImage extends TileManager {
     /**
      * @see java.awt.image.RenderedImage#getData(java.awt.Rectangle)
      */
-    public abstract Raster getData(Rectangle arg0);
+    public abstract Raster getData(Rectangle rect);
 
     /**
      * @see java.awt.image.RenderedImage#getColorModel()
