@@ -24,8 +24,8 @@ public class ArrayImageConsumer implements ImageConsumer {
 
 	private static final String message;
 
-	public ArrayImageConsumer(boolean lean) {
-		transform = lean ? 1 : 0;
+	public ArrayImageConsumer(boolean rgb) {
+		transform = rgb ? 1 : 0;
 	}
 
 	public ArrayImageConsumer(int t) {
