@@ -51,8 +51,8 @@ public class MainWindowSwing extends JFrame implements AbstractMainWindow
 	public ControlPaneSwing controlPanel;
 	public Component imageCont;
 	public PictureContainerSwing imageContainer;
-	public JScrollPane sp;
-	public JScrollPane sp2;
+	public JScrollPane pictureScrollPane;
+	public JScrollPane controlScrollPane;
 	public Container contentPane;
 	JMenuBar m_menuBarMain = new JMenuBar();
 	GeneralHelper m_generalHelper;
@@ -87,28 +87,28 @@ public class MainWindowSwing extends JFrame implements AbstractMainWindow
 		// With a null layout the panel's children keep the bounds they set themselves, and the
 		// scroll pane goes by the panel's own size.
 		controlPanel.setLayout(null);
-		sp2 = new JScrollPane(controlPanel);
+		controlScrollPane = new JScrollPane(controlPanel);
 
-		sp2.setBorder(null);
+		controlScrollPane.setBorder(null);
 		// Only vertical scrolling is allowed for the control column, so the width chosen above
 		// holds.
-		sp2.setHorizontalScrollBarPolicy(ScrollPaneConstants.HORIZONTAL_SCROLLBAR_NEVER);
+		controlScrollPane.setHorizontalScrollBarPolicy(ScrollPaneConstants.HORIZONTAL_SCROLLBAR_NEVER);
 		repaint();
-		contentPane.add(sp2, BorderLayout.EAST);
+		contentPane.add(controlScrollPane, BorderLayout.EAST);
 		imageCont = new PictureContainerSwing("/icon/degra4b.jpg", m_generalHelper);
 		imageContainer = (PictureContainerSwing)imageCont;
-		sp = new JScrollPane(imageCont);
+		pictureScrollPane = new JScrollPane(imageCont);
 		// Page steps of 100 pixels and arrow steps of 10 pixels keep scrolling usable on large,
 		// zoomed images.
-		sp.getHorizontalScrollBar().setBlockIncrement(100);
-		sp.getVerticalScrollBar().setBlockIncrement(100);
-		sp.getHorizontalScrollBar().setUnitIncrement(10);
-		sp.getVerticalScrollBar().setUnitIncrement(10);
-		contentPane.add(sp, BorderLayout.CENTER);
+		pictureScrollPane.getHorizontalScrollBar().setBlockIncrement(100);
+		pictureScrollPane.getVerticalScrollBar().setBlockIncrement(100);
+		pictureScrollPane.getHorizontalScrollBar().setUnitIncrement(10);
+		pictureScrollPane.getVerticalScrollBar().setUnitIncrement(10);
+		contentPane.add(pictureScrollPane, BorderLayout.CENTER);
 		// Called once both panes are in the content pane, so the helper finds them in place.
 		m_generalHelper.finishStaticInit(true);
-		sp.setBorder(null);
-		sp2.setBorder(null);
+		pictureScrollPane.setBorder(null);
+		controlScrollPane.setBorder(null);
 		// Actions must exist before addMenus, which puts them into the menus.
 		createActions();
 		addMenus();
@@ -332,10 +332,10 @@ public class MainWindowSwing extends JFrame implements AbstractMainWindow
 
 	public void refreshSize() 
 	{
-		if (sp != null) 
+		if (pictureScrollPane != null) 
 		{
-			sp.doLayout();
-			sp.repaint();
+			pictureScrollPane.doLayout();
+			pictureScrollPane.repaint();
 		}
 	}
 
