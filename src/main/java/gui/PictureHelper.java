@@ -21,7 +21,7 @@ public class PictureHelper
 	long m_zoomPercent = DEF_ZOOM;
 	GeneralHelper m_generalHelper;
 	public AbstractPicContainer m_pictureContainer;
-	double z;
+	double zoomFactor;
 	
 	protected boolean m_paintUndoActivated = true;
 
@@ -142,8 +142,8 @@ public class PictureHelper
 	
 	public void getRealImageCoord(Point mouseCoord, Point realPoint) 
 	{
-		z = getZoomFac();
-		realPoint.setLocation((int)(mouseCoord.x / z + 0.5), (int)(mouseCoord.y / z + 0.5));
+		zoomFactor = getZoomFac();
+		realPoint.setLocation((int)(mouseCoord.x / zoomFactor + 0.5), (int)(mouseCoord.y / zoomFactor + 0.5));
 	}
 	
 
