@@ -19,7 +19,7 @@ public class IFDIterator implements Enumeration<ImageFileDirectory> {
   boolean done;
 
   TiffFile f;
-  int n, c;
+  int count, index;
 
   public IFDIterator(IOParameterBlock block) throws IOException {
     this(block.getSourceStream());
@@ -33,7 +33,7 @@ public class IFDIterator implements Enumeration<ImageFileDirectory> {
 
   public IFDIterator(TiffFile f) {
     this.f = f;
-    n = f.getIFDCount();
+    count = f.getIFDCount();
   }
 
   public boolean hasMoreElements() {
@@ -46,7 +46,7 @@ public class IFDIterator implements Enumeration<ImageFileDirectory> {
         return false;
       }
     } else if (f != null) {
-      return c < n;
+      return index < count;
     }
     return true;
   }
@@ -75,7 +75,7 @@ public class IFDIterator implements Enumeration<ImageFileDirectory> {
         return null;
       }
     } else if (f != null) {
-      return f.getIFD(c++);
+      return f.getIFD(index++);
     }
     return null;
   }
