@@ -4,11 +4,11 @@ import com.cytania.java.util.Vector;
 
 class IntStringList {
     IntStringList addEntry(int key, String value) {
-        k.add(new Integer(key));
-        v.add(value);
+        keys.add(new Integer(key));
+        values.add(value);
         return this;
     }
 
-    private Vector k = new Vector();
-    private Vector v = new Vector();
+    private Vector keys = new Vector();
+    private Vector values = new Vector();
 }
