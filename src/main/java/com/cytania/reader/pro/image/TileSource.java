@@ -26,7 +26,7 @@ public abstract class TileSource {
 	 */
 	public abstract TileSource getParent();
 
-	public abstract void requestTiles(TileListener tessaController, IPoint[] reqs);
+	public abstract void requestTiles(TileListener listener, IPoint[] reqs);
 
 	public abstract ImageBounds getImageBounds();
 
