@@ -67,7 +67,7 @@ class ReaderTileImage extends IRenderedImage {
 	WritableRaster data = first.raster.createCompatibleWritableRaster(r.width, r.height);
 
 	ColorModel cm = first.colorModel;
-	BufferedImage bird = new BufferedImage(cm, (WritableRaster) first.raster, false, new Hashtable());
+	BufferedImage firstImage = new BufferedImage(cm, (WritableRaster) first.raster, false, new Hashtable());
 	Hashtable ht = new Hashtable();
 	BufferedImage result = new BufferedImage(cm, data, false, ht);
 	Graphics g = result.createGraphics();
