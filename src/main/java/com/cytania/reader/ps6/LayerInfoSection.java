@@ -25,13 +25,13 @@ public class LayerInfoSection {
     }
 
     protected void init(RandomAccessInput source) throws IOException {
-        boolean testing = PSDutils.stopRequested;
+        boolean stopRequested = PSDutils.stopRequested;
         this.source = source;
         length = source.readInt();
         startPosition = source.getFilePointer();
         if (length > 0) {
             layers = new LayerStructure(new IOParameterBlock(source));
-            if (!testing) return;
+            if (!stopRequested) return;
         }
         source.readInt();
 
@@ -44,7 +44,7 @@ public class LayerInfoSection {
                 new PsdObject(new IOParameterBlock(source), magic, tag);
                 magic = readSignature(source);
                 tag = readSignature(source);
-                if (!testing) break checkObject;
+                if (!stopRequested) break checkObject;
             }
             if (strings[1].equalsIgnoreCase(tag)) {
                 // step back over both signatures and let the factory read the object
@@ -62,7 +62,7 @@ public class LayerInfoSection {
                     (long) source.readInt() & 0xFFFFFFFFL;
                 layers = new LayerStructure(
                     new IOParameterBlock(source));
-                if (!testing) return;
+                if (!stopRequested) return;
             }
             throw new IOException(strings[0] + tag);
         }
