@@ -110,7 +110,7 @@ public class EffectBasicGeomSwing extends AbstractEffect {
         case GEOM_ROTATE_90:
         	int rot = (Integer)curVector.get(n++);
           // The output swaps width and height for a quarter turn.
-          BufferedImage croppedImg = new BufferedImage(initialImg.getHeight(null),initialImg.getWidth(null),BufferedImage.TYPE_INT_ARGB);
+          BufferedImage rotatedImg = new BufferedImage(initialImg.getHeight(null),initialImg.getWidth(null),BufferedImage.TYPE_INT_ARGB);
 
           int x,y;
           if(rot == 0){
@@ -122,7 +122,7 @@ public class EffectBasicGeomSwing extends AbstractEffect {
 	            for(x=0; x < W; x++){
 		            // With rot 0, source (x,y) goes to (H-1-y, x), a clockwise turn; otherwise to
 		            // (y, W-1-x), counter-clockwise.
-		            croppedImg.setRGB(H-y-1,x,initialImg.getRGB(x,y));
+		            rotatedImg.setRGB(H-y-1,x,initialImg.getRGB(x,y));
 	            }
 	          }          	
           }
@@ -133,12 +133,12 @@ public class EffectBasicGeomSwing extends AbstractEffect {
                 m_listener.showProgression(y*100/H);
               }
 	            for(x=0; x < W; x++){
-		            croppedImg.setRGB(y,W-x-1,initialImg.getRGB(x,y));
+		            rotatedImg.setRGB(y,W-x-1,initialImg.getRGB(x,y));
 	            }
 	          }          	
           }
  
-          m_picHelper.stopProcessing(croppedImg);
+          m_picHelper.stopProcessing(rotatedImg);
           return;
         case GEOM_SHEAR:
         	tx.shear( (Double)curVector.get(n++),(Double)curVector.get(n++) );
@@ -165,10 +165,10 @@ public class EffectBasicGeomSwing extends AbstractEffect {
 
     			// Sizes are read straight after createImage; a width or height not yet known is
     			// reported as -1.
-    			BufferedImage croppedImg2 = new BufferedImage(cropped.getWidth(null),cropped.getHeight(null),BufferedImage.TYPE_INT_ARGB);
-    			croppedImg2.getGraphics().drawImage(cropped,0,0,null);
+    			BufferedImage croppedImg = new BufferedImage(cropped.getWidth(null),cropped.getHeight(null),BufferedImage.TYPE_INT_ARGB);
+    			croppedImg.getGraphics().drawImage(cropped,0,0,null);
 
-          m_picHelper.stopProcessing(croppedImg2);
+          m_picHelper.stopProcessing(croppedImg);
           return;
         case GEOM_CROP_BACK:
           m_picHelper.stopProcessing(cropBlack(initialImg));
@@ -286,9 +286,9 @@ public class EffectBasicGeomSwing extends AbstractEffect {
                 
     // Width and height are exclusive spans; a fully black image gives rightmost-leftmost of 0 and
     // the BufferedImage constructor throws.
-    BufferedImage croppedImg3 = new BufferedImage(rightmost-leftmost,downmost-upmost,BufferedImage.TYPE_INT_RGB);
-    croppedImg3.getGraphics().drawImage(transformedImg,0,0,rightmost-leftmost,downmost-upmost,leftmost,upmost,rightmost,downmost,null);
-    return croppedImg3;
+    BufferedImage croppedImg = new BufferedImage(rightmost-leftmost,downmost-upmost,BufferedImage.TYPE_INT_RGB);
+    croppedImg.getGraphics().drawImage(transformedImg,0,0,rightmost-leftmost,downmost-upmost,leftmost,upmost,rightmost,downmost,null);
+    return croppedImg;
   }
 
 }
