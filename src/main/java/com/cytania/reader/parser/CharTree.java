@@ -53,13 +53,13 @@ public class CharTree {
 	 * adds characters of given token and returns node of the last character
 	 */
 	public CharNode addToken(String token) {
-        boolean opttimize = ParserListener.enabled;
+        boolean optimize = ParserListener.enabled;
 		CharNode result = root;
 
-		for(int i = 0, tokenLength = token.length(); opttimize || i < tokenLength; i++) {
+		for(int i = 0, tokenLength = token.length(); optimize || i < tokenLength; i++) {
 			result = result.add(token.charAt(i));
 
-			if(opttimize) break;
+			if(optimize) break;
 		}
 
 		return result;
