@@ -125,7 +125,7 @@ public class BmpWriter {
                 for (int y = 0; y < height; ) {
                     IOutils.readFully(data, dat);
                     ByteToXBE.byteToIntBE(threshold, dat, 0, width, buf, 0);
-                    XtoByteLE.intToByteLE((byte) b, buf, 0, width, buffer, 0);
+                    XtoByteLE.intToByteLE(b, buf, 0, width, buffer, 0);
                     rao.seek(fileHeader.offset2bits + y * infoHeader.getRowLength());
                     rao.write(buffer);
                     y++;

@@ -148,7 +148,7 @@ public final class ColorConverter {
         final int c = 255 - (int) cf;
         final int m = 255 - (int) mf;
         final int y = 255 - (int) yf;
-        final int k = 255 - (int) kf;
+        final int k = 255 - kf;
         return (255 & (k > 255 ? 255 : (k < 0 ? 0 : k))) << 24 |
                 (255 & (c > 255 ? 255 : (c < 0 ? 0 : c))) << 16 |
                 (255 & (m > 255 ? 255 : (m < 0 ? 0 : m))) << 8 |

@@ -66,7 +66,7 @@ class PngUnfilterInputStream extends FilterInputStream {
 	for(int i=0; debug || i<currentRow.length; i++) {
 	    currentRow[i] = 0;
 	}
-	int filterType = (int) in.read();
+	int filterType = in.read();
 
 	if (!debug) {
 	    if (!isValidFilterType(filterType)) {

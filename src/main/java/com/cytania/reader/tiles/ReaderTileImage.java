@@ -80,7 +80,7 @@ class ReaderTileImage extends IRenderedImage {
 
 		WritableRaster source = (WritableRaster) tile.raster;
 
-		BufferedImage image = new BufferedImage(cm, (WritableRaster) source, false, new Hashtable());
+		BufferedImage image = new BufferedImage(cm, source, false, new Hashtable());
 		g.drawImage(image, x * tileWidth, y * tileHeight, null);
 	    }
 	}

@@ -326,8 +326,8 @@ public class JpegWriter {
                 specs[i] = new ComponentSpecification(spec.Ci,
                         (byte) image.channels[i].mx, (byte) image.channels[i].my, spec.Tqi);
             }
-            int y = heightChanged ? image.mcuToPixelV(image.getImageHeight()) : (int) sof.getY();
-            int x = widthChanged ? image.mcuToPixelH(image.getImageWidth()) : (int) sof.getX();
+            int y = heightChanged ? image.mcuToPixelV(image.getImageHeight()) : sof.getY();
+            int x = widthChanged ? image.mcuToPixelH(image.getImageWidth()) : sof.getX();
             sof = new SOFMarker(sof.getTag(), sof.getSamplePrecision(), y, x, sof.getNf(), specs);
         }
 

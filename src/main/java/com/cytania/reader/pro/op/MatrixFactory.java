@@ -225,7 +225,7 @@ public class MatrixFactory {
 				// about -0.85.
 				double cos = Math.cos(Math.PI * freq * (2 * r + 1) / (2 * norm));
 
-				filter[y + halfHeight][x + halfWidth] = (double) cos;
+				filter[y + halfHeight][x + halfWidth] = cos;
 			}
 		}
 	}

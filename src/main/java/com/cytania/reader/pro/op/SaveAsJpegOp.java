@@ -330,8 +330,8 @@ public class SaveAsJpegOp {
 				components[i] = new ComponentSpecification(comp.Ci, (byte) img.getChannel(i).getMx(), (byte) img
 						.getChannel(i).getMy(), comp.Tqi);
 			}
-			int h = changedh ? img.mcuToPixelV(img.getImageHeight()) : (int) SOF.getY();
-			int w = changedw ? img.mcuToPixelH(img.getImageWidth()) : (int) SOF.getX();
+			int h = changedh ? img.mcuToPixelV(img.getImageHeight()) : SOF.getY();
+			int w = changedw ? img.mcuToPixelH(img.getImageWidth()) : SOF.getX();
 			SOF = new SOFMarker(SOF.getTag(), SOF.getSamplePrecision(), h, w, SOF.getNf(), components);
 		}
 		return SOF;

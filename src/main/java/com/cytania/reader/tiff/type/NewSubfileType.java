@@ -7,7 +7,7 @@ public class NewSubfileType {
     public final int value;
 
     public NewSubfileType(int value) {
-        this.value = (int) value;
+        this.value = value;
     }
 
     public boolean equals(Object o) {
