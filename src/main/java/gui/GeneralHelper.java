@@ -212,8 +212,7 @@ public class GeneralHelper {
 		// Requests a collection first, so unreferenced objects are less likely to be counted as
 		// used.
 		rt.gc();
-		long free1 = rt.freeMemory();
-		return free1;
+		return rt.freeMemory();
 	}
 
 	public File getCurrentFile() {

@@ -42,38 +42,32 @@ public class FileInfo {
 
   public static FileInfo getFileInfo(File f) throws IOException {
     AbstractImageReader r = (AbstractImageReader) ReaderFactory.createReader(f);
-    FileInfo fi = r.getFileInfo();
-    return fi;
+    return r.getFileInfo();
 
   }
 
   public static FileInfo getFileInfo(InputStream in) throws IOException {
     AbstractImageReader r = (AbstractImageReader) ReaderFactory.createReader(in);
-    FileInfo fi = r.getFileInfo();
-    return fi;
+    return r.getFileInfo();
   }
   
   public static FileInfo getFileInfo(byte[] b) throws IOException {
     AbstractImageReader r = (AbstractImageReader) ReaderFactory.createReader(b);
-    FileInfo fi = r.getFileInfo();
-    return fi;
+    return r.getFileInfo();
   }
  
   public static FileInfo getFileInfo(byte b[], int offset, int len) throws IOException {
     AbstractImageReader r = (AbstractImageReader) ReaderFactory.createReader(b, offset, len);
-    FileInfo fi = r.getFileInfo();
-    return fi;
+    return r.getFileInfo();
   }
 
   public static FileInfo getFileInfo(URL u) throws IOException {
     AbstractImageReader r = (AbstractImageReader) ReaderFactory.createReader(u);
-    FileInfo fi = r.getFileInfo();
-    return fi;    
+    return r.getFileInfo();
   }
 
   public static FileInfo getFileInfo(URL u, File cache) throws IOException {
     AbstractImageReader r = (AbstractImageReader) ReaderFactory.createReader(u, cache);
-    FileInfo fi = r.getFileInfo();
-    return fi;    
+    return r.getFileInfo();
   }
 }

@@ -86,8 +86,7 @@ public class HuffmanDecoder3 extends HuffmanDecoder {
         int rbits = tab.symbols[value];
         bitBuffer.drop(code);
         int bits = bitBuffer.get(rbits);
-        int t = extend(bits, rbits);
-        return t;
+        return extend(bits, rbits);
     }
 
     private void decodeACs(int acTab, short[][] block) {

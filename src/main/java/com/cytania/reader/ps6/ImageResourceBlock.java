@@ -236,8 +236,7 @@ public class ImageResourceBlock {
     }
 
     private static int unsignedByteAt(byte buffer[], int index) {
-        int result = buffer[index] & 255;
-        return result;
+        return buffer[index] & 255;
     }
 
     private static int readInt32At(byte buffer[], int index) {

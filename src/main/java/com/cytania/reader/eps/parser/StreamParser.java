@@ -224,8 +224,7 @@ public abstract class StreamParser implements CharHandler {
    * @return matching Dictionary Entry
    */
   public Entry get(Object value, int index) {
-    Entry us = (Entry) dictionary.tokenBag.get(value, index);
-    return us;
+    return (Entry) dictionary.tokenBag.get(value, index);
   }
 
   /**
