@@ -248,7 +248,6 @@ abstract public class AbstractZone{
 		double maxVal = 0;
 		double minVal = 1;
 		double aver   = 0;
-		double aver2  = 0;
 		int avCount   = 0;
 		int av2Count  = 0;
 		double zoneChange;
