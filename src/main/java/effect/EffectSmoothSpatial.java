@@ -143,7 +143,7 @@ public class EffectSmoothSpatial extends AbstractEffect
                 }
                 break;
 
-            case 2: // Vert. spread
+            case SMOOTH_VER: // Vert. spread
                 {
                     int shift = c;
                     for (int i = minY; i <= maxY; i++)
@@ -164,7 +164,7 @@ public class EffectSmoothSpatial extends AbstractEffect
                 }
                 break;
 
-            case 3: // Random spread
+            case SMOOTH_RDM: // Random spread
                 // In square.
                 for (int i = minY; i <= maxY; i++)
                 {
@@ -192,7 +192,7 @@ public class EffectSmoothSpatial extends AbstractEffect
                 break;
 
             // With length 1, an interior pixel averages a 3x3 block of 9 pixels.
-            case 0: // In square.
+            case SMOOTH_2D: // In square.
                 for (int i = minY; i <= maxY; i++)
                 {
                     for (int j = minX; j <= maxX; j++)
