@@ -20,7 +20,7 @@ class NotifyingVector extends Vector {
     ActionEvent event;
 
     public NotifyingVector(Vector _delegate, ActionListener _listener) {
-        event = new ActionEvent(this, 1001, NotifyingVector.commandName);
+        event = new ActionEvent(this, ActionEvent.ACTION_PERFORMED, NotifyingVector.commandName);
         delegate = _delegate;
         listener = _listener;
     }
