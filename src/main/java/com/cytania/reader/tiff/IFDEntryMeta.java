@@ -1056,7 +1056,7 @@ public class IFDEntryMeta implements TiffConstants, IFDEntryTagNumbers {
             if (obj instanceof String) {
                 return (String) obj;
             }
-            if (entry.getType() == 5) {
+            if (entry.getType() == TIFF_RATIONAL) {
                 int[] a = (int[]) obj;
                 return Long.toString(a[0]) + "" + Long.toString(a[1]);
             }
