@@ -814,185 +814,156 @@ public final class IFDEntryFactory implements IFDEntryTagNumbers, TiffConstants 
 
     public static IFD_Entry createGPSLatitude(Rational degrees, Rational minutes, Rational seconds) {
         Rational ar[] = new Rational[]{degrees, minutes, seconds};
-        IFD_Entry entry = entryFactory.createEntry(IFDEntryMeta.GPS_LATITUDE.tag, TIFF_RATIONAL, ar.length, bo, blobFromInts(Rational.flattenToInts(ar), bo == mm));
-        return entry;
+        return entryFactory.createEntry(IFDEntryMeta.GPS_LATITUDE.tag, TIFF_RATIONAL, ar.length, bo, blobFromInts(Rational.flattenToInts(ar), bo == mm));
     }
 
     public static IFD_Entry createGPSLongitudeRef(Longitude longitude) {
         byte[] data = new byte[2];
         data[0] = longitude.value;
-        IFD_Entry entry = entryFactory.createEntry(IFDEntryMeta.GPSLongitudeRef.tag, TIFF_STRING, data.length, bo, blobFromBytes(data));
-        return entry;
+        return entryFactory.createEntry(IFDEntryMeta.GPSLongitudeRef.tag, TIFF_STRING, data.length, bo, blobFromBytes(data));
     }
 
     public static IFD_Entry createGPSLongitude(Rational degrees, Rational minutes, Rational seconds) {
         Rational[] ar = new Rational[]{degrees, minutes, seconds};
-        IFD_Entry entry = entryFactory.createEntry(IFDEntryMeta.GPS_LONGITUDE.tag, TIFF_RATIONAL, ar.length, bo, blobFromInts(Rational.flattenToInts(ar), bo == mm));
-        return entry;
+        return entryFactory.createEntry(IFDEntryMeta.GPS_LONGITUDE.tag, TIFF_RATIONAL, ar.length, bo, blobFromInts(Rational.flattenToInts(ar), bo == mm));
     }
 
     public static IFD_Entry createGPSAltitudeRef(Altitude altitude) {
         byte[] data = new byte[1];
         data[0] = altitude.value;
-        IFD_Entry entry = entryFactory.createEntry(IFDEntryMeta.GPS_ALTITUDE_REF.tag, TIFF_BYTE, 2, bo, blobFromBytes(data));
-        return entry;
+        return entryFactory.createEntry(IFDEntryMeta.GPS_ALTITUDE_REF.tag, TIFF_BYTE, 2, bo, blobFromBytes(data));
     }
 
     public static IFD_Entry createGPSAltitude(Rational altitude) {
         int[] ar = Rational.toIntPair(altitude);
-        IFD_Entry entry = entryFactory.createEntry(IFDEntryMeta.GPS_ALTITUDE.tag, TIFF_RATIONAL, 1, bo, blobFromInts(ar, bo == mm));
-        return entry;
+        return entryFactory.createEntry(IFDEntryMeta.GPS_ALTITUDE.tag, TIFF_RATIONAL, 1, bo, blobFromInts(ar, bo == mm));
     }
 
     public static IFD_Entry createGPSTimeStamp(Rational hour, Rational min, Rational sec) {
         Rational[] ar = new Rational[]{hour, min, sec};
-        IFD_Entry entry = entryFactory.createEntry(IFDEntryMeta.GPS_TIME_STAMP.tag, TIFF_RATIONAL, ar.length, bo, blobFromInts(Rational.flattenToInts(ar), bo == mm));
-        return entry;
+        return entryFactory.createEntry(IFDEntryMeta.GPS_TIME_STAMP.tag, TIFF_RATIONAL, ar.length, bo, blobFromInts(Rational.flattenToInts(ar), bo == mm));
     }
 
     public static IFD_Entry createGPSSatellites(String info) {
         byte data[] = info.getBytes();
-        IFD_Entry entry = entryFactory.createEntry(IFDEntryMeta.GPS_SATELLITES.tag, TIFF_STRING, data.length, bo, blobFromBytes(data));
-        return entry;
+        return entryFactory.createEntry(IFDEntryMeta.GPS_SATELLITES.tag, TIFF_STRING, data.length, bo, blobFromBytes(data));
     }
 
     public static IFD_Entry createGPSStatus(GPSStatus status) {
         byte[] data = new byte[2];
         data[0] = status.value;
-        IFD_Entry entry = entryFactory.createEntry(IFDEntryMeta.GPS_STATUS.tag, TIFF_STRING, data.length, bo, blobFromBytes(data));
-        return entry;
+        return entryFactory.createEntry(IFDEntryMeta.GPS_STATUS.tag, TIFF_STRING, data.length, bo, blobFromBytes(data));
     }
 
     public static IFD_Entry createGPSMeasureMode(MeasureMode mode) {
         byte[] data = new byte[2];
         data[0] = mode.value;
-        IFD_Entry entry = entryFactory.createEntry(IFDEntryMeta.GPS_MEASURE_MODE.tag, TIFF_STRING, data.length, bo, blobFromBytes(data));
-        return entry;
+        return entryFactory.createEntry(IFDEntryMeta.GPS_MEASURE_MODE.tag, TIFF_STRING, data.length, bo, blobFromBytes(data));
     }
 
     public static IFD_Entry createGPSDOP(Rational dop) {
         int[] ar = Rational.toIntPair(dop);
-        IFD_Entry entry = entryFactory.createEntry(IFDEntryMeta.GPSDOP.tag, TIFF_RATIONAL, 1, bo, blobFromInts(ar, bo == mm));
-        return entry;
+        return entryFactory.createEntry(IFDEntryMeta.GPSDOP.tag, TIFF_RATIONAL, 1, bo, blobFromInts(ar, bo == mm));
     }
 
     public static IFD_Entry createGPSSpeedRef(DistanceUnit units) {
         byte[] data = new byte[2];
         data[0] = units.value;
-        IFD_Entry entry = entryFactory.createEntry(IFDEntryMeta.GPS_SPEED_REF.tag, TIFF_STRING, data.length, bo, blobFromBytes(data));
-        return entry;
+        return entryFactory.createEntry(IFDEntryMeta.GPS_SPEED_REF.tag, TIFF_STRING, data.length, bo, blobFromBytes(data));
     }
 
     public static IFD_Entry createGPSSpeed(Rational speed) {
         int[] ar = Rational.toIntPair(speed);
-        IFD_Entry entry = entryFactory.createEntry(IFDEntryMeta.GPS_SPEED.tag, TIFF_RATIONAL, 1, bo, blobFromInts(ar, bo == mm));
-        return entry;
+        return entryFactory.createEntry(IFDEntryMeta.GPS_SPEED.tag, TIFF_RATIONAL, 1, bo, blobFromInts(ar, bo == mm));
     }
 
     public static IFD_Entry createGPSTrackRef(Direction ref) {
         byte[] data = new byte[2];
         data[0] = ref.value;
-        IFD_Entry entry = entryFactory.createEntry(IFDEntryMeta.GPS_TRACK_REF.tag, TIFF_STRING, data.length, bo, blobFromBytes(data));
-        return entry;
+        return entryFactory.createEntry(IFDEntryMeta.GPS_TRACK_REF.tag, TIFF_STRING, data.length, bo, blobFromBytes(data));
     }
 
     public static IFD_Entry createGPSTrack(Rational track) {
         int[] ar = Rational.toIntPair(track);
-        IFD_Entry entry = entryFactory.createEntry(IFDEntryMeta.GPS_TRACK.tag, TIFF_RATIONAL, 1, bo, blobFromInts(ar, bo == mm));
-        return entry;
+        return entryFactory.createEntry(IFDEntryMeta.GPS_TRACK.tag, TIFF_RATIONAL, 1, bo, blobFromInts(ar, bo == mm));
     }
 
     public static IFD_Entry createGPSImgDirectionRef(Direction ref) {
         byte[] data = new byte[2];
         data[0] = ref.value;
-        IFD_Entry entry = entryFactory.createEntry(IFDEntryMeta.GPS_IMG_DIRECTION_REF.tag, TIFF_STRING, data.length, bo, blobFromBytes(data));
-        return entry;
+        return entryFactory.createEntry(IFDEntryMeta.GPS_IMG_DIRECTION_REF.tag, TIFF_STRING, data.length, bo, blobFromBytes(data));
     }
 
     public static IFD_Entry createGPSImgDirection(Rational direction) {
         int[] ar = Rational.toIntPair(direction);
-        IFD_Entry entry = entryFactory.createEntry(IFDEntryMeta.GPS_IMG_DIRECTION.tag, TIFF_RATIONAL, 1, bo, blobFromInts(ar, bo == mm));
-        return entry;
+        return entryFactory.createEntry(IFDEntryMeta.GPS_IMG_DIRECTION.tag, TIFF_RATIONAL, 1, bo, blobFromInts(ar, bo == mm));
     }
 
     public static IFD_Entry createGPSMapDatum(String mapDatum) {
         byte ar[] = mapDatum.getBytes();
-        IFD_Entry entry = entryFactory.createEntry(IFDEntryMeta.GPS_MAP_DATUM.tag, TIFF_STRING, ar.length, bo, blobFromBytes(ar));
-        return entry;
+        return entryFactory.createEntry(IFDEntryMeta.GPS_MAP_DATUM.tag, TIFF_STRING, ar.length, bo, blobFromBytes(ar));
     }
 
     public static IFD_Entry createGPSDestLatitudeRef(Latitude ref) {
         byte[] data = new byte[2];
         data[0] = ref.value;
-        IFD_Entry entry = entryFactory.createEntry(IFDEntryMeta.GPSDestLatitudeRef.tag, TIFF_STRING, data.length, bo, blobFromBytes(data));
-        return entry;
+        return entryFactory.createEntry(IFDEntryMeta.GPSDestLatitudeRef.tag, TIFF_STRING, data.length, bo, blobFromBytes(data));
     }
 
     public static IFD_Entry createGPSDestLatitude(Rational degrees, Rational minutes, Rational seconds) {
         Rational[] ar = new Rational[]{degrees, minutes, seconds};
-        IFD_Entry entry = entryFactory.createEntry(IFDEntryMeta.GPS_DEST_LATITUDE.tag, TIFF_RATIONAL, ar.length, bo, blobFromInts(Rational.flattenToInts(ar), bo == mm));
-        return entry;
+        return entryFactory.createEntry(IFDEntryMeta.GPS_DEST_LATITUDE.tag, TIFF_RATIONAL, ar.length, bo, blobFromInts(Rational.flattenToInts(ar), bo == mm));
     }
 
     public static IFD_Entry createGPSDestLongitudeRef(Longitude ref) {
         byte[] data = new byte[2];
         data[0] = ref.value;
-        IFD_Entry entry = entryFactory.createEntry(IFDEntryMeta.GPSDestLongitudeRef.tag, TIFF_STRING, data.length, bo, blobFromBytes(data));
-        return entry;
+        return entryFactory.createEntry(IFDEntryMeta.GPSDestLongitudeRef.tag, TIFF_STRING, data.length, bo, blobFromBytes(data));
     }
 
     public static IFD_Entry createGPSDestLongitude(Rational degrees, Rational minutes, Rational seconds) {
         Rational[] ar = new Rational[]{degrees, minutes, seconds};
-        IFD_Entry entry = entryFactory.createEntry(IFDEntryMeta.GPS_DEST_LONGITUDE.tag, TIFF_RATIONAL, ar.length, bo, blobFromInts(Rational.flattenToInts(ar), bo == mm));
-        return entry;
+        return entryFactory.createEntry(IFDEntryMeta.GPS_DEST_LONGITUDE.tag, TIFF_RATIONAL, ar.length, bo, blobFromInts(Rational.flattenToInts(ar), bo == mm));
     }
 
     public static IFD_Entry createGPSDestBearingRef(Direction ref) {
         byte[] data = new byte[2];
         data[0] = ref.value;
-        IFD_Entry entry = entryFactory.createEntry(IFDEntryMeta.GPS_DEST_BEARING_REF.tag, TIFF_STRING, data.length, bo, blobFromBytes(data));
-        return entry;
+        return entryFactory.createEntry(IFDEntryMeta.GPS_DEST_BEARING_REF.tag, TIFF_STRING, data.length, bo, blobFromBytes(data));
     }
 
     public static IFD_Entry createGPSDestBearing(Rational bearing) {
         int[] ar = Rational.toIntPair(bearing);
-        IFD_Entry entry = entryFactory.createEntry(IFDEntryMeta.GPS_DEST_BEARING.tag, TIFF_RATIONAL, 1, bo, blobFromInts(ar, bo == mm));
-        return entry;
+        return entryFactory.createEntry(IFDEntryMeta.GPS_DEST_BEARING.tag, TIFF_RATIONAL, 1, bo, blobFromInts(ar, bo == mm));
     }
 
     public static IFD_Entry createGPSDestDistanceRef(DistanceUnit units) {
         byte[] data = new byte[2];
         data[0] = units.value;
-        IFD_Entry entry = entryFactory.createEntry(IFDEntryMeta.GPS_DEST_DISTANCE_REF.tag, TIFF_STRING, data.length, bo, blobFromBytes(data));
-        return entry;
+        return entryFactory.createEntry(IFDEntryMeta.GPS_DEST_DISTANCE_REF.tag, TIFF_STRING, data.length, bo, blobFromBytes(data));
     }
 
     public static IFD_Entry createGPSDestDistance(Rational distance) {
         int[] ar = Rational.toIntPair(distance);
-        IFD_Entry entry = entryFactory.createEntry(IFDEntryMeta.GPS_DEST_DISTANCE.tag, TIFF_RATIONAL, 1, bo, blobFromInts(ar, bo == mm));
-        return entry;
+        return entryFactory.createEntry(IFDEntryMeta.GPS_DEST_DISTANCE.tag, TIFF_RATIONAL, 1, bo, blobFromInts(ar, bo == mm));
     }
 
     public static IFD_Entry createGPSProcessingMethod(String processingMethod) {
         byte[] bytes = processingMethod.getBytes();
-        IFD_Entry entry = entryFactory.createEntry(IFDEntryMeta.GPS_PROCESSING_METHOD.tag, TIFF_UNDEFINED, bytes.length, bo, blobFromBytes(bytes));
-        return entry;
+        return entryFactory.createEntry(IFDEntryMeta.GPS_PROCESSING_METHOD.tag, TIFF_UNDEFINED, bytes.length, bo, blobFromBytes(bytes));
     }
 
     public static IFD_Entry createGPSAreaInformation(String areaInformation) {
         byte[] bytes = areaInformation.getBytes();
-        IFD_Entry entry = entryFactory.createEntry(IFDEntryMeta.GPS_AREA_INFORMATION.tag, TIFF_UNDEFINED, bytes.length, bo, blobFromBytes(bytes));
-        return entry;
+        return entryFactory.createEntry(IFDEntryMeta.GPS_AREA_INFORMATION.tag, TIFF_UNDEFINED, bytes.length, bo, blobFromBytes(bytes));
     }
 
     public static IFD_Entry createGPSDateStamp(String dateStamp) {
         byte[] bytes = dateStamp.getBytes();
-        IFD_Entry entry = entryFactory.createEntry(IFDEntryMeta.GPS_DATE_STAMP.tag, TIFF_STRING, bytes.length, bo, blobFromBytes(bytes));
-        return entry;
+        return entryFactory.createEntry(IFDEntryMeta.GPS_DATE_STAMP.tag, TIFF_STRING, bytes.length, bo, blobFromBytes(bytes));
     }
 
     public static IFD_Entry createGPSDifferential(short v) {
-        IFD_Entry entry = entryFactory.createEntry(IFDEntryMeta.GPS_DIFFERENTIAL.tag, TIFF_SHORT, 1, bo, blobFromShort(v, bo == mm));
-        return entry;
+        return entryFactory.createEntry(IFDEntryMeta.GPS_DIFFERENTIAL.tag, TIFF_SHORT, 1, bo, blobFromShort(v, bo == mm));
     }
 }
