@@ -72,8 +72,7 @@ public class MetadataUtils2 extends TileFactory {
 	// 1039 is the Photoshop ICC profile resource
 	ImageResourceBlock[] resourceBlocks = PSDutils.getIRBs(reader, new int[]{1039});
 	if (resourceBlocks.length > 0) {
-	    ICC_Profile iccProfile = ICC_Profile.getInstance(resourceBlocks[0].getData());
-	    return iccProfile;
+	    return ICC_Profile.getInstance(resourceBlocks[0].getData());
 	}
 	return null;
     }
@@ -81,8 +80,7 @@ public class MetadataUtils2 extends TileFactory {
     public static ICC_Profile getICCProfile(JpegReader reader) throws IOException {
 	byte[][] profiles = reader.getJpegMetadataReader().getICCProfile();
 	if (profiles.length > 0) {
-	    ICC_Profile iccProfile = ICC_Profile.getInstance(profiles[0]);
-	    return iccProfile;
+	    return ICC_Profile.getInstance(profiles[0]);
 	}
 	return null;
     }
@@ -94,8 +92,7 @@ public class MetadataUtils2 extends TileFactory {
     public static ICC_Profile getICCProfile(TiffReader reader, int ifdIndex) {
 	ImageResourceBlock[] resourceBlocks = PSDutils.getIRBs(reader.getIFD(ifdIndex).getIRBs(), new int[]{1039});
 	if (resourceBlocks.length > 0) {
-	    ICC_Profile iccProfile = ICC_Profile.getInstance(resourceBlocks[0].getData());
-	    return iccProfile;
+	    return ICC_Profile.getInstance(resourceBlocks[0].getData());
 	}
 	return null;
     }
