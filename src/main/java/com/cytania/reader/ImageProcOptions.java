@@ -82,18 +82,15 @@ public class ImageProcOptions {
     }
 
     public ImageProcOptions setImageFile(ImageFile imageFile) {
-        ImageProcOptions options = new ImageProcOptions(this, imageFile);
-        return options;
+        return new ImageProcOptions(this, imageFile);
     }
 
     public ImageProcOptions setImage(Image img) {
-        ImageProcOptions options = new ImageProcOptions(this, new AWTImageDecoder.AWTImageReader(img));
-        return options;
+        return new ImageProcOptions(this, new AWTImageDecoder.AWTImageReader(img));
     }
 
     public ImageProcOptions setImageReader(ImageReader imageReader) {
-        ImageProcOptions options = new ImageProcOptions(this, imageReader);
-        return options;
+        return new ImageProcOptions(this, imageReader);
     }
 
     /**
