@@ -286,7 +286,6 @@ public class Vector implements List {
     private static class MyIterator implements Iterator {
 	private final Vector v;
 	int index;
-	Object obj;
 	boolean removable;
 
 	private MyIterator(Vector v) {
@@ -307,9 +306,8 @@ public class Vector implements List {
 	 * Returns next object in the list.
 	 */
 	public Object next() {
-	    obj = v.elements[index++];
 	    removable = true;
-	    return obj;
+	    return v.elements[index++];
 	}
 
 	/**
