@@ -118,7 +118,7 @@ public class ArrayImageConsumer implements ImageConsumer
           }
         }
       } else {
-        if (w == scansize) {
+        if (w * (pixelSize == 1 || pixelSize % 2 == 0 ? pixelSize : 8) == scansize * 8) {
           BitInputStream src = new BitInputStream(
               new ByteArrayInputStream(pixels, off, scansize * h));
           src.setBitsToRead(pixelSize == 1

@@ -79,7 +79,7 @@ class PixelCopier {
             }
         }
 
-        if (width == scanSize) {
+        if (width * pixelSize == scanSize * 8) {
             writeScaledBitsToRandomAccess(consumer, pixels, offset, scanSize, pixelSize, y, width, height, scanline);
             if (!skipChecks) {
                 return;
