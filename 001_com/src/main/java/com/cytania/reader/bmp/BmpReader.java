@@ -135,9 +135,9 @@ public class BmpReader extends AbstractImageReader {
                         colorModel = buildIndexColorModel(bitCount, colorTable, palette8Bit);
                     } else {
                         index = new byte[256 * 4];
-                        for (int i = 0; i < index.length; i++) {
+                        for (int i = 0; i < index.length / 4; i++) {
                             for (int j = 0; j < 4; j++) {
-                                index[i + 4 * j] = (byte) i;
+                                index[4 * i + j] = (byte) i;
                             }
                         }
                         colorModel = buildIndexColorModel(bitCount, index, palette8Bit);
