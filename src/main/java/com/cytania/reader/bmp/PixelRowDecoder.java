@@ -42,9 +42,9 @@ class PixelRowDecoder {
     static int[] expandPaletteRow(int[] pixels, int offset, byte[] rawInput, int length, byte[] colorTable) {
 
         for (int x = 0; x < length; x++) {
-            int i = (rawInput[x] & 0xFF) << 2 & 0xFF;
+            int i = (rawInput[x] & 0xFF) << 2;
             if (isPaletteIndex(colorTable, i)) {
-                pixels[x + offset] = 0xFF000000 | colorTable[i] | (colorTable[i + 1] << 8) | (colorTable[i + 2] << 16);
+                pixels[x + offset] = 0xFF000000 | (colorTable[i] & 0xFF) | ((colorTable[i + 1] & 0xFF) << 8) | ((colorTable[i + 2] & 0xFF) << 16);
             } else {
                 pixels[x + offset] = 0xFF000000;
             }
