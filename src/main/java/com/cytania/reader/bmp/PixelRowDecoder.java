@@ -56,7 +56,7 @@ class PixelRowDecoder {
     static int[] decode16BitRow(int[] pixels, int offset, byte[] rawInput, int length, ColorModel colorModel) {
 
         for (int i = 0; i < length; i++) {
-            int j = i << 2;
+            int j = i << 1;
             int p = ((rawInput[j + 1] & 0xFF) << 8) + (rawInput[j] & 0xFF);
             pixels[i + offset] = colorModel.getRGB(p);
         }
