@@ -131,9 +131,9 @@ public class ColorInfo implements Cloneable {
     }
 
     public long toLong(int[] data) {
-        long l = data[0] + sampleMaxValues[0];
+        long l = data[0] & sampleMaxValues[0];
         for (int i = 1; i < samplesPerPixel; i++) {
-            l = (l << sampleShifts[i] + 1) | data[i] + sampleMaxValues[i];
+            l = (l << bitsPerSample[i]) | data[i] & sampleMaxValues[i];
         }
         return l;
     }

@@ -170,6 +170,12 @@ public class PipelineTest {
         assertArrayEquals(new int[]{200, 48, 100}, pixel(rgb, 1, 0, 3));
     }
 
+    @Test
+    public void packsThePixelSamplesFirstHighest() {
+        assertEquals(0x12AB34L, ColorInfo.getRGB(8).toLong(new int[]{0x12, 0xAB, 0x34}));
+        assertEquals(0xF123L, ColorInfo.getARGB(4).toLong(new int[]{0xF, 1, 2, 3}));
+    }
+
     @Test(expected = IllegalArgumentException.class)
     public void refusesAConversionNoProcessorOffers() throws Exception {
         // no colour processor converts RGB into Bayer data
