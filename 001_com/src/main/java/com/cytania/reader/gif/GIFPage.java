@@ -161,7 +161,7 @@ public class GIFPage {
     int c;
 
     do {
-      c = stream.read();
+      c = stream.readUnsignedByte();
       if (c == 0) {
         return;
       }

@@ -243,7 +243,7 @@ public class GIFPage
         int b = 0;
         while (true)
         {
-            b = input.read();
+            b = input.readUnsignedByte();
             if (b == 0)
             {
                 break;

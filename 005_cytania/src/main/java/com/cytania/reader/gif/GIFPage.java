@@ -142,7 +142,7 @@ public class GIFPage {
 
     private void readImageData(RandomAccessRO source) throws IOException {
         while (true) {
-            int blockLength = source.read();
+            int blockLength = source.readUnsignedByte();
             if (blockLength != 0) {
                 byte[] data = new byte[blockLength];
                 source.readFully(data);
