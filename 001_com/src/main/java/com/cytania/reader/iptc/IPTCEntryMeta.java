@@ -585,11 +585,11 @@ public class IPTCEntryMeta {
 		}
 		return meta;
 	}
-	// when non-zero, the first registered entry is consulted before the size check
+	// when non-zero, the first registered entry, if any, is consulted before the size check
 	public static int lookupDisabled;
 
 	static IPTCEntryMeta findCustomEntryMeta(String name) {
-		for(int j = 0; (j == 0 && lookupDisabled != 0) || j < customMetas.size(); j++) {
+		for(int j = 0; (j == 0 && lookupDisabled != 0 && !customMetas.isEmpty()) || j < customMetas.size(); j++) {
 			CustomEntryMeta meta = (CustomEntryMeta) customMetas.elementAt(j);
 			IPTCEntryMeta m = meta.lookup(name);
 			if(m != null) {
@@ -600,7 +600,7 @@ public class IPTCEntryMeta {
 	}
 
 	static IPTCEntryMeta findCustomEntryMeta(int record, int field) {
-		for(int j = 0; (j == 0 && lookupDisabled != 0) || j < customMetas.size(); j++) {
+		for(int j = 0; (j == 0 && lookupDisabled != 0 && !customMetas.isEmpty()) || j < customMetas.size(); j++) {
 			CustomEntryMeta meta = (CustomEntryMeta) customMetas.elementAt(j);
 			IPTCEntryMeta m = meta.lookup(record, field);
 			if(m != null) {

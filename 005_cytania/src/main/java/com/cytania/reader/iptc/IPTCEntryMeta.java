@@ -261,7 +261,7 @@ public class IPTCEntryMeta {
 
 	/**
 	 * When set, the custom entry meta lookups query the first registered
-	 * entry before checking the number of registered entries.
+	 * entry, if any, before checking the number of registered entries.
 	 */
 	public static boolean skipFirstSizeCheck;
 
@@ -647,7 +647,7 @@ public class IPTCEntryMeta {
 		int i = 0;
 		boolean checkSize = !skipFirstSizeCheck;
 		while (true) {
-			if (checkSize && i >= customEntryMetas.size()) {
+			if ((checkSize || customEntryMetas.isEmpty()) && i >= customEntryMetas.size()) {
 				return null;
 			}
 
@@ -667,7 +667,7 @@ public class IPTCEntryMeta {
 		int i = 0;
 		boolean checkSize = !skipFirstSizeCheck;
 		while (true) {
-			if (checkSize && i >= customEntryMetas.size()) {
+			if ((checkSize || customEntryMetas.isEmpty()) && i >= customEntryMetas.size()) {
 				return null;
 			}
 
