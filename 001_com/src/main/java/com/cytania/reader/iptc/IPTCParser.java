@@ -86,7 +86,7 @@ public class IPTCParser {
 	readSize += 2;
 	int dataLength = 0;
 	if((data1 & 0x80) != 0) {
-	    int bytesToRead = ((data1 << 8) + data2) - 1;
+	    int bytesToRead = (((data1 & 0x7F) << 8) + data2) - 1;
 	    if(lookupDisabled != 0) {
 		do {
 		    int c = data[dpos++] & 0xFF;
@@ -96,8 +96,7 @@ public class IPTCParser {
 			    throw new RuntimeException(errorMessage);
 			}
 		    }
-		    dataLength += (0x100 ^ bytesToRead) * c;
-		    readSize++;
+		    dataLength += c << (8 * bytesToRead);
 		    bytesToRead--;
 		} while(bytesToRead >= 0);
 		dataLength += (data1 << 8) + data2;
@@ -110,8 +109,7 @@ public class IPTCParser {
 			    throw new RuntimeException(errorMessage);
 			}
 		    }
-		    dataLength += (0x100 ^ bytesToRead) * c;
-		    readSize++;
+		    dataLength += c << (8 * bytesToRead);
 		    bytesToRead--;
 		}
 	    }
