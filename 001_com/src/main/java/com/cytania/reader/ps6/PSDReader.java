@@ -411,7 +411,7 @@ public class PSDReader extends AbstractImageReader {
     }
 
     public int getPixelSize(int index) {
-        return fileHeader.bitsPerChannel * layers[index].getChannelCount();
+        return fileHeader.bitsPerChannel * getChannelCount(index);
     }
 
 
