@@ -2,10 +2,10 @@ package com.cytania.reader.ps6;
 
 import com.cytania.reader.jpeg.JpegReader;
 import com.cytania.reader.marker.ThumbnailResource;
-import com.cytania.uio.RandomAccess;
 import com.cytania.uio.RandomAccessRO;
 import com.cytania.uio.Sys;
 import com.cytania.uio.UIOStreamBuilder;
+import com.cytania.uio.io.IOutils;
 
 import java.awt.image.ImageProducer;
 import java.io.ByteArrayInputStream;
@@ -450,16 +450,8 @@ public class PSDutils implements IRBConstants {
             int counter = 0;
             for (int idx = 0, size = xmpsIrb.length; idx < size; idx++) {
                 byte[] data = xmpsIrb[idx].getData();
-                // prefix the data with a 2-byte length so it can be read back as UTF
-                byte[] data2 = new byte[data.length + 2];
-                System.arraycopy(data, 0, data2, 2, data.length);
-                RandomAccess in = null;
                 try {
-                    in = (RandomAccess) new UIOStreamBuilder(data2).setMode(stringTable[0])
-                            .setByteOrder(19789).create();
-                    in.writeShort(data.length);
-                    in.seek(0);
-                    String text = in.readUTF();
+                    String text = IOutils.readUTF(data);
                     result[counter++] = text;
                 } catch (IOException ex) {
                     ex.printStackTrace();

@@ -2,10 +2,10 @@ package com.cytania.reader.ps6;
 
 import com.cytania.reader.jpeg.JpegReader;
 import com.cytania.reader.marker.ThumbnailResource;
-import com.cytania.uio.RandomAccess;
 import com.cytania.uio.RandomAccessRO;
 import com.cytania.uio.Sys;
 import com.cytania.uio.UIOStreamBuilder;
+import com.cytania.uio.io.IOutils;
 import com.cytania.util.Vector;
 
 import java.awt.image.ImageProducer;
@@ -264,16 +264,9 @@ public class PSDutils implements IRBConstants {
             for (int i = 0; !ImageResourceBlock.controlFlag && i < irbs.length; i++) {
                 byte[] data = irbs[i].getData();
 
-                // prefix the data with its length so that it can be read back with readUTF
-                byte[] b2 = new byte[data.length + 2];
-                System.arraycopy(data, 0, b2, 2, data.length);
-
                 String r = null;
                 try {
-                    RandomAccess ra = (RandomAccess) new UIOStreamBuilder(b2).setMode(stringTable[2]).setByteOrder(19789).create();
-                    ra.writeShort(data.length);
-                    ra.seek(0);
-                    r = ra.readUTF();
+                    r = IOutils.readUTF(data);
 
                     xmp[cnt++] = r;
                 } catch (IOException ex) {
