@@ -11,7 +11,7 @@ public class TypeToolInfo {
     String key;
     int length;
     short version;
-    double[] transform;
+    double[] transform = new double[6];
     short fontVersion;
     short facesCount;
     FontFacesInfo[] fontFaceInfos;

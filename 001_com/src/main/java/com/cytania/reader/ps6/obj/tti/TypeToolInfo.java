@@ -32,6 +32,7 @@ public class TypeToolInfo extends PsdObject {
 		boolean b = flag2;
 		version = ro.readShort();
 
+		transform = new double[6];
 		ro.readFully(transform);
 
 		fontVersion = ro.readShort();

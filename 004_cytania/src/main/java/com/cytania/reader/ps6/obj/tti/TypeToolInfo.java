@@ -30,6 +30,7 @@ public class TypeToolInfo extends PsdObject {
 
 	protected void readBody() throws IOException {
 		version = ro.readShort();
+		transform = new double[6];
 		ReadUtil.readFully(ro, transform);
 		fontVersion = ro.readShort();
 		facesCount = ro.readShort();

@@ -63,6 +63,7 @@ public class TypeToolInfo extends PsdObject
   protected void readBody() throws IOException
   {
     this.version = this.ro.readShort();
+    this.transform = new double[6];
     this.ro.readFully(this.transform);
     this.fontVersion = this.ro.readShort();
     this.facesCount = this.ro.readShort();
