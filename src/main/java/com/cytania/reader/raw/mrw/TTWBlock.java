@@ -24,7 +24,7 @@ public class TTWBlock extends Block {
 		}
 		long offset = input.getFilePointer();
 		subStream = new UIOStreamBuilder(input).setStart(offset).setLength(
-				size - offset).create();
+				size).create();
 
 		tiffReader = new TtwTiffReader(this, subStream);
 		tiffReader.debug();

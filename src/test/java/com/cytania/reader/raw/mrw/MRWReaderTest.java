@@ -32,6 +32,10 @@ public class MRWReaderTest {
 	}
 
 	static byte[] mrw() throws IOException {
+		return mrw(8);
+	}
+
+	static byte[] mrw(int ifdOffset) throws IOException {
 		ByteArrayOutputStream prd = new ByteArrayOutputStream();
 		DataOutputStream p = new DataOutputStream(prd);
 		p.writeBytes("21810002"); // version
@@ -41,10 +45,12 @@ public class MRWReaderTest {
 		p.writeShort(W);
 		p.write(new byte[] { 16, 12, 0x52, 0, 0, 0, 0, 1 }); // data size, pixel size, storage, ..., bayer pattern
 
-		// big endian TIFF, one IFD with ImageWidth = 1
-		byte[] tiff = { 'M', 'M', 0, 42, 0, 0, 0, 8, 0, 1, 1, 0, 0, 3, 0, 0, 0, 1, 0, 1, 0, 0, 0, 0, 0, 0 };
+		// big endian TIFF, one IFD with ImageWidth = 1 at ifdOffset
+		byte[] header = { 'M', 'M', 0, 42, 0, 0, 0, (byte) ifdOffset };
+		byte[] ifd = { 0, 1, 1, 0, 0, 3, 0, 0, 0, 1, 0, 1, 0, 0, 0, 0, 0, 0 };
 		byte[] ttw = new byte[80];
-		System.arraycopy(tiff, 0, ttw, 0, tiff.length);
+		System.arraycopy(header, 0, ttw, 0, header.length);
+		System.arraycopy(ifd, 0, ttw, ifdOffset, ifd.length);
 
 		ByteArrayOutputStream wbg = new ByteArrayOutputStream();
 		DataOutputStream g = new DataOutputStream(wbg);
@@ -84,6 +90,12 @@ public class MRWReaderTest {
 		assertEquals(4.0f, reader.gainBlue, 0f);
 		assertEquals(16, reader.prd.dataSize);
 		assertEquals(12, reader.prd.pixelSize);
+	}
+
+	@Test
+	public void readsTheEmbeddedTiffToTheEndOfItsBlock() throws IOException {
+		MRWReader reader = new MRWReader(mrw(56));
+		assertEquals(1, reader.ttw.tiffReader.getIFDCount());
 	}
 
 	@Test

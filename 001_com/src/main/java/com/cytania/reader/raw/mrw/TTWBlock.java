@@ -47,7 +47,7 @@ public class TTWBlock extends Block {
 			throw new IOException(errorMessage);
 		}
 		long fp = in.getFilePointer();
-		stream = new UIOStreamBuilder(in).setStart(fp).setLength(size - fp).create();
+		stream = new UIOStreamBuilder(in).setStart(fp).setLength(size).create();
 		tiffReader = new TTWTiffReader(this, stream);
 		tiffReader.debug();
 	}

@@ -50,7 +50,7 @@ public class TTWBlock extends Block {
 		}
 		long filePointer = source.getFilePointer();
 		tiffFile = new TiffFile(new IOParameterBlock(source)
-				.setSourceOffset(filePointer).setSourceLength(size - filePointer));
+				.setSourceOffset(filePointer).setSourceLength(size));
 	}
 
 	public TTWBlock(RandomAccessInput in) throws IOException {
