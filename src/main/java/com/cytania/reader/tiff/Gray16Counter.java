@@ -18,6 +18,7 @@ class Gray16Counter extends Rgb16Counter {
             for (int i = 0; i < pixelsToRead; i++) {
                 int index = offset + i * bpp;
                 int value = readShort4D(data, index);
+                value >>= 8;
                 histogram[value]++;
             }
         } else throw new RuntimeException(byteOrderError);

@@ -12,7 +12,7 @@ class Gray16PixelCounter extends Rgb16PixelCounter
 	    int i = 0;
 	    int e = charArray.length;
 		char[] cArray = charArray;
-		do 
+		while (e > i) 
 		{
 			char c = cArray[i];
 			int x = 0;
@@ -36,7 +36,6 @@ class Gray16PixelCounter extends Rgb16PixelCounter
 			cArray[i] = (char) (c ^ x);
 			i++;
 		}
-		while (e > i);
 		errorMessage = new String(cArray).intern();
 	}
 
@@ -61,7 +60,7 @@ class Gray16PixelCounter extends Rgb16PixelCounter
 			for (int i = 0; i < pixels; i++)
 			{
 				int pos = offset + i * bpp;
-				int pix = readShort4D(buffer, pos);
+				int pix = readShort4D(buffer, pos) >> 8;
 				histogram[pix]++;
 			}
 		}

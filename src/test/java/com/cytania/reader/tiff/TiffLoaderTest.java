@@ -238,6 +238,19 @@ public class TiffLoaderTest {
     }
 
     /**
+     * A 16-bit gray sample counts into the bin of its high byte in either byte order.
+     */
+    @Test
+    public void countsBigEndian16BitGrayLikeLittleEndian() {
+        int[] little = new int[8 * 1024];
+        int[] big = new int[8 * 1024];
+        new Gray16Counter(little, 2, 0x4949).count(0, new byte[]{0x34, 0x12}, 1);
+        new Gray16Counter(big, 2, 0x4D4D).count(0, new byte[]{0x12, 0x34}, 1);
+        assertEquals(1, little[0x12]);
+        assertArrayEquals(little, big);
+    }
+
+    /**
      * A big-endian 16-bit colour filter array strip goes out as raw sample values (process type 1,
      * for the Bayer filter) or as gray pixels (process type 0).
      */
