@@ -111,7 +111,7 @@ class StrippedImageReader extends AbstractTiffReader {
         }
         else {
             int firstStripIndex = roi.y / rowsPerStrip;
-            int lastStripIndex = Math.min(stripOffsets.length - 1, (roi.y + roi.height) / rowsPerStrip + 1);
+            int lastStripIndex = Math.min(stripOffsets.length, (roi.y + roi.height) / rowsPerStrip + 1);
 
             int firstByte = (roi.x * bipp + 7) / 8;
             int rowLengthInRoi = (roi.width * bipp + 7) / 8;
