@@ -65,7 +65,7 @@ public class Rectangle {
     }
 
     public boolean intersects(Rectangle r) {
-        return x < r.x2 && x2 > r.x && y < r.y2 && y2 > r.y;
+        return x <= r.x2 && x2 >= r.x && y <= r.y2 && y2 >= r.y;
     }
 
     public Rectangle intersection(Rectangle r) {

@@ -32,6 +32,16 @@ public class GeometryTest {
     }
 
     @Test
+    public void rectanglesSharingOneColumnIntersectInIt() {
+        IRectangle a = new IRectangle(0, 0, 10, 10);
+        IRectangle b = new IRectangle(9, 0, 10, 1);
+        assertTrue(a.intersects(b));
+        assertEquals(new Rectangle(9, 0, 1, 1), a.intersection(b));
+        IRectangle column = new IRectangle(4, 0, 1, 10);
+        assertTrue(column.intersects(column));
+    }
+
+    @Test
     public void pointsAreEqualByCoordinates() {
         com.cytania.java.util.Hashtable t = new com.cytania.java.util.Hashtable();
         t.put(new IPoint(3, 4), "p");

@@ -65,10 +65,10 @@ public abstract class TileSource {
 				: tilesToLoad.x / ib.tileWidth - 1;
 		int y1 = (tilesToLoad.y > 0) ? tilesToLoad.y / ib.tileHeight
 				: tilesToLoad.y / ib.tileHeight - 1;
-		// Rounds the end up to a whole tile. Example: tileWidth 256, x2 511 gives 1 and x2 513
+		// Rounds the end up to a whole tile. Example: tileWidth 256, x2 511 gives 1 and x2 512
 		// gives 2.
-		int x2 = (tilesToLoad.x2 + ib.tileWidth - 1) / ib.tileWidth - 1;
-		int y2 = (tilesToLoad.y2 + ib.tileHeight - 1) / ib.tileHeight - 1;
+		int x2 = (tilesToLoad.x2 + ib.tileWidth) / ib.tileWidth - 1;
+		int y2 = (tilesToLoad.y2 + ib.tileHeight) / ib.tileHeight - 1;
 		return checked ? checkRecT(x1, y1, x2, y2) : new IRectangle(new IPoint(
 				x1, y1), new IPoint(x2, y2));
 	}

@@ -33,6 +33,14 @@ public class TiledImageTest {
     }
 
     @Test
+    public void getPixelsReadsBothTilesOfARectangleAcrossTheirSeam() {
+        int[][][] pixels = new int[1][2][1];
+        twoTiles().getPixels(new IRectangle(3, 1, 2, 1), pixels);
+        assertEquals(31, pixels[0][0][0]);
+        assertEquals(41, pixels[0][1][0]);
+    }
+
+    @Test
     public void removingASourceDropsItsCachedTiles() {
         TiledImage image = twoTiles();
         TileCache cache = new TileCache();
