@@ -73,13 +73,13 @@ public class CuckooTable {
     }
 
     private Entry find(CuckooKey key) {
-        int h1 = key.hashCode() % firstTable.length;
+        int h1 = (key.hashCode() & 0x7fffffff) % firstTable.length;
         Entry e = firstTable[h1];
         if (e != null) {
             if (key.equals(e.key)) {
                 return e;
             }
-            int h2 = key.hashCode2() % secondTable.length;
+            int h2 = (key.hashCode2() & 0x7fffffff) % secondTable.length;
             e = secondTable[h2];
             if (e != null && key.equals(e.key)) {
                 return e;
@@ -119,7 +119,7 @@ public class CuckooTable {
     }
 
     private Entry putFirst(Entry e) {
-        int h1 = e.key.hashCode() % firstTable.length;
+        int h1 = (e.key.hashCode() & 0x7fffffff) % firstTable.length;
         if (firstTable[h1] == null) {
             firstTable[h1] = e;
             return null;
@@ -131,7 +131,7 @@ public class CuckooTable {
     }
 
     private Entry putSecond(Entry e) {
-        int h2 = e.key.hashCode2() % secondTable.length;
+        int h2 = (e.key.hashCode2() & 0x7fffffff) % secondTable.length;
         if (secondTable[h2] == null) {
             secondTable[h2] = e;
             return null;

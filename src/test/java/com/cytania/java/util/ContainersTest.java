@@ -109,6 +109,29 @@ public class ContainersTest {
         assertFalse(b.contains("k", "1"));
     }
 
+    static CuckooTable.CuckooKey cuckooKey(final int hash, final int hash2) {
+        return new CuckooTable.CuckooKey() {
+            public int hashCode() {
+                return hash;
+            }
+
+            public int hashCode2() {
+                return hash2;
+            }
+        };
+    }
+
+    @Test
+    public void cuckooTableTakesKeysWithNegativeHashCodes() {
+        CuckooTable t = new CuckooTable(16);
+        CuckooTable.CuckooKey first = cuckooKey(-7, -3);
+        CuckooTable.CuckooKey second = cuckooKey(-7, -5);
+        t.put(first, "a");
+        t.put(second, "b");
+        assertEquals("a", t.get(first));
+        assertEquals("b", t.get(second));
+    }
+
     @Test
     public void stackPopsLastFirst() {
         Stack s = new Stack(1);
