@@ -14,7 +14,7 @@ class Rgb16PixelCounter implements PixelCounter
 	    int i = 0;
 	    int e = chars.length;
 	    char[] cs = chars;
-	    do 
+	    while (e > i) 
 	    {
 	    	char c = cs[i];
 	    	int x = 0;
@@ -39,7 +39,6 @@ class Rgb16PixelCounter implements PixelCounter
 	    	cs[i] = (char) (c ^ x);
 	    	i++;
 	    } 
-	    while (e > i);
 	    errorMessage = new String(cs).intern();
 	}
 

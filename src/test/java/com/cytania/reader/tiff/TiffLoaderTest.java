@@ -248,6 +248,8 @@ public class TiffLoaderTest {
         new Gray16Counter(big, 2, 0x4D4D).count(0, new byte[]{0x12, 0x34}, 1);
         assertEquals(1, little[0x12]);
         assertArrayEquals(little, big);
+        new Gray16PixelCounter(big, 2, 0x4D4D).count(0, new byte[]{0x12, 0x34}, 1);
+        assertEquals(2, big[0x12]);
     }
 
     /**
