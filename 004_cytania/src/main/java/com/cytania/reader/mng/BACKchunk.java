@@ -58,15 +58,15 @@ public class BACKchunk extends AbstractChunk {
 
 	private void parseData() {
 		int pos = 0;
-		red = (data[pos++] << 8) | data[pos++];
-		green = (data[pos++] << 8) | data[pos++];
-		blue = (data[pos++] << 8) | data[pos++];
+		red = ((data[pos++] & 0xff) << 8) | (data[pos++] & 0xff);
+		green = ((data[pos++] & 0xff) << 8) | (data[pos++] & 0xff);
+		blue = ((data[pos++] & 0xff) << 8) | (data[pos++] & 0xff);
 
 		if (data.length >= 7)
 			mandatory = data[pos++] != 0;
 
 		if (data.length >= 9)
-			imageId = (data[pos++] << 8) | data[pos++];
+			imageId = ((data[pos++] & 0xff) << 8) | (data[pos++] & 0xff);
 
 		if (data.length == 10)
 			imageTiled = (data[pos++] != 0);
