@@ -24,13 +24,13 @@ public class CLIPchunk extends AbstractChunk {
 
     private void parseData() {
         int pos = 0;
-        firstObject = data[pos++] << 8 | data[pos++];
-        lastObject = data[pos++] << 8 | data[pos++];
+        firstObject = (data[pos++] & 0xff) << 8 | (data[pos++] & 0xff);
+        lastObject = (data[pos++] & 0xff) << 8 | (data[pos++] & 0xff);
         delta = data[pos++] != 0;
-        left = data[pos++] << 24 | data[pos++] << 16 | data[pos++] << 8 | data[pos++];
-        right = data[pos++] << 24 | data[pos++] << 16 | data[pos++] << 8 | data[pos++];
-        top = data[pos++] << 24 | data[pos++] << 16 | data[pos++] << 8 | data[pos++];
-        bottom = data[pos++] << 24 | data[pos++] << 16 | data[pos++] << 8 | data[pos++];
+        left = (data[pos++] & 0xff) << 24 | (data[pos++] & 0xff) << 16 | (data[pos++] & 0xff) << 8 | (data[pos++] & 0xff);
+        right = (data[pos++] & 0xff) << 24 | (data[pos++] & 0xff) << 16 | (data[pos++] & 0xff) << 8 | (data[pos++] & 0xff);
+        top = (data[pos++] & 0xff) << 24 | (data[pos++] & 0xff) << 16 | (data[pos++] & 0xff) << 8 | (data[pos++] & 0xff);
+        bottom = (data[pos++] & 0xff) << 24 | (data[pos++] & 0xff) << 16 | (data[pos++] & 0xff) << 8 | (data[pos++] & 0xff);
     }
 
     public int getFirstObject() {
