@@ -2,6 +2,7 @@ package com.cytania.reader.png;
 
 import com.cytania.reader.png.chunks.jng.JHDRchunk;
 import com.cytania.reader.png.chunks.mng.DHDRchunk;
+import com.cytania.reader.png.chunks.mng.FRAMchunk;
 import com.cytania.reader.png.chunks.mng.MENDchunk;
 import com.cytania.reader.png.chunks.mng.MHDRchunk;
 import com.cytania.reader.png.chunks.mng.TERMchunk;
@@ -37,6 +38,26 @@ public class MngJngChunkTest {
         assertTrue(read("MEND", new byte[0]) instanceof MENDchunk);
         DHDRchunk d = (DHDRchunk) read("DHDR", bytes(0, 1, 2, 7));
         assertEquals(2, d.getImageType());
+    }
+
+    @Test
+    public void readsFrameChunkWithOptionalFieldsLeftOut() throws IOException {
+        // no interframe delay (its change flag is zero), a timeout, no clipping boundaries, one sync id
+        FRAMchunk f = (FRAMchunk) read("FRAM", bytes(3, "sub", 0, 0, 2, 0, 1, 0, 0, 1, 0, 0, 0, 0, 7));
+        assertEquals(3, f.framingMode);
+        assertEquals("sub", f.subfameName);
+        assertEquals(256, f.timeout);
+        assertFalse(f.delta);
+        assertEquals(0, f.left);
+        assertEquals(1, f.getSyncIdCount());
+        assertEquals(7, f.getSyncId(0));
+
+        // a frame chunk may hold the framing mode alone
+        f = (FRAMchunk) read("FRAM", bytes(2));
+        assertEquals(2, f.framingMode);
+        assertEquals("", f.subfameName);
+        assertEquals(0, f.changeTimeoutAndTermination);
+        assertEquals(0, f.getSyncIdCount());
     }
 
     @Test

@@ -100,42 +100,49 @@ public class FRAMchunk extends AbstractChunk {
             changeLayerClippingBoundaries = data[index++];
             changeSyncIdList = data[index++];
 
-            interframeDelay =
-                    ((data[index++] & 0xff) << 24)
-                            | ((data[index++] & 0xff) << 16)
-                            | ((data[index++] & 0xff) << 8)
-                            | (data[index++] & 0xff);
-            timeout =
-                    ((data[index++] & 0xff) << 24)
-                            | ((data[index++] & 0xff) << 16)
-                            | ((data[index++] & 0xff) << 8)
-                            | (data[index++] & 0xff);
+            // each of the following fields is present only if its change flag is nonzero
+            if (changeInterframeDelay != 0) {
+                interframeDelay =
+                        ((data[index++] & 0xff) << 24)
+                                | ((data[index++] & 0xff) << 16)
+                                | ((data[index++] & 0xff) << 8)
+                                | (data[index++] & 0xff);
+            }
+            if (changeTimeoutAndTermination != 0) {
+                timeout =
+                        ((data[index++] & 0xff) << 24)
+                                | ((data[index++] & 0xff) << 16)
+                                | ((data[index++] & 0xff) << 8)
+                                | (data[index++] & 0xff);
+            }
 
-            delta = data[index++] != 0;
+            if (changeLayerClippingBoundaries != 0) {
+                delta = data[index++] != 0;
 
-            left =
-                    ((data[index++] & 0xff) << 24)
-                            | ((data[index++] & 0xff) << 16)
-                            | ((data[index++] & 0xff) << 8)
-                            | (data[index++] & 0xff);
+                left =
+                        ((data[index++] & 0xff) << 24)
+                                | ((data[index++] & 0xff) << 16)
+                                | ((data[index++] & 0xff) << 8)
+                                | (data[index++] & 0xff);
 
-            right =
-                    ((data[index++] & 0xff) << 24)
-                            | ((data[index++] & 0xff) << 16)
-                            | ((data[index++] & 0xff) << 8)
-                            | (data[index++] & 0xff);
+                right =
+                        ((data[index++] & 0xff) << 24)
+                                | ((data[index++] & 0xff) << 16)
+                                | ((data[index++] & 0xff) << 8)
+                                | (data[index++] & 0xff);
 
-            top =
-                    ((data[index++] & 0xff) << 24)
-                            | ((data[index++] & 0xff) << 16)
-                            | ((data[index++] & 0xff) << 8)
-                            | (data[index++] & 0xff);
+                top =
+                        ((data[index++] & 0xff) << 24)
+                                | ((data[index++] & 0xff) << 16)
+                                | ((data[index++] & 0xff) << 8)
+                                | (data[index++] & 0xff);
 
-            bottom =
-                    ((data[index++] & 0xff) << 24)
-                            | ((data[index++] & 0xff) << 16)
-                            | ((data[index++] & 0xff) << 8)
-                            | (data[index++] & 0xff);
+                bottom =
+                        ((data[index++] & 0xff) << 24)
+                                | ((data[index++] & 0xff) << 16)
+                                | ((data[index++] & 0xff) << 8)
+                                | (data[index++] & 0xff);
+            }
 
             int ids = (data.length - index) / 4;
             syncIds = new int[ids];

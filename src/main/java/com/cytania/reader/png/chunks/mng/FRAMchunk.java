@@ -71,18 +71,20 @@ public class FRAMchunk extends PngChunk {
     public FRAMchunk(byte[] data) {
         super(TYPE, data);
         framingMode = readByte();
-        subfameName = readString();
-        changeInterframeDelay = readByte();
-        changeTimeoutAndTermination = readByte();
-        changeLayerClippingBoundaries = readByte();
-        changeSyncIdList = readByte();
-        interframeDelay = readInt();
-        timeout = readInt();
-        delta = readByte() != 0;
-        left = readInt();
-        right = readInt();
-        top = readInt();
-        bottom = readInt();
+        // all fields after the framing mode are optional
+        subfameName = data.length > 1 ? readString() : "";
+        changeInterframeDelay = p.p < data.length ? readByte() : 0;
+        changeTimeoutAndTermination = p.p < data.length ? readByte() : 0;
+        changeLayerClippingBoundaries = p.p < data.length ? readByte() : 0;
+        changeSyncIdList = p.p < data.length ? readByte() : 0;
+        // each of the following fields is present only if its change flag is nonzero
+        interframeDelay = changeInterframeDelay != 0 ? readInt() : 1;
+        timeout = changeTimeoutAndTermination != 0 ? readInt() : Integer.MAX_VALUE;
+        delta = changeLayerClippingBoundaries != 0 && readByte() != 0;
+        left = changeLayerClippingBoundaries != 0 ? readInt() : 0;
+        right = changeLayerClippingBoundaries != 0 ? readInt() : 0;
+        top = changeLayerClippingBoundaries != 0 ? readInt() : 0;
+        bottom = changeLayerClippingBoundaries != 0 ? readInt() : 0;
         syncIds = new int[(data.length - p.p) / 4];
         for (int i = 0; i < syncIds.length; i++) {
             syncIds[i] = readInt();
@@ -92,18 +94,20 @@ public class FRAMchunk extends PngChunk {
     public FRAMchunk(RandomAccessInput in, long offset, int length) throws IOException {
         super(TYPE, in, offset, length);
         framingMode = readByte();
-        subfameName = readString();
-        changeInterframeDelay = readByte();
-        changeTimeoutAndTermination = readByte();
-        changeLayerClippingBoundaries = readByte();
-        changeSyncIdList = readByte();
-        interframeDelay = readInt();
-        timeout = readInt();
-        delta = readByte() != 0;
-        left = readInt();
-        right = readInt();
-        top = readInt();
-        bottom = readInt();
+        // all fields after the framing mode are optional
+        subfameName = data.length > 1 ? readString() : "";
+        changeInterframeDelay = p.p < data.length ? readByte() : 0;
+        changeTimeoutAndTermination = p.p < data.length ? readByte() : 0;
+        changeLayerClippingBoundaries = p.p < data.length ? readByte() : 0;
+        changeSyncIdList = p.p < data.length ? readByte() : 0;
+        // each of the following fields is present only if its change flag is nonzero
+        interframeDelay = changeInterframeDelay != 0 ? readInt() : 1;
+        timeout = changeTimeoutAndTermination != 0 ? readInt() : Integer.MAX_VALUE;
+        delta = changeLayerClippingBoundaries != 0 && readByte() != 0;
+        left = changeLayerClippingBoundaries != 0 ? readInt() : 0;
+        right = changeLayerClippingBoundaries != 0 ? readInt() : 0;
+        top = changeLayerClippingBoundaries != 0 ? readInt() : 0;
+        bottom = changeLayerClippingBoundaries != 0 ? readInt() : 0;
         syncIds = new int[(data.length - p.p) / 4];
         for (int i = 0; i < syncIds.length; i++) {
             syncIds[i] = readInt();
