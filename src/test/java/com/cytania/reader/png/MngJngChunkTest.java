@@ -5,6 +5,7 @@ import com.cytania.reader.png.chunks.mng.DHDRchunk;
 import com.cytania.reader.png.chunks.mng.FRAMchunk;
 import com.cytania.reader.png.chunks.mng.MENDchunk;
 import com.cytania.reader.png.chunks.mng.MHDRchunk;
+import com.cytania.reader.png.chunks.mng.PPLTchunk;
 import com.cytania.reader.png.chunks.mng.TERMchunk;
 import org.junit.Test;
 
@@ -58,6 +59,23 @@ public class MngJngChunkTest {
         assertEquals("", f.subfameName);
         assertEquals(0, f.changeTimeoutAndTermination);
         assertEquals(0, f.getSyncIdCount());
+    }
+
+    @Test
+    public void readsPaletteGroupsFirstToLastInclusive() throws IOException {
+        // alpha entries 2..4 and 9..9
+        PPLTchunk c = (PPLTchunk) read("PPLT", bytes(2, 2, 4, 10, 20, 30, 9, 9, 200));
+        assertEquals(2, c.getGroupCount());
+        assertEquals(2, c.getFirstIndex(0));
+        assertEquals(4, c.getLastIndex(0));
+        assertArrayEquals(new int[]{10, 20, 30}, c.getValues(0));
+        assertEquals(9, c.getFirstIndex(1));
+        assertArrayEquals(new int[]{200}, c.getValues(1));
+
+        // one RGB entry, index 5
+        c = (PPLTchunk) read("PPLT", bytes(0, 5, 5, 1, 2, 3));
+        assertEquals(1, c.getGroupCount());
+        assertArrayEquals(new int[]{0x010203}, c.getValues(0));
     }
 
     @Test

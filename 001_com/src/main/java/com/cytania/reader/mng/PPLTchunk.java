@@ -115,7 +115,7 @@ public class PPLTchunk extends AbstractChunk {
             PaletteGroup group = new PaletteGroup();
             group.firstIndex = data[i++];
             group.lastIndex = data[i++];
-            int nc = group.lastIndex - group.firstIndex;
+            int nc = group.lastIndex - group.firstIndex + 1;
             group.values = new int[nc];
             boolean skipValueCheck = flag != 0;
             int k = 0;
@@ -142,7 +142,7 @@ public class PPLTchunk extends AbstractChunk {
             PaletteGroup group = new PaletteGroup();
             group.firstIndex = data[i++];
             group.lastIndex = data[i++];
-            int nc = group.lastIndex - group.firstIndex;
+            int nc = group.lastIndex - group.firstIndex + 1;
             group.values = new int[nc];
             boolean skipValueCheck = flag != 0;
             int k = 0;
@@ -170,7 +170,7 @@ public class PPLTchunk extends AbstractChunk {
             PaletteGroup group = new PaletteGroup();
             group.firstIndex = data[i++];
             group.lastIndex = data[i++];
-            int nc = group.lastIndex - group.firstIndex;
+            int nc = group.lastIndex - group.firstIndex + 1;
             group.values = new int[nc];
             boolean skipValueCheck = flag != 0;
             int k = 0;

@@ -123,7 +123,7 @@ public class PPLTchunk extends AbstractChunk {
             group.firstIndex = data[i++] & 0xFF;
             group.lastIndex = data[i++] & 0xFF;
             
-            int size = group.lastIndex - group.firstIndex;
+            int size = group.lastIndex - group.firstIndex + 1;
             group.values = new int[size];
             for (int j = 0; j < size; j++) {
                 group.values[j] = data[i++] & 0xFF;
@@ -138,7 +138,7 @@ public class PPLTchunk extends AbstractChunk {
             group.firstIndex = data[i++] & 0xFF;
             group.lastIndex = data[i++] & 0xFF;
             
-            int size = group.lastIndex - group.firstIndex;
+            int size = group.lastIndex - group.firstIndex + 1;
             group.values = new int[size];
             for (int j = 0; j < size; j++) {
                 group.values[j] = ((data[i++] & 0xFF) << 16)|((data[i++] & 0xFF) << 8)|(data[i++] & 0xFF);
@@ -153,7 +153,7 @@ public class PPLTchunk extends AbstractChunk {
             group.firstIndex = data[i++] & 0xFF;
             group.lastIndex = data[i++] & 0xFF;
             
-            int size = group.lastIndex - group.firstIndex;
+            int size = group.lastIndex - group.firstIndex + 1;
             group.values = new int[size];
             for (int j = 0; j < size; j++) {
                 group.values[j] = ((data[i++] & 0xFF) << 24)|((data[i++] & 0xFF) << 16)|((data[i++] & 0xFF) << 8)|(data[i++] & 0xFF);

@@ -120,7 +120,7 @@ public class PPLTchunk extends AbstractChunk {
                     PaletteGroup group = new PaletteGroup();
                     group.firstIndex = data[i++];
                     group.lastIndex = data[i++];
-                    int count = group.lastIndex - group.firstIndex;
+                    int count = group.lastIndex - group.firstIndex + 1;
                     group.values = new int[count];
                     for (int j = 0; j < count; j++)
                         if (SAVEchunk.branchFlag == 0) group.values[j] = data[i++] & 0xff;
@@ -136,7 +136,7 @@ public class PPLTchunk extends AbstractChunk {
                     PaletteGroup group = new PaletteGroup();
                     group.firstIndex = data[i++];
                     group.lastIndex = data[i++];
-                    int count = group.lastIndex - group.firstIndex;
+                    int count = group.lastIndex - group.firstIndex + 1;
                     group.values = new int[count];
                     for (int j = 0; j < count; j++)
                         if (SAVEchunk.branchFlag == 0) group.values[j] = ((data[i++] & 0xff) << 16) |
@@ -154,7 +154,7 @@ public class PPLTchunk extends AbstractChunk {
                     PaletteGroup group = new PaletteGroup();
                     group.firstIndex = data[i++];
                     group.lastIndex = data[i++];
-                    int count = group.lastIndex - group.firstIndex;
+                    int count = group.lastIndex - group.firstIndex + 1;
                     group.values = new int[count];
                     for (int j = 0; j < count; j++)
                         if (SAVEchunk.branchFlag == 0) group.values[j] = ((data[i++] & 0xff) << 24) |

@@ -14,7 +14,8 @@ public class PPLTchunk extends PngChunk {
     public static final int ALPHA = 2;
     public static final int RGBA = 4;
 
-    Vector groups = new Vector();
+    // made in init(), which the chunk constructor calls before this class's field initializers run
+    Vector groups;
 
     static {
         // the chunk name is stored XOR-encoded
@@ -113,6 +114,7 @@ public class PPLTchunk extends PngChunk {
 
     @Override
     protected void init() {
+        groups = new Vector();
         try {
             if (isAlpha())
                 readAlphaGroups();
@@ -130,7 +132,8 @@ public class PPLTchunk extends PngChunk {
         if (length < 0) {
             throw new ArrayIndexOutOfBoundsException("palette range " + first + ".." + last);
         }
-        return length;
+        // first and last are both part of the range
+        return length + 1;
     }
 
     void readAlphaGroups() {
