@@ -113,8 +113,8 @@ public class PPLTchunk extends AbstractChunk {
         while (skipCheck || i < data.length) {
             skipCheck = false;
             PaletteGroup group = new PaletteGroup();
-            group.firstIndex = data[i++];
-            group.lastIndex = data[i++];
+            group.firstIndex = data[i++] & 0xff;
+            group.lastIndex = data[i++] & 0xff;
             int nc = group.lastIndex - group.firstIndex + 1;
             group.values = new int[nc];
             boolean skipValueCheck = flag != 0;
@@ -140,8 +140,8 @@ public class PPLTchunk extends AbstractChunk {
         while (skipCheck || i < data.length) {
             skipCheck = false;
             PaletteGroup group = new PaletteGroup();
-            group.firstIndex = data[i++];
-            group.lastIndex = data[i++];
+            group.firstIndex = data[i++] & 0xff;
+            group.lastIndex = data[i++] & 0xff;
             int nc = group.lastIndex - group.firstIndex + 1;
             group.values = new int[nc];
             boolean skipValueCheck = flag != 0;
@@ -168,8 +168,8 @@ public class PPLTchunk extends AbstractChunk {
         while (skipCheck || i < data.length) {
             skipCheck = false;
             PaletteGroup group = new PaletteGroup();
-            group.firstIndex = data[i++];
-            group.lastIndex = data[i++];
+            group.firstIndex = data[i++] & 0xff;
+            group.lastIndex = data[i++] & 0xff;
             int nc = group.lastIndex - group.firstIndex + 1;
             group.values = new int[nc];
             boolean skipValueCheck = flag != 0;

@@ -118,8 +118,8 @@ public class PPLTchunk extends AbstractChunk {
             if (SAVEchunk.branchFlag == 0) {
                 while (i<data.length) if (SAVEchunk.branchFlag == 0) {
                     PaletteGroup group = new PaletteGroup();
-                    group.firstIndex = data[i++];
-                    group.lastIndex = data[i++];
+                    group.firstIndex = data[i++] & 0xff;
+                    group.lastIndex = data[i++] & 0xff;
                     int count = group.lastIndex - group.firstIndex + 1;
                     group.values = new int[count];
                     for (int j = 0; j < count; j++)
@@ -134,8 +134,8 @@ public class PPLTchunk extends AbstractChunk {
             if (SAVEchunk.branchFlag == 0) {
                 while (i<data.length) if (SAVEchunk.branchFlag == 0) {
                     PaletteGroup group = new PaletteGroup();
-                    group.firstIndex = data[i++];
-                    group.lastIndex = data[i++];
+                    group.firstIndex = data[i++] & 0xff;
+                    group.lastIndex = data[i++] & 0xff;
                     int count = group.lastIndex - group.firstIndex + 1;
                     group.values = new int[count];
                     for (int j = 0; j < count; j++)
@@ -152,8 +152,8 @@ public class PPLTchunk extends AbstractChunk {
             if (SAVEchunk.branchFlag == 0) {
                 while (i<data.length) if (SAVEchunk.branchFlag == 0) {
                     PaletteGroup group = new PaletteGroup();
-                    group.firstIndex = data[i++];
-                    group.lastIndex = data[i++];
+                    group.firstIndex = data[i++] & 0xff;
+                    group.lastIndex = data[i++] & 0xff;
                     int count = group.lastIndex - group.firstIndex + 1;
                     group.values = new int[count];
                     for (int j = 0; j < count; j++)
