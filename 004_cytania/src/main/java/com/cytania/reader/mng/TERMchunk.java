@@ -67,8 +67,8 @@ public class TERMchunk extends AbstractChunk {
     public int getDelay() {
                if(data.length > 6) {
                                 int i =2;
-                            return (data[i++]<<24) | (data[i++]<<16)
-                            | (data[i++]<<8) | data[i++];
+                            return ((data[i++] & 0xff)<<24) | ((data[i++] & 0xff)<<16)
+                            | ((data[i++] & 0xff)<<8) | (data[i++] & 0xff);
                }
                return INFINITY;
     }
@@ -76,8 +76,8 @@ public class TERMchunk extends AbstractChunk {
     public int getIterationMax() {
               if(data.length >= 10) {
                                 int i =6;
-                                return (data[i++]<<24) | (data[i++]<<16)
-                                | (data[i++]<<8) | data[i++];
+                                return ((data[i++] & 0xff)<<24) | ((data[i++] & 0xff)<<16)
+                                | ((data[i++] & 0xff)<<8) | (data[i++] & 0xff);
               }
               return INFINITY;
     }
