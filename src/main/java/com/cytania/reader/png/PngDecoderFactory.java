@@ -14,9 +14,9 @@ class PngDecoderFactory {
 		case 3:
 			return new PaletteDecoder(chunks);
 		case 6:
-			return new RgbaPixelReader(chunks);
-		case 2:
 			return new RgbPixelReader(chunks);
+		case 2:
+			return new RgbaPixelReader(chunks);
 		case 0:
 			return new GrayTransparentDecoder(chunks);
 		case 4:

@@ -36,13 +36,13 @@ class PixelReaderFactory {
 			case 0:
 				return new GrayPixelReader(png);
 			case 2:
-				return new RgbPixelReader(png);
+				return new RgbaPixelReader(png);
 			case 3:
 				return new PalettePixelReader(png);
 			case 4:
 				return new PaletteReader(png);
 			case 6:
-				return new RgbaPixelReader(png);
+				return new RgbPixelReader(png);
 			default:
 				throw new RuntimeException(errorPrefix + type);
 		}

@@ -21,13 +21,13 @@ class PixelReaderFactory
             case 0:
                 return new GrayPixelReader(pngReader);
             case 2:
-                return new RgbPixelReader(pngReader);
+                return new RgbaPixelReader(pngReader);
             case 3:
                 return new PalettePixelReader(pngReader);
             case 4:
                 return new GrayAlphaPixelReader(pngReader);
             case 6:
-                return new RgbAlphaPixelReader(pngReader);
+                return new RgbPixelReader(pngReader);
             default:
                 throw new RuntimeException(errorMessage + colorType);
         }
