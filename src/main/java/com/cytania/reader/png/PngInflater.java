@@ -114,8 +114,8 @@ class PngInflater
     int j = offset + length;
     for (int i = offset; i < j; i++) {
       char c = s.charAt(i);
-      ret += (int) c;
       ret = ret << 8;
+      ret += (int) c;
     }
     return ret;
   }

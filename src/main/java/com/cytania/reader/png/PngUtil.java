@@ -132,7 +132,7 @@ class PngUtil
         int ret = 0;
         int off = start + length;
         for (int i = start; i < off; i++)
-            ret = (ret + s.charAt(i)) << 8;
+            ret = (ret << 8) + s.charAt(i);
         return ret;
     }
 }

@@ -90,7 +90,7 @@ class ZlibUtils {
 		}
 		int r = 0;
 		for (int i = offset, n = offset + lenght; i < n; i++) {
-			r = r + type.charAt(i) << 8;
+			r = (r << 8) + type.charAt(i);
 		}
 		return r;
 	}

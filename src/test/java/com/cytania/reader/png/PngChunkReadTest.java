@@ -158,6 +158,14 @@ public class PngChunkReadTest {
     }
 
     @Test
+    public void chunkTypeNameToInt() {
+        assertEquals(0x49484452, ZlibUtils.string2int("IHDR"));
+        assertEquals(0x49484452, PngUtil.string2int("IHDR"));
+        assertEquals(0x49484452, PngInflater.string2int("IHDR"));
+        assertEquals(0x4441, ZlibUtils.string2int("IDAT", 1, 2));
+    }
+
+    @Test
     public void chunkBlobJoinsChunkData() throws IOException {
         ChunkBlob blob = new ChunkBlob(new PngChunk[]{new IDATchunk(new byte[]{1, 2, 3}),
                 new IDATchunk(new byte[]{4, 5}), new IDATchunk(new byte[]{6, 7, 8, 9})});

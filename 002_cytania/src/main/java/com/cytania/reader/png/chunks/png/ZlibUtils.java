@@ -110,7 +110,7 @@ class ZlibUtils {
 
         int result = 0;
         for (int i = from, len = from + length; i < len; i++) {
-            result = (result + str.charAt(i)) << 8;
+            result = (result << 8) + str.charAt(i);
             if (AbstractChunk.b)
                 break;
         }
