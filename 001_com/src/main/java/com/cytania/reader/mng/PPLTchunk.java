@@ -113,9 +113,9 @@ public class PPLTchunk extends AbstractChunk {
         while (skipCheck || i < data.length) {
             skipCheck = false;
             PaletteGroup group = new PaletteGroup();
-            group.firstIndex = data[i++];
-            group.lastIndex = data[i++];
-            int nc = group.lastIndex - group.firstIndex;
+            group.firstIndex = data[i++] & 0xff;
+            group.lastIndex = data[i++] & 0xff;
+            int nc = group.lastIndex - group.firstIndex + 1;
             group.values = new int[nc];
             boolean skipValueCheck = flag != 0;
             int k = 0;
@@ -140,9 +140,9 @@ public class PPLTchunk extends AbstractChunk {
         while (skipCheck || i < data.length) {
             skipCheck = false;
             PaletteGroup group = new PaletteGroup();
-            group.firstIndex = data[i++];
-            group.lastIndex = data[i++];
-            int nc = group.lastIndex - group.firstIndex;
+            group.firstIndex = data[i++] & 0xff;
+            group.lastIndex = data[i++] & 0xff;
+            int nc = group.lastIndex - group.firstIndex + 1;
             group.values = new int[nc];
             boolean skipValueCheck = flag != 0;
             int k = 0;
@@ -168,9 +168,9 @@ public class PPLTchunk extends AbstractChunk {
         while (skipCheck || i < data.length) {
             skipCheck = false;
             PaletteGroup group = new PaletteGroup();
-            group.firstIndex = data[i++];
-            group.lastIndex = data[i++];
-            int nc = group.lastIndex - group.firstIndex;
+            group.firstIndex = data[i++] & 0xff;
+            group.lastIndex = data[i++] & 0xff;
+            int nc = group.lastIndex - group.firstIndex + 1;
             group.values = new int[nc];
             boolean skipValueCheck = flag != 0;
             int k = 0;

@@ -118,9 +118,9 @@ public class PPLTchunk extends AbstractChunk {
             if (SAVEchunk.branchFlag == 0) {
                 while (i<data.length) if (SAVEchunk.branchFlag == 0) {
                     PaletteGroup group = new PaletteGroup();
-                    group.firstIndex = data[i++];
-                    group.lastIndex = data[i++];
-                    int count = group.lastIndex - group.firstIndex;
+                    group.firstIndex = data[i++] & 0xff;
+                    group.lastIndex = data[i++] & 0xff;
+                    int count = group.lastIndex - group.firstIndex + 1;
                     group.values = new int[count];
                     for (int j = 0; j < count; j++)
                         if (SAVEchunk.branchFlag == 0) group.values[j] = data[i++] & 0xff;
@@ -134,9 +134,9 @@ public class PPLTchunk extends AbstractChunk {
             if (SAVEchunk.branchFlag == 0) {
                 while (i<data.length) if (SAVEchunk.branchFlag == 0) {
                     PaletteGroup group = new PaletteGroup();
-                    group.firstIndex = data[i++];
-                    group.lastIndex = data[i++];
-                    int count = group.lastIndex - group.firstIndex;
+                    group.firstIndex = data[i++] & 0xff;
+                    group.lastIndex = data[i++] & 0xff;
+                    int count = group.lastIndex - group.firstIndex + 1;
                     group.values = new int[count];
                     for (int j = 0; j < count; j++)
                         if (SAVEchunk.branchFlag == 0) group.values[j] = ((data[i++] & 0xff) << 16) |
@@ -152,9 +152,9 @@ public class PPLTchunk extends AbstractChunk {
             if (SAVEchunk.branchFlag == 0) {
                 while (i<data.length) if (SAVEchunk.branchFlag == 0) {
                     PaletteGroup group = new PaletteGroup();
-                    group.firstIndex = data[i++];
-                    group.lastIndex = data[i++];
-                    int count = group.lastIndex - group.firstIndex;
+                    group.firstIndex = data[i++] & 0xff;
+                    group.lastIndex = data[i++] & 0xff;
+                    int count = group.lastIndex - group.firstIndex + 1;
                     group.values = new int[count];
                     for (int j = 0; j < count; j++)
                         if (SAVEchunk.branchFlag == 0) group.values[j] = ((data[i++] & 0xff) << 24) |
