@@ -118,18 +118,18 @@ public class ArrayImageConsumer implements ImageConsumer
           }
         }
       } else {
-        if (w * (pixelSize == 1 || pixelSize % 2 == 0 ? pixelSize : 8) == scansize * 8) {
+        // packed pixels; odd sizes above one bit go one byte a pixel
+        int streamBits = pixelSize == 1 || pixelSize % 2 == 0 ? pixelSize : 8;
+        if (w * streamBits == scansize * 8) {
           BitInputStream src = new BitInputStream(
               new ByteArrayInputStream(pixels, off, scansize * h));
-          src.setBitsToRead(pixelSize == 1
-              || pixelSize % 2 == 0 ? pixelSize : 8);
+          src.setBitsToRead(streamBits);
           RandomAccess dest = createRandomAccess(barray);
           for (int l = 0; l < h; l++) {
             int pos = (l + y) * getScanline();
             BitOutputStream bos = new BitOutputStream(
                 new RandomAccessOutputStream(dest, pos));
-            bos.setBitsToWrite(pixelSize == 1
-                || pixelSize % 2 == 0 ? pixelSize : 8);
+            bos.setBitsToWrite(streamBits);
             transferBits(bos, src, w);
             bos = null;
           }
