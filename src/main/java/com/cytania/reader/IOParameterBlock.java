@@ -3,6 +3,7 @@ package com.cytania.reader;
 import com.cytania.uio.RandomAccessInput;
 import com.cytania.uio.RandomAccessOutput;
 import com.cytania.uio.UIOStreamBuilder;
+import com.cytania.uio.io.ByteArray2DInputStream;
 import com.cytania.uio.io.IOutils;
 
 import java.io.File;
@@ -526,7 +527,7 @@ public class IOParameterBlock
         } else if (obj instanceof byte[]) {
             builder = new UIOStreamBuilder((byte[]) obj).setBuffered(true);
         } else if (obj instanceof byte[][]) {
-            builder = new UIOStreamBuilder((byte[]) obj).setBuffered(true);
+            builder = new UIOStreamBuilder(new ByteArray2DInputStream((byte[][]) obj)).setBuffered(true);
         } else if (obj instanceof short[]) {
             builder = new UIOStreamBuilder((short[]) obj).setBuffered(true);
         } else if (obj instanceof int[]) {
