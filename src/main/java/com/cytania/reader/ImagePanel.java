@@ -387,6 +387,9 @@ public class ImagePanel extends JPanel {
         BufferedImage dest = src.getSubimage(r.x, r.y, r.width, r.height);
         if (dest.getType() == BufferedImage.TYPE_INT_ARGB
                 || dest.getType() == BufferedImage.TYPE_INT_ARGB_PRE) {
+            // a copy of its own, so that masking leaves the shown image as it is
+            dest = new BufferedImage(dest.getColorModel(), dest.copyData(dest.getRaster().createCompatibleWritableRaster()),
+                    dest.isAlphaPremultiplied(), null);
             // move the shape into the coordinate space of the subimage
             Shape s2 = AffineTransform
                     .getTranslateInstance(-r.x, -r.y)

@@ -73,4 +73,11 @@ public class ImagePanelSelectionTest {
         assertEquals(0xff, b.getRGB(20, 20) >>> 24); // centre keeps its alpha
         assertEquals(40 << 16 | 40 << 8, b.getRGB(20, 20) & 0xffffff);
     }
+
+    @Test
+    public void maskingTheSubimageLeavesTheShownImage() {
+        BufferedImage img = image(100, 80);
+        new ImagePanel(img).getSubimage(new Ellipse2D.Float(20, 20, 40, 40));
+        assertEquals(0xff, img.getRGB(20, 20) >>> 24); // outside the ellipse, in the shown image
+    }
 }
