@@ -217,10 +217,13 @@ public class ImageProcOptions {
      */
     public ImageProcOptions setChannel(int channel) {
         if (channel == -1) {
-            if (this.channel == null) {
+            if (getChannel() == null) {
+                return this;
+            } else if (this.channel == null) {
+                this.channel = new IntegerOption(null);
                 return this;
             } else {
-                return create(this);
+                return create(this).setChannel(channel);
             }
         }
 
