@@ -293,28 +293,28 @@ public class TViewer extends JPanel {
             if (dirs != null && dirs.length > 0) {
                 Orientation o = dirs[0].get.orientation();
                 if (o != null) {
-                    if (o == Orientation.TOP_LEFT) {
+                    if (o.equals(Orientation.TOP_LEFT)) {
                         rot = 0;
                     }
-                    if (o == Orientation.TOP_RIGHT) {
+                    if (o.equals(Orientation.TOP_RIGHT)) {
                         rot = 0;
                     }
-                    if (o == Orientation.BOTTOM_LEFT) {
+                    if (o.equals(Orientation.BOTTOM_LEFT)) {
+                        rot = 0;
+                    }
+                    if (o.equals(Orientation.BOTTOM_RIGHT)) {
                         rot = 180;
                     }
-                    if (o == Orientation.BOTTOM_RIGHT) {
+                    if (o.equals(Orientation.LEFT_TOP)) {
                         rot = 0;
                     }
-                    if (o == Orientation.LEFT_TOP) {
-                        rot = 0;
-                    }
-                    if (o == Orientation.RIGHT_TOP) {
+                    if (o.equals(Orientation.RIGHT_TOP)) {
                         rot = 90;
                     }
-                    if (o == Orientation.RIGHT_BOTTOM) {
+                    if (o.equals(Orientation.RIGHT_BOTTOM)) {
                         rot = 0;
                     }
-                    if (o == Orientation.LEFT_BOTTOM) {
+                    if (o.equals(Orientation.LEFT_BOTTOM)) {
                         rot = 270;
                     }
                 }
