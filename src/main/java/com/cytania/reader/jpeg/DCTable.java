@@ -15,6 +15,7 @@ public class DCTable {
 	
 	public DCTable(HuffmanTable huffmanTable) {
 		this.huffmanTable = huffmanTable;
+		huffmanDecoder = new HuffmanDecoder();
 		codeSymbols = new byte[256][];
 
 		decodedValues = new int[256];
@@ -28,6 +29,8 @@ public class DCTable {
 			byte[] codeSymb = codeSymbols[i];
 			ByteArrayInputStream bais = new ByteArrayInputStream(codeSymb);
 			BitInputStream bs = new BitInputStream(bais);
+			huffmanDecoder.resetDecoder();
+			huffmanDecoder.in = bs;
 
 			int codeLen = 0;
 			int magnitude = 0;
@@ -46,7 +49,7 @@ public class DCTable {
 				{
 					/* figure out the code */
 
-					int value = bs.read(decoded);
+					int value = huffmanDecoder.readBits(decoded);
 					value = EXTEND(value, decoded);
 
 					decodedValues[i] = value;

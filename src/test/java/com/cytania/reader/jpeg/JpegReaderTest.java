@@ -119,6 +119,17 @@ public class JpegReaderTest {
     }
 
     @Test
+    public void dcTableHoldsTheValueOfEachCodeByte() throws Exception {
+        byte[] jpeg = JpegTestImages.jpeg(JpegTestImages.pattern(8, 8, BufferedImage.TYPE_BYTE_GRAY));
+        // ImageIO writes the standard luminance DC table: "011" is size 2, "00" is size 0
+        DCTable table = new DCTable(reader(jpeg).jmr.frame.getScan(0).tables.hts[0][0]);
+        assertEquals(-2, table.decodedValues[0x68]); // 011 01
+        assertEquals(2, table.decodedValues[0x70]); // 011 10
+        assertEquals(5, table.codeLengths[0x70]);
+        assertEquals(2, table.codeLengths[0x00]);
+    }
+
+    @Test
     public void eighthSizeDecodeKeepsTheBlockMean() {
         short[][] block = new short[8][8];
         block[0][0] = 80;
