@@ -22,6 +22,7 @@ public class ACTable {
 		bits = new int[65536][];
 		extraBits = new int[65536][];
 		overflowLengths = new int[65536][];
+		decoder = new HuffmanDecoder();
 		decoder.tableMode = true;
 		// every possible 16 bit input
 		for (int i = 0; i < shortBytes.length; i++) {
@@ -31,6 +32,7 @@ public class ACTable {
 			byte[] sb = shortBytes[i];
 			ByteArrayInputStream bais = new ByteArrayInputStream(sb);
 			decoder.resetDecoder();
+			decoder.in = bais;
 			int[] rlength = new int[] { 1 };
 			try {
 				if (huffmanTable.Tc == 0) {
