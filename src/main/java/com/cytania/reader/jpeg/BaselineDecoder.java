@@ -263,7 +263,8 @@ public class BaselineDecoder extends EventSource {
                 rowSnapshots[0] = decodeHelper.huffmanDecoder.makeSnapshot(sourceStream.getChildPosition(is.in.in));
                 snapshot = rowSnapshots[0];
             } else {
-                snapshot = rowSnapshots[startRow - 1];
+                // decode again from the start of the last row that has a snapshot
+                snapshot = rowSnapshots[--startRow];
             }
 
             //restore decoder state
