@@ -110,7 +110,6 @@ public class ExtendedDecoder extends BaselineDecoder {
                     try {
                         previous = current;
                         current = decodeScan(previous);
-                        break;
                     } catch (ScanEndException e) {
                         break;
                     } catch (NewScanException e) {
