@@ -299,4 +299,24 @@ public class JP2BoxTest {
         assertEquals(1, ((SOTMarker) markers[4]).getNumberOfTileParts());
         assertArrayEquals(new byte[] { 0x11, 0x22 }, markers[5].getData());
     }
+
+    /** jp2h holding ihdr and, last in the file, a colr box whose length field is 0 (up to the end of the file) */
+    @Test(timeout = 10000)
+    public void subBoxOfLengthZeroRunsToTheEndOfTheFile() throws IOException {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        DataOutputStream out = new DataOutputStream(bytes);
+        box(out, "jp2h", 8 + 22 + 15);
+        box(out, "ihdr", 22);
+        out.writeInt(4);
+        out.writeInt(8);
+        out.writeShort(1);
+        out.write(new byte[] { 7, 7, 0, 0 });
+        box(out, "colr", 0);
+        out.write(new byte[] { 1, 0, 0 });
+        out.writeInt(16); // sRGB
+        JP2HeaderBox header = new JP2HeaderBox(new IOParameterBlock(bytes.toByteArray()));
+        header.readBox();
+        assertEquals(2, header.getBoxCount());
+        assertEquals(ColorSpecificationBox.ENUM_CS_SRGB, ((ColorSpecificationBox) header.getBox(1)).getEnumeratedColorSpace());
+    }
 }

@@ -145,6 +145,9 @@ public class Box {
 			int type = rai.readInt();
 			if (boxLength == 1) {
 				boxLength = rai.readLong();
+			} else if (boxLength == 0) {
+				// the box extends to the end of the file
+				boxLength = rai.length() - filePointer;
 			}
 			try {
 				Signature s = Signature.get(type);
