@@ -319,4 +319,21 @@ public class JP2BoxTest {
         assertEquals(2, header.getBoxCount());
         assertEquals(ColorSpecificationBox.ENUM_CS_SRGB, ((ColorSpecificationBox) header.getBox(1)).getEnumeratedColorSpace());
     }
+
+    /** 40000 pixels per metre: the 16-bit fields are unsigned */
+    @Test
+    public void resolutionFieldsAboveShortRangeStayPositive() throws IOException {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        DataOutputStream out = new DataOutputStream(bytes);
+        box(out, "resc", 18);
+        out.writeShort(40000);
+        out.writeShort(1);
+        out.writeShort(1);
+        out.writeShort(40000);
+        out.write(new byte[] { 0, 0 });
+        CDResolutionBox resc = new CDResolutionBox(new IOParameterBlock(bytes.toByteArray()));
+        resc.readBox();
+        assertEquals(40000.0, resc.getVerticalResolution(), 0);
+        assertEquals(1 / 40000.0, resc.getHorizontalResolution(), 0);
+    }
 }

@@ -76,14 +76,14 @@ public class CDResolutionBox extends Box {
      * @return vertical resolution
      */
     public double getVerticalResolution() {
-        return ((double)verticalNumerator / verticalDenominator) * Math.pow(10, verticalExponent);
+        return ((double)(verticalNumerator & 0xffff) / (verticalDenominator & 0xffff)) * Math.pow(10, verticalExponent);
     }
 
     /**
      * @return horizontal resolution
      */
     public double getHorizontalResolution() {
-        return ((double)horizontalNumerator / horizontalDenominator) * Math.pow(10, horizontalExponent);
+        return ((double)(horizontalNumerator & 0xffff) / (horizontalDenominator & 0xffff)) * Math.pow(10, horizontalExponent);
     }
 
 }
