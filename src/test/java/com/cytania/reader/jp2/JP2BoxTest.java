@@ -336,4 +336,23 @@ public class JP2BoxTest {
         assertEquals(40000.0, resc.getVerticalResolution(), 0);
         assertEquals(1 / 40000.0, resc.getHorizontalResolution(), 0);
     }
+
+    /** a vendor colour box, read and written back, and made with the vendor constructor */
+    @Test
+    public void vendorColorBoxWritesIdAndParameters() throws IOException {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        DataOutputStream out = new DataOutputStream(bytes);
+        box(out, "colr", 8 + 3 + 16 + 2);
+        out.write(new byte[] { 4, 0, 0 });
+        out.write(UUID);
+        out.write(new byte[] { 9, 8 });
+        byte[] file = bytes.toByteArray();
+        ColorSpecificationBox read = new ColorSpecificationBox(new IOParameterBlock(file));
+        read.readBox();
+        for (ColorSpecificationBox colr : new ColorSpecificationBox[] { read, new ColorSpecificationBox(UUID, new byte[] { 9, 8 }) }) {
+            ByteArrayOutputStream written = new ByteArrayOutputStream();
+            colr.writeBox(new DataOutputStream(written));
+            assertArrayEquals(file, written.toByteArray());
+        }
+    }
 }

@@ -103,7 +103,8 @@ public class ColorSpecificationBox extends Box {
     }
 
     public ColorSpecificationBox(byte[] vendorId, byte[] vendorParameters) {
-        super(16 + vendorParameters.length, Signature.COLOR_SPECIFICATION);
+        super(3 + 16 + vendorParameters.length, Signature.COLOR_SPECIFICATION);
+        method = METHOD_VENDOR_COLOR;
         this.vendorId = vendorId;
         this.vendorParameters = vendorParameters;
     }
@@ -173,6 +174,11 @@ public class ColorSpecificationBox extends Box {
                 enumeratedParameters.write(out);
                 break;
             }
+            return;
+        }
+        if (method == METHOD_VENDOR_COLOR) {
+            out.write(vendorId);
+            out.write(vendorParameters);
             return;
         }
         out.write(profile);
