@@ -10,6 +10,7 @@ import com.cytania.reader.jp2.box.ContiguousCodestreamBox;
 import com.cytania.reader.jp2.box.FileTypeBox;
 import com.cytania.reader.jp2.box.IProBox;
 import com.cytania.reader.jp2.box.ImageHeaderBox;
+import com.cytania.reader.jp2.box.InstructionSetBox;
 import com.cytania.reader.jp2.box.JP2HeaderBox;
 import com.cytania.reader.jp2.box.JP2SignatureBox;
 import com.cytania.reader.jp2.box.PaletteBox;
@@ -354,5 +355,20 @@ public class JP2BoxTest {
             colr.writeBox(new DataOutputStream(written));
             assertArrayEquals(file, written.toByteArray());
         }
+    }
+
+    /** flags without a known instruction bit, and four bytes after the fixed fields */
+    @Test(timeout = 10000)
+    public void instructionSetWithoutInstructionBitsEndsReading() throws IOException {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        DataOutputStream out = new DataOutputStream(bytes);
+        box(out, "inst", 8 + 8 + 4);
+        out.writeShort(0); // flags
+        out.writeShort(1);
+        out.writeInt(0);
+        out.writeInt(0);
+        IOParameterBlock pb = new IOParameterBlock(bytes.toByteArray());
+        new InstructionSetBox(pb).readBox();
+        assertEquals(bytes.size(), pb.getSourceStream().getFilePointer());
     }
 }

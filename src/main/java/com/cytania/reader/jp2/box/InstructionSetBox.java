@@ -67,6 +67,9 @@ public class InstructionSetBox extends Box {
 
 		while (remaining > 0) {
 			InstructionParameter param = new InstructionParameter(flags, rai);
+			if (param.length() <= 0) {
+				break;
+			}
 			remaining -= param.length();
 			vector.add(param);
 		}
