@@ -371,4 +371,15 @@ public class JP2BoxTest {
         new InstructionSetBox(pb).readBox();
         assertEquals(bytes.size(), pb.getSourceStream().getFilePointer());
     }
+
+    /** precincts with one decomposition level: two precinct sizes, one for each resolution */
+    @Test
+    public void codReadsAPrecinctSizeForEachResolution() throws IOException {
+        byte[] cod = { (byte) 0xFF, 0x52, 0, 14, 1, 0, 0, 1, 0, 1, 4, 4, 0, 1, 0x76, (byte) 0x87 };
+        CODMarker marker = new CODMarker(new IOParameterBlock(cod).getSourceStream(), 0);
+        marker.readMarker();
+        assertEquals(6, marker.getPrecinctWidth(0));
+        assertEquals(7, marker.getPrecinctWidth(1));
+        assertEquals(8, marker.getPrecinctHeight(1));
+    }
 }

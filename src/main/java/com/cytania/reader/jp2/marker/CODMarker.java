@@ -145,7 +145,7 @@ public class CODMarker extends Marker {
         transformation = ro.readByte();
 
         if (hasPrecincts(codingStyle)) {
-            precinctSizes = new byte[numberOfDecompositionLevels];
+            precinctSizes = new byte[numberOfDecompositionLevels + 1];
             ro.readFully(precinctSizes);
         }
     }
