@@ -19,6 +19,7 @@ import com.cytania.reader.jp2.box.ResolutionBox;
 import com.cytania.reader.jp2.box.Signature;
 import com.cytania.reader.jp2.box.UUIDBox;
 import com.cytania.reader.jp2.box.XMLBox;
+import com.cytania.reader.jp2.marker.COCMarker;
 import com.cytania.reader.jp2.marker.CODMarker;
 import com.cytania.reader.jp2.marker.EOCMarker;
 import com.cytania.reader.jp2.marker.JP2_MarkerFactory;
@@ -381,5 +382,13 @@ public class JP2BoxTest {
         assertEquals(6, marker.getPrecinctWidth(0));
         assertEquals(7, marker.getPrecinctWidth(1));
         assertEquals(8, marker.getPrecinctHeight(1));
+    }
+
+    @Test
+    public void cocReadsAPrecinctSizeForEachResolution() throws IOException {
+        byte[] coc = { (byte) 0xFF, 0x53, 0, 11, 0, 1, 1, 4, 4, 0, 1, 0x76, (byte) 0x87 };
+        COCMarker marker = new COCMarker(new IOParameterBlock(coc).getSourceStream(), 0, 1);
+        marker.readMarker();
+        assertEquals(7, marker.getPrecinctWidth(1));
     }
 }

@@ -109,7 +109,7 @@ public class COCMarker extends Marker {
         transformation = ro.readByte();
 
         if (CODMarker.hasPrecincts(codingStyle)) {
-            precinctSizes = new byte[decompositionLevels];
+            precinctSizes = new byte[decompositionLevels + 1];
             ro.readFully(precinctSizes);
         }
     }
