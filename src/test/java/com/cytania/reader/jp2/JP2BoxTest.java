@@ -21,6 +21,7 @@ import com.cytania.reader.jp2.box.UUIDBox;
 import com.cytania.reader.jp2.box.XMLBox;
 import com.cytania.reader.jp2.marker.COCMarker;
 import com.cytania.reader.jp2.marker.CODMarker;
+import com.cytania.reader.jp2.marker.COMMarker;
 import com.cytania.reader.jp2.marker.EOCMarker;
 import com.cytania.reader.jp2.marker.JP2_MarkerFactory;
 import com.cytania.reader.jp2.marker.PPTMarker;
@@ -390,5 +391,12 @@ public class JP2BoxTest {
         COCMarker marker = new COCMarker(new IOParameterBlock(coc).getSourceStream(), 0, 1);
         marker.readMarker();
         assertEquals(7, marker.getPrecinctWidth(1));
+    }
+
+    @Test
+    public void commentMarkerWritesItsCodeAndTextFlag() throws IOException {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        new COMMarker(false, "abc".getBytes("ISO-8859-1")).writeMarker((java.io.OutputStream) bytes);
+        assertArrayEquals(new byte[] { (byte) 0xFF, 0x64, 0, 7, 0, 1, 'a', 'b', 'c' }, bytes.toByteArray());
     }
 }

@@ -40,7 +40,7 @@ public class COMMarker extends Marker {
     }
 
     public COMMarker(boolean binary, byte[] data) {
-        this.tag = 254;
+        this.tag = 100;
         this.binaryFlag = binary ? 0 : 1;
         this.length = data.length + 4;
         this.data = data;
@@ -63,8 +63,9 @@ public class COMMarker extends Marker {
 
     protected void writeMarker0(DataOutput out) throws IOException {
         out.write(0xff);
-        out.write(254);
+        out.write(100);
         out.writeShort(length);
+        out.writeShort(binaryFlag);
         out.write(data);
     }
 
