@@ -399,4 +399,25 @@ public class JP2BoxTest {
         new COMMarker(false, "abc".getBytes("ISO-8859-1")).writeMarker((java.io.OutputStream) bytes);
         assertArrayEquals(new byte[] { (byte) 0xFF, 0x64, 0, 7, 0, 1, 'a', 'b', 'c' }, bytes.toByteArray());
     }
+
+    /** a size marker of two components, read and written back */
+    @Test
+    public void sizMarkerWritesItsLengthAndComponentsInterleaved() throws IOException {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        DataOutputStream out = new DataOutputStream(bytes);
+        out.writeShort(0xFF51);
+        out.writeShort(38 + 2 * 3);
+        out.writeShort(0);
+        for (int v : new int[] { 8, 4, 0, 0, 8, 4, 0, 0 }) {
+            out.writeInt(v);
+        }
+        out.writeShort(2);
+        out.write(new byte[] { 7, 1, 1, 11, 2, 2 });
+        byte[] siz = bytes.toByteArray();
+        SIZMarker marker = new SIZMarker(new IOParameterBlock(siz).getSourceStream(), 0);
+        marker.readMarker();
+        ByteArrayOutputStream written = new ByteArrayOutputStream();
+        marker.writeMarker((java.io.OutputStream) written);
+        assertArrayEquals(siz, written.toByteArray());
+    }
 }

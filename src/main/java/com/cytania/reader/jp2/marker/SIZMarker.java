@@ -118,6 +118,7 @@ public class SIZMarker extends Marker {
 	protected void writeMarker0(DataOutput out) throws IOException {
 		out.write(0xFF);
 		out.write(81);
+		out.writeShort(38 + 3 * componentCount); // Lsiz
 		
 		out.writeShort(requiredDecoderCapabilities);
 		out.writeInt(gridWidth);
@@ -130,9 +131,11 @@ public class SIZMarker extends Marker {
 		out.writeInt(yTileGridOffset);
 		
 		out.writeShort(componentCount);
-		out.write(componentPrecisionAndSign);
-		out.write(xRsizI);
-		out.write(yRsizI);
+		for (int i = 0; i < componentCount; i++) {
+			out.writeByte(componentPrecisionAndSign[i]);
+			out.writeByte(xRsizI[i]);
+			out.writeByte(yRsizI[i]);
+		}
 	}
 
 	public int getRequiredDecoderCapabilities() {
