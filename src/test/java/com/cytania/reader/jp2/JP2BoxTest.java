@@ -10,6 +10,7 @@ import com.cytania.reader.jp2.box.ContiguousCodestreamBox;
 import com.cytania.reader.jp2.box.FileTypeBox;
 import com.cytania.reader.jp2.box.IProBox;
 import com.cytania.reader.jp2.box.ImageHeaderBox;
+import com.cytania.reader.jp2.box.InstructionSetBox;
 import com.cytania.reader.jp2.box.JP2HeaderBox;
 import com.cytania.reader.jp2.box.JP2SignatureBox;
 import com.cytania.reader.jp2.box.PaletteBox;
@@ -18,7 +19,9 @@ import com.cytania.reader.jp2.box.ResolutionBox;
 import com.cytania.reader.jp2.box.Signature;
 import com.cytania.reader.jp2.box.UUIDBox;
 import com.cytania.reader.jp2.box.XMLBox;
+import com.cytania.reader.jp2.marker.COCMarker;
 import com.cytania.reader.jp2.marker.CODMarker;
+import com.cytania.reader.jp2.marker.COMMarker;
 import com.cytania.reader.jp2.marker.EOCMarker;
 import com.cytania.reader.jp2.marker.JP2_MarkerFactory;
 import com.cytania.reader.jp2.marker.PPTMarker;
@@ -298,5 +301,123 @@ public class JP2BoxTest {
         assertEquals(21, ((SOTMarker) markers[4]).getTilePartLength());
         assertEquals(1, ((SOTMarker) markers[4]).getNumberOfTileParts());
         assertArrayEquals(new byte[] { 0x11, 0x22 }, markers[5].getData());
+    }
+
+    /** jp2h holding ihdr and, last in the file, a colr box whose length field is 0 (up to the end of the file) */
+    @Test(timeout = 10000)
+    public void subBoxOfLengthZeroRunsToTheEndOfTheFile() throws IOException {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        DataOutputStream out = new DataOutputStream(bytes);
+        box(out, "jp2h", 8 + 22 + 15);
+        box(out, "ihdr", 22);
+        out.writeInt(4);
+        out.writeInt(8);
+        out.writeShort(1);
+        out.write(new byte[] { 7, 7, 0, 0 });
+        box(out, "colr", 0);
+        out.write(new byte[] { 1, 0, 0 });
+        out.writeInt(16); // sRGB
+        JP2HeaderBox header = new JP2HeaderBox(new IOParameterBlock(bytes.toByteArray()));
+        header.readBox();
+        assertEquals(2, header.getBoxCount());
+        assertEquals(ColorSpecificationBox.ENUM_CS_SRGB, ((ColorSpecificationBox) header.getBox(1)).getEnumeratedColorSpace());
+    }
+
+    /** 40000 pixels per metre: the 16-bit fields are unsigned */
+    @Test
+    public void resolutionFieldsAboveShortRangeStayPositive() throws IOException {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        DataOutputStream out = new DataOutputStream(bytes);
+        box(out, "resc", 18);
+        out.writeShort(40000);
+        out.writeShort(1);
+        out.writeShort(1);
+        out.writeShort(40000);
+        out.write(new byte[] { 0, 0 });
+        CDResolutionBox resc = new CDResolutionBox(new IOParameterBlock(bytes.toByteArray()));
+        resc.readBox();
+        assertEquals(40000.0, resc.getVerticalResolution(), 0);
+        assertEquals(1 / 40000.0, resc.getHorizontalResolution(), 0);
+    }
+
+    /** a vendor colour box, read and written back, and made with the vendor constructor */
+    @Test
+    public void vendorColorBoxWritesIdAndParameters() throws IOException {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        DataOutputStream out = new DataOutputStream(bytes);
+        box(out, "colr", 8 + 3 + 16 + 2);
+        out.write(new byte[] { 4, 0, 0 });
+        out.write(UUID);
+        out.write(new byte[] { 9, 8 });
+        byte[] file = bytes.toByteArray();
+        ColorSpecificationBox read = new ColorSpecificationBox(new IOParameterBlock(file));
+        read.readBox();
+        for (ColorSpecificationBox colr : new ColorSpecificationBox[] { read, new ColorSpecificationBox(UUID, new byte[] { 9, 8 }) }) {
+            ByteArrayOutputStream written = new ByteArrayOutputStream();
+            colr.writeBox(new DataOutputStream(written));
+            assertArrayEquals(file, written.toByteArray());
+        }
+    }
+
+    /** flags without a known instruction bit, and four bytes after the fixed fields */
+    @Test(timeout = 10000)
+    public void instructionSetWithoutInstructionBitsEndsReading() throws IOException {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        DataOutputStream out = new DataOutputStream(bytes);
+        box(out, "inst", 8 + 8 + 4);
+        out.writeShort(0); // flags
+        out.writeShort(1);
+        out.writeInt(0);
+        out.writeInt(0);
+        IOParameterBlock pb = new IOParameterBlock(bytes.toByteArray());
+        new InstructionSetBox(pb).readBox();
+        assertEquals(bytes.size(), pb.getSourceStream().getFilePointer());
+    }
+
+    /** precincts with one decomposition level: two precinct sizes, one for each resolution */
+    @Test
+    public void codReadsAPrecinctSizeForEachResolution() throws IOException {
+        byte[] cod = { (byte) 0xFF, 0x52, 0, 14, 1, 0, 0, 1, 0, 1, 4, 4, 0, 1, 0x76, (byte) 0x87 };
+        CODMarker marker = new CODMarker(new IOParameterBlock(cod).getSourceStream(), 0);
+        marker.readMarker();
+        assertEquals(6, marker.getPrecinctWidth(0));
+        assertEquals(7, marker.getPrecinctWidth(1));
+        assertEquals(8, marker.getPrecinctHeight(1));
+    }
+
+    @Test
+    public void cocReadsAPrecinctSizeForEachResolution() throws IOException {
+        byte[] coc = { (byte) 0xFF, 0x53, 0, 11, 0, 1, 1, 4, 4, 0, 1, 0x76, (byte) 0x87 };
+        COCMarker marker = new COCMarker(new IOParameterBlock(coc).getSourceStream(), 0, 1);
+        marker.readMarker();
+        assertEquals(7, marker.getPrecinctWidth(1));
+    }
+
+    @Test
+    public void commentMarkerWritesItsCodeAndTextFlag() throws IOException {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        new COMMarker(false, "abc".getBytes("ISO-8859-1")).writeMarker((java.io.OutputStream) bytes);
+        assertArrayEquals(new byte[] { (byte) 0xFF, 0x64, 0, 7, 0, 1, 'a', 'b', 'c' }, bytes.toByteArray());
+    }
+
+    /** a size marker of two components, read and written back */
+    @Test
+    public void sizMarkerWritesItsLengthAndComponentsInterleaved() throws IOException {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        DataOutputStream out = new DataOutputStream(bytes);
+        out.writeShort(0xFF51);
+        out.writeShort(38 + 2 * 3);
+        out.writeShort(0);
+        for (int v : new int[] { 8, 4, 0, 0, 8, 4, 0, 0 }) {
+            out.writeInt(v);
+        }
+        out.writeShort(2);
+        out.write(new byte[] { 7, 1, 1, 11, 2, 2 });
+        byte[] siz = bytes.toByteArray();
+        SIZMarker marker = new SIZMarker(new IOParameterBlock(siz).getSourceStream(), 0);
+        marker.readMarker();
+        ByteArrayOutputStream written = new ByteArrayOutputStream();
+        marker.writeMarker((java.io.OutputStream) written);
+        assertArrayEquals(siz, written.toByteArray());
     }
 }
