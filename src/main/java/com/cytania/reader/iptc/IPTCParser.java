@@ -22,6 +22,7 @@ public class IPTCParser {
         int[] length = new int[1];
         do {
             IPTCEntry iptc = parseEntry(data, length, i);
+            if (iptc == null) break;
             iptc.resourceBlock = irb;
             i += length[0];
             bag.put(new String(iptc.record + "" + iptc.dataset), iptc);

@@ -1,5 +1,6 @@
 package com.cytania.reader.iptc;
 
+import com.cytania.java.util.HashBag;
 import com.cytania.reader.IOParameterBlock;
 import com.cytania.reader.marker.JFIFApp13;
 import com.cytania.reader.ps6.IRBFactory;
@@ -67,5 +68,12 @@ public class IptcWriteReadTest {
 		assertEquals(marker.length - 2, length);
 		ImageResourceBlock read = readIrb(Arrays.copyOfRange(marker, 4, marker.length));
 		check(IPTCParser.readIPTC(new ImageResourceBlock[]{read}), big);
+	}
+
+	@Test
+	public void parseEndsAtPaddingAfterTheLastEntry() throws Exception {
+		byte[] data = {IPTCEntry.TAG_MARKER, 2, 90, 0, 6, 'B', 'e', 'r', 'l', 'i', 'n', 0, 0, 0, 0, 0, 0};
+		HashBag bag = IPTCParser.parseIPTC(IRBFactory.createIRB(1028, data, null));
+		assertEquals(1, bag.size());
 	}
 }
