@@ -4,7 +4,7 @@ import com.cytania.java.vfs.VFile;
 
 class ThumbnailListTask implements Runnable {
     final Thumbnailer thumbnailer;
-    boolean continuous;
+    volatile boolean continuous;
 
     ThumbnailListTask(Thumbnailer thumbnailer) {
         this.thumbnailer = thumbnailer;
@@ -12,28 +12,31 @@ class ThumbnailListTask implements Runnable {
 
     public void run() {
         boolean flowFlag = ImageFile.flowFlag;
-        if (thumbnailer.directory == null) return;
-        if (thumbnailer.names == null) {
+        // setDirectory may replace the directory and its names while this task runs: both are read once
+        VFile currentDir = thumbnailer.directory;
+        String[] names = thumbnailer.names;
+        if (currentDir == null) return;
+        if (names == null) {
             if (thumbnailer.filter != null) {
-                thumbnailer.names = thumbnailer.directory.list(thumbnailer.filter);
-                if (flowFlag) thumbnailer.names = thumbnailer.directory.list();
+                names = currentDir.list(thumbnailer.filter);
+                if (flowFlag) names = currentDir.list();
             } else {
-                thumbnailer.names = thumbnailer.directory.list();
+                names = currentDir.list();
             }
-            thumbnailer.count = Math.max(1, thumbnailer.names.length / thumbnailer.lastIndex);
+            if (thumbnailer.directory != currentDir) return;
+            thumbnailer.names = names;
+            thumbnailer.count = Math.max(1, names.length / thumbnailer.lastIndex);
         }
 
         int firstIndex = thumbnailer.page * thumbnailer.lastIndex;
-        int lastIndex = Math.min(thumbnailer.lastIndex, thumbnailer.names.length - firstIndex);
-
-        VFile currentDir = thumbnailer.directory;
+        int lastIndex = Math.min(thumbnailer.lastIndex, names.length - firstIndex);
 
         int i = 0;
         boolean checkBounds = !flowFlag;
         while (true) {
             if (checkBounds && i >= lastIndex) return;
             checkBounds = true;
-            VFile f = currentDir.get(thumbnailer.names[firstIndex + i++]);
+            VFile f = currentDir.get(names[firstIndex + i++]);
 
             // directories are skipped; in continuous mode only the first file is posted
             while (!f.isDirectory() || flowFlag) {
