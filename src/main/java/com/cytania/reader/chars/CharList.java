@@ -127,7 +127,7 @@ public class CharList implements ICharSequence {
     }
 
     public ICharSequence subSequence(int fromIndex, int toIndex) {
-        return new SimpleCharSequence(chars, fromIndex, toIndex);
+        return new SimpleCharSequence(chars, fromIndex, toIndex - 1);
     }
 
     public void clear() {

@@ -25,7 +25,7 @@ public class SimpleCharSequence extends AbstractCharSequence {
     }
 
     public ICharSequence subSequence(int fromIndex, int toIndex) {
-        return new SimpleCharSequence(chars, start + fromIndex, start + toIndex);
+        return new SimpleCharSequence(chars, start + fromIndex, start + toIndex - 1);
     }
 
     @Override

@@ -2,6 +2,8 @@ package com.cytania.reader.parser;
 
 import static org.junit.Assert.assertEquals;
 
+import com.cytania.reader.chars.CharList;
+import com.cytania.reader.chars.SimpleCharSequence;
 import com.cytania.uio.RandomAccessByteArrayRO;
 
 import java.util.ArrayList;
@@ -107,5 +109,16 @@ public class StreamParserTest {
 
         assertEquals(Arrays.asList("showpage"), recorder.seen);
         assertEquals(1, parser.get(showpage).getOffset());
+    }
+
+    @Test
+    public void subSequenceEndsBeforeItsEndIndex() {
+        CharList list = new CharList();
+        for (char c : "abcdef".toCharArray()) {
+            list.add(c);
+        }
+        assertEquals("bcd", list.subSequence(1, 4).toString());
+        assertEquals("cd", new SimpleCharSequence("abcdef".toCharArray()).subSequence(1, 4).subSequence(1, 3).toString());
+        assertEquals("bcd", new com.cytania.reader.eps.parser.SimpleCharSequence("abcdef".toCharArray()).subSequence(1, 4).toString());
     }
 }

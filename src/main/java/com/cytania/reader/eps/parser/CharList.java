@@ -128,7 +128,7 @@ public class CharList implements ICharSequence {
 	}
 
 	public ICharSequence subSequence(int start, int end) {
-		return new SimpleCharSequence(buffer, start, end);
+		return new SimpleCharSequence(buffer, start, end - 1);
 	}
 
 	public void clear() {

@@ -32,7 +32,7 @@ public class SimpleCharSequence extends AbstractCharSequence {
   }
 
   public ICharSequence subSequence(int from, int to) {
-    return new SimpleCharSequence(chars, start + from, start + to);
+    return new SimpleCharSequence(chars, start + from, start + to - 1);
   }
 
   public String toString() {

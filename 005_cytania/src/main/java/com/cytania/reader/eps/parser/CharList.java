@@ -126,7 +126,7 @@ public class CharList implements ICharSequence {
 	public ICharSequence subSequence(int start, int end) {
 		// Shares the buffer rather than copying, so a later add or trim may change or detach what
 		// the view sees.
-		return new SimpleCharSequence(buffer, start, end);
+		return new SimpleCharSequence(buffer, start, end - 1);
 	}
 
 	public void clear() {

@@ -29,10 +29,10 @@ public class SimpleCharSequence extends AbstractCharSequence {
     }
 
     /**
-     * begin and end are offsets from start, and end stays inclusive as in the constructor.
+     * begin and end are offsets from start; end is exclusive, and the constructor's inclusive end is the char before it.
      */
     public ICharSequence subSequence(int begin, int end) {
-        return new SimpleCharSequence(chars, start + begin, start + end);
+        return new SimpleCharSequence(chars, start + begin, start + end - 1);
     }
 
     public String toString() {
