@@ -41,7 +41,7 @@ class ThumbnailExtractor {
             if (((w >= h && w == cellSize) || (h >= w && h == cellSize)) && max <= cellSize) {
                 // found thumbnail of correct size
             } else {
-                ImageProcOptions options = new ImageProcOptions(jpegFile);
+                ImageProcOptions options = new ImageProcOptions(imageFile);
                 options.setIndex(0);
                 if (max > cellSize) {
                     options.setScale(cellSize);
