@@ -72,10 +72,10 @@ public class EPSImageDataDecoder extends ImageDecoder {
             return readInterleavedRow(x, row, width);
         }
         byte[][] rows = readPlanarRows(x, row, width);
-        byte[] result = new byte[rows.length * 3];
+        byte[] result = new byte[rows.length * rows[0].length];
         for (int i = 0; i < rows.length; i++) {
             byte[] bytes = rows[i];
-            System.arraycopy(bytes, 0, result, rows.length * i, rows.length);
+            System.arraycopy(bytes, 0, result, bytes.length * i, bytes.length);
         }
         return result;
     }

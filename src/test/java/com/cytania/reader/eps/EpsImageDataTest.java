@@ -75,6 +75,16 @@ public class EpsImageDataTest {
     }
 
     @Test
+    public void binaryRgbPlanarRowThroughGetRow() throws IOException {
+        // blockSize 4: the row holds the 4 red, then the 4 green, then the 4 blue samples
+        byte[] file = {1, 2, 3, 4, 5, 6, 7, 8, 9, 10, 11, 12};
+        String[] tokens = {"4", "1", "8", "3", "0", "4", "1", "\"beginimage\""};
+        ImageData data = new ImageData(new IOParameterBlock().setSource(file), 0, tokens);
+        EPSImageDataDecoder decoder = new EPSImageDataDecoder(new ImageDataReader(data), 0, 0, 4, 1);
+        assertArrayEquals(file, decoder.getRow(0));
+    }
+
+    @Test
     public void colorInfoOfModeAndPadChannels() throws IOException {
         String[] tokens = {"1", "1", "8", "4", "1", "1", "1", "\"beginimage\""};
         ImageData data = new ImageData(new IOParameterBlock().setSource(new byte[5]), 0, tokens);
