@@ -7,20 +7,20 @@ class Cmyk16Converter extends CmykConverter {
     }
 
     protected int readInt49(byte[] data, int pos) {
-				int c = data[pos] & 0xff;
-				c = (c << 8) | (data[pos + 1] & 0xff);
+				int c = data[pos + 1] & 0xff;
+				c = (c << 8) | (data[pos] & 0xff);
 				c = (int) Math.sqrt(c);
 
- 				int m = data[pos + 2] & 0xff;
-				m = (m << 8) | (data[pos + 3] & 0xff);
+ 				int m = data[pos + 3] & 0xff;
+				m = (m << 8) | (data[pos + 2] & 0xff);
 				m = (int) Math.sqrt(m);
 
- 				int y = data[pos + 4] & 0xff;
-				y = (y << 8) | (data[pos + 5] & 0xff);
+ 				int y = data[pos + 5] & 0xff;
+				y = (y << 8) | (data[pos + 4] & 0xff);
 				y = (int) Math.sqrt(y);
 
- 				int k = data[pos + 6] & 0xff;
-				k = (k << 8) | (data[pos + 7] & 0xff);
+ 				int k = data[pos + 7] & 0xff;
+				k = (k << 8) | (data[pos + 6] & 0xff);
 				k = (int) Math.sqrt(k);
 
 			c = 255 - c - k;

@@ -7,14 +7,14 @@ class Cmyk16PixelConverter extends CmykPixelConverter {
 	}
 
 	protected int readPixelLittleEndian(byte[] data, int offset) {
-		int c = (int) Math.sqrt(((data[offset] & 0xff) << 8)
-				| ((data[offset + 1] & 0xff) << 0));
-		int m = (int) Math.sqrt(((data[offset + 2] & 0xff) << 8)
-				| ((data[offset + 3] & 0xff) << 0));
-		int y = (int) Math.sqrt(((data[offset + 4] & 0xff) << 8)
-				| ((data[offset + 5] & 0xff) << 0));
-		int k = (int) Math.sqrt(((data[offset + 6] & 0xff) << 8)
-				| ((data[offset + 7] & 0xff) << 0));
+		int c = (int) Math.sqrt(((data[offset + 1] & 0xff) << 8)
+				| ((data[offset] & 0xff) << 0));
+		int m = (int) Math.sqrt(((data[offset + 3] & 0xff) << 8)
+				| ((data[offset + 2] & 0xff) << 0));
+		int y = (int) Math.sqrt(((data[offset + 5] & 0xff) << 8)
+				| ((data[offset + 4] & 0xff) << 0));
+		int k = (int) Math.sqrt(((data[offset + 7] & 0xff) << 8)
+				| ((data[offset + 6] & 0xff) << 0));
 
 		int r = 255 - c - k;
 		r = (r > 255 ? 0 : (r < 0 ? 0 : r));

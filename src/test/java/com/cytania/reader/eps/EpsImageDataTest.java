@@ -85,6 +85,15 @@ public class EpsImageDataTest {
     }
 
     @Test
+    public void littleEndianCmyk16() {
+        // C 0x0400, M 0x1000, Y 0, K 0x0100, low byte first: square roots 32, 64, 0, 16
+        byte[] pixel = {0x00, 0x04, 0x00, 0x10, 0x00, 0x00, 0x00, 0x01};
+        int expected = 0xFF000000 | (255 - 32 - 16) << 16 | (255 - 64 - 16) << 8 | (255 - 16);
+        assertEquals(expected, new Cmyk16Converter(8, 18761).convert(new int[1], 0, pixel, 1)[0]);
+        assertEquals(expected, new Cmyk16PixelConverter(8, 18761).convert(new int[1], 0, pixel, 1)[0]);
+    }
+
+    @Test
     public void colorInfoOfModeAndPadChannels() throws IOException {
         String[] tokens = {"1", "1", "8", "4", "1", "1", "1", "\"beginimage\""};
         ImageData data = new ImageData(new IOParameterBlock().setSource(new byte[5]), 0, tokens);
