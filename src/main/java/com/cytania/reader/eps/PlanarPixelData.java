@@ -67,7 +67,7 @@ class PlanarPixelData {
         i = 0;
         while (true) {
             if (i < this.packed.length) {
-                this.packed[i] = (long) (this.redPlane[i] & 0xFFFF) << 32 | (this.greenPlane[i] & 0xFFFF) << 16
+                this.packed[i] = (long) (this.redPlane[i] & 0xFFFF) << 32 | (long) (this.greenPlane[i] & 0xFFFF) << 16
                         | this.bluePlane[i] & 0xFFFF;
                 i++;
                 if (flag) {
