@@ -79,7 +79,7 @@ public class GifDecoder extends ImageDecoder {
 	byte[] row;
 	boolean needsCopy = !((x == 0) && (width == imageWidth));
 	if (!needsCopy) {
-	    row = page.getRow(newY);
+	    row = page.getRow(newY + y);
 	} else {
 	    byte[] rawRow = page.getRow(newY + y);
 	    row = new byte[getRowLength(width)];

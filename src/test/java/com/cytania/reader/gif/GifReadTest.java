@@ -133,6 +133,13 @@ public class GifReadTest {
     }
 
     @Test
+    public void readsRowsOfAFullWidthRegionBelowTheTop() throws Exception {
+        GIFPage page = (GIFPage) readPages(twoFrameGif()).elementAt(0);
+        GifDecoder decoder = new GifDecoder(new GIFReader(page), 0, 1, W, 2);
+        assertArrayEquals(decoder.getRow(1), decoder.readRow(0));
+    }
+
+    @Test
     public void readsCommentAndGraphicControlExtensions() throws Exception {
         Vector pages = readPages(twoFrameGif());
         for (int f = 0; f < 2; f++) {

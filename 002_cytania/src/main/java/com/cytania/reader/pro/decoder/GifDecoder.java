@@ -56,7 +56,7 @@ public class GifDecoder extends ImageDecoder {
 
     protected byte[] readRow(int row) {
         boolean crop = x != 0 || width != imageWidth;
-        if (!crop) return page.getRow(row);
+        if (!crop) return page.getRow(row + y);
         byte[] src = page.getRow(row + y);
         byte[] dst = new byte[getRowLength(width)];
         ByteArray bisrc = new ByteArray(src);
