@@ -18,7 +18,7 @@ public class EPSImageDataDecoder extends ImageDecoder {
     public EPSImageDataDecoder(ImageDataReader reader, int x, int y, int w, int h) {
         super(reader, x, y, w, h);
         this.reader = reader;
-        rowOffsets = new long[h + 1];
+        rowOffsets = new long[y + h + 1];
         planar = this.reader.imageData.blockSize != 1;
     }
 
@@ -104,6 +104,7 @@ public class EPSImageDataDecoder extends ImageDecoder {
                 in.seek(0L + rowOffsets[row] + reader.imageData.blockSize * i + reader.imageData.depth * x / 8);
                 in.readFully(bytes);
             }
+            in.seek(0L + rowOffsets[row] + reader.imageData.blockSize * rows.length);
         } else {
             byte[] start = new byte[reader.imageData.depth * x / 8];
             byte[] end = new byte[reader.imageData.blockSize - (reader.imageData.depth * (x + w) + 7) / 8];
@@ -129,11 +130,12 @@ public class EPSImageDataDecoder extends ImageDecoder {
         if (reader.imageData.format == 1) {
             if (x > 0) {
                 in.seek(0L + rowOffsets[y] + x * reader.imageData.depth *
-                    reader.imageInfo.colorInfo.samplesPerPixel);
+                    reader.imageInfo.colorInfo.samplesPerPixel / 8);
             }
             in.readFully(bytes);
 
-            rowOffsets[y + 1] = in.getFilePointer();
+            rowOffsets[y + 1] = rowOffsets[y] + (reader.imageData.width * reader.imageData.depth *
+                reader.imageInfo.colorInfo.samplesPerPixel + 7) / 8;
             decodedRows = Math.max(decodedRows, y + 1);
             return bytes;
         }
@@ -144,6 +146,9 @@ public class EPSImageDataDecoder extends ImageDecoder {
                 readHexBytes(bytes1, in);
             }
             readHexBytes(bytes, in);
+            readHexBytes(new byte[(reader.imageData.width * reader.imageData.depth *
+                reader.imageInfo.colorInfo.samplesPerPixel + 7) / 8 - ((x + w) * reader.imageData.depth *
+                reader.imageInfo.colorInfo.samplesPerPixel + 7) / 8], in);
 
         }
 

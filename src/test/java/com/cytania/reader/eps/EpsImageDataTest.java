@@ -94,6 +94,33 @@ public class EpsImageDataTest {
     }
 
     @Test
+    public void regionRightOfTheLeftEdgeAndBelowTheTop() throws IOException {
+        // 3x3 RGB, sample c of pixel (x, y) = 10 * (3y + x) + c; the region: x 1, y 1, 1 wide, 2 high
+        byte[] interleaved = new byte[27], planar = new byte[27];
+        for (int i = 0; i < 27; i++) {
+            interleaved[i] = (byte) (10 * (i / 3) + i % 3);
+            planar[i] = (byte) (10 * (i / 9 * 3 + i % 3) + i % 9 / 3);
+        }
+        String[] blockSizes = {"1", "3"};
+        for (int format = 1; format <= 2; format++)
+            for (int b = 0; b < 2; b++) {
+                byte[] file = b == 0 ? interleaved : planar;
+                if (format == 2) {
+                    StringBuilder hex = new StringBuilder();
+                    for (int i = 0; i < 27; i++)
+                        hex.append(String.format(i % 9 == 8 ? "%02X\n" : "%02X", file[i]));
+                    file = bytes(hex.toString());
+                }
+                String[] tokens = {"3", "3", "8", "3", "0", blockSizes[b], "" + format, "\"beginimage\""};
+                ImageData data = new ImageData(new IOParameterBlock().setSource(file), 0, tokens);
+                DecoderTile tile = new EPSImageDataDecoder(new ImageDataReader(data), 1, 1, 1, 2).loadTile(1, 1, 1, 2);
+                for (int c = 0; c < 3; c++)
+                    assertArrayEquals("format " + format + ", block size " + blockSizes[b] + ", channel " + c,
+                            new byte[]{(byte) (40 + c), (byte) (70 + c)}, samples(tile, c, 2));
+            }
+    }
+
+    @Test
     public void colorInfoOfModeAndPadChannels() throws IOException {
         String[] tokens = {"1", "1", "8", "4", "1", "1", "1", "\"beginimage\""};
         ImageData data = new ImageData(new IOParameterBlock().setSource(new byte[5]), 0, tokens);
