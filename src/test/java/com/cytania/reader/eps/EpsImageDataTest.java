@@ -75,6 +75,52 @@ public class EpsImageDataTest {
     }
 
     @Test
+    public void binaryRgbPlanarRowThroughGetRow() throws IOException {
+        // blockSize 4: the row holds the 4 red, then the 4 green, then the 4 blue samples
+        byte[] file = {1, 2, 3, 4, 5, 6, 7, 8, 9, 10, 11, 12};
+        String[] tokens = {"4", "1", "8", "3", "0", "4", "1", "\"beginimage\""};
+        ImageData data = new ImageData(new IOParameterBlock().setSource(file), 0, tokens);
+        EPSImageDataDecoder decoder = new EPSImageDataDecoder(new ImageDataReader(data), 0, 0, 4, 1);
+        assertArrayEquals(file, decoder.getRow(0));
+    }
+
+    @Test
+    public void littleEndianCmyk16() {
+        // C 0x0400, M 0x1000, Y 0, K 0x0100, low byte first: square roots 32, 64, 0, 16
+        byte[] pixel = {0x00, 0x04, 0x00, 0x10, 0x00, 0x00, 0x00, 0x01};
+        int expected = 0xFF000000 | (255 - 32 - 16) << 16 | (255 - 64 - 16) << 8 | (255 - 16);
+        assertEquals(expected, new Cmyk16Converter(8, 18761).convert(new int[1], 0, pixel, 1)[0]);
+        assertEquals(expected, new Cmyk16PixelConverter(8, 18761).convert(new int[1], 0, pixel, 1)[0]);
+    }
+
+    @Test
+    public void regionRightOfTheLeftEdgeAndBelowTheTop() throws IOException {
+        // 3x3 RGB, sample c of pixel (x, y) = 10 * (3y + x) + c; the region: x 1, y 1, 1 wide, 2 high
+        byte[] interleaved = new byte[27], planar = new byte[27];
+        for (int i = 0; i < 27; i++) {
+            interleaved[i] = (byte) (10 * (i / 3) + i % 3);
+            planar[i] = (byte) (10 * (i / 9 * 3 + i % 3) + i % 9 / 3);
+        }
+        String[] blockSizes = {"1", "3"};
+        for (int format = 1; format <= 2; format++)
+            for (int b = 0; b < 2; b++) {
+                byte[] file = b == 0 ? interleaved : planar;
+                if (format == 2) {
+                    StringBuilder hex = new StringBuilder();
+                    for (int i = 0; i < 27; i++)
+                        hex.append(String.format(i % 9 == 8 ? "%02X\n" : "%02X", file[i]));
+                    file = bytes(hex.toString());
+                }
+                String[] tokens = {"3", "3", "8", "3", "0", blockSizes[b], "" + format, "\"beginimage\""};
+                ImageData data = new ImageData(new IOParameterBlock().setSource(file), 0, tokens);
+                DecoderTile tile = new EPSImageDataDecoder(new ImageDataReader(data), 1, 1, 1, 2).loadTile(1, 1, 1, 2);
+                for (int c = 0; c < 3; c++)
+                    assertArrayEquals("format " + format + ", block size " + blockSizes[b] + ", channel " + c,
+                            new byte[]{(byte) (40 + c), (byte) (70 + c)}, samples(tile, c, 2));
+            }
+    }
+
+    @Test
     public void colorInfoOfModeAndPadChannels() throws IOException {
         String[] tokens = {"1", "1", "8", "4", "1", "1", "1", "\"beginimage\""};
         ImageData data = new ImageData(new IOParameterBlock().setSource(new byte[5]), 0, tokens);
