@@ -126,6 +126,9 @@ public class EPSImageDataDecoder extends ImageDecoder {
         in.seek(0L + rowOffsets[y]);
         byte[] bytes = new byte[(w * reader.imageData.depth *
             reader.imageInfo.colorInfo.samplesPerPixel + 7) / 8];
+        // bytes of a whole row of the image
+        int rowLength = (reader.imageData.width * reader.imageData.depth *
+            reader.imageInfo.colorInfo.samplesPerPixel + 7) / 8;
 
         if (reader.imageData.format == 1) {
             if (x > 0) {
@@ -134,8 +137,7 @@ public class EPSImageDataDecoder extends ImageDecoder {
             }
             in.readFully(bytes);
 
-            rowOffsets[y + 1] = rowOffsets[y] + (reader.imageData.width * reader.imageData.depth *
-                reader.imageInfo.colorInfo.samplesPerPixel + 7) / 8;
+            rowOffsets[y + 1] = rowOffsets[y] + rowLength;
             decodedRows = Math.max(decodedRows, y + 1);
             return bytes;
         }
@@ -146,8 +148,7 @@ public class EPSImageDataDecoder extends ImageDecoder {
                 readHexBytes(bytes1, in);
             }
             readHexBytes(bytes, in);
-            readHexBytes(new byte[(reader.imageData.width * reader.imageData.depth *
-                reader.imageInfo.colorInfo.samplesPerPixel + 7) / 8 - ((x + w) * reader.imageData.depth *
+            readHexBytes(new byte[rowLength - ((x + w) * reader.imageData.depth *
                 reader.imageInfo.colorInfo.samplesPerPixel + 7) / 8], in);
 
         }
