@@ -29,6 +29,19 @@ public class ThumbnailerTest {
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();
 
+    /** "index:name" of each file the thumbnailer posts, in the order posted */
+    static List<String> postedFiles(Thumbnailer thumbnailer) {
+        final List<String> posted = Collections.synchronizedList(new ArrayList<String>());
+        thumbnailer.addEventListener(new BEventListener(Thumbnailer.FileInfoEvent.class) {
+            protected boolean call(BEvent e) {
+                Thumbnailer.FileInfoEvent fe = (Thumbnailer.FileInfoEvent) e;
+                posted.add(fe.index + ":" + fe.name);
+                return false;
+            }
+        });
+        return posted;
+    }
+
     @Test
     public void directoryIsListedThroughTheFilter() throws Exception {
         File dir = folder.getRoot();
@@ -41,14 +54,7 @@ public class ThumbnailerTest {
         filter.addExtension("jpg");
         filter.addExtension(".png");
         Thumbnailer thumbnailer = new Thumbnailer(null, 50, null, filter);
-        final List<String> posted = Collections.synchronizedList(new ArrayList<String>());
-        thumbnailer.addEventListener(new BEventListener(Thumbnailer.FileInfoEvent.class) {
-            protected boolean call(BEvent e) {
-                Thumbnailer.FileInfoEvent fe = (Thumbnailer.FileInfoEvent) e;
-                posted.add(fe.index + ":" + fe.name);
-                return false;
-            }
-        });
+        List<String> posted = postedFiles(thumbnailer);
 
         thumbnailer.setDirectory(new JFile(dir));
         for (int i = 0; i < 200 && posted.size() < 2; i++) {
@@ -91,14 +97,7 @@ public class ThumbnailerTest {
             }
         };
         Thumbnailer thumbnailer = new Thumbnailer(null, 50, null, null);
-        final List<String> posted = Collections.synchronizedList(new ArrayList<String>());
-        thumbnailer.addEventListener(new BEventListener(Thumbnailer.FileInfoEvent.class) {
-            protected boolean call(BEvent e) {
-                Thumbnailer.FileInfoEvent fe = (Thumbnailer.FileInfoEvent) e;
-                posted.add(fe.index + ":" + fe.name);
-                return false;
-            }
-        });
+        List<String> posted = postedFiles(thumbnailer);
 
         thumbnailer.setDirectory(a);
         entered.await();

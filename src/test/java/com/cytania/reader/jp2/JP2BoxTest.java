@@ -52,6 +52,15 @@ public class JP2BoxTest {
         out.writeBytes(type);
     }
 
+    /** an ihdr box: 4 high, 8 wide, one 8-bit component */
+    static void ihdr(DataOutputStream out) throws IOException {
+        box(out, "ihdr", 22);
+        out.writeInt(4); // height
+        out.writeInt(8); // width
+        out.writeShort(1);
+        out.write(new byte[] { 7, 7, 0, 0 });
+    }
+
     /** signature, ftyp, jp2h (ihdr, colr, colr, res with resc), jp2i, uuid, xml, jp2c (SOC SIZ COD QCD SOT PPT SOD EOC) */
     static byte[] jp2File() throws IOException {
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
@@ -63,11 +72,7 @@ public class JP2BoxTest {
         out.writeInt(0);
         out.writeBytes("jp2 ");
         box(out, "jp2h", 86);
-        box(out, "ihdr", 22);
-        out.writeInt(4); // height
-        out.writeInt(8); // width
-        out.writeShort(1);
-        out.write(new byte[] { 7, 7, 0, 0 });
+        ihdr(out);
         box(out, "colr", 15);
         out.write(new byte[] { 1, 0, 0 });
         out.writeInt(16); // sRGB
@@ -214,11 +219,7 @@ public class JP2BoxTest {
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         DataOutputStream out = new DataOutputStream(bytes);
         box(out, "jp2h", 8 + 22 + 16);
-        box(out, "ihdr", 22);
-        out.writeInt(4);
-        out.writeInt(8);
-        out.writeShort(1);
-        out.write(new byte[] { 7, 7, 0, 0 });
+        ihdr(out);
         box(out, "cdef", 16);
         out.write(new byte[] { 0, 1, 0, 0, 0, 0, 0, 1 }); // one channel: index 0, colour, of colour 1
         box(out, "jp2i", 11);
@@ -309,11 +310,7 @@ public class JP2BoxTest {
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         DataOutputStream out = new DataOutputStream(bytes);
         box(out, "jp2h", 8 + 22 + 15);
-        box(out, "ihdr", 22);
-        out.writeInt(4);
-        out.writeInt(8);
-        out.writeShort(1);
-        out.write(new byte[] { 7, 7, 0, 0 });
+        ihdr(out);
         box(out, "colr", 0);
         out.write(new byte[] { 1, 0, 0 });
         out.writeInt(16); // sRGB
