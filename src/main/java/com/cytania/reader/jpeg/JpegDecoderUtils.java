@@ -272,7 +272,7 @@ public class JpegDecoderUtils {
 		int line = 0;
 
 		for (int y = 0; y < h; y++) {
-			byte[][] data = new byte[targetRowHeight][mcuWidth * targetWidth * 8];
+			byte[][] data = new byte[targetRowHeight][mcuWidth * targetWidth];
 
 			for (int x = 0; x < w; x++) {
 				MemoryBlock block = helper.getFreeBlock(x);

@@ -48,7 +48,7 @@ class ScanlineWriter {
         } else {
             numComponents = helper.frame.frameHeader.getNf();
             if (row >= clipRect.y && row < clipRect.y + clipRect.height) {
-                byte[] row2 = new byte[clipRect.width];
+                byte[] row2 = new byte[clipRect.width * numComponents];
                 System.arraycopy(IRow, clipRect.x * numComponents, row2, 0, clipRect.width * numComponents);
                 helper.post(new LoadEvent(helper, 0, new IRectangle(0, row, clipRect.width, 1), clipRect.width,
                         ColorInfo.getGreyscale(), row2));

@@ -151,8 +151,8 @@ public class SimpleJpegWriter {
                         long sd = sos.getOffset() + sos.getLength() + 2L;
                         bao.flush();
                         writeScanData(bufOut.toByteArray(), out, sd);
-                        if (!debug) continue;
                         scanFound = true;
+                        if (!debug) continue;
                         break;
                     }
                     case 0xd9: {

@@ -71,11 +71,12 @@ public class DQTMarker extends Marker {
     public void readMarker() throws IOException {
         byte tq;
         byte pq;
-        int tableCount = (length - 2) / 65;
-        for (int tableIndex = 0; flowFlag != 0 || tableIndex < tableCount; tableIndex++) {
+        int bytesLeft = length - 2;
+        for (int tableIndex = 0; flowFlag != 0 || bytesLeft > 0; tableIndex++) {
             byte tmp = (byte) ro.read();
             tq = (byte) (tmp & 0xF);
             pq = (byte) (tmp >> 4);
+            bytesLeft -= 1 + (pq + 1) * 64;
             int[] values = new int[64];
             for (int i = 0; flowFlag != 0 || i < values.length; i++) {
                 values[i] = pq == 0 ? ro.readUnsignedByte() : ro.readUnsignedShort();

@@ -314,7 +314,7 @@ public class JFIFApp0 extends Marker {
         rout.writeShort(xDensity);
         rout.writeShort(yDensity);
         rout.close();
-        out.write(header);
+        out.write(header, 0, HEADER_LENGTH - 2);
         out.write(thumbnailWidth);
         out.write(thumbnailHeight);
         out.write(thumbnailData);

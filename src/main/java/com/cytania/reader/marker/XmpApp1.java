@@ -34,7 +34,7 @@ public class XmpApp1 extends Marker {
 		super(225, checkLength(xmp.length(), 0,
 				strings[0]) + 31);
 		xmpData = MetadataUtils.encodeXMP(xmp);
-		this.length = xmpData.length + 31 - 2;
+		this.length = xmpData.length + 31;
     this.xmp = xmp;
     this.headerBytes = XMP_ID.getBytes(strings[1]);
 	}
@@ -123,7 +123,7 @@ public class XmpApp1 extends Marker {
 					throw new IOException(strings[3] + (xmpData.length - this.xmpData.length)); 
 				} else {
 					System.arraycopy(xmpData, 0, this.xmpData, 0, xmpData.length);
-					for (int i = xmpData.length + 1; i < this.xmpData.length; i++) {
+					for (int i = xmpData.length; i < this.xmpData.length; i++) {
 						this.xmpData[i] = 0x20;
 					}
 					RandomAccessIO rai = (RandomAccessIO) ro;

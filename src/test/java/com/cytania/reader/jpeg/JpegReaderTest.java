@@ -4,15 +4,21 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 
 import com.cytania.java.geom.IDimension;
+import com.cytania.java.geom.IRectangle;
 import com.cytania.reader.IOParameterBlock;
+import com.cytania.reader.jpeg.enc.DCTImage;
+import com.cytania.reader.jpeg.enc.DCT_Utils;
 import com.cytania.reader.marker.JpegMetadataReader;
 import com.cytania.reader.marker.Marker;
+import com.cytania.reader.tools.LoadEvent;
+import com.cytania.reader.tools.LoadListener;
 import com.cytania.uio.RandomAccessRO;
 import com.cytania.uio.UIOStreamBuilder;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.util.Arrays;
 
 import javax.imageio.ImageIO;
 
@@ -150,5 +156,53 @@ public class JpegReaderTest {
                 assertEquals(full[i][j], half[i][j]);
             }
         }
+    }
+
+    /** the decoder reads the later scans' markers of a progressive JPEG into the reader's markers */
+    @Test
+    public void losslessSaveOfAProgressiveJpegCopiesTheScansOnce() throws Exception {
+        byte[] jpeg = JpegTestImages.jpeg(JpegTestImages.pattern(24, 16, BufferedImage.TYPE_INT_RGB), false, 0, 0.9f, true);
+        JpegReader r = reader(jpeg);
+        Marker[] header = r.jmr.getMarkers();
+        for (int p = (int) header[header.length - 1].getOffset() + 2; p < jpeg.length - 1; p++) {
+            int tag = jpeg[p + 1] & 0xFF;
+            if ((jpeg[p] & 0xFF) == 0xFF && (tag == 0xDA || tag == 0xC4)) {
+                r.jmr.readMarker(r.getInput(), p);
+            }
+        }
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        r.saveImage(out);
+        assertArrayEquals(jpeg, out.toByteArray());
+    }
+
+    @Test
+    public void decodedRowsAreAsWideAsTheImage() {
+        byte[] grey = new byte[16 * 8];
+        Arrays.fill(grey, (byte) 100);
+        byte[][] rows = JpegDecoderUtils.decodeIDCTs(DCT_Utils.createImage(grey, 16, 8, 0, 16, 90), null, null);
+        assertEquals(8, rows.length);
+        assertEquals(16, rows[7].length);
+        assertEquals(100, rows[7][15] & 0xFF, 3);
+    }
+
+    @Test
+    public void clippedRowKeepsEveryComponent() {
+        DCTImage image = DCT_Utils.createImage(new int[8 * 8], 8, 8, 0, 8, 90);
+        image.decodeHelper.clipRect = new IRectangle(2, 0, 3, 1);
+        final Object[] posted = new Object[1];
+        image.addEventListener(new LoadListener() {
+            public void loading(LoadEvent event) {
+                posted[0] = event.getData();
+            }
+
+            public void status(LoadEvent event) {
+            }
+        });
+        byte[] row = new byte[8 * 3];
+        for (int i = 0; i < row.length; i++) {
+            row[i] = (byte) i;
+        }
+        ScanlineWriter.postRow(image.decodeHelper, row, 0);
+        assertArrayEquals(new byte[]{6, 7, 8, 9, 10, 11, 12, 13, 14}, (byte[]) posted[0]);
     }
 }

@@ -48,10 +48,21 @@ public class JpegTestImages {
 
     public static byte[] jpeg(BufferedImage img, boolean sampling444, int restartInterval, float quality)
             throws IOException {
+        return jpeg(img, sampling444, restartInterval, quality, false);
+    }
+
+    /**
+     * @param progressive true to write a progressive JPEG (SOF2, several scans)
+     */
+    public static byte[] jpeg(BufferedImage img, boolean sampling444, int restartInterval, float quality,
+            boolean progressive) throws IOException {
         ImageWriter writer = ImageIO.getImageWritersByFormatName("jpeg").next();
         ImageWriteParam param = writer.getDefaultWriteParam();
         param.setCompressionMode(ImageWriteParam.MODE_EXPLICIT);
         param.setCompressionQuality(quality);
+        if (progressive) {
+            param.setProgressiveMode(ImageWriteParam.MODE_DEFAULT);
+        }
         IIOMetadata meta = writer.getDefaultImageMetadata(ImageTypeSpecifier.createFromRenderedImage(img), param);
         String fmt = "javax_imageio_jpeg_image_1.0";
         IIOMetadataNode root = (IIOMetadataNode) meta.getAsTree(fmt);
