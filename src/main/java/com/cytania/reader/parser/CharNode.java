@@ -92,20 +92,20 @@ public class CharNode {
 	}
 
 	public CharNode add(char character) {
-		CharNode result = (CharNode)childMap.get(charCache[character]);
+		CharNode result = (CharNode)childMap.get(Character.valueOf(character));
 
 		if(result == null) {
 			result = new CharNode(character, this);
 			children.add(result);
 
-			childMap.put(charCache[character], result);
+			childMap.put(Character.valueOf(character), result);
 		}
 
 		return result;
 	}
 
 	public CharNode remove(char childCharacter) {
-		childMap.remove(charCache[childCharacter]);
+		childMap.remove(Character.valueOf(childCharacter));
 		return children.remove(childCharacter);
 	}
 

@@ -3,7 +3,6 @@ package com.cytania.reader.pdf;
 import com.cytania.java.util.Debug;
 import com.cytania.java.util.Stack;
 
-import java.awt.Color;
 import java.awt.Graphics2D;
 import java.awt.Shape;
 import java.awt.geom.AffineTransform;
@@ -140,8 +139,6 @@ abstract class AbstractPdfRenderer {
             clip = graphicsState.transformShape(clip);
 
             g.setClip(clip);
-            g.setColor(Color.BLUE);
-            g.fill(clip);
         }
         return g;
     }

@@ -1,5 +1,7 @@
 package com.cytania.reader.pdf;
 
+import java.awt.geom.AffineTransform;
+
 class ConcatMatrixAction extends PDF_Action {
     private static final String description;
 
@@ -53,9 +55,9 @@ class ConcatMatrixAction extends PDF_Action {
 
         // split in 6 arguments
         String[] operands = data.split(" ");
-        contentProcessor.curveTo(Double.parseDouble(operands[0]), Double.parseDouble(
+        contentProcessor.getTransform().concatenate(new AffineTransform(Double.parseDouble(operands[0]), Double.parseDouble(
                 operands[1]), Double.parseDouble(operands[2]), Double.parseDouble(operands[3]),
-                Double.parseDouble(operands[4]), Double.parseDouble(operands[5]));
+                Double.parseDouble(operands[4]), Double.parseDouble(operands[5])));
     }
 
     public String getDescription() {

@@ -64,7 +64,7 @@ public class PdfCharacters {
 	}
 
 	public boolean isRegular(char c) {
-		return c < 128 && c > 32 && ((chars[c] & (~3)) == 0);
+		return c < 128 && c > 32 && ((chars[c] & 3) == 0);
 	}
 
 	public char[] getWhitespaces() {

@@ -112,6 +112,14 @@ public class StreamParserTest {
     }
 
     @Test
+    public void tokensWithCharsBeyondLatin1AreStored() {
+        char[] token = "\u20acuro".toCharArray();
+        assertEquals("\u20acuro", new CharTree().addToken(new SimpleCharSequence(token)).toString());
+        assertEquals("\u20acuro", new com.cytania.reader.eps.parser.CharTree().addToken(
+                new com.cytania.reader.eps.parser.SimpleCharSequence(token)).toString());
+    }
+
+    @Test
     public void subSequenceEndsBeforeItsEndIndex() {
         CharList list = new CharList();
         for (char c : "abcdef".toCharArray()) {

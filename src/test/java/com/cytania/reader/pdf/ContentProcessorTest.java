@@ -138,4 +138,15 @@ public class ContentProcessorTest {
 		assertEquals(0xFFFFFF, rgb(img, 5, 5)); // before the scaled rectangle (10..)
 		assertEquals(0x0000FF, rgb(img, 70, 70)); // clip restored, rectangle at 60..80
 	}
+
+	@Test
+	public void clippedGraphicsPaintsNothingByItself() {
+		PageBitmap s = surface();
+		ContentProcessor cp = new Page().createPDF_Graphics(s, 1f);
+		cp.rectangle(0, 0, 20, 20);
+		cp.clipPath(GeneralPath.WIND_NON_ZERO);
+		cp.getClippedGraphics().dispose();
+
+		assertEquals(0xFFFFFF, rgb(pixels(s), 10, 10));
+	}
 }

@@ -37,4 +37,10 @@ public class ObjectAssemblyTest {
 		assertEquals(new PdfObject.ObjectReference(new PdfObject.IntegerObject(2L), new PdfObject.IntegerObject(0L)),
 				d.get(d.entries[0].name));
 	}
+
+	@Test
+	public void digitsAreRegularCharacters() {
+		assertTrue(PdfCharacters.getPdfCharacters().isRegular('0'));
+		assertTrue(PdfCharacters.getPdfCharacters().isRegular('9'));
+	}
 }

@@ -3,7 +3,6 @@ package com.cytania.reader.pdf;
 import com.cytania.java.util.Debug;
 import com.cytania.java.util.Stack;
 
-import java.awt.Color;
 import java.awt.Graphics2D;
 import java.awt.Shape;
 import java.awt.geom.AffineTransform;
@@ -61,8 +60,6 @@ abstract class GraphicsContentHandler  {
         if (clip != null) {
             clip = state.transformShape(clip);
             g2d.setClip(clip);
-            g2d.setColor(Color.BLUE);
-            g2d.fill(clip);
         }
         return g2d;
     }

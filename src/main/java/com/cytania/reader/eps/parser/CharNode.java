@@ -62,17 +62,17 @@ public class CharNode {
 	}
 
 	public CharNode add(char data) {
-		CharNode token = (CharNode) childMap.get(charCache[data]);
+		CharNode token = (CharNode) childMap.get(Character.valueOf(data));
 		if (token == null) {
 			token = new CharNode(data, this);
 			children.add(token);
-			childMap.put(charCache[data], token);
+			childMap.put(Character.valueOf(data), token);
 		}
 		return token;
 	}
 
 	public CharNode remove(char data) {
-		childMap.remove(charCache[data]);
+		childMap.remove(Character.valueOf(data));
 		return children.remove(data);
 	}
 
