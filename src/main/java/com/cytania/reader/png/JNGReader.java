@@ -234,7 +234,7 @@ public class JNGReader extends AbstractImageReader {
         if ((jhdr.colorType & 0x4) == 0) {
             return getBitsPerSample()[0] * getSamplesPerPixel();
         }
-        return (getBitsPerSample()[0] - 1) * getSamplesPerPixel() + jhdr.alphaDepth;
+        return getBitsPerSample()[0] * (getSamplesPerPixel() - 1) + jhdr.alphaDepth;
 
     }
 

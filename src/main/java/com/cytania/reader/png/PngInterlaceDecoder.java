@@ -325,7 +325,7 @@ class PngInterlaceDecoder {
 		byte[][] chans = getBData2();
 		int row = startRow[pass];
 		int bpp = channelBits[0];
-		int ii = 0;
+		int ii = 1;
 		while (true) {
 			if (ii < channelBits.length) {
 				bpp += channelBits[ii];

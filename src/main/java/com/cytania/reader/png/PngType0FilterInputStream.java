@@ -57,7 +57,7 @@ public class PngType0FilterInputStream extends FilterInputStream {
                 c++;
             }
         }
-        return c;
+        return c == 0 && len > 0 ? -1 : c;
     }
 
     /*Returns true if file isn't read until its end*/

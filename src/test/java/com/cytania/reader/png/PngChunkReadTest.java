@@ -208,4 +208,13 @@ public class PngChunkReadTest {
             }
         }
     }
+
+    @Test
+    public void bulkReadAtEndOfImageDataGivesMinusOne() throws IOException {
+        // one row of three bytes, filter type none
+        InputStream in = new PngType0FilterInputStream(new ByteArrayInputStream(new byte[]{0, 1, 2, 3}), 8, 3);
+        byte[] b = new byte[4];
+        assertEquals(3, in.read(b));
+        assertEquals(-1, in.read(b));
+    }
 }
