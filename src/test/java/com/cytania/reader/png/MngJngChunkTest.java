@@ -1,11 +1,14 @@
 package com.cytania.reader.png;
 
 import com.cytania.reader.png.chunks.jng.JHDRchunk;
+import com.cytania.reader.png.chunks.mng.CLONchunk;
 import com.cytania.reader.png.chunks.mng.DHDRchunk;
 import com.cytania.reader.png.chunks.mng.FRAMchunk;
+import com.cytania.reader.png.chunks.mng.LOOPchunk;
 import com.cytania.reader.png.chunks.mng.MENDchunk;
 import com.cytania.reader.png.chunks.mng.MHDRchunk;
 import com.cytania.reader.png.chunks.mng.PPLTchunk;
+import com.cytania.reader.png.chunks.mng.SAVEchunk;
 import com.cytania.reader.png.chunks.mng.TERMchunk;
 import org.junit.Test;
 
@@ -87,5 +90,47 @@ public class MngJngChunkTest {
         assertEquals(8, j.colorDepth);
         assertEquals(8, j.alphaDepth);
         assertEquals("JHDR", j.getTypeAsString());
+    }
+
+    // clone, loop and save chunks
+
+    @Test
+    public void readsCloneChunkWithOnlyObjectIds() throws IOException {
+        CLONchunk c = (CLONchunk) read("CLON", bytes(0, 1, 0, 2));
+        assertEquals(1, c.objectId);
+        assertEquals(2, c.cloneId);
+        assertEquals(CLONchunk.CLONE_TYPE_FULL, c.cloneType);
+        assertEquals(0, c.locationX);
+    }
+
+    @Test
+    public void readsLoopFieldsAsUnsignedBytes() throws IOException {
+        // nest level 200, 400 iterations, flags 0, at least 200 and at most 32768 iterations, signal 255
+        LOOPchunk l = (LOOPchunk) read("LOOP", bytes(200, 0, 0, 1, 0x90, 0, 0, 0, 0, 200, 0, 0, 0x80, 0, 0, 0, 0, 255));
+        assertEquals(200, l.getNestLevel());
+        assertEquals(400, l.getIterationCount());
+        assertEquals(200, l.getIterationsMin());
+        assertEquals(32768, l.getIterationsMax());
+        assertEquals(1, l.getSignalCount());
+        assertEquals(255, l.getSignalNumber(0));
+    }
+
+    @Test(timeout = 10000)
+    public void readsEachSaveEntryFromItsOwnStart() throws IOException {
+        // 32-bit offsets; a type 0 entry (offset 10, start time 20, layer 1, frame 2), a type 1 entry (offset 256)
+        // and, last, a type 2 entry with an empty name
+        SAVEchunk s = (SAVEchunk) read("SAVE", bytes(4, 0, 0, 0, 0, 10, 0, 0, 0, 20, 0, 0, 0, 1, 0, 0, 0, 2, "one", 0,
+                1, 0, 0, 1, 0, "two", 0, 2));
+        assertEquals(3, s.getEntriesCount());
+        assertEquals(0, s.getEntry(0).entryType);
+        assertEquals(10, s.getEntry(0).offset);
+        assertEquals(20, s.getEntry(0).nominalStartTime);
+        assertEquals(2, s.getEntry(0).nominalFrameNumber);
+        assertEquals("one", s.getEntry(0).name);
+        assertEquals(1, s.getEntry(1).entryType);
+        assertEquals(256, s.getEntry(1).offset);
+        assertEquals("two", s.getEntry(1).name);
+        assertEquals(2, s.getEntry(2).entryType);
+        assertEquals("", s.getEntry(2).name);
     }
 }

@@ -66,7 +66,7 @@ public class LOOPchunk extends AbstractChunk {
     private void parseData() {
         int pos = 0;
         try {
-            nestLevel = data[pos++];
+            nestLevel = data[pos++] & 0xff;
             iterationCount = ((data[pos++] & 0xff) << 24) | ((data[pos++] & 0xff) << 16)
                     | ((data[pos++] & 0xff) << 8) | (data[pos++] & 0xff);
             if (data.length > 5) {

@@ -137,7 +137,7 @@ public class SAVEchunk extends AbstractChunk {
 
         protected int readName(int i) {
             int flag = MNGReader.flowFlag;
-            if (data[i] == 0) return 0;
+            if (i >= data.length || data[i] == 0) return 0;
             int len = 0;
             int pos = i;
             // counts bytes up to the next zero byte or the end of data;

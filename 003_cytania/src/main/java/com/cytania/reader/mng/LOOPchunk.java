@@ -73,7 +73,7 @@ public class LOOPchunk extends AbstractChunk {
     private void parseLoopHeader() {
         try {
             int index = 0;
-            nestLevel = data[index++];
+            nestLevel = data[index++] & 0xff;
             iterationCount = ((data[index++] & 0xff) << 24) | ((data[index++] & 0xff) << 16) | ((data[index++] & 0xff) << 8) | (data[index++] & 0xff);
             if (data.length > 5) {
                 flags = data[index++];

@@ -157,7 +157,7 @@ public class SAVEchunk extends AbstractChunk {
         }
 
         protected int readName(int pos) {
-            if(bytes[pos] == 0) {
+            if(pos >= bytes.length || bytes[pos] == 0) {
                 return 0;
             }
             int length = 0;

@@ -63,16 +63,16 @@ public class LOOPchunk extends AbstractChunk {
 	private void parseLoop() {
 		int pos = 0;
 		try {
-			nestLevel = data[pos++];
-			iterationCount = data[pos++] << 24 | data[pos++] << 16 | data[pos++] << 8 | data[pos++];
+			nestLevel = data[pos++] & 0xff;
+			iterationCount = (data[pos++] & 0xff) << 24 | (data[pos++] & 0xff) << 16 | (data[pos++] & 0xff) << 8 | (data[pos++] & 0xff);
 			if (data.length > 5) {
 				terminationFlags = data[pos++];
 			}
 			if (data.length > 9) {
-				iterationsMin = data[pos++] << 24 | data[pos++] << 16 | data[pos++] << 8 | data[pos++];
+				iterationsMin = (data[pos++] & 0xff) << 24 | (data[pos++] & 0xff) << 16 | (data[pos++] & 0xff) << 8 | (data[pos++] & 0xff);
 			}
 			if (data.length > 13) {
-				iterationsMax = data[pos++] << 24 | data[pos++] << 16 | data[pos++] << 8 | data[pos++];
+				iterationsMax = (data[pos++] & 0xff) << 24 | (data[pos++] & 0xff) << 16 | (data[pos++] & 0xff) << 8 | (data[pos++] & 0xff);
 			}
 
 			int count = (data.length - 14) / 4;
@@ -81,7 +81,7 @@ public class LOOPchunk extends AbstractChunk {
 			}
 			signals = new int[count];
 			for (int i = 0; i < count; i++) {
-				signals[i] = data[pos++] << 24 | data[pos++] << 16 | data[pos++] << 8 | data[pos++];
+				signals[i] = (data[pos++] & 0xff) << 24 | (data[pos++] & 0xff) << 16 | (data[pos++] & 0xff) << 8 | (data[pos++] & 0xff);
 			}
 
 		} catch (Throwable th) {

@@ -128,7 +128,7 @@ public class SAVEchunk extends AbstractChunk {
          }
 
          protected int readName(int i) {
-            if (buffer[i] == 0) {
+            if (i >= buffer.length || buffer[i] == 0) {
                 return 0;
             } else {
                int length = 0;

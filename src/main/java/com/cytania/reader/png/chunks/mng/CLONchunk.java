@@ -80,19 +80,20 @@ public class CLONchunk extends PngChunk {
         int idx = 0;
         objectId = (data[idx++] & 0xFF) << 8 | data[idx++] & 0xFF;
         cloneId = (data[idx++] & 0xFF) << 8 | data[idx++] & 0xFF;
-        cloneType = data[idx++];
-        visible = data[idx++] != 0;
-        _abstract = data[idx++] != 0;
-        delta = data[idx++] != 0;
-        locationX = (data[idx++] & 0xFF) << 24 |  //
+        // all fields after the two ids are optional; one left out reads as zero
+        cloneType = idx < data.length ? data[idx++] : 0;
+        visible = idx < data.length && data[idx++] != 0;
+        _abstract = idx < data.length && data[idx++] != 0;
+        delta = idx < data.length && data[idx++] != 0;
+        locationX = idx < data.length ? (data[idx++] & 0xFF) << 24 |  //
                 (data[idx++] & 0xFF) << 16 |  //
                 (data[idx++] & 0xFF) << 8 |  //
-                data[idx++] & 0xFF;
+                data[idx++] & 0xFF : 0;
 
-        locationY = (data[idx++] & 0xFF) << 24 |  //
+        locationY = idx < data.length ? (data[idx++] & 0xFF) << 24 |  //
                 (data[idx++] & 0xFF) << 16 |  //
                 (data[idx++] & 0xFF) << 8 |  //
-                data[idx++] & 0xFF;
+                data[idx++] & 0xFF : 0;
     }
 
     public CLONchunk(RandomAccessInput rai, long offset, int length) throws IOException {
@@ -100,18 +101,19 @@ public class CLONchunk extends PngChunk {
         int idx = 0;
         objectId = (data[idx++] & 0xFF) << 8 | data[idx++] & 0xFF;
         cloneId = (data[idx++] & 0xFF) << 8 | data[idx++] & 0xFF;
-        cloneType = (data[idx++]);
-        visible = data[idx++] != 0;
-        _abstract = data[idx++] != 0;
-        delta = data[idx++] != 0;
-        locationX = (data[idx++] & 0xFF) << 24 |  //
+        // all fields after the two ids are optional; one left out reads as zero
+        cloneType = idx < data.length ? (data[idx++]) : 0;
+        visible = idx < data.length && data[idx++] != 0;
+        _abstract = idx < data.length && data[idx++] != 0;
+        delta = idx < data.length && data[idx++] != 0;
+        locationX = idx < data.length ? (data[idx++] & 0xFF) << 24 |  //
                 (data[idx++] & 0xFF) << 16 |  //
                 (data[idx++] & 0xFF) << 8 |  //
-                data[idx++] & 0xFF;
+                data[idx++] & 0xFF : 0;
 
-        locationY = (data[idx++] & 0xFF) << 24 |  //
+        locationY = idx < data.length ? (data[idx++] & 0xFF) << 24 |  //
                 (data[idx++] & 0xFF) << 16 |  //
                 (data[idx++] & 0xFF) << 8 |  //
-                data[idx++] & 0xFF;
+                data[idx++] & 0xFF : 0;
     }
 }

@@ -59,11 +59,11 @@ public class LOOPchunk extends PngChunk {
      */
     int terminationFlags;
 
-    /** Minimal number of iterations */
-    int minIterations = 1;
+    /** Minimal number of iterations, 1 unless given (set in init(): the chunk constructor calls it before field initializers run) */
+    int minIterations;
 
-    /** Maximal number of iterations */
-    int maxIterations = 0x7FFFFFFF;
+    /** Maximal number of iterations, 0x7FFFFFFF unless given (set in init()) */
+    int maxIterations;
     int[] signalNumbers;
 
     public LOOPchunk(byte[] data) {
@@ -78,26 +78,28 @@ public class LOOPchunk extends PngChunk {
     protected void init(){
         try{
         int off=0;
-        nestLevel=data[off++];
-        iterationCount=(data[off++]<<24)|(data[off++]<<16)|
-                       (data[off++]<<8)|data[off++];
+        minIterations=1;
+        maxIterations=0x7FFFFFFF;
+        nestLevel=data[off++]&0xFF;
+        iterationCount=((data[off++]&0xFF)<<24)|((data[off++]&0xFF)<<16)|
+                       ((data[off++]&0xFF)<<8)|(data[off++]&0xFF);
         if(data.length>5){
            terminationFlags=data[off++]; 
         }
         if(data.length>9){
-            minIterations=(data[off++]<<24)|(data[off++]<<16)|
-                       (data[off++]<<8)|data[off++];
+            minIterations=((data[off++]&0xFF)<<24)|((data[off++]&0xFF)<<16)|
+                       ((data[off++]&0xFF)<<8)|(data[off++]&0xFF);
         }
         if(data.length>13){
-            maxIterations=(data[off++]<<24)|(data[off++]<<16)|
-                       (data[off++]<<8)|data[off++];
+            maxIterations=((data[off++]&0xFF)<<24)|((data[off++]&0xFF)<<16)|
+                       ((data[off++]&0xFF)<<8)|(data[off++]&0xFF);
         }
         int len=(data.length-14)/4;
         if(len<0) len=0;
         signalNumbers=new int[len];
         for (int i = 0; i <signalNumbers.length; i++) {
-            signalNumbers[i]=(data[off++]<<24)|(data[off++]<<16)|
-                       (data[off++]<<8)|data[off++];
+            signalNumbers[i]=((data[off++]&0xFF)<<24)|((data[off++]&0xFF)<<16)|
+                       ((data[off++]&0xFF)<<8)|(data[off++]&0xFF);
         }        }catch (Throwable t){
             Debug.print(t);
         }

@@ -125,6 +125,7 @@ public class SAVEchunk extends PngChunk {
         IndexEntry(int start, byte[] data, int offsetBytes) {
             this.data = data;
             PngChunk.Position2 pos2 = new PngChunk.Position2();
+            pos2.offset = start;
             entryType = data[pos2.offset++];
             if (entryType < 2) {
                 offset = readField(offsetBytes, data, pos2);
@@ -141,7 +142,8 @@ public class SAVEchunk extends PngChunk {
                 nominalFrameNumber = 0;
             }
             int objectNameOffset = pos2.offset;
-            int l = findSeparator(data, objectNameOffset);
+            // the last entry's name may be empty, so the data can end where the name would begin
+            int l = objectNameOffset < data.length ? findSeparator(data, objectNameOffset) : 0;
             name = new String(data, objectNameOffset, l);
             length = objectNameOffset + l - start;
         }
