@@ -3,11 +3,19 @@ package com.cytania.reader.jpeg;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.cytania.reader.ColorInfo;
+import com.cytania.reader.ColorInfoBuilder;
 import com.cytania.reader.Cytania;
 import com.cytania.reader.IOParameterBlock;
 import com.cytania.reader.jpeg.enc.DCTImage;
 import com.cytania.reader.jpeg.enc.DCT_Utils;
+import com.cytania.reader.jpeg.enc.JiT2JpegConverter;
 import com.cytania.reader.jpeg.enc.JpegWriter;
+import com.cytania.reader.marker.Marker;
+import com.cytania.reader.pro.color.ColorTable;
+import com.cytania.reader.pro.image.ChannelInfo;
+import com.cytania.reader.pro.image.TileInfo;
+import com.cytania.reader.pro.image.TiledImage;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
@@ -111,5 +119,44 @@ public class JpegWriterTest {
         for (int b = 0; b < 4; b++) {
             assertEquals(expected[b], back.getRaster().getSample(b * 8 + 4, 4, 0), 3);
         }
+    }
+
+    // one-component images, palette strips past the last tile row and tables kept apart from the image
+
+    @Test
+    public void compatibleImageOfAGreyImage() {
+        DCTImage grey = DCT_Utils.createImage(new byte[64], 8, 8, 0, 8, 90);
+        DCTImage image = grey.createCompatibleImage(20, 12);
+        assertEquals(3, image.getImageWidth());
+        assertEquals(2, image.getImageHeight());
+        assertTrue(grey.isCompatibleDCTImage(image));
+    }
+
+    @Test
+    public void greyPaletteStripPastTheLastTileRow() throws Exception {
+        // 16x8 image of palette entry 1 (grey 200) in one tile, taken as a strip of 16 rows
+        byte[] table = {0, 0, 0, (byte) 200, (byte) 200, (byte) 200};
+        ColorInfo ci = new ColorInfoBuilder().setBitsPerSample(new int[]{8})
+                .setColorTable(new ColorTable.ColorTableByte(8, table, 3)).setColorSpace(13).create();
+        byte[] indices = new byte[16 * 8];
+        Arrays.fill(indices, (byte) 1);
+        TileInfo tile = new TileInfo(ci, new ChannelInfo[]{ChannelInfo.create("", indices, 8, 16, 8)}, 16, 8, 0, 0, 0, 0);
+        DCTImage image = DCT_Utils.createImage(new TiledImage(new TileInfo[][]{{tile}}, ci), 0, 0, 16, 16, 90);
+        assertEquals(200, encodeAndRead(image, 16, 16).getRaster().getSample(4, 4, 0), 3);
+    }
+
+    @Test
+    public void abbreviatedImageReadWithItsTablesSavedApart() throws Exception {
+        byte[] grey = new byte[16 * 16];
+        Arrays.fill(grey, (byte) 100);
+        DCTImage image = DCT_Utils.createImage(grey, 16, 16, 0, 16, 90);
+        ByteArrayOutputStream tables = new ByteArrayOutputStream();
+        JpegWriter.saveTables(tables, image);
+        ByteArrayOutputStream abbreviated = new ByteArrayOutputStream();
+        JpegWriter.saveImage(new IOParameterBlock().setDestination(abbreviated), new Marker[0], image, 16, 16, false, false);
+        ByteArrayOutputStream full = new ByteArrayOutputStream();
+        JiT2JpegConverter.writeTo(full, tables.toByteArray(), abbreviated.toByteArray());
+        BufferedImage back = ImageIO.read(new ByteArrayInputStream(full.toByteArray()));
+        assertEquals(100, back.getRaster().getSample(4, 4, 0), 3);
     }
 }

@@ -241,9 +241,7 @@ public class DCTImage extends EventSource {
 
 	public DCTImage createCompatibleImage(int width, int height) {
 		int max[] = { 1, 1 };
-		for (int i = 0; i < 3; i++) {
-			// FIXME there could be images with more/less then 3 comps
-			// in this case add check for jpeg transform here
+		for (int i = 0; i < componentCount; i++) {
 			max[0] = Math.max(max[0], componentSpecs[i].Hi);
 			max[1] = Math.max(max[1], componentSpecs[i].Vi);
 		}

@@ -144,6 +144,7 @@ public class DCT_Utils {
         for (int _y = 0; _y < h; _y++) {
           for (int _x = 0; _x < w; _x += tw) {
             int pix[][] = image.getPixels(_x + x, _y + y);
+            if (pix == null) continue;
             int max = Math.min(tw, w - _x);
             for (int _x1 = 0; _x1 < max; _x1++) {
               int v = pix[indexes[0]][_x1];

@@ -71,11 +71,15 @@ public class JiT2JpegConverter {
 
         if (offsets.length == 1) {
             DataOutput output = out.getDestinationStream();
+            // shared tables ending with EOI before a strip that starts with SOI: both markers are left out
+            input.seek(offsets[0]);
+            int skip = header.length >= 4 && (header[header.length - 2] & 255) == 0xff && (header[header.length - 1] & 255) == 0xd9
+                    && input.read() == 0xff && input.read() == 0xd8 ? 2 : 0;
             // Table and Misc Marker Segments
-            output.write(header);
+            output.write(header, 0, header.length - skip);
 
             // SOS marker and Scan Data
-            IOutils.copy(offsets[0], byteCounts[0], input, output);
+            IOutils.copy(offsets[0] + skip, byteCounts[0] - skip, input, output);
             return true;
         }
 

@@ -189,9 +189,6 @@ public class JpegWriter {
                     break;
                 case 0xc4: // DHT
                     dhtWritten = true;
-                    if (!writeMarkers) {
-                        break;
-                    }
                     if (useStats) {
                         DHTMarker dht = new DHTMarker();
                         for (int k = 0; k < he.huffmanTables.length; k++) {

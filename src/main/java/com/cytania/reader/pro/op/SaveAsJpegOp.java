@@ -136,9 +136,6 @@ public class SaveAsJpegOp {
 			switch (s.getTag()) {
 			case 196: // DHT
 				dhtSeen = true;
-				if (!optimizehuffman) {
-					break;
-				}
 				if (optimize) {
 					DHT = new DHTMarker();
 					HuffmanTable[][] hts = hen.getHuffmanTables();
