@@ -16,6 +16,7 @@ import com.cytania.reader.pro.color.ColorTable;
 import com.cytania.reader.pro.image.ChannelInfo;
 import com.cytania.reader.pro.image.TileInfo;
 import com.cytania.reader.pro.image.TiledImage;
+import com.cytania.reader.pro.op.SaveAsJpegOp;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
@@ -158,5 +159,20 @@ public class JpegWriterTest {
         JiT2JpegConverter.writeTo(full, tables.toByteArray(), abbreviated.toByteArray());
         BufferedImage back = ImageIO.read(new ByteArrayInputStream(full.toByteArray()));
         assertEquals(100, back.getRaster().getSample(4, 4, 0), 3);
+    }
+
+    @Test
+    public void tiledImageSavedStripAfterStrip() throws Exception {
+        // 16x32 grey: rows 0-15 are 50, rows 16-31 are 200; the op encodes 16-row strips
+        byte[] grey = new byte[16 * 32];
+        Arrays.fill(grey, 16 * 16, grey.length, (byte) 200);
+        Arrays.fill(grey, 0, 16 * 16, (byte) 50);
+        ColorInfo ci = ColorInfo.getGreyscale();
+        TileInfo tile = new TileInfo(ci, new ChannelInfo[]{ChannelInfo.create("", grey, 8, 16, 32)}, 16, 32, 0, 0, 0, 0);
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        new SaveAsJpegOp(new TiledImage(new TileInfo[][]{{tile}}, ci)).encodeImage(new IOParameterBlock().setDestination(out), new Marker[0], 90);
+        BufferedImage back = ImageIO.read(new ByteArrayInputStream(out.toByteArray()));
+        assertEquals(50, back.getRaster().getSample(4, 8, 0), 3);
+        assertEquals(200, back.getRaster().getSample(4, 24, 0), 3);
     }
 }

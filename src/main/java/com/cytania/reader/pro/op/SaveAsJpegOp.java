@@ -52,14 +52,14 @@ public class SaveAsJpegOp {
 			for (int i = 1; i < rows; i++) {
 				DCTImage img1 = DCT_Utils.createCmykImage(tiledImage, 0, i * 16, ib.width, 16, priority);
 				Debug.println(i + "");
-				img.drawImage(img1, 0, 0);
+				img1.drawImage(img, 0, 0);
 				h.encodeImage0(img);
 			}
 		} else {
 			for (int i = 1; i < rows; i++) {
 				DCTImage img1 = DCT_Utils.createImage(tiledImage, 0, i * 16, ib.width, 16, priority);
 				Debug.println(i + "");
-				img.drawImage(img1, 0, 0);
+				img1.drawImage(img, 0, 0);
 				h.encodeImage0(img);
 			}
 		}
