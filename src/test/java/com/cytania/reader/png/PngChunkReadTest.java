@@ -16,8 +16,10 @@ import java.awt.image.IndexColorModel;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
+import java.io.DataOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.util.Arrays;
 import java.util.zip.InflaterInputStream;
 
 import static org.junit.Assert.*;
@@ -155,6 +157,26 @@ public class PngChunkReadTest {
         crc.update(new byte[]{'p', 'r', 'V', 't', 1, 2, 3});
         assertEquals(crc.getValue(), c.getChecksum() & 0xffffffffL);
         assertTrue(v.elementAt(2) instanceof IDATchunk);
+    }
+
+    /** the IDAT chunk leaves its data and checksum in the file; written, it takes them from there */
+    @Test
+    public void writesReadImageDataChunkWithItsChecksum() throws IOException {
+        byte[] file = png(pattern(BufferedImage.TYPE_INT_RGB));
+        IDATchunk idat = (IDATchunk) chunks(file).elementAt(1);
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        idat.write(new DataOutputStream(out));
+        byte[] written = out.toByteArray();
+        assertEquals(12 + idat.length, written.length);
+        // data and CRC (this one has its top bit set) as in the file, the chunk starting at 33
+        assertArrayEquals(Arrays.copyOfRange(file, 33 + 8, 33 + 12 + idat.length),
+                Arrays.copyOfRange(written, 8, written.length));
+    }
+
+    @Test
+    public void checkChunkAcceptsReadChunkWhoseChecksumHasItsTopBitSet() throws IOException {
+        PngChunk c = PngMetadataChunkTest.read("prVt", new byte[]{1, 2, 3}); // CRC 0xce1df730
+        assertTrue(c.checkChunk());
     }
 
     @Test

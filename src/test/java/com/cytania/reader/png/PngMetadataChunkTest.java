@@ -18,10 +18,12 @@ import com.cytania.uio.RandomAccessInput;
 import org.junit.Test;
 
 import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.zip.CRC32;
+import java.util.zip.Deflater;
 import java.util.zip.DeflaterOutputStream;
 
 import static org.junit.Assert.*;
@@ -95,6 +97,15 @@ public class PngMetadataChunkTest {
         assertEquals("<x:xmpmeta/>", ic.text);
     }
 
+    /** keyword and text of a tEXt chunk are Latin-1 */
+    @Test
+    public void readsLatin1TextChunk() throws IOException {
+        tEXtchunk t = (tEXtchunk) read("tEXt", bytes("Caf\u00e9".getBytes("ISO-8859-1"), 0,
+                "Gr\u00fc\u00dfe".getBytes("ISO-8859-1")));
+        assertEquals("Caf\u00e9", t.keyword);
+        assertEquals("Gr\u00fc\u00dfe", t.text);
+    }
+
     @Test
     public void readsPhysicalSizeTimeAndGamma() throws IOException {
         pHYschunk p = (pHYschunk) read("pHYs", bytes(0, 0, 0x0b, 0x13, 0, 0, 0x0e, 0xc4, 1));
@@ -148,6 +159,40 @@ public class PngMetadataChunkTest {
             assertEquals(i, in.read());
         }
         assertEquals(-1, in.read());
+    }
+
+    /** the inflater takes 512 input bytes at a time: here the stream's own checksum lies past the first 512 */
+    @Test
+    public void inflatesProfileToItsLastByteOnly() throws IOException {
+        byte[] profile = new byte[502];
+        for (int i = 0; i < profile.length; i++) {
+            profile[i] = (byte) i;
+        }
+        ByteArrayOutputStream b = new ByteArrayOutputStream();
+        DeflaterOutputStream out = new DeflaterOutputStream(b, new Deflater(Deflater.NO_COMPRESSION));
+        out.write(profile);
+        out.close();
+        assertEquals(513, b.size());
+        InputStream in = ((iCCPchunk) read("iCCP", bytes("p", 0, 0, b.toByteArray()))).getProfileStream();
+        byte[] back = new byte[502];
+        new DataInputStream(in).readFully(back);
+        assertArrayEquals(profile, back);
+        assertEquals(-1, in.read());
+    }
+
+    @Test
+    public void iccChunkMadeFromAProfileGivesItBack() throws IOException {
+        InputStream in = new iCCPchunk("p", new byte[]{1, 2, 3, 4, 5}).getProfileStream();
+        for (int i = 1; i <= 5; i++) {
+            assertEquals(i, in.read());
+        }
+        assertEquals(-1, in.read());
+    }
+
+    @Test
+    public void iccChunkMadeFromChunkDataKeepsTheWholeProfileName() throws IOException {
+        iCCPchunk c = new iCCPchunk(bytes("sRGB profile", 0, 0, deflate("profile")));
+        assertEquals("sRGB profile", c.getProfileName());
     }
 
     /** background and transparency are read in the colour type of the header read before them */

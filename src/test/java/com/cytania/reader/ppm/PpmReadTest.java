@@ -117,4 +117,13 @@ public class PpmReadTest {
         assertArrayEquals(new byte[]{0, (byte) 255, (byte) 128}, new ScaledGrayPixelReader(65535).read(3,
                 new ByteArrayInputStream(new byte[]{0, 0, (byte) 0xff, (byte) 0xff, (byte) 0x80, (byte) 0x80})));
     }
+
+    /** a plain bitmap five pixels wide: each row ends inside its byte, and the next row follows */
+    @Test
+    public void asciiBitReaderReadsTheLastPixelsOfEachRow() throws Exception {
+        ByteArrayInputStream in = new ByteArrayInputStream("1 0 0 1 0\n1 1 1 0 0\n".getBytes());
+        AsciiBitPixelReader r = new AsciiBitPixelReader();
+        assertArrayEquals(new byte[]{(byte) 0x90}, r.read(5, in));
+        assertArrayEquals(new byte[]{(byte) 0xe0}, r.read(5, in));
+    }
 }

@@ -3,6 +3,7 @@ package com.cytania.reader.png;
 import com.cytania.uio.RandomAccessRO;
 
 import java.io.IOException;
+import java.nio.charset.StandardCharsets;
 
 public class tEXtchunk extends AbstractChunk implements PNGTextChunk
 {
@@ -53,7 +54,7 @@ public class tEXtchunk extends AbstractChunk implements PNGTextChunk
   private void parseData()
   {
     int pos = 0;
-    String s = new String(data);
+    String s = new String(data, StandardCharsets.ISO_8859_1);
     while (pos < data.length) {
       if (data[pos] == 0) {
         keyword = s.substring(0, pos);

@@ -97,7 +97,7 @@ public class PngChunk implements com.cytania.reader.png.chunks.PngChunk {
             input.seek(filePointer + 4);
             input.readFully(data);
         }
-        this.checksum = IOutils.readIntBE(input);
+        this.checksum = IOutils.readIntBE(input) & 0xffffffffL;
     }
 
     /**
@@ -159,7 +159,7 @@ public class PngChunk implements com.cytania.reader.png.chunks.PngChunk {
         if (checksum == -1) {
             long pointer = filePointer + 4 + length;
             input.seek(pointer);
-            return IOutils.readIntBE(input) & 0x7fffffff;
+            return IOutils.readIntBE(input) & 0xffffffffL;
         }
         return checksum;
     }
@@ -316,7 +316,7 @@ public class PngChunk implements com.cytania.reader.png.chunks.PngChunk {
         if (length > 0) {
             dResult.write(getData());
         }
-        dResult.writeInt((int) checksum);
+        dResult.writeInt((int) getChecksum());
     }
 
     public static class P {

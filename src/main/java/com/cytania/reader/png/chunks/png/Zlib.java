@@ -74,7 +74,9 @@ class Zlib {
         byte[] tmp = new byte[1];
         try {
             while ((iin.available() != 0)) {
-                iin.read(tmp);
+                if (iin.read(tmp) < 0) {
+                    break;
+                }
                 baos.write(tmp);
             }
         } catch (IOException e) {
@@ -96,7 +98,9 @@ class Zlib {
         byte[] tmp = new byte[1];
         try {
             while ((c < length) && (in.available() != 0)) {
-                in.read(tmp);
+                if (in.read(tmp) < 0) {
+                    break;
+                }
                 baos.write(tmp);
                 c++;
             }

@@ -28,6 +28,7 @@ public class iCCPchunk extends PngChunk {
      */
     public iCCPchunk(String name, byte[] profileData) {
         this(encodeProfileName(name), Zlib.compress(profileData));
+        this.profileData = profileData;
     }
 
     private iCCPchunk(byte[] profileNameBytes, byte[] compressedProfileData) {
@@ -54,7 +55,7 @@ public class iCCPchunk extends PngChunk {
         super(TYPE, buf);
 
         int i = getNameLength();
-        profileName = new String(buf, 0, i - 1);
+        profileName = new String(buf, 0, i);
         compression = buf[i + 1];
         if (getCompression() != 0) {
             throw new InternalError(strings[0]);

@@ -3,6 +3,7 @@ package com.cytania.reader.png.chunks.png;
 import com.cytania.uio.RandomAccessInput;
 
 import java.io.IOException;
+import java.nio.charset.StandardCharsets;
 
 public class tEXtchunk extends PngChunk {
 
@@ -14,7 +15,7 @@ public class tEXtchunk extends PngChunk {
 
     public tEXtchunk(byte[] buf) {
         super(TYPE, buf);
-        String s = new String(buf);
+        String s = new String(buf, StandardCharsets.ISO_8859_1);
         int i = getNameLength();
         keyword = s.substring(0, i);
         text = s.substring(i + 1);
@@ -22,7 +23,7 @@ public class tEXtchunk extends PngChunk {
 
     public tEXtchunk(RandomAccessInput in, long offset, int length) throws IOException {
         super(TYPE, in, offset, length);
-        String s = new String(data);
+        String s = new String(data, StandardCharsets.ISO_8859_1);
         int i = getNameLength();
         keyword = s.substring(0, i);
         text = s.substring(i + 1);

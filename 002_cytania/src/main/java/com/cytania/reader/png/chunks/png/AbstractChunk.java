@@ -105,7 +105,7 @@ public class AbstractChunk implements PngChunk {
             input.seek(filePointer + 4);
             input.readFully(data);
         }
-        checksum = IOutils.readInt4D(input);
+        checksum = IOutils.readInt4D(input) & 0xFFFFFFFFL;
     }
 
     private boolean fitsInput() throws IOException {

@@ -50,7 +50,8 @@ class ZlibUtils {
         byte[] buf = new byte[1];
         try {
             while (iis.available() != 0) {
-                iis.read(buf);
+                if (iis.read(buf) < 0)
+                    break;
                 baos.write(buf);
                 if (AbstractChunk.b)
                     break;
@@ -70,7 +71,8 @@ class ZlibUtils {
                 if (iis.available() == 0) {
                     break;
                 }
-                iis.read(buf);
+                if (iis.read(buf) < 0)
+                    break;
                 baos.write(buf);
                 if (AbstractChunk.b)
                     break;
