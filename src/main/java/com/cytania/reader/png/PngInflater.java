@@ -73,7 +73,8 @@ class PngInflater
       int i = in.available();
       if (i == 0)
         break;
-      in.read(b);
+      if (in.read(b) < 0)
+        break;
       out.write(b);
     }
     return out.toByteArray();
@@ -93,7 +94,8 @@ class PngInflater
     byte[] b = new byte[1];
     int i = 0;
     while (i < approximateSize && in.available() != 0) {
-      in.read(b);
+      if (in.read(b) < 0)
+        break;
       out.write(b);
       i++;
     }

@@ -97,13 +97,15 @@ public class PngMetadataChunkTest {
         assertEquals("<x:xmpmeta/>", ic.text);
     }
 
-    /** keyword and text of a tEXt chunk are Latin-1 */
+    /** keyword and text of tEXt and zTXt chunks are Latin-1 */
     @Test
     public void readsLatin1TextChunk() throws IOException {
         tEXtchunk t = (tEXtchunk) read("tEXt", bytes("Caf\u00e9".getBytes("ISO-8859-1"), 0,
                 "Gr\u00fc\u00dfe".getBytes("ISO-8859-1")));
         assertEquals("Caf\u00e9", t.keyword);
         assertEquals("Gr\u00fc\u00dfe", t.text);
+        zTXtchunk z = (zTXtchunk) read("zTXt", bytes("Caf\u00e9".getBytes("ISO-8859-1"), 0, 0, deflate("packed")));
+        assertEquals("Caf\u00e9", z.keyword);
     }
 
     @Test

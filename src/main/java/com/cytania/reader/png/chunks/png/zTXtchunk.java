@@ -3,6 +3,7 @@ package com.cytania.reader.png.chunks.png;
 import com.cytania.uio.RandomAccessInput;
 
 import java.io.IOException;
+import java.nio.charset.StandardCharsets;
 
 public class zTXtchunk extends PngChunk {
 
@@ -15,17 +16,17 @@ public class zTXtchunk extends PngChunk {
     public zTXtchunk(byte[] data) throws IOException {
         super(TYPE, data);
         int nameLength = getNameLength();
-        this.keyword = new String(data, 0, nameLength);
+        this.keyword = new String(data, 0, nameLength, StandardCharsets.ISO_8859_1);
         byte[] dec = Zlib.decompress(data, nameLength + 2, data.length - (nameLength + 2));
-        this.text = new String(dec);
+        this.text = new String(dec, StandardCharsets.ISO_8859_1);
     }
 
     public zTXtchunk(RandomAccessInput ro, long offset, int length) throws IOException {
         super(TYPE, ro, offset, length);
         int nameLength = getNameLength();
-        this.keyword = new String(data, 0, nameLength);
+        this.keyword = new String(data, 0, nameLength, StandardCharsets.ISO_8859_1);
         byte[] dec = Zlib.decompress(data, nameLength + 2, data.length - (nameLength + 2));
-        this.text = new String(dec);
+        this.text = new String(dec, StandardCharsets.ISO_8859_1);
     }
 
     // first step of restoring an encoded string constant
