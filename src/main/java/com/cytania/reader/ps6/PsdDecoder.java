@@ -124,7 +124,7 @@ public class PsdDecoder extends ImageDecoder {
 		decodeZip();
 		byte[][] retval = new byte[samplesPerPixel][];
 		for(int i = 0; i < retval.length; i++) {
-			retval[i] = (byte[]) zipRows[i][rowNum];
+			retval[i] = (byte[]) zipRows[i][rowNum - y];
 		}
 		return retval;
 	}
@@ -159,7 +159,8 @@ public class PsdDecoder extends ImageDecoder {
 	}
 
 	/**
-	 * decodes all rows up to the bottom of the requested area
+	 * decodes all rows of every channel, as the planes follow one another in the stream,
+	 * and keeps those of the requested area
 	 *
 	 * @throws IOException
 	 */
@@ -167,13 +168,13 @@ public class PsdDecoder extends ImageDecoder {
 		if(!zipDecoded) {
 			zipDecoded = true;
 			zipRows = new Object[samplesPerPixel][height];
-			InflaterInputStream in = new InflaterInputStream(this.in.createInputStream(dataStart + 2));
+			InflaterInputStream in = new InflaterInputStream(this.in.createInputStream(psdReader.fileInfo.dataPointer + 2));
 			int tmpy = this.y;
 			for(int ch = 0; ch < samplesPerPixel; ch++) {
-				for(int y = 0; y < this.y + height; y++) {
+				for(int y = 0; y < imageHeight; y++) {
 					byte[] row = new byte[scanline];
 					IOutils.readFully(in, row);
-					if(y >= tmpy) {
+					if(y >= tmpy && y < tmpy + height) {
 						if(psdReader.fileInfo.compression == 3) {
 							PSDReader.predictRow(row, psdReader.fileInfo.fileHeader.depth / 8);
 						}

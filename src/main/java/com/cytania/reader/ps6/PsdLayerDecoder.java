@@ -38,7 +38,7 @@ public class PsdLayerDecoder extends ImageDecoder {
 		channelOffsets = reader.fileInfo.getDataOffsets(reader.imageIndex);
 		zipStreams = new InputStream[samplesPerPixel];
 		zipRowIndex = new int[samplesPerPixel];
-		rowCache = new Object[samplesPerPixel][h];
+		rowCache = new Object[samplesPerPixel][imageHeight];
 		if (reader.fileInfo.compression == 1) {
 			initPackBits();
 		}
@@ -202,7 +202,7 @@ public class PsdLayerDecoder extends ImageDecoder {
 	}
 
 	private byte[] readZipRow(int row, int channel) throws IOException {
-		int rowSizeInBytes = (width * bitsPerSample[channel] + 7) / 8;
+		int rowSizeInBytes = (imageWidth * bitsPerSample[channel] + 7) / 8;
 		byte[] bytes = new byte[rowSizeInBytes];
 		readZipChannel(channel, row, bytes);
 		return bytes;

@@ -425,4 +425,14 @@ public class PipelineTest {
             assertEquals(v + 1, c.get(new int[]{v})[0], 0);
         }
     }
+
+    // issue 41 (CropOp)
+
+    @Test
+    public void cropsEachTileFromTheSourceTilesUnderIt() throws Exception {
+        // 8x6 in 2x2 tiles cropped to (1, 1, 6, 4): the crop's tile at (5, 3) lies on source tiles (2..3, 1..2)
+        TiledImage crop = apply(new CropOption(new IRectangle(1, 1, 6, 4)), rgbImage(2, 2));
+        assertArrayEquals(new int[]{50, 30, 200}, pixel(crop, 5, 3, 3));
+        assertArrayEquals(new int[]{60, 40, 200}, pixel(crop, 6, 4, 3));
+    }
 }

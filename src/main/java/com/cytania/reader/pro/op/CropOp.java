@@ -32,7 +32,7 @@ public class CropOp extends SingleSourceImageOp {
     Vector v = new Vector();
     for (int y = 0; y < srcLayout.height; y++) {
       for (int x = 0; x < srcLayout.width; x++) {
-        v.add(new TileIndex(parent, x, y));
+        v.add(new TileIndex(parent, srcLayout.x + x, srcLayout.y + y));
       }
     }
     TileIndex[] dst = new TileIndex[v.size()];

@@ -112,12 +112,12 @@ public class PsdDecoder extends ImageDecoder {
         if (!zipDecoded) {
             zipDecoded = true;
             zipPlanes = new Object[samplesPerPixel][height];
-            InflaterInputStream zin = new InflaterInputStream(in.createInputStream(dataStart + 2));
+            InflaterInputStream zin = new InflaterInputStream(in.createInputStream(psdReader.fileInfo.dataPointer + 2));
             for (int p = 0; p < samplesPerPixel; p++)
-                for (int r = 0; r < y + height; r++) {
+                for (int r = 0; r < imageHeight; r++) {
                     byte[] b = new byte[scanline];
                     IOutils.readFully(zin, b);
-                    if (r >= y) {
+                    if (r >= y && r < y + height) {
                         PSDReader reader = (PSDReader) this.reader;
                         if (reader.fileInfo.compression == 3) {
                             PSDReader.predictRow(b, reader.fileInfo.fileHeader.depth / 8);

@@ -35,7 +35,7 @@ public class PsdLayerDecoder extends ImageDecoder {
         dataOffsets = psdReader.fileInfo.getDataOffsets(psdReader.imageIndex);
         zipStreams = new InputStream[samplesPerPixel];
         zipRowsRead = new int[samplesPerPixel];
-        zipRows = new Object[samplesPerPixel][height];
+        zipRows = new Object[samplesPerPixel][imageHeight];
         if (reader.fileInfo.compression == 1) {
             initPackBits();
         }

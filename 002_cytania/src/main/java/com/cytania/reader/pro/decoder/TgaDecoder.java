@@ -49,7 +49,7 @@ public class TgaDecoder extends ImageDecoder {
     super(f.getImageReader(0), x, y, width, height);
     long offset = f.header.imageDataOffset;
     RandomAccessInput in = f.getInput();
-    rowStates = new Object[height];
+    rowStates = new Object[imageHeight];
     rasterInput = in.createInputChild(offset, 0, in.getByteOrder(), false);
 
     rawStream = rasterInput.createInputStream(0);

@@ -173,8 +173,8 @@ class DecoderImage extends TiledImage {
         if (tile0 == null) {
             tile0 = newTiles[0][0];
         }
-        int tileWidth = tile0.width;
-        int tileHeight = tile0.height;
+        int tileWidth = imageBounds.tileWidth;
+        int tileHeight = imageBounds.tileHeight;
         Rectangle decodedImageArea = tileToArea(decoderTilesEnclosedBy);
         for (int y = 0; (!abort) && y < decoderTiles.height; y++) {
             for (int x = 0; (!abort) && x < decoderTiles.width; x++) {
