@@ -132,7 +132,7 @@ public class PsdDecoder extends ImageDecoder {
 	private byte[][] readRawChannels(int rowNum) throws IOException {
 		byte[][] dst = PSDReader.createDst(samplesPerPixel, scanline);
 		for(int i = 0; i < dst.length; i++) {
-			long offset = psdReader.fileInfo.dataPointer + (planeSize * i) + (scanline * rowNum);
+			long offset = psdReader.fileInfo.dataPointer + 2 + (planeSize * i) + (scanline * rowNum);
 			in.seek(offset);
 			try {
 				in.readFully(dst[i]);

@@ -80,7 +80,7 @@ public class PsdDecoder extends ImageDecoder {
     protected PlanarDecoderRow readRaw(int x, int y) throws IOException {
         byte[][] planes = PSDReader.createDst(samplesPerPixel, scanline);
         for (int p = 0; p < planes.length; p++) {
-            long offset = psdReader.fileInfo.dataPointer + planeSize * p + scanline * y;
+            long offset = psdReader.fileInfo.dataPointer + 2 + planeSize * p + scanline * y;
             in.seek(offset);
             try {
                 in.readFully(planes[p]);
