@@ -80,7 +80,7 @@ public class PsdDecoder extends ImageDecoder {
     protected PlanarDecoderRow readRaw(int x, int y) throws IOException {
         byte[][] planes = PSDReader.createDst(samplesPerPixel, scanline);
         for (int p = 0; p < planes.length; p++) {
-            long offset = psdReader.fileInfo.dataPointer + planeSize * p + scanline * y;
+            long offset = psdReader.fileInfo.dataPointer + 2 + planeSize * p + scanline * y;
             in.seek(offset);
             try {
                 in.readFully(planes[p]);
@@ -112,12 +112,12 @@ public class PsdDecoder extends ImageDecoder {
         if (!zipDecoded) {
             zipDecoded = true;
             zipPlanes = new Object[samplesPerPixel][height];
-            InflaterInputStream zin = new InflaterInputStream(in.createInputStream(dataStart + 2));
+            InflaterInputStream zin = new InflaterInputStream(in.createInputStream(psdReader.fileInfo.dataPointer + 2));
             for (int p = 0; p < samplesPerPixel; p++)
-                for (int r = 0; r < y + height; r++) {
+                for (int r = 0; r < imageHeight; r++) {
                     byte[] b = new byte[scanline];
                     IOutils.readFully(zin, b);
-                    if (r >= y) {
+                    if (r >= y && r < y + height) {
                         PSDReader reader = (PSDReader) this.reader;
                         if (reader.fileInfo.compression == 3) {
                             PSDReader.predictRow(b, reader.fileInfo.fileHeader.depth / 8);
