@@ -201,7 +201,7 @@ abstract class DisplayTile {
   }
 
   public static class Binary extends DisplayTile {
-    byte[] palette = new byte[2];
+    byte[] palette;
 
     private static final String text = decode("");
 
@@ -240,6 +240,7 @@ abstract class DisplayTile {
 
     protected void create() {
       bdata = new byte[width * height];
+      palette = new byte[2];
       int type = tileInfo.colorInfo.colorSpace;
       if (type != 1)
         throw new IllegalArgumentException(text + type);

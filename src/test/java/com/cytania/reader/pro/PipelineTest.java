@@ -3,12 +3,20 @@ package com.cytania.reader.pro;
 import com.cytania.java.geom.IDimension;
 import com.cytania.java.geom.IRectangle;
 import com.cytania.java.geom.IntMatrix;
+import com.cytania.java.util.Hashtable;
 import com.cytania.reader.ArrayReader;
 import com.cytania.reader.ColorInfo;
+import com.cytania.reader.ColorInfoBuilder;
 import com.cytania.reader.IOParameterBlock;
 import com.cytania.reader.ImageReader;
 import com.cytania.reader.ProgressEvent;
 import com.cytania.reader.ProgressListener;
+import com.cytania.reader.pro.color.ChromaticAdaptation;
+import com.cytania.reader.pro.color.ColorTable;
+import com.cytania.reader.pro.color.ReferenceWhite;
+import com.cytania.reader.pro.color.TileProcessorRegistry;
+import com.cytania.reader.pro.color.WhitePoint;
+import com.cytania.reader.pro.decoder.AWTImageDecoder;
 import com.cytania.reader.pro.decoder.ImageBounds;
 import com.cytania.reader.pro.image.ChannelInfo;
 import com.cytania.reader.pro.image.TileInfo;
@@ -40,6 +48,8 @@ import java.awt.Color;
 import java.awt.Graphics2D;
 import java.awt.Rectangle;
 import java.awt.geom.AffineTransform;
+import java.awt.image.BufferedImage;
+import java.awt.image.IndexColorModel;
 import java.awt.image.Raster;
 import java.io.ByteArrayInputStream;
 import java.util.ArrayList;
@@ -412,6 +422,81 @@ public class PipelineTest {
         assertArrayEquals(new int[]{255, 255, 255}, pixel(drawn, 2, 2, 3));
         assertArrayEquals(new int[]{255, 255, 255}, pixel(drawn, 4, 2, 3));
         assertArrayEquals(new int[]{50, 20, 200}, pixel(drawn, 5, 2, 3));
+    }
+
+    @Test
+    public void showsABilevelTileInBlackAndWhite() {
+        // 2x1 bilevel tile of pixels 0 and 1; 0 is black where white is not zero, also when the
+        // display tile is used again for the next tile
+        ColorInfo ci = ColorInfo.get(1, 1, false);
+        ChannelInfo bits = ChannelInfo.create("", new byte[]{0x40}, 1, 2, 1);
+        TileInfo bilevel = new TileInfo(ci, new ChannelInfo[]{bits}, 2, 1, 0, 0, 0, 0);
+        DisplayTile tile = DisplayTile.create(bilevel);
+        assertArrayEquals(new byte[]{0, (byte) 0xFF}, (byte[]) tile.getPixelData());
+        tile.setTile(bilevel);
+        assertArrayEquals(new byte[]{0, (byte) 0xFF}, (byte[]) tile.getPixelData());
+    }
+
+    @Test
+    public void adaptsTheSourceWhiteToTheTargetWhite() {
+        // Bradford from D50 to D65: the D50 white comes out as the D65 white
+        ReferenceWhite d50 = new ReferenceWhite(WhitePoint.D50);
+        ReferenceWhite d65 = new ReferenceWhite(WhitePoint.D65);
+        float[] out = new float[3];
+        new ChromaticAdaptation(ChromaticAdaptation.TYPE_BRADFORD, d50, d65).convert((float) d50.Xn, (float) d50.Yn, (float) d50.Zn, out);
+        assertArrayEquals(new float[]{(float) d65.Xn, (float) d65.Yn, (float) d65.Zn}, out, 1e-4f);
+    }
+
+    @Test
+    public void looksUpEachEntryOfAnIntPalette() throws Exception {
+        // palette of ARGB ints as the Targa reader makes it; indices 0 and 1 turned into RGB
+        ColorTable table = new ColorTable.ColorTableInt(8, new int[]{0xFF000000, 0xFF102030}, new int[]{2, 1, 0, 3});
+        ColorInfo ci = new ColorInfoBuilder().setBitsPerSample(new int[]{8}).setColorTable(table).setColorSpace(13).create();
+        TiledImage rgb = apply(new ColorConvertOption(ColorInfo.getDefault()), image(ci, new int[]{0, 1}));
+        assertArrayEquals(new int[]{0x10, 0x20, 0x30}, pixel(rgb, 1, 0, 3));
+    }
+
+    @Test
+    public void makesAColourModelOfEveryPaletteEntry() {
+        // two entries, black and 0x102030, as ARGB ints and as three planes
+        ColorTable[] tables = {new ColorTable.ColorTableInt(8, new int[]{0xFF000000, 0xFF102030}, new int[]{2, 1, 0, 3}),
+                new ColorTable.ColorTableByte3(8, new byte[][]{{0, 0x10}, {0, 0x20}, {0, 0x30}}, 3)};
+        for (ColorTable table : tables) {
+            IndexColorModel model = table.getIndexColorModel();
+            assertEquals(2, model.getMapSize());
+            assertEquals(0xFF102030, model.getRGB(1));
+        }
+    }
+
+    @Test
+    public void dithersGreyByErrorDiffusion() throws Exception {
+        // a half grey row turns into alternating black and white: 128 is not above the threshold
+        // 128, its error 128 gives 7/16 (56) to the next pixel, which goes white, and so on
+        Hashtable hints = new Hashtable();
+        hints.put(TileProcessorRegistry.GREY_TO_BINARY_TYPE_KEY, TileProcessorRegistry.GREY_TO_BINARY_TYPE_LS);
+        hints.put(TileProcessorRegistry.THRESHOLD, Integer.valueOf(128));
+        hints.put(TileProcessorRegistry.WIDTH, Integer.valueOf(8));
+        TiledImage binary = apply(new ColorConvertOption(ColorInfo.get(1, 1, false), hints), grey(8, 1, new IDimension(8, 1), (x, y) -> 128));
+        int[] row = new int[8];
+        for (int x = 0; x < 8; x++) {
+            row[x] = pixel(binary, x, 0, 1)[0];
+        }
+        assertArrayEquals(new int[]{0, 1, 0, 1, 0, 1, 0, 1}, row);
+    }
+
+    @Test
+    public void loadsTheTilesOfAnAwtImageFromTheirPlace() throws Exception {
+        // 3x3 picture whose alpha is 10x + y, in 2x2 tiles, the last ones reaching past it (with
+        // the emptied channel names all four samples go to channel 0, alpha last)
+        BufferedImage picture = new BufferedImage(3, 3, BufferedImage.TYPE_INT_ARGB);
+        for (int y = 0; y < 3; y++) {
+            for (int x = 0; x < 3; x++) {
+                picture.setRGB(x, y, (10 * x + y) << 24);
+            }
+        }
+        LoadOp2 image = new LoadOp2(new AWTImageDecoder.AWTImageReader(picture), null, new IDimension(2, 2));
+        assertEquals(21, pixel(image, 2, 1, 4)[0]);
+        assertEquals(22, pixel(image, 2, 2, 4)[0]);
     }
 
     @Test

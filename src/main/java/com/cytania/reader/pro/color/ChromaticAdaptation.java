@@ -58,25 +58,25 @@ public class ChromaticAdaptation {
                 throw new IllegalArgumentException(messages[0] + type);
         }
 
-        double sourceRho = source.Xn * transform.Rx + source.Xn * transform.Gx + source.Xn * transform.Bx;
-        double sourceGamma = source.Yn * transform.Ry + source.Yn * transform.Gy + source.Yn * transform.By;
-        double sourceBeta = source.Zn * transform.Rz + source.Zn * transform.Gz + source.Zn * transform.Bz;
+        double sourceRho = source.Xn * transform.Rx + source.Yn * transform.Gx + source.Zn * transform.Bx;
+        double sourceGamma = source.Xn * transform.Ry + source.Yn * transform.Gy + source.Zn * transform.By;
+        double sourceBeta = source.Xn * transform.Rz + source.Yn * transform.Gz + source.Zn * transform.Bz;
 
-        double targetRho = target.Xn * transform.Rx + target.Xn * transform.Gx + target.Xn * transform.Bx;
-        double targetGamma = target.Yn * transform.Ry + target.Yn * transform.Gy + target.Yn * transform.By;
-        double targetBeta = target.Zn * transform.Rz + target.Zn * transform.Gz + target.Zn * transform.Bz;
+        double targetRho = target.Xn * transform.Rx + target.Yn * transform.Gx + target.Zn * transform.Bx;
+        double targetGamma = target.Xn * transform.Ry + target.Yn * transform.Gy + target.Zn * transform.By;
+        double targetBeta = target.Xn * transform.Rz + target.Yn * transform.Gz + target.Zn * transform.Bz;
 
         ColorMatrix scaling = new ColorMatrix(
                 targetRho / sourceRho, 0.0, 0.0,
                 0.0, targetGamma / sourceGamma, 0.0,
                 0.0, 0.0, targetBeta / sourceBeta);
-        m = transform.multiply(scaling).multiply(inverseTransform);
+        m = inverseTransform.multiply(scaling).multiply(transform);
     }
 
     public void convert(float x, float y, float z, float[] in) {
-        in[0] = (float) (x * m.Rx + x * m.Gx + x * m.Bx);
-        in[1] = (float) (y * m.Ry + y * m.Gy + y * m.By);
-        in[2] = (float) (z * m.Rz + z * m.Gz + z * m.Bz);
+        in[0] = (float) (x * m.Rx + y * m.Gx + z * m.Bx);
+        in[1] = (float) (x * m.Ry + y * m.Gy + z * m.By);
+        in[2] = (float) (x * m.Rz + y * m.Gz + z * m.Bz);
     }
 
     public static void main(String[] args) {

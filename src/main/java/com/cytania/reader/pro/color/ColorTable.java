@@ -224,7 +224,7 @@ public abstract class ColorTable {
         }
 
         public int getDataSize() {
-            return planes.length;
+            return planes.length * tableLength;
         }
 
         private int computeArgb(int i) {
@@ -255,22 +255,22 @@ public abstract class ColorTable {
         }
 
         public int getRed(int i) {
-            return bytes[i + channelOrder[0]] & 0xff;
+            return bytes[i * samplesPerPixel + channelOrder[0]] & 0xff;
         }
 
         public int getGreen(int i) {
-            return (bytes[i + channelOrder[1]]) & 0xff;
+            return (bytes[i * samplesPerPixel + channelOrder[1]]) & 0xff;
         }
 
         public int getBlue(int i) {
-            return (bytes[i + channelOrder[2]]) & 0xff;
+            return (bytes[i * samplesPerPixel + channelOrder[2]]) & 0xff;
         }
 
         public int getAlpha(int i) {
             if (channelOrder.length < 4) {
                 return 0xff;
             } else {
-                return (bytes[i + channelOrder[3]]) & 0xff;
+                return (bytes[i * samplesPerPixel + channelOrder[3]]) & 0xff;
             }
         }
 
@@ -283,7 +283,7 @@ public abstract class ColorTable {
         }
 
         public int getDataSize() {
-            return entries.length;
+            return bytes.length;
         }
     }
 

@@ -79,7 +79,7 @@ class ErrorDiffusionColorProcessor extends ColorProcessor {
             blackColor = 1;
         }
 
-        DitherErrorState errorState = new DitherErrorState(srcTile.width,
+        DitherErrorState errorState = new DitherErrorState(srcTile.width + 2,
                 levels, threshold);
 
         final int trgWidth = destTile.width;
@@ -96,7 +96,7 @@ class ErrorDiffusionColorProcessor extends ColorProcessor {
             for (int w = 0; w < trgWidth; w++) {
                 pixelReader.readNextPixel(in);
                 int v = in[0];
-                int err = errorState.distributeError(v, w);
+                int err = errorState.distributeError(v, w + 1);
                 if (err > threshold) {
                     out[0] = whiteColor;
                 } else {

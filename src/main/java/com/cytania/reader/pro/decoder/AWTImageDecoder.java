@@ -173,10 +173,10 @@ public class AWTImageDecoder extends ImageDecoder {
         int blueIndex = colorInfo.getColorIndex(strings[1]);
         int alphaIndex = colorInfo.getColorIndex(strings[3]);
 
-        for (int y = 0; y < h0; y++) {
+        for (int y = 0; y < h0 && y0 + y < imageHeight; y++) {
 
-            for (int x = 0; x < w0; x++) {
-                raster.getDataElements(x, y, pixelData);
+            for (int x = 0; x < w0 && x0 + x < imageWidth; x++) {
+                raster.getDataElements(x0 + x, y0 + y, pixelData);
                 int red = colorModel.getRed(pixelData);
                 int green = colorModel.getGreen(pixelData);
                 int blue = colorModel.getBlue(pixelData);
