@@ -282,7 +282,7 @@ public class ImageFileDirectory {
         int pi = get.photometricInterpretation().value;
         ColorInfo ci;
         if (pi == 3 && get.colorMap() != null) {
-            ci = new ColorInfoBuilder().setColorTable(new ColorTable.ColorTableShort(bits[0], get.colorMap(), 3))
+            ci = new ColorInfoBuilder().setColorTable(new ColorTable.PlanarColorTableShort(bits[0], get.colorMap(), 3))
                     .setBitsPerSample(bits).create();
         } else {
             int c = pi == 2 ? 10 : pi == 5 ? 6 : pi == 6 ? 3 : pi == 8 ? 9 : pi <= 1 && bits[0] == 1 ? 1 : 12;

@@ -731,7 +731,7 @@ public class TiffReader extends AbstractImageReader {
     case 131072:
       // indexed color: build the color table from the color map
       short[] colorMap = ifd.get.colorMap();
-      ColorTable.ColorTableShort colorTable = new ColorTable.ColorTableShort(getPixelSize(i), colorMap, 3);
+      ColorTable.PlanarColorTableShort colorTable = new ColorTable.PlanarColorTableShort(getPixelSize(i), colorMap, 3);
       return new ColorInfoBuilder().setColorTable(colorTable).setBitsPerSample(bitsPerSample).create();
     case 262144:
     case 524288:

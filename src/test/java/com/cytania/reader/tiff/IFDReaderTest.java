@@ -5,6 +5,7 @@ import com.cytania.reader.pro.decoder.ImageDecoder2;
 import org.junit.Test;
 
 import java.awt.image.BufferedImage;
+import java.awt.image.IndexColorModel;
 
 import static org.junit.Assert.assertEquals;
 
@@ -43,5 +44,22 @@ public class IFDReaderTest {
         assertEquals(11, d.y);
         assertEquals(20, d.width);
         assertEquals(9, d.height);
+    }
+
+    /** a TIFF colour map holds all reds, then all greens, then all blues */
+    @Test
+    public void paletteEntriesComeFromTheColourMapPlanes() throws Exception {
+        byte[] r = new byte[16], g = new byte[16], b = new byte[16];
+        for (int i = 0; i < 16; i++) {
+            r[i] = (byte) (i * 16);
+            g[i] = (byte) (255 - i * 16);
+            b[i] = (byte) (i * 5);
+        }
+        IndexColorModel cm = new IndexColorModel(4, 16, r, g, b);
+        ImageFileDirectory ifd = TiffLoaderTest.firstIfd(TiffLoaderTest.write(
+                new BufferedImage(3, 2, BufferedImage.TYPE_BYTE_BINARY, cm), null, 0));
+        for (int i = 0; i < 16; i++) {
+            assertEquals(cm.getRGB(i), ifd.getImageInfo().colorInfo.colorTable.getRGB(i));
+        }
     }
 }

@@ -306,22 +306,22 @@ public abstract class ColorTable {
         }
 
         public int getRed(int i) {
-            return samples[i + channelOrder[0]] & 0xffff;
+            return samples[i * samplesPerPixel + channelOrder[0]] & 0xffff;
         }
 
         public int getGreen(int i) {
-            return samples[i + channelOrder[1]] & 0xffff;
+            return samples[i * samplesPerPixel + channelOrder[1]] & 0xffff;
         }
 
         public int getBlue(int i) {
-            return samples[i + channelOrder[2]] & 0xffff;
+            return samples[i * samplesPerPixel + channelOrder[2]] & 0xffff;
         }
 
         public int getAlpha(int i) {
             if (channelOrder.length < 4) {
                 return 0xff;
             } else {
-                return samples[i + channelOrder[3]] & 0xffff;
+                return samples[i * samplesPerPixel + channelOrder[3]] & 0xffff;
             }
         }
 
