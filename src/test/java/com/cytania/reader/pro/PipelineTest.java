@@ -5,6 +5,7 @@ import com.cytania.java.geom.IRectangle;
 import com.cytania.java.geom.IntMatrix;
 import com.cytania.reader.ArrayReader;
 import com.cytania.reader.ColorInfo;
+import com.cytania.reader.ColorInfoBuilder;
 import com.cytania.reader.IOParameterBlock;
 import com.cytania.reader.ImageReader;
 import com.cytania.reader.ProgressEvent;
@@ -16,6 +17,7 @@ import com.cytania.reader.pro.image.TiledImage;
 import com.cytania.reader.pro.op.BlendOp;
 import com.cytania.reader.pro.op.CachedColorConverter;
 import com.cytania.reader.pro.op.ColorConvertOp;
+import com.cytania.reader.pro.op.CreateAlphaOp;
 import com.cytania.reader.pro.op.CreateImageOp;
 import com.cytania.reader.pro.op.LoadOp2;
 import com.cytania.reader.pro.op.SaveAsPngOp;
@@ -50,6 +52,7 @@ import java.util.zip.InflaterInputStream;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 /**
  * The read pipeline behind the licence gate: an ArrayReader image loaded by LoadOp2 in tiles, then
@@ -423,6 +426,40 @@ public class PipelineTest {
         };
         for (int v : new int[]{0, 5, 0, 5}) {
             assertEquals(v + 1, c.get(new int[]{v})[0], 0);
+        }
+    }
+
+    @Test
+    public void blendsCmykInLuminosityModeFromBothImages() {
+        // onto the grey second image goes the luminosity of the first:
+        // .3 C + .59 M + .11 Y = .3 * 250 = 75 in each of C, M and Y
+        TiledImage first = image(ColorInfo.getCMYK(), new int[]{250}, new int[]{0}, new int[]{0}, new int[]{0});
+        TiledImage second = image(ColorInfo.getCMYK(), new int[]{200}, new int[]{200}, new int[]{200}, new int[]{0});
+        int[] p = pixel(new BlendOp(BlendOp.BLEND_MODE_LUMINOSITY, first, second), 0, 0, 4);
+        for (int c = 0; c < 3; c++) {
+            assertEquals(75, p[c], 1);
+        }
+    }
+
+    @Test
+    public void addsAnOpaqueAlphaTo32BitSamples() {
+        // a colour space without colour names, so the source has no alpha channel
+        ColorInfo ci = new ColorInfoBuilder().setColorSpace(0).setBitsPerSample(new int[]{32}).create();
+        ChannelInfo[] channels = {ChannelInfo.create("", new int[]{5}, 32, 1, 1)};
+        TiledImage source = new TiledImage(new TileInfo[][]{{new TileInfo(ci, channels, 1, 1, 0, 0, 0, 0)}}, ci);
+        CreateAlphaOp withAlpha = new CreateAlphaOp(source);
+        assertTrue(withAlpha.getColorInfo().hasAlpha());
+        assertArrayEquals(new int[]{5, 0xFFFFFFFF}, pixel(withAlpha, 0, 0, 2));
+    }
+
+    @Test
+    public void blendsRgbInHueModeKeepingTheSecondImagesSaturationAndLuminosity() {
+        // the hue of the red first image onto the grey second image leaves it grey at 180
+        TiledImage first = image(ColorInfo.getRGB(8), new int[]{200}, new int[]{50}, new int[]{50});
+        TiledImage second = image(ColorInfo.getRGB(8), new int[]{180}, new int[]{180}, new int[]{180});
+        int[] p = pixel(new BlendOp(BlendOp.BLEND_MODE_HUE, first, second), 0, 0, 3);
+        for (int c = 0; c < 3; c++) {
+            assertEquals(180, p[c], 1);
         }
     }
 }

@@ -85,9 +85,10 @@ public class Median {
 	}
 
 	protected void filter() {
-		outRow = rowIndex = 0;
+		outRow = radius;
+		rowIndex = 0;
 		// x coordinate is safe by default
-		for (int y = 0; y < height - size; y++) {
+		for (int y = 0; y <= height - size; y++) {
 			filterRow();
 			outRow++;
 			rowIndex++;

@@ -1080,7 +1080,7 @@ public abstract class ChannelInfo {
 
         @Override
         void writeTo(OutputStream os) throws IOException {
-            byte[] ar = new byte[channel.length * 4];
+            byte[] ar = new byte[channel.length * 8];
             Transformer.doubleToByte(channel, 0, channel.length, ar, 0, true);
             os.write(ar);
 
@@ -1088,14 +1088,14 @@ public abstract class ChannelInfo {
 
         @Override
         void writeTo(DataOutput os) throws IOException {
-            byte[] ar = new byte[channel.length * 4];
+            byte[] ar = new byte[channel.length * 8];
             Transformer.doubleToByte(channel, 0, channel.length, ar, 0, true);
             os.write(ar);
         }
 
         @Override
         void readFrom(InputStream is) throws IOException {
-            byte[] ar = new byte[channel.length * 4];
+            byte[] ar = new byte[channel.length * 8];
             IOutils.readFully(is, ar);
             Transformer.byteToDouble(ar, 0, channel.length, channel, 0, true);
 
@@ -1103,7 +1103,7 @@ public abstract class ChannelInfo {
 
         @Override
         void readFrom(DataInput is) throws IOException {
-            byte[] ar = new byte[channel.length * 4];
+            byte[] ar = new byte[channel.length * 8];
             is.readFully(ar);
             Transformer.byteToDouble(ar, 0, channel.length, channel, 0, true);
 

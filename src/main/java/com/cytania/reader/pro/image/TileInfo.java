@@ -12,7 +12,7 @@ import java.awt.image.DataBufferByte;
 import java.awt.image.DataBufferDouble;
 import java.awt.image.DataBufferFloat;
 import java.awt.image.DataBufferInt;
-import java.awt.image.DataBufferShort;
+import java.awt.image.DataBufferUShort;
 import java.awt.image.MultiPixelPackedSampleModel;
 import java.awt.image.PixelInterleavedSampleModel;
 import java.awt.image.Raster;
@@ -122,7 +122,7 @@ public class TileInfo implements Cloneable {
         for (int i = 0; i < channels.length; i++) {
             channel[i] = ((ChannelInfo.Short) channels[i]).channel;
         }
-        return new DataBufferShort(channel, channel[0].length);
+        return new DataBufferUShort(channel, channel[0].length);
     }
 
     private DataBuffer createByteBuffer() {
@@ -442,7 +442,7 @@ public class TileInfo implements Cloneable {
                 for (int i = 0; i < channels.length; i++) {
                     d[i] = ((ChannelInfo.Short) channels[i]).channel;
                 }
-                return new DataBufferShort(d, d[0].length, new int[channels.length]);
+                return new DataBufferUShort(d, d[0].length, new int[channels.length]);
             }
             case DataBuffer.TYPE_BYTE: {
                 byte[][] d = new byte[channels.length][];

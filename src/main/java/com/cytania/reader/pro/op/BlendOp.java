@@ -448,10 +448,10 @@ public class BlendOp extends MultiSourceImageOp {
                     tile1.getPixel(i, j, samples1);
                     tile2.getPixel(i, j, samples2);
 
-                    normalizeSamples(samples1, sh, processed1);
-                    normalizeSamples(samples2, sh, processed2);
+                    normalizeSamples(samples1, maxVals, processed1);
+                    normalizeSamples(samples2, maxVals, processed2);
 
-                    scaleSamples(nsh.process(processed2, processed2), sh, resultSamples);
+                    scaleSamples(nsh.process(processed2, processed1), maxVals, resultSamples);
 
                     tile.setPixel(i, j, resultSamples);
                 }
@@ -464,9 +464,9 @@ public class BlendOp extends MultiSourceImageOp {
 
                     normalizeSamples(samples1, maxVals, processed1);
                     normalizeSamples(samples2, maxVals, processed2);
-                    processed2 = luminosityBlend(processed2, processed1);
+                    float[] blended = nsh.process(processed2, processed1);
 
-                    scaleSamples(processed2, maxVals, resultSamples);
+                    scaleSamples(blended, maxVals, resultSamples);
 
                     tile.setPixel(i, j, resultSamples);
                 }

@@ -37,9 +37,9 @@ public class CreateAlphaOp extends SingleSourceImageOp {
     }
 
     ColorInfo ci = new ColorInfoBuilder()
+        .setColorSpace(sci.colorSpace)
         .setColorNames(extendColorNames(sci))
         .setBitsPerSample(extendBitsPerSample(sci))
-        .setColorSpace(sci.colorSpace)
         .create();
 
     return ci;
@@ -76,8 +76,8 @@ public class CreateAlphaOp extends SingleSourceImageOp {
     }
 
     int bps = colorInfo.getBitsPerSample(0);
-    int maxSampleValue = (1 << bps) - 1;
-    maxSampleValue *= alpha;
+    long maxSampleValue = (1L << bps) - 1;
+    maxSampleValue *= (double) alpha;
 
     int w = src.width;
     int h = src.height;
@@ -98,7 +98,7 @@ public class CreateAlphaOp extends SingleSourceImageOp {
     } else if (bps < 33) {
       int[] result = new int[w * h];
       for (int i = 0; i < result.length; i++) {
-        result[i] = maxSampleValue;
+        result[i] = (int) maxSampleValue;
       }
       alphaChannel = ChannelInfo.create(messages[0], result, bps, w, h);
     } else {

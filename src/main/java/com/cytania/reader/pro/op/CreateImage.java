@@ -427,7 +427,7 @@ abstract class CreateImage {
 
         protected void create() {
             colorTable = info.colorTable;
-            bdata = new byte[(int) ((long) pixelCount(bounds) * bitsPerSample / 8)];
+            bdata = new byte[(int) ((long) pixelCount(bounds) * super.bitDepthOf(info) / 8)];
         }
 
         protected ColorModel createColorModel() {

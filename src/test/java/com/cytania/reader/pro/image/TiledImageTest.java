@@ -4,6 +4,10 @@ import com.cytania.java.geom.IRectangle;
 import com.cytania.reader.ColorInfo;
 import org.junit.Test;
 
+import java.awt.image.Raster;
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
@@ -49,5 +53,25 @@ public class TiledImageTest {
         cache.remove(image);
         assertNull(cache.get(image, 0, 0));
         assertNull(cache.get(image, 1, 0));
+    }
+
+    @Test
+    public void writesAndReadsBackADoubleChannel() throws Exception {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        ChannelInfo.create("", new double[]{1.5, -2.25}, 64, 2, 1).writeTo(out);
+        assertEquals(16, out.size());
+        ChannelInfo.Double back = new ChannelInfo.Double("", 64, 2, 1);
+        back.readFrom(new ByteArrayInputStream(out.toByteArray()));
+        assertEquals(1.5, back.channel[0], 0);
+        assertEquals(-2.25, back.channel[1], 0);
+    }
+
+    @Test
+    public void buildsTheRasterOfA16BitTile() {
+        ColorInfo ci = ColorInfo.getGreyscale(16);
+        ChannelInfo[] channels = {ChannelInfo.create("", new short[]{1, (short) 0xABCD}, 16, 2, 1)};
+        TileInfo tile = new TileInfo(ci, channels, 2, 1, 0, 0, 0, 0);
+        assertEquals(0xABCD, tile.getRaster().getSample(1, 0, 0));
+        assertEquals(0xABCD, Raster.createRaster(tile.getRaster().getSampleModel(), tile.getDataBuffer(), null).getSample(1, 0, 0));
     }
 }

@@ -63,7 +63,7 @@ public class Median {
 
   private void initBuffers(int radius) {
     rowOffset = 0;
-    rowIndex = 0;
+    rowIndex = radius;
     windowSize = radius * 2 + 1;
 
     for (int i = 0; i < channelBuffers.length; i++) {
@@ -77,16 +77,16 @@ public class Median {
         medianIndex = 0;
         break;
       case TYPE_MEDIAN:
-        medianIndex = radius + 1;
+        medianIndex = windowSize * windowSize / 2;
         break;
       case TYPE_MAX:
-        medianIndex = radius + radius;
+        medianIndex = windowSize * windowSize - 1;
         break;
     }
   }
 
   protected void filter() {
-    for (int y = 0, h = height - windowSize; y < h; y++) {
+    for (int y = 0, h = height - windowSize; y <= h; y++) {
       filterRow();
       rowIndex++;
       rowOffset++;
