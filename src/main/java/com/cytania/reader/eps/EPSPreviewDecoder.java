@@ -37,7 +37,7 @@ public class EPSPreviewDecoder extends ImageDecoder {
         if (!rowsLoaded) {
             loadRows();
         }
-        return rows[row];
+        return rows[row - y];
     }
 
     public int getTileWidth() {

@@ -30,6 +30,8 @@ public class EpsPreviewTest {
         EPSPreviewDecoder decoder = new EPSPreviewDecoder(reader, 0, 0, 3, 2);
         assertArrayEquals(new byte[]{0x10, 0x20, 0x30}, decoder.getRow(0));
         assertArrayEquals(new byte[]{0x50, 0x60}, (byte[]) decoder.loadTile(1, 1, 2, 1).data[0]);
+        // a decoder for the second row alone hands it out by its image row
+        assertArrayEquals(new byte[]{0x40, 0x50, 0x60}, new EPSPreviewDecoder(reader, 0, 1, 3, 1).getRow(1));
     }
 
     @Test

@@ -112,9 +112,8 @@ public class BmpDecoder extends ImageDecoder {
         byte[] data = new byte[rowlength];
         if (compressed) {
             rleScanner.scanRows(nrow);
-            long offset = rowOffsets[nrow];
-            long size = rowSizes[nrow];
-            if (nrow >= 0 && size > 0) {
+            if (nrow >= 0 && rowSizes[nrow] > 0) {
+                long offset = rowOffsets[nrow];
                 stream.seek(offset);
                 InputStream in = stream.createInputStream(offset);
                 if (((BmpReader) reader).getCompression() == 1) {

@@ -366,10 +366,11 @@ public class DecoderUtils {
 						int ydst = tyt + yy + dy;
 						for (int xx = 0; xx < d.tileWidth; xx++) {
 							int xdst = txt + xx + dx;
+							byte b = (byte) bis.read(bits);
 							if (xdst < 0 || ydst < 0 || xdst >= w || ydst >= h) {
 								continue;
 							}
-							data[ydst * w + xdst] = (byte) bis.read(bits);
+							data[ydst * w + xdst] = b;
 						}
 					}
 				}
@@ -377,7 +378,7 @@ public class DecoderUtils {
 		} else {
 			// copy bytes
 			int srcRowSize = d.tileWidth * d.pixelSize / 8;
-			int outRowSize = w * d.pixelSize / 8;
+			int outRowSize = (w * d.pixelSize + 7) / 8;
 			data = new byte[h * ((w * d.pixelSize + 7) / 8)];
 			for (int ty = 0; ty < tileRowCount; ty++) {
 				for (int tx = 0; tx < tileColumnCount; tx++) {
@@ -395,7 +396,7 @@ public class DecoderUtils {
 						int outLineOffset = ydst * outRowSize + (tx * d.tileWidth + dx) * d.pixelSize / 8;
 						if(ydst >= 0 && ydst < h) {
 						System.arraycopy(bytes, row * srcRowSize + tileOffset,
-								data, outLineOffset, tileWidth);
+								data, outLineOffset, Math.min(tileWidth, outRowSize - (tx * d.tileWidth + dx) * d.pixelSize / 8));
 						}
 					}
 
@@ -432,11 +433,11 @@ public class DecoderUtils {
 						int ysrc = tyt + yy;
 						int xdst = xsrc + dx;
 						int ydst = ysrc + dy;
+						short b = (short) bis.read(bits);
 
 						if (xdst < 0 || ydst < 0 || xdst >= w || ydst >= h) {
 							continue;
 						}
-						short b = (short) bis.read(bits);
 						data[ydst * w + xdst] = b;
 					}
 				}

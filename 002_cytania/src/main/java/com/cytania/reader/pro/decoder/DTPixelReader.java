@@ -18,7 +18,7 @@ public class DTPixelReader extends PixelReader {
     }
 
     public boolean hasMorePixels() {
-        return column < tile.width || row < tile.height;
+        return column < tile.width && row < tile.height;
     }
 
     public void readNextPixel(int[] pixel) {

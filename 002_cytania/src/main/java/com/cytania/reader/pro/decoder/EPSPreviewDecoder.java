@@ -53,10 +53,12 @@ public class EPSPreviewDecoder extends ImageDecoder {
         byte[][] data = new byte[height][];
         RandomAccessInput in = previewReader.getInput();
         in.seek(previewReader.offset);
-        for (int i = 0; i < previewReader.imageInfo.height; i++) {
+        for (int i = 0; i < y + height; i++) {
             byte[] row = new byte[scanline];
             decodeHex(row, in);
-            data[i] = extractRoi(row);
+            if (i >= y) {
+                data[i - y] = extractRoi(row);
+            }
         }
         return new DecoderTile(data, bitsPerSample, pixelSize, width);
     }
