@@ -6,8 +6,13 @@ import com.cytania.reader.pro.decoder.ImageDecoder2;
 import com.cytania.reader.pro.op.LoadOp2;
 import org.junit.Test;
 
+import java.awt.Transparency;
+import java.awt.color.ColorSpace;
 import java.awt.image.BufferedImage;
+import java.awt.image.ComponentColorModel;
+import java.awt.image.DataBuffer;
 import java.awt.image.DataBufferByte;
+import java.awt.image.Raster;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -89,5 +94,68 @@ public class IFDReaderTest {
         ImageDecoder2 d = (ImageDecoder2) new IFDReader(ifd).createDecoder(new IRectangle(0, 0, 36, 35));
         assertArrayEquals(((DataBufferByte) bits.getRaster().getDataBuffer()).getData(),
                 DecoderUtils.readTiled_1B(d, 0, 0, 36, 35, false, 1)[0]);
+    }
+
+    /** every sample of the region (8,5) 30x28 of a 40x35 picture in 16x16 tiles, loaded through LoadOp2 */
+    static void assertReadsRegion(BufferedImage img) throws Exception {
+        LoadOp2 image = new LoadOp2(new IFDReader(TiffLoaderTest.firstIfd(TiffLoaderTest.write(img, null, 16))),
+                new IRectangle(8, 5, 30, 28));
+        int[] p = new int[img.getRaster().getNumBands()];
+        for (int y = 5; y < 33; y++) {
+            for (int x = 8; x < 38; x++) {
+                image.getPixel(x, y, p);
+                assertArrayEquals(x + "," + y, img.getRaster().getPixel(x, y, (int[]) null), p);
+            }
+        }
+    }
+
+    /** a region that starts inside a tile takes each tile from its own place, to the region's last tile */
+    @Test
+    public void readsTiledRegionFromInsideATile() throws Exception {
+        BufferedImage grey = new BufferedImage(40, 35, BufferedImage.TYPE_BYTE_GRAY);
+        BufferedImage grey16 = new BufferedImage(40, 35, BufferedImage.TYPE_USHORT_GRAY);
+        BufferedImage rgb48 = new BufferedImage(new ComponentColorModel(ColorSpace.getInstance(ColorSpace.CS_sRGB), false, false,
+                Transparency.OPAQUE, DataBuffer.TYPE_USHORT), Raster.createInterleavedRaster(DataBuffer.TYPE_USHORT, 40, 35, 3, null), false, null);
+        BufferedImage bits = new BufferedImage(40, 35, BufferedImage.TYPE_BYTE_BINARY);
+        for (int y = 0; y < 35; y++) {
+            for (int x = 0; x < 40; x++) {
+                grey.getRaster().setSample(x, y, 0, 5 * x + 2 * y);
+                grey16.getRaster().setSample(x, y, 0, 1000 * x + 7 * y);
+                rgb48.getRaster().setPixel(x, y, new int[]{1000 * x + 7 * y, 900 * y + x, 1500 * (x ^ y)});
+                bits.getRaster().setSample(x, y, 0, (x * y + x) % 3 == 0 ? 1 : 0);
+            }
+        }
+        assertReadsRegion(grey);
+        assertReadsRegion(grey16);
+        assertReadsRegion(TiffLoaderTest.rgbImage(40, 35));
+        assertReadsRegion(rgb48);
+        // bilevel rows are copied as whole bytes: the region's x of 8 starts at the second byte of each row
+        ImageDecoder2 d = (ImageDecoder2) new IFDReader(TiffLoaderTest.firstIfd(TiffLoaderTest.write(bits, null, 16)))
+                .createDecoder(new IRectangle(8, 5, 30, 28));
+        byte[] packed = ((DataBufferByte) bits.getRaster().getDataBuffer()).getData();
+        byte[] region = new byte[28 * 4];
+        for (int y = 0; y < 28; y++) {
+            System.arraycopy(packed, (y + 5) * 5 + 1, region, y * 4, 4);
+        }
+        assertArrayEquals(region, DecoderUtils.readTiled_1B(d, 8, 5, 30, 28, false, 1)[0]);
+    }
+
+    /** LoadOp2 cuts 3320 rows into tiles of 1112: the last one reaches past the last 256-row tile, which is not read */
+    @Test
+    public void readsTiledUpToTheLastTileOfATallPicture() throws Exception {
+        BufferedImage grey = new BufferedImage(16, 3320, BufferedImage.TYPE_BYTE_GRAY);
+        for (int y = 0; y < 3320; y++) {
+            for (int x = 0; x < 16; x++) {
+                grey.getRaster().setSample(x, y, 0, (5 * x + 3 * y) & 0xff);
+            }
+        }
+        LoadOp2 image = new LoadOp2(new IFDReader(TiffLoaderTest.firstIfd(TiffLoaderTest.write(grey, null, 256))), null);
+        int[] p = new int[1];
+        for (int y = 0; y < 3320; y++) {
+            for (int x = 0; x < 16; x++) {
+                image.getPixel(x, y, p);
+                assertEquals(x + "," + y, grey.getRaster().getSample(x, y, 0), p[0]);
+            }
+        }
     }
 }

@@ -55,8 +55,8 @@ public class DecoderUtils {
 		int tx0 = x / d.tileWidth;
 		int ty0 = y / d.tileHeight;
 
-		int tileColumnCount = (w + d.tileWidth - 1) / d.tileWidth;
-		int tileRowCount = (h + d.tileHeight - 1) / d.tileHeight;
+		int tileColumnCount = Math.min(d.tilesAcross - tx0, (w + x % d.tileWidth + d.tileWidth - 1) / d.tileWidth);
+		int tileRowCount = Math.min(d.tilesDown - ty0, (h + y % d.tileHeight + d.tileHeight - 1) / d.tileHeight);
 
 		Object[] data = new Object[d.samplesPerPixel];
 		for (int i = 0; i < d.samplesPerPixel; i++) {
@@ -101,8 +101,8 @@ public class DecoderUtils {
 		int tx0 = x / d.tileWidth;
 		int ty0 = y / d.tileHeight;
 
-		int tileColumnCount = (w + d.tileWidth - 1) / d.tileWidth;
-		int tileRowCount = (h + d.tileHeight - 1) / d.tileHeight;
+		int tileColumnCount = Math.min(d.tilesAcross - tx0, (w + x % d.tileWidth + d.tileWidth - 1) / d.tileWidth);
+		int tileRowCount = Math.min(d.tilesDown - ty0, (h + y % d.tileHeight + d.tileHeight - 1) / d.tileHeight);
 
 		byte[][] data = new byte[d.samplesPerPixel][h * w];
 
@@ -130,8 +130,8 @@ public class DecoderUtils {
 		int tx0 = x / d.tileWidth;
 		int ty0 = y / d.tileHeight;
 
-		int tileColumnCount = (w + d.tileWidth - 1) / d.tileWidth;
-		int tileRowCount = (h + d.tileHeight - 1) / d.tileHeight;
+		int tileColumnCount = Math.min(d.tilesAcross - tx0, (w + x % d.tileWidth + d.tileWidth - 1) / d.tileWidth);
+		int tileRowCount = Math.min(d.tilesDown - ty0, (h + y % d.tileHeight + d.tileHeight - 1) / d.tileHeight);
 
 		short[][] data = new short[d.samplesPerPixel][h * w];
 
@@ -161,8 +161,8 @@ public class DecoderUtils {
 		int tx0 = x / d.tileWidth;
 		int ty0 = y / d.tileHeight;
 
-		int tileColumnCount = (w + d.tileWidth - 1) / d.tileWidth;
-		int tileRowCount = (h + d.tileHeight - 1) / d.tileHeight;
+		int tileColumnCount = Math.min(d.tilesAcross - tx0, (w + x % d.tileWidth + d.tileWidth - 1) / d.tileWidth);
+		int tileRowCount = Math.min(d.tilesDown - ty0, (h + y % d.tileHeight + d.tileHeight - 1) / d.tileHeight);
 
 		Object[] data = new Object[d.samplesPerPixel];
 		for (int i = 0; i < d.samplesPerPixel; i++) {
@@ -203,8 +203,8 @@ public class DecoderUtils {
 		int tx0 = x / d.tileWidth;
 		int ty0 = y / d.tileHeight;
 
-		int tileColumnCount = (w + d.tileWidth - 1) / d.tileWidth;
-		int tileRowCount = (h + d.tileHeight - 1) / d.tileHeight;
+		int tileColumnCount = Math.min(d.tilesAcross - tx0, (w + x % d.tileWidth + d.tileWidth - 1) / d.tileWidth);
+		int tileRowCount = Math.min(d.tilesDown - ty0, (h + y % d.tileHeight + d.tileHeight - 1) / d.tileHeight);
 
 		short[][] data = new short[d.samplesPerPixel][h * w];
 
@@ -232,8 +232,8 @@ public class DecoderUtils {
 			for (int xx = 0; xx < d.tileWidth; xx++) {
 				int xdst = tx0 + xx;
 				int ydst = ty0 + yy;
-				int xsrc = xdst + dx;
-				int ysrc = ydst + dy;
+				int xsrc = xdst - dx;
+				int ysrc = ydst - dy;
 
 				if (xsrc < 0 || ysrc < 0 || xsrc >= w || ysrc >= h) {
 					continue;
@@ -251,8 +251,8 @@ public class DecoderUtils {
 			for (int xx = 0; xx < d.tileWidth; xx++) {
 				int xdst = tx0 + xx;
 				int ydst = ty0 + yy;
-				int xsrc = xdst + dx;
-				int ysrc = ydst + dy;
+				int xsrc = xdst - dx;
+				int ysrc = ydst - dy;
 
 				if (xsrc < 0 || ysrc < 0 || xsrc >= w || ysrc >= h) {
 					continue;
@@ -267,8 +267,8 @@ public class DecoderUtils {
 		int tx0 = x / d.tileWidth;
 		int ty0 = y / d.tileHeight;
 
-		int tileColumnCount = (w + d.tileWidth - 1) / d.tileWidth;
-		int tileRowCount = (h + d.tileHeight - 1) / d.tileHeight;
+		int tileColumnCount = Math.min(d.tilesAcross - tx0, (w + x % d.tileWidth + d.tileWidth - 1) / d.tileWidth);
+		int tileRowCount = Math.min(d.tilesDown - ty0, (h + y % d.tileHeight + d.tileHeight - 1) / d.tileHeight);
 
 		byte[][] data = new byte[d.samplesPerPixel][h * w];
 
@@ -294,8 +294,8 @@ public class DecoderUtils {
 		int tx0 = x / d.tileWidth;
 		int ty0 = y / d.tileHeight;
 
-		int tileColumnCount = (w + d.tileWidth - 1) / d.tileWidth;
-		int tileRowCount = (h + d.tileHeight - 1) / d.tileHeight;
+		int tileColumnCount = Math.min(d.tilesAcross - tx0, (w + x % d.tileWidth + d.tileWidth - 1) / d.tileWidth);
+		int tileRowCount = Math.min(d.tilesDown - ty0, (h + y % d.tileHeight + d.tileHeight - 1) / d.tileHeight);
 
 		byte[][] data = new byte[d.samplesPerPixel][w * h];
 
@@ -327,11 +327,11 @@ public class DecoderUtils {
 				}
 				for (int p = 0; p < d.samplesPerPixel; p++) {
 					for (int yy = 0; yy < d.tileHeight; yy++) {
-						int ydst = tiley + yy + dy;
-							int index = ydst * w + tilex + dx;
+						int ydst = tiley + yy - dy;
+							int index = ydst * w + tilex - dx + dstOffset;
 							if (ydst >= 0 && ydst < h) {
 								System.arraycopy(ba[p], yy * d.tileWidth + dstOffset,
-									data[p], index, iter);
+									data[p], index, Math.min(iter, (ydst + 1) * w - index));
 							}
 					}
 				}
@@ -346,8 +346,8 @@ public class DecoderUtils {
 		int tx0 = x / d.tileWidth;
 		int ty0 = y / d.tileHeight;
 
-		int tileColumnCount = (w + d.tileWidth - 1) / d.tileWidth;
-		int tileRowCount = (h + d.tileHeight - 1) / d.tileHeight;
+		int tileColumnCount = Math.min(d.tilesAcross - tx0, (w + x % d.tileWidth + d.tileWidth - 1) / d.tileWidth);
+		int tileRowCount = Math.min(d.tilesDown - ty0, (h + y % d.tileHeight + d.tileHeight - 1) / d.tileHeight);
 
 		int dx = x % d.tileWidth;
 		int dy = y % d.tileHeight;
@@ -363,9 +363,9 @@ public class DecoderUtils {
 					int txt = tx * d.tileWidth;
 					int tyt = ty * d.tileHeight;
 					for (int yy = 0; yy < d.tileHeight; yy++) {
-						int ydst = tyt + yy + dy;
+						int ydst = tyt + yy - dy;
 						for (int xx = 0; xx < d.tileWidth; xx++) {
-							int xdst = txt + xx + dx;
+							int xdst = txt + xx - dx;
 							byte b = (byte) bis.read(bits);
 							if (xdst < 0 || ydst < 0 || xdst >= w || ydst >= h) {
 								continue;
@@ -392,11 +392,11 @@ public class DecoderUtils {
 
 					// copy tile
 					for (int row = 0; row < d.tileHeight; row++) {
-						int ydst = ty * d.tileHeight + row + dy;
-						int outLineOffset = ydst * outRowSize + (tx * d.tileWidth + dx) * d.pixelSize / 8;
+						int ydst = ty * d.tileHeight + row - dy;
+						int outLineOffset = ydst * outRowSize + (tx * d.tileWidth - dx) * d.pixelSize / 8 + tileOffset;
 						if(ydst >= 0 && ydst < h) {
 						System.arraycopy(bytes, row * srcRowSize + tileOffset,
-								data, outLineOffset, Math.min(tileWidth, outRowSize - (tx * d.tileWidth + dx) * d.pixelSize / 8));
+								data, outLineOffset, Math.min(tileWidth, (ydst + 1) * outRowSize - outLineOffset));
 						}
 					}
 
@@ -412,8 +412,8 @@ public class DecoderUtils {
 		int tx0 = x / d.tileWidth;
 		int ty0 = y / d.tileHeight;
 
-		int tileColumnCount = (w + d.tileWidth - 1) / d.tileWidth;
-		int tileRowCount = (h + d.tileHeight - 1) / d.tileHeight;
+		int tileColumnCount = Math.min(d.tilesAcross - tx0, (w + x % d.tileWidth + d.tileWidth - 1) / d.tileWidth);
+		int tileRowCount = Math.min(d.tilesDown - ty0, (h + y % d.tileHeight + d.tileHeight - 1) / d.tileHeight);
 
 		short[] data = new short[w * h];
 		int dx = x % d.tileWidth;
@@ -431,8 +431,8 @@ public class DecoderUtils {
 					for (int xx = 0; xx < d.tileWidth; xx++) {
 						int xsrc = txt + xx;
 						int ysrc = tyt + yy;
-						int xdst = xsrc + dx;
-						int ydst = ysrc + dy;
+						int xdst = xsrc - dx;
+						int ydst = ysrc - dy;
 						short b = (short) bis.read(bits);
 
 						if (xdst < 0 || ydst < 0 || xdst >= w || ydst >= h) {
