@@ -464,9 +464,8 @@ public class BlendOp extends MultiSourceImageOp {
 
                     normalizeSamples(samples1, maxVals, processed1);
                     normalizeSamples(samples2, maxVals, processed2);
-                    float[] blended = nsh.process(processed2, processed1);
 
-                    scaleSamples(blended, maxVals, resultSamples);
+                    scaleSamples(nsh.process(processed2, processed1), maxVals, resultSamples);
 
                     tile.setPixel(i, j, resultSamples);
                 }
