@@ -58,60 +58,12 @@ public class IFDReaderTest {
     /** a TIFF colour map holds all reds, then all greens, then all blues */
     @Test
     public void paletteEntriesComeFromTheColourMapPlanes() throws Exception {
-        byte[] r = new byte[16], g = new byte[16], b = new byte[16];
-        for (int i = 0; i < 16; i++) {
-            r[i] = (byte) (i * 16);
-            g[i] = (byte) (255 - i * 16);
-            b[i] = (byte) (i * 5);
-        }
-        IndexColorModel cm = new IndexColorModel(4, 16, r, g, b);
+        IndexColorModel cm = TiffLoaderTest.palette16();
         ImageFileDirectory ifd = TiffLoaderTest.firstIfd(TiffLoaderTest.write(
                 new BufferedImage(3, 2, BufferedImage.TYPE_BYTE_BINARY, cm), null, 0));
         for (int i = 0; i < 16; i++) {
             assertEquals(cm.getRGB(i), ifd.getImageInfo().colorInfo.colorTable.getRGB(i));
         }
-    }
-
-    /** every pixel of a 40x35 picture in 16x16 tiles, read through LoadOp2 (the last tile column is cut at 40) */
-    static void assertReadsTiled(BufferedImage img) throws Exception {
-        LoadOp2 image = new LoadOp2(new IFDReader(TiffLoaderTest.firstIfd(TiffLoaderTest.write(img, null, 16))), null);
-        int[] p = new int[1];
-        for (int y = 0; y < 35; y++) {
-            for (int x = 0; x < 40; x++) {
-                image.getPixel(x, y, p);
-                assertEquals(x + "," + y, img.getRaster().getSample(x, y, 0), p[0]);
-            }
-        }
-    }
-
-    /** grey samples are unpacked tile by tile: the cut-off columns are read past, not left in the stream */
-    @Test
-    public void readsTiledGreyUpToTheCutTiles() throws Exception {
-        BufferedImage grey = new BufferedImage(40, 35, BufferedImage.TYPE_BYTE_GRAY);
-        BufferedImage grey16 = new BufferedImage(40, 35, BufferedImage.TYPE_USHORT_GRAY);
-        for (int y = 0; y < 35; y++) {
-            for (int x = 0; x < 40; x++) {
-                grey.getRaster().setSample(x, y, 0, 5 * x + 2 * y);
-                grey16.getRaster().setSample(x, y, 0, 1000 * x + 7 * y);
-            }
-        }
-        assertReadsTiled(grey);
-        assertReadsTiled(grey16);
-    }
-
-    /** bilevel tiles are copied as bytes into rows of whole bytes: the last tile column stops at the row's end */
-    @Test
-    public void readsTiledBilevelUpToTheCutTiles() throws Exception {
-        BufferedImage bits = new BufferedImage(36, 35, BufferedImage.TYPE_BYTE_BINARY);
-        for (int y = 0; y < 35; y++) {
-            for (int x = 0; x < 36; x++) {
-                bits.getRaster().setSample(x, y, 0, (x * y + x) % 3 == 0 ? 1 : 0);
-            }
-        }
-        ImageFileDirectory ifd = TiffLoaderTest.firstIfd(TiffLoaderTest.write(bits, null, 16));
-        ImageDecoder2 d = (ImageDecoder2) new IFDReader(ifd).createDecoder(new IRectangle(0, 0, 36, 35));
-        assertArrayEquals(((DataBufferByte) bits.getRaster().getDataBuffer()).getData(),
-                DecoderUtils.readTiled_1B(d, 0, 0, 36, 35, false, 1)[0]);
     }
 
     /** every sample of the region (8,5) 30x28 of a 40x35 picture in 16x16 tiles, loaded through LoadOp2 */
@@ -127,7 +79,10 @@ public class IFDReaderTest {
         }
     }
 
-    /** a region that starts inside a tile takes each tile from its own place, to the region's last tile */
+    /**
+     * a region that starts inside a tile takes each tile from its own place, to the region's last tile; the samples
+     * of the columns cut off at its edges are read past, and bilevel rows stop at the region's last byte
+     */
     @Test
     public void readsTiledRegionFromInsideATile() throws Exception {
         BufferedImage grey = new BufferedImage(40, 35, BufferedImage.TYPE_BYTE_GRAY);

@@ -156,6 +156,17 @@ public class TiffLoaderTest {
         assertArrayEquals(img.getRGB(5, 7, 20, 11, null, 0, 20), load(tiff, roi));
     }
 
+    /** 16 colours, red rising, green falling, a little blue */
+    static IndexColorModel palette16() {
+        byte[] r = new byte[16], g = new byte[16], b = new byte[16];
+        for (int i = 0; i < 16; i++) {
+            r[i] = (byte) (i * 16);
+            g[i] = (byte) (255 - i * 16);
+            b[i] = (byte) (i * 5);
+        }
+        return new IndexColorModel(4, 16, r, g, b);
+    }
+
     @Test
     public void readsGrayAndPalette() throws Exception {
         BufferedImage gray = new BufferedImage(21, 9, BufferedImage.TYPE_BYTE_GRAY);
@@ -167,13 +178,7 @@ public class TiffLoaderTest {
             int v = gray.getRaster().getSample(i % 21, i / 21, 0);
             assertEquals(0xff000000 | v << 16 | v << 8 | v, px[i]);
         }
-        byte[] r = new byte[16], g = new byte[16], b = new byte[16];
-        for (int i = 0; i < 16; i++) {
-            r[i] = (byte) (i * 16);
-            g[i] = (byte) (255 - i * 16);
-            b[i] = (byte) (i * 5);
-        }
-        BufferedImage pal = new BufferedImage(13, 5, BufferedImage.TYPE_BYTE_BINARY, new IndexColorModel(4, 16, r, g, b));
+        BufferedImage pal = new BufferedImage(13, 5, BufferedImage.TYPE_BYTE_BINARY, palette16());
         for (int y = 0; y < 5; y++)
             for (int x = 0; x < 13; x++)
                 pal.getRaster().setSample(x, y, 0, (x + y) & 15);
